@@ -1,0 +1,51 @@
+package activity.csv
+
+import android.net.Uri
+import arrow.core.Option
+import arrow.core.flatten
+import arrow.core.raise.option
+import arrow.core.toOption
+import arrow.fx.coroutines.resourceScope
+import dateformat.toFileNameString
+import datetime.now
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.io.bytestring.encodeToByteString
+import kotlinx.io.write
+
+class CsvSummaryShareUseCase(
+    private val createCsvActivityDaySummaryUseCase: ActivityDaySummaryCsvExporter,
+    private val shareCsvDataUseCase: ShareCsvDataUseCase,
+) {
+    /**
+     * Yields None when no summary is exported, the picker is dismissed, the stream cannot be
+     * opened or anything throws; otherwise the chosen Uri.
+     */
+    suspend fun createAndShare(): Option<Uri> =
+        createCsvActivityDaySummaryUseCase.exportActivityDaySummaries().map { summary ->
+            Option.catch {
+                option {
+                    // Suspends until the document picker reports the chosen target.
+                    val exportUri = suspendCancellableCoroutine<Option<Uri>> { continuation ->
+                        shareCsvDataUseCase.continuation = continuation
+                        shareCsvDataUseCase.fileNameSetter().launch(
+                            "${shareCsvDataUseCase.resourceString(R.string.summary).lowercase()}" +
+                                "_${shareCsvDataUseCase.resources().getString(R.string.activity)}" +
+                                "_${now().toFileNameString()}.csv",
+                        )
+                    }.bind()
+                    withContext(Dispatchers.IO) {
+                        resourceScope {
+                            val sink = shareCsvDataUseCase.outputSink(
+                                shareCsvDataUseCase.contentResolver().openOutputStream(exportUri).toOption().bind(),
+                            ).bind()
+                            // Writes the summary as UTF-8 bytes.
+                            sink.write(summary.value.encodeToByteString())
+                            exportUri
+                        }
+                    }
+                }
+            }.flatten()
+        }.flatten()
+}

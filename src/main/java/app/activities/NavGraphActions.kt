@@ -1,0 +1,17 @@
+package app.activities
+
+import l1.ActionOnlyNavDirections
+import l1.NavDirections
+
+/**
+ * Not instantiable; each factory returns an action that carries no arguments.
+ */
+internal class NavGraphActions private constructor() {
+  companion object {
+    public fun firstAction(): NavDirections =
+        ActionOnlyNavDirections(R.id.first_action)
+
+    public fun secondAction(): NavDirections =
+        ActionOnlyNavDirections(R.id.second_action)
+  }
+}

@@ -1,0 +1,51 @@
+package app.activity.navigation2
+
+import android.os.Bundle
+import l1.a_2
+import l1.g0_2
+
+class ActivityRecordActions {
+    companion object {
+        fun deleteActivityRecord(activityRecordId: String): g0_2 =
+            ActionToDeleteActivityRecord(activityRecordId)
+
+        /**
+         * Opening the diary or settings carries no arguments, only a fixed action id.
+         */
+        fun openDiary(): g0_2 = a_2(2131362003)
+
+        fun openSettings(): g0_2 = a_2(2131362007)
+
+        fun modifyDuration(activityRecordId: String): g0_2 = ActionToModifyDuration(activityRecordId)
+    }
+
+    /**
+     * As a data class, two actions for the same record compare equal.
+     */
+    private data class ActionToDeleteActivityRecord(
+        val activityRecordId: String
+    ) : g0_2 {
+        private val actionId: Int = 2131361928
+
+        override fun a(): Int = actionId
+
+        /**
+         * The receiving side must read the id under this same key.
+         */
+        override fun b(): Bundle = Bundle().apply {
+            putString("activityRecordId", activityRecordId)
+        }
+    }
+
+    private data class ActionToModifyDuration(
+        val activityRecordId: String
+    ) : g0_2 {
+        private val actionId: Int = 2131361957
+
+        override fun a(): Int = actionId
+
+        override fun b(): Bundle = Bundle().apply {
+            putString("activityRecordId", activityRecordId)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.activity.navigation2
+
+import activityrecord.ActivityRecordIdDto
+import app.navigation.screens.NavControllerProvider
+import app.summary.ActivityRecordItem
+import fl.c_2
+import l1.H_2
+import l1.g0_2
+
+class ActivityRecordNavigator(private val navControllerProvider: NavControllerProvider) {
+    /**
+     * Navigation failures are caught and dropped, so callers never see an exception from a
+     * rejected action.
+     */
+    private fun H_2.navigate(action: g0_2) {
+        runCatching { I(action) }
+    }
+
+    /**
+     * The raw id is wrapped in ActivityRecordIdDto and turned into a string with that type's
+     * serializer. The receiver must decode it with the same serializer.
+     */
+    fun navigateToDeleteActivityRecord(activityRecord: ActivityRecordItem) {
+        navControllerProvider.navController.navigate(
+            ActivityRecordActions.deleteActivityRecord(
+                activityRecordId = c_2.d.b(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
+            )
+        )
+    }
+
+    fun navigateToDiary() {
+        navControllerProvider.navController.navigate(
+            ActivityRecordActions.openDiary()
+        )
+    }
+
+    fun navigateToSettings() {
+        navControllerProvider.navController.navigate(
+            ActivityRecordActions.openSettings()
+        )
+    }
+
+    fun navigateToModifyDuration(activityRecord: ActivityRecordItem) {
+        navControllerProvider.navController.navigate(
+            ActivityRecordActions.modifyDuration(
+                activityRecordId = c_2.d.b(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
+            )
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package app.activity.streams
+
+import Jk.o_2
+import app.auth.model.ActivityDaySummary
+import date.range.toDateList
+import date.selection.SelectedDateProvider
+import kotlinx.coroutines.flow.DEFAULT_CONCURRENCY
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.toList
+
+class FetchFitbitActivityLatestUseCase(
+  private val fetchActivityDaySummaryUseCase: FetchActivityDaySummaryUseCase,
+  private val selectedDateProvider: SelectedDateProvider,
+) {
+
+  /**
+   * Read on every call, so a change to the selected date applies to the next fetch.
+   */
+  private val datesToFetch: List<o_2>
+    get() = selectedDate.toDateList()
+
+  private val selectedDate: o_2 get() = selectedDateProvider.getSelectedDate()
+
+  /**
+   * Days that fail are dropped, so the list may be shorter than the dates asked for, in any order,
+   * or empty.
+   */
+  suspend operator fun invoke() = runCatching {
+    datesToFetch
+      .asFlow()
+      // Fetch the days concurrently; results arrive in completion order
+      .map { date -> flow { emit(fetchActivityDaySummaryUseCase(date)) } }
+      .flattenMerge(DEFAULT_CONCURRENCY)
+      .filterIsInstance<c2.a_2.c_2<ActivityDaySummary>>()
+      .map { it.e() }
+      .toList()
+  }
+}

@@ -1,0 +1,117 @@
+package app.alrelor
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import app.meal.entry.MellaRenWithAmount
+import app.ui.listener.ListenerSupport
+import mellaren.derived.MellaRen
+
+internal class MellaRenCard(
+    inflater: LayoutInflater,
+    parent: ViewGroup?
+) : ListenerSupport<MellaRenView.Listener>(), MellaRenView {
+
+    override val view: View = inflater.inflate(R.layout.meal_entry_card, parent, false)
+
+    private val statusIcon: ImageView = findViewById(R.id.status_icon)
+    private val nameText: TextView = findViewById(R.id.name)
+    private val caloriesText: TextView = findViewById(R.id.calories)
+    private val proteinText: TextView = findViewById(R.id.protein)
+    private val carbsText: TextView = findViewById(R.id.carbs)
+    private val fatsText: TextView = findViewById(R.id.fats)
+    private val timeText: TextView = findViewById(R.id.time)
+    private val quantityText: TextView = findViewById(R.id.quantity)
+    private val caloriesFormat: String =
+        getString(R.string.meal_calories_format)
+    private val macroFormat: String = getString(R.string.meal_macro_format)
+
+    // Left while the entry is selected, Right while it is deselected
+    private lateinit var mellaRenFoodItemId: c2.a_2<out MellaRenWithAmount, out MellaRenWithAmount>
+
+    init {
+        view.setOnClickListener(this::onRootClick)
+    }
+
+    /**
+     * This must not run before bindMellaRen, because reading the lateinit state first throws.
+     */
+    private fun onRootClick(clickedView: View) {
+        this.updateFoodItemId(mellaRenFoodItemId)
+    }
+
+    private fun showAddedIcon() = statusIcon.setImageDrawable(loadDrawable(R.drawable.ic_food_added_24px))
+    private fun showRemovedIcon() = statusIcon.setImageDrawable(loadDrawable(R.drawable.ic_food_removed_24px))
+    private fun loadDrawable(@DrawableRes id: Int) = ContextCompat.getDrawable(context, id)
+
+
+    private fun updateFoodItemId(
+        mellaRenFoodItemIdEither: c2.a_2<out MellaRenWithAmount, out MellaRenWithAmount>
+    ) {
+        // The stored state is replaced before listeners run. The branch below is still chosen on
+        // the value passed in, which is the state from before the click.
+        mellaRenFoodItemId = mellaRenFoodItemId.d()
+        when (mellaRenFoodItemIdEither) {
+            is c2.a_2.b_2 -> {
+                val item = mellaRenFoodItemIdEither.e()
+                listeners.forEach { it.onSelected(item) }
+                showAddedIcon()
+            }
+
+            is c2.a_2.c_2 -> {
+                val item = mellaRenFoodItemIdEither.e()
+                listeners.forEach { it.onDeselected(item) }
+                showRemovedIcon()
+            }
+        }
+    }
+
+    override fun bindMellaRen(mellaRen: MellaRen.Displayable) {
+        // Rebinding resets the state and the icon, so a reused card never keeps the previous
+        // entry's selection.
+        mellaRenFoodItemId = c2.b_2.c(mellaRen)
+        val macros = mellaRen.macros
+        nameText.text = mellaRen.foodItem.name
+        // String.format uses the default locale, so the decimal separator follows the device
+        // settings.
+        caloriesText.text = String.format(caloriesFormat, macros.calories)
+        proteinText.text = String.format(macroFormat, macros.protein)
+        carbsText.text = String.format(macroFormat, macros.carbs)
+        fatsText.text = String.format(macroFormat, macros.fats)
+        timeText.text = mellaRen.time
+        quantityText.text = mellaRen.quantity.label
+        showAddedIcon()
+    }
+
+    override fun markSelected() {
+        // The other branch does nothing, so repeated calls never notify listeners twice.
+        when (val current = mellaRenFoodItemId) {
+            is c2.a_2.b_2 -> {
+                val item = current.e()
+                mellaRenFoodItemId = c2.b_2.c(item)
+                listeners.forEach { it.onSelected(item) }
+                showAddedIcon()
+            }
+
+            is c2.a_2.c_2 -> {}
+        }
+    }
+
+    override fun markDeselected() {
+        // The other branch does nothing, so repeated calls never notify listeners twice.
+        when (val current = mellaRenFoodItemId) {
+            is c2.a_2.c_2 -> {
+                val item = current.e()
+                mellaRenFoodItemId = c2.b_2.a(item)
+                listeners.forEach { it.onDeselected(item) }
+                showRemovedIcon()
+            }
+
+            is c2.a_2.b_2 -> {}
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.auth.model
+
+interface SessionSource {
+
+    /**
+     * Any type exposing a string value can serve as a Token.
+     */
+    interface Token {
+        val value: String
+    }
+
+    fun getToken(): Token
+}

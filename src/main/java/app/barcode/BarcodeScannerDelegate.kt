@@ -1,0 +1,56 @@
+package app.barcode
+
+import c2.l_2
+import c2.m_2
+import c2.n_2
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+class BarcodeScannerDelegate : AutoCloseable,
+    ReadOnlyProperty<ScanBarcodeUseCase, BarcodeScanner> {
+
+    /**
+     * The scanner is built on first access, not at construction.
+     */
+    private var client: l_2<BarcodeScanner> = m_2.b()
+
+    override fun getValue(
+        thisRef: ScanBarcodeUseCase,
+        property: KProperty<*>
+    ): BarcodeScanner {
+        // Once a scanner is stored in client, later reads reuse it instead of building another.
+        return when (val value = client) {
+            is n_2<BarcodeScanner> -> value.d()
+            else -> {
+                val options =
+                    BarcodeScannerOptions.Builder()
+                        // ML Kit barcode format flags
+                        .setBarcodeFormats(
+                            32,
+                            64,
+                            512,
+                            1024,
+                        )
+                        .build()
+
+                val scanner: BarcodeScanner = BarcodeScanning.getClient(options)
+                // The scanner is cached here so the options are applied only once per client.
+                client = m_2.c(scanner)
+                scanner
+            }
+        }
+    }
+
+    /**
+     * This does nothing if no scanner was built. Afterwards the next read builds a fresh scanner.
+     */
+    override fun close() {
+        (client as? n_2<BarcodeScanner>)?.let {
+            it.d().close()
+            client = m_2.b()
+        }
+    }
+}

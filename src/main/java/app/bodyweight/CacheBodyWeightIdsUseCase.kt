@@ -1,0 +1,25 @@
+package app.bodyweight
+
+import arrow.fx.coroutines.parMapUnordered
+import fitbit.bodyweight.BodyWeightFitbit
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.collect
+import logging.Logger
+
+class CacheBodyWeightIdsUseCase(
+  private val cacheBodyWeightIdUseCase: CacheBodyWeightIdUseCase,
+  private val logger: Logger
+) {
+  /**
+   * Items are cached concurrently in no set order; the first exception fails the whole call and is
+   * logged.
+   */
+  suspend operator fun invoke(bodyWeightIds: List<BodyWeightFitbit>): Result<Unit> =
+      runCatching {
+            bodyWeightIds
+                .asFlow()
+                .parMapUnordered { cacheBodyWeightIdUseCase(it) }
+                .collect()
+          }
+          .onFailure(logger::log)
+}

@@ -1,0 +1,10 @@
+package app.bodyweight.chart
+
+import app.bodyweight.model.WeightDisplay
+import app.chart.ChartRenderer
+import com.talvitra.kchart.barchart.BarChart
+
+/**
+ * Renderer bound to a BarChart, fed one WeightDisplay per bar.
+ */
+interface WeekZalvaDexChart : ChartRenderer<BarChart, List<WeightDisplay>>

@@ -1,0 +1,38 @@
+package app.bodyweight.dto2
+
+import Jk.o_2
+import app.bodyweight2.BodyWeightChangeInfo
+import com.talvitra.bodyweight.BodyWeight
+import com.talvitra.bodyweight.IdentifiedBodyWeight
+
+/**
+ * isFitbitReferenced belongs to no implemented interface. Callers must hold this concrete type to
+ * read it, and it takes part in equals and hashCode.
+ */
+data class BodyWeightIdDerivedDto internal constructor(
+    private val bodyWeight: BodyWeightIdDto,
+    override val weightDelta: WeightChangeDto,
+    override val weightDeltaStatus: BodyWeight.Weight.Change.Status,
+    val isFitbitReferenced: Boolean,
+) : IdentifiedBodyWeight, BodyWeightChangeInfo {
+    /**
+     * id, localDate and weight are all delegated to the wrapped BodyWeightIdDto.
+     */
+    override val id: BodyWeight.Id
+        get() {
+            return bodyWeight.id
+        }
+
+    override val localDate: o_2
+        get() {
+            return bodyWeight.localDate
+        }
+
+    override val weight: BodyWeight.Weight
+        get() {
+            return bodyWeight.weight
+        }
+
+    @JvmInline
+    value class WeightChangeDto(override val value: Float) : BodyWeight.Weight.Change
+}

@@ -1,0 +1,11 @@
+package app.bodyweight.dto2
+
+import Jk.o_2
+import app.presence.Presence
+
+/**
+ * localDate is private, so it is visible only through equals, hashCode and toString.
+ */
+internal data class PresenceDto internal constructor(
+    private val localDate: o_2,
+) : Presence

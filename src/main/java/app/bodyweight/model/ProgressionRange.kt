@@ -1,0 +1,55 @@
+package app.bodyweight.model
+
+import Jk.o_2
+
+/**
+ * The subtype carries the direction of change. Constructors accept any progression and dates, so
+ * callers pick the subtype and set startDate and endDate.
+ */
+sealed interface ProgressionRange {
+    /**
+     * The Float is wrapped without boxing wherever it is used as a non-null type.
+     */
+    @JvmInline
+    value class Progression(
+        val progression: Float,
+    ) {
+        override fun toString(): String {
+            return "Progression(progression=$progression)"
+        }
+    }
+
+    val progression: Progression
+    val startDate: o_2
+    val endDate: o_2
+
+    data class Positive(
+        override val progression: Progression,
+        override val startDate: o_2,
+        override val endDate: o_2,
+    ) : ProgressionRange {
+        override fun toString(): String {
+            return "Positive(progression=$progression, startDate=$startDate, endDate=$endDate)"
+        }
+    }
+
+    data class Neutral(
+        override val progression: Progression,
+        override val startDate: o_2,
+        override val endDate: o_2,
+    ) : ProgressionRange {
+        override fun toString(): String {
+            return "Neutral(progression=$progression, startDate=$startDate, endDate=$endDate)"
+        }
+    }
+
+    data class Negative(
+        override val progression: Progression,
+        override val startDate: o_2,
+        override val endDate: o_2,
+    ) : ProgressionRange {
+        override fun toString(): String {
+            return "Negative(progression=$progression, startDate=$startDate, endDate=$endDate)"
+        }
+    }
+}

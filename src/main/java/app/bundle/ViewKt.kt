@@ -1,0 +1,10 @@
+package app.bundle
+
+import android.view.View
+
+/**
+ * Replaces any owner set earlier on this view under the same tag id.
+ */
+fun View.setViewOwner(owner: ViewOwner) {
+    setTag(ViewTagIds.owner, owner)
+}

@@ -1,0 +1,10 @@
+package app.chart.macros
+
+import app.food.FoodItem
+import charts.ChartRenderer
+import com.talvitra.kchart.piechart.PieChart
+
+/**
+ * Draws a FoodItem.Macros value into a PieChart.
+ */
+interface MacrosChartRenderer : ChartRenderer<PieChart, FoodItem.Macros>

@@ -1,0 +1,10 @@
+package app.chart2
+
+import charts.ChartRenderer
+import com.talvitra.kchart.ratiochart.RatioChart
+import mellaren.derived.MacrosCalories
+
+/**
+ * Draws protein, carbs and fat calories as a RatioChart.
+ */
+interface MacrosChart : ChartRenderer<RatioChart, MacrosCalories>

@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Extends Throwable, not Exception, so catch (e: Exception) blocks do not catch it.
+ */
+class ValidationException(message: String) : Throwable(message)

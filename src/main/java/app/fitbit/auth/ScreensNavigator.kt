@@ -1,0 +1,44 @@
+package app.fitbit.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
+import app.auth.model.ValueWrapper
+import app.navigation.screens.NavControllerProvider
+import auth.errors.AuthError
+import c2.a_2
+import c2.l_2
+import c2.m_2
+
+class ScreensNavigator(
+    private val authorizationUrlProvider: suspend () -> a_2<AuthError, ValueWrapper>,
+    private val navControllerProvider: NavControllerProvider,
+    private val activity: Activity
+) {
+
+    fun openFitbitScreen() {
+        navControllerProvider.getNavController().J()
+    }
+
+    suspend fun toFitbitAuthorization(): l_2<*> {
+        val customTabsIntent = CustomTabsIntent.Builder().build()
+        // NO_HISTORY keeps the tab out of the back stack once the user leaves it; NEW_TASK starts
+        // it in its own task.
+        customTabsIntent.intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK
+
+        // Turn the authorization URL into a Uri; an error result is passed through unchanged.
+        val uriResult: a_2<AuthError, Uri> = when (val urlResult = authorizationUrlProvider()) {
+            is a_2.c_2 -> a_2.c_2(Uri.parse(urlResult.e().value.toString()))
+            is a_2.b_2 -> urlResult
+        }
+
+        // The tab opens only when a Uri was produced; an error skips the launch but is still
+        // returned.
+        if (uriResult.c()) {
+            customTabsIntent.launchUrl(activity, (uriResult as a_2.c_2<Uri>).e())
+        }
+
+        return m_2.d(uriResult)
+    }
+}

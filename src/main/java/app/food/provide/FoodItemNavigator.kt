@@ -1,0 +1,68 @@
+package app.food.provide
+
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
+import app.food.FoodItem2
+import app.navigation.screens.NavControllerProvider
+import food.serialization.FoodItemIdDto
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/**
+ * Builds navigation actions for the food item screens, using the NavController from
+ * navControllerProvider at call time.
+ */
+class FoodItemNavigator(
+    private val navControllerProvider: NavControllerProvider
+) {
+
+    /**
+     * The Boolean returned by popBackStack is discarded, so an empty back stack goes unnoticed
+     * here.
+     */
+    fun popBackStack() { navControllerProvider.navController.popBackStack() }
+
+    // Navigation failures are ignored.
+    private fun NavController.navigate(navDirections: NavDirections) {
+        // Inside this extension, navigate resolves to NavController's member function, because a
+        // member beats an extension with the same signature. So this does not recurse.
+        runCatching {
+            navigate(navDirections)
+        }
+    }
+
+    /**
+     * The id is wrapped in FoodItemIdDto and JSON-encoded. The destination has to decode it with
+     * the same DTO.
+     */
+    fun openProvideFoodItem(
+        foodItem: FoodItem2
+    ) {
+        navControllerProvider
+            .navController
+            .navigate(
+                ProvideFoodItemDirections
+                    .provideFoodItem(
+                        Json.encodeToString(FoodItemIdDto(foodItem.id))
+                    )
+            )
+    }
+
+    /**
+     * Uses an action with no arguments, so the destination gets an empty argument Bundle.
+     */
+    fun openProvideFoodItemAmount() {
+        val navDirections = ProvideFoodItemDirections.provideFoodItemAmount()
+        navControllerProvider
+            .navController
+            .navigate(navDirections)
+    }
+
+    fun openProvideFoodItemIdAmount() {
+        val navDirections = ProvideFoodItemDirections.provideFoodItemIdAmount()
+        navControllerProvider
+            .navController
+            .navigate(navDirections)
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.fooditem.fetch
+
+import android.content.Context
+import app.food.FoodItem
+import app.result.Success
+import app.unitsystem.UnitSystem
+import app.unitsystem.usecases.FetchUnitSystemStateUseCase
+
+class AmountUnitLabelProvider(
+    context: Context,
+    private val fetchUnitSystemStateUseCase: FetchUnitSystemStateUseCase
+) {
+    /**
+     * Both strings are read once when the object is built, not on each call.
+     */
+    private val singularLabel = context.getString(R.string.common_gram)
+    private val pluralLabel = context.getString(R.string.common_grams)
+
+    // Falls back to metric when no unit system state is available.
+    private suspend fun fetchUnitSystem(): UnitSystem {
+        return when (val unitSystemState = fetchUnitSystemStateUseCase.fetch()) {
+            is Success -> unitSystemState.value
+            else -> UnitSystem.Metric
+        }
+    }
+
+    suspend fun getAmountLabel(): FoodItem.Amount.AmountUnitLabel? {
+        // Metric maps to the singular label and every other system to the plural one. The result
+        // is never null despite the nullable type.
+        return when (fetchUnitSystem()) {
+            is UnitSystem.Metric -> singularLabel
+            else -> pluralLabel
+        }.let { FoodItem.Amount.AmountUnitLabel.Text(it) }
+    }
+}

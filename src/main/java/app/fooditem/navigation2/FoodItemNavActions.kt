@@ -1,0 +1,26 @@
+package app.fooditem.navigation2
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+
+/**
+ * All three actions carry no arguments, so the target destinations receive nothing from these
+ * directions.
+ */
+class FoodItemNavActions {
+
+    companion object {
+
+        fun searchDirections(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_searchFragment_to_addFoodFragment)
+        }
+
+        fun addDirections(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_dailyOverviewFragment_to_searchFragment)
+        }
+
+        fun editDirections(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_dailyOverviewFragment_to_editFoodFragment)
+        }
+    }
+}

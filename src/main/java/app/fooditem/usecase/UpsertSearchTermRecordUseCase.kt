@@ -1,0 +1,45 @@
+package app.fooditem.usecase
+
+import app.food.FoodItem
+import app.time.DateTimes
+import food.data.SearchTermRecordDao
+import fooditem.dto.SearchTermRecordDto
+import Jk.r_2
+
+class UpsertSearchTermRecordUseCase(
+    private val searchTermRecordDao: SearchTermRecordDao
+) {
+    private fun currentDateTime(): r_2 {
+        return DateTimes.now()
+    }
+
+    private fun createRecord(
+        searchTerms: List<FoodItem.Label>,
+        localDateTime: r_2
+    ): SearchTermRecordDto {
+        // Labels are joined with single spaces; for example, "brown" and "rice" become the one
+        // term "brown rice".
+        val searchTermValue = searchTerms.joinToString(separator = " ") { searchTerm: FoodItem.Label -> searchTerm.value }
+        val searchTerm = FoodItem.Label.Value(searchTermValue)
+
+        return SearchTermRecordDto(
+            searchTerm = searchTerm,
+            dateTime = localDateTime
+        )
+    }
+
+    suspend operator fun invoke(
+        searchTerms: List<FoodItem.Label>
+    ): Result<Unit> {
+        // The time is read inside runCatching, so a failure there also comes back as a failed
+        // Result.
+        return runCatching {
+            searchTermRecordDao.upsert(
+                searchTermRecordDto = createRecord(
+                    searchTerms = searchTerms,
+                    localDateTime = currentDateTime()
+                )
+            )
+        }
+    }
+}

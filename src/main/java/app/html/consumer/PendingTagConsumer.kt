@@ -1,0 +1,56 @@
+package app.html.consumer
+
+import Qk.M
+import Qk.N_2
+
+/**
+ * A proxy consumer that holds back each opened tag until the next event, so the attributes of the
+ * latest opened tag can still be changed before that tag is passed to the downstream.
+ */
+class PendingTagConsumer<T>(private val downstream: N_2<T>) : N_2<T> {
+    private var pendingTag: M? = null
+
+    private fun flushPendingTag() {
+        pendingTag?.let {
+            // Cleared before passing on, so an event that comes back from the downstream cannot
+            // pass the same tag twice.
+            pendingTag = null
+            downstream.c(it)
+        }
+    }
+
+
+    // Finishes the downstream after passing on the held back tag.
+    override fun a(): T {
+        flushPendingTag()
+        return downstream.a()
+    }
+
+    // Closes a tag.
+    override fun b(tag: M) {
+        flushPendingTag()
+        downstream.b(tag)
+    }
+
+    // Opens a tag; it is only passed on with the next event.
+    override fun c(tag: M) {
+        // The previous tag goes out first, so tags reach the downstream in the order they were
+        // opened.
+        flushPendingTag()
+        pendingTag = tag
+    }
+
+    // Passes content on.
+    override fun d(content: CharSequence) {
+        flushPendingTag()
+        downstream.d(content)
+    }
+
+    // Attribute changes are only allowed on the tag that is still held back.
+    override fun e(tag: M, attribute: String, value: String?) {
+        check(tag == pendingTag) {
+            "You can't change tag attribute because it was already passed to the downstream"
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.macros
+
+import Jk.o_2
+
+/**
+ * Read-only view; implementations decide where amounts and source come from.
+ */
+public interface MacrosState {
+
+    public val amounts: MacrosAmounts
+
+    public val source: o_2
+
+}

@@ -1,0 +1,15 @@
+package app.mealdata
+
+import com.talvitra.mealtype.MealType
+import database.mellaren.MacrosCaloriesDao
+import date.selection.SelectedDateProvider
+
+class BreakfastMealDataDerivedStreamProvider(
+		selectedDateProvider: SelectedDateProvider,
+		mellaRenDerivedDao: MacrosCaloriesDao,
+) : MealDataDerivedStreamProvider(selectedDateProvider, mellaRenDerivedDao) {
+	/**
+	 * Breakfast only; the base class reads this once collection starts, after construction.
+	 */
+	override val mealType = MealType.BREAKFAST
+}

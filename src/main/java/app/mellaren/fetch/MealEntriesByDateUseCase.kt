@@ -1,0 +1,21 @@
+package app.mellaren.fetch
+
+import Jk.o_2
+import app.meal.entry.MellaRenWithFood
+import com.talvitra.mealtype.MealType
+import database.mellaren.MellaRenRepository
+
+class MealEntriesByDateUseCase(
+    private val mellaRenFoodItemDao: MellaRenRepository,
+) {
+    /**
+     * Both dateOfDay and mellaRenType go straight to getMealsSince, and nothing is filtered here.
+     */
+    suspend fun fetchMealEntries(
+        dateOfDay: o_2,
+        mellaRenType: MealType,
+    ): List<MellaRenWithFood> = mellaRenFoodItemDao.getMealsSince(
+        dateOfDay,
+        mellaRenType,
+    )
+}

@@ -1,0 +1,31 @@
+package app.mellaren.fooditem
+
+import app.food.FoodItemAmount
+import app.meal.entry.MellaRen
+import date.selection.SelectedDateProvider
+import mealtype.MealTypeViewModel
+import food.amount.FoodItemAmountUnitConverter
+
+class CreateMellaRenFoodItemUseCaseImpl(
+    private val selectedDateProvider: SelectedDateProvider,
+    private val selectedMealTypeProvider: MealTypeViewModel,
+    private val foodItemAmountUnitConverter: FoodItemAmountUnitConverter,
+    private val createMellaRenFoodItemLocalUseCase: CreateMellaRenFoodItemLocalUseCase
+) : CreateMellaRenFoodItemUseCase {
+
+    override suspend operator fun invoke(
+        foodItemAmount: FoodItemAmount
+    ): Result<Unit> {
+        // Meal type and date are read at call time, so the entry goes to the current selection.
+        val mealType = selectedMealTypeProvider.mealType()
+        val localDate = selectedDateProvider.getSelectedDate()
+        val mellaRen = MellaRen.MellaRenDto(
+            foodItemAmount = foodItemAmountUnitConverter.convert(foodItemAmount),
+            mealType = mealType,
+            date = localDate
+        )
+
+        // The local save's Result is returned unchanged, including its retry behaviour.
+        return createMellaRenFoodItemLocalUseCase.invoke(mellaRen)
+    }
+}

@@ -1,0 +1,12 @@
+package app.nutrition
+
+import mellaren.derived.MacrosCalories
+
+/**
+ * Calories per macro. Nothing checks that they sum to any total.
+ */
+data class MacrosCaloriesDto(
+    override val proteinCalories: Float,
+    override val carbohydratesCalories: Float,
+    override val fatsCalories: Float,
+) : MacrosCalories

@@ -1,0 +1,14 @@
+package app.nutrition
+
+import Jk.o_2
+import mellaren.derived.MacrosCalories
+import mellaren.derived.NutritionEntry
+
+/**
+ * MacrosCalories members forward to macrosCalories. Equality covers all three constructor values.
+ */
+data class MacrosCaloriesLocalDateDto(
+    override val localDate: o_2,
+    override val caloriesTotal: CaloriesDto,
+    private val macrosCalories: MacrosCaloriesDto,
+) : NutritionEntry, MacrosCalories by macrosCalories

@@ -1,0 +1,15 @@
+package app.nutrition
+
+import app.meal.entry.MellaRen
+import app.meal.entry.MellaRenWithFood
+import mellaren.derived.MellaRenWithMacros
+
+/**
+ * Entry and food members delegate to mellaRenId; this type adds only macrosAmountCalories.
+ */
+data class MellaRenIdFoodItemIdDerivedDto(
+    private val mellaRenId: MellaRenIdFoodItemIdDto,
+    override val macrosAmountCalories: MacrosAmountCaloriesDto,
+) : MellaRen by mellaRenId,
+    MellaRenWithFood by mellaRenId,
+    MellaRenWithMacros

@@ -1,0 +1,8 @@
+package app.permissions
+
+interface RequestPermissionUseCase {
+    /**
+     * Suspends until the permission outcome is known.
+     */
+    suspend operator fun invoke(): PermissionState
+}

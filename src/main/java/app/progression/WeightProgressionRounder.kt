@@ -1,0 +1,36 @@
+package app.progression
+
+import android.content.res.Resources
+import java.math.RoundingMode
+import r0.h_2
+
+class WeightProgressionRounder(
+    private val resources: Resources,
+) {
+
+    /**
+     * The resource is read again on every call to round.
+     */
+    private fun getDecimalPlaces(): Int {
+        return getResourcePrecision(2131296259)
+    }
+
+    // The precision of the float resource value is used as the rounding scale
+    private fun getResourcePrecision(resourceId: Int): Int {
+        val value = h_2.g(resources, resourceId)
+        return value.toBigDecimal().precision()
+    }
+
+    private fun roundProgression(weightProgression: WeightProgression): WeightProgression {
+        val inputBigDecimal = weightProgression.value.toBigDecimal()
+        val roundedBigDecimal =
+            inputBigDecimal.setScale(getDecimalPlaces(), RoundingMode.HALF_UP)
+        val roundedFloat = roundedBigDecimal.toFloat()
+        return WeightProgression.create(roundedFloat)
+    }
+
+    fun round(weightProgression: WeightProgression): WeightProgression {
+        return roundProgression(weightProgression)
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.recipe.create
+
+import app.recipe.Recipe
+import recipe.data.RecipeDao
+import recipe.dto.RecipeDto
+import recipeid.dto.RecipeIdDto
+
+internal class CreateRecipeUseCase(
+    private val recipeDao: RecipeDao
+) {
+    @Suppress("UNUSED")
+    suspend operator fun invoke(
+        recipe: Recipe
+    ): Result<Recipe.RecipeId> {
+        val insertRecipeResult: Result<Recipe.RecipeId> = runCatching {
+            RecipeIdDto.RecipeIdValue(
+                recipeDao.insert(
+                    recipeDto = RecipeDto(
+                        recipe = recipe
+                    )
+                )
+            )
+        }
+
+        // Any insert failure falls back to updating the recipe, and that update's Result is
+        // returned instead.
+        return if (insertRecipeResult.isSuccess) {
+            insertRecipeResult
+        } else {
+            runCatching {
+                recipeDao.update(
+                    recipeDto = RecipeDto(
+                        recipe = recipe
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package app.recipe.navigation
+
+import android.os.Bundle
+import l1.g0_2
+import l1.a_2
+
+/**
+ * Each factory hides its concrete action class behind g0_2. Every action has a fixed action id,
+ * and each recipe action puts its strings into a fresh Bundle under literal keys. Those keys must
+ * match the argument names the target destination reads, or the value arrives missing.
+ */
+class RecipeDirections {
+    companion object {
+        fun actionToCreateIngredient(recipeId: String): g0_2 {
+            return ActionToCreateIngredient(recipeId)
+        }
+
+        fun actionToIngredientsHistory(recipeId: String): g0_2 {
+            return ActionToIngredientsHistory(recipeId)
+        }
+
+        fun actionToIngredientsIgnored(recipeId: String): g0_2 {
+            return ActionToIngredientsIgnored(recipeId)
+        }
+
+        /**
+         * This one sends foodItemMacrosCalories under its own key. The other two-argument actions
+         * use the "foodItemId" key instead.
+         */
+        fun actionToProvideIngredientAmount(
+            recipeId: String,
+            foodItemMacrosCalories: String
+        ): g0_2 {
+            return ActionToProvideIngredientAmount(recipeId, foodItemMacrosCalories)
+        }
+
+        fun actionToProvideIngredientIdAmount(
+            recipeId: String,
+            foodItemId: String
+        ): g0_2 {
+            return ActionToProvideIngredientIdAmount(recipeId, foodItemId)
+        }
+
+        fun actionToBarcodeSearch(recipeId: String): g0_2 {
+            return ActionToBarcodeSearch(recipeId)
+        }
+
+        fun actionToIngredientSearch(recipeId: String): g0_2 {
+            return ActionToIngredientSearch(recipeId)
+        }
+
+        /**
+         * This is the only action with no arguments: a_2 is given just the id and no Bundle
+         * values.
+         */
+        fun actionToDefault(): g0_2 {
+            return a_2(R.id.action_defaultView)
+        }
+
+        fun actionToSpecifyIngredientIdServing(
+            recipeId: String,
+            foodItemId: String
+        ): g0_2 {
+            return ActionToSpecifyIngredientIdServing(recipeId, foodItemId)
+        }
+
+        fun actionToSpecifyIngredientAmount(
+            recipeId: String,
+            foodItemId: String
+        ): g0_2 {
+            return ActionToSpecifyIngredientAmount(recipeId, foodItemId)
+        }
+    }
+
+    /**
+     * Being a data class, two actions with the same id and arguments compare equal.
+     */
+    private data class ActionToCreateIngredient(private val recipeId: String) : g0_2 {
+        /**
+         * This builds a new Bundle on every call, so callers never share one.
+         */
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToCreateIngredient
+
+        }
+    }
+
+    private data class ActionToIngredientsHistory(private val recipeId: String) : g0_2 {
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToIngredientsHistory
+
+        }
+    }
+
+    private data class ActionToIngredientsIgnored(private val recipeId: String) : g0_2 {
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToIngredientsIgnored
+
+        }
+    }
+
+    private data class ActionToProvideIngredientAmount(
+        private val recipeId: String,
+        private val foodItemMacrosCalories: String
+    ) : g0_2 {
+        /**
+         * Both keys are written on every call. An empty string is stored as is, not left out.
+         */
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+                putString("foodItemMacrosCalories", foodItemMacrosCalories)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToProvideIngredientAmount
+        }
+    }
+
+    private data class ActionToProvideIngredientIdAmount(
+        private val recipeId: String,
+        private val foodItemId: String
+    ) : g0_2 {
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+                putString("foodItemId", foodItemId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToProvideIngredientIdAmount
+        }
+    }
+
+    private data class ActionToBarcodeSearch(private val recipeId: String) : g0_2 {
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToBarcodeSearch
+        }
+    }
+
+    private data class ActionToIngredientSearch(private val recipeId: String) : g0_2 {
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToIngredientSearch
+        }
+    }
+
+    private data class ActionToSpecifyIngredientIdServing(
+        private val recipeId: String,
+        private val foodItemId: String
+    ) : g0_2 {
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+                putString("foodItemId", foodItemId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToSpecifyIngredientIdServing
+        }
+    }
+
+    private data class ActionToSpecifyIngredientAmount(
+        private val recipeId: String,
+        private val foodItemId: String
+    ) : g0_2 {
+        override fun b(): Bundle {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+                putString("foodItemId", foodItemId)
+            }
+        }
+
+        override fun a(): Int {
+            return R.id.action_ToSpecifyIngredientAmount
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.recipes.nutritionfacts
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.coroutine.scope.ClosableCoroutineScope
+import app.di.FragmentDependencies
+import com.talvitra.screens.recipes.createnutritionfacts.NavHostFragment
+import scopes.closeScope
+
+abstract class BaseNutritionFactsFragment : Fragment() {
+
+    /**
+     * Built lazily, once per fragment, on first access. The result of q7() must be a
+     * NavHostFragment, or the cast throws ClassCastException.
+     */
+    protected val navDependencies: FragmentDependencies by lazy {
+        createNavDependencies(this)
+    }
+
+    private fun createNavDependencies(fragment: Fragment): FragmentDependencies {
+        val fragmentComponent = (fragment.q7() as NavHostFragment).getFragmentComponent()
+        return FragmentDependencies(fragment, fragmentComponent)
+    }
+
+    protected lateinit var viewMvcFactory: ViewMvcFactory
+    protected lateinit var uiScope: ClosableCoroutineScope
+
+    /**
+     * Both lateinit fields are assigned here. Reading them before this runs throws
+     * UninitializedPropertyAccessException.
+     */
+    override fun n6(savedInstanceState: Bundle?) {
+        super.n6(savedInstanceState)
+        viewMvcFactory = navDependencies.weekDataFactory
+        uiScope = navDependencies.uiCoroutineScope
+    }
+
+    override fun L6() {
+        super.L6()
+        // The UI scope is closed here, so it must not be used after L6.
+        closeScope(uiScope)
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.summary
+
+import activity.model.Quantity.ActivityCaloriesValue
+
+interface CompensatedCalories {
+    val compensationState: CompensationState
+    val activityCalories: ActivityCaloriesValue
+
+    companion object {
+        fun create(
+            compensationState: CompensationState,
+            activityCalories: ActivityCaloriesValue
+        ): CompensatedCalories = Dto(compensationState, activityCalories)
+    }
+
+    /**
+     * Hidden behind create; as a data class, two instances with equal fields compare equal.
+     */
+    private data class Dto(
+        override val compensationState: CompensationState,
+        override val activityCalories: ActivityCaloriesValue
+    ) : CompensatedCalories
+}

@@ -1,0 +1,74 @@
+package app.userdata.usecases
+
+import Jk.o_2
+import app.bodyweight.db.BodyWeightRepository
+import app.defaults.UserDataDefaults
+import app.settings.UserDataSetting
+import app.weight.Weight
+import c2.d
+import c2.k_2
+import c2.l_2
+import c2.n_2
+import com.talvitra.UserData
+import com.talvitra.bodyweight.BodyWeight
+import com.talvitra.bodyweight.historyQueryParameter
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+
+/**
+ * Both function types are implemented, so callers invoke it directly: with no argument for the
+ * latest weight overall, or with an o_2 for that history query.
+ */
+internal class WeightMostRecentPresenter(
+    private val bodyWeightDao: BodyWeightRepository,
+    private val userDataSetting: UserDataSetting
+) : () -> Flow<Weight>, (o_2) -> Flow<Weight> {
+    // Prefers the most recent body weight entry and falls back to the user data weight.
+    override fun invoke() =
+        combine(
+            weightMostRecent(),
+            userDataWeight()
+        ) { result, weight ->
+            when (result) {
+                is n_2 -> result.d()
+                is k_2 -> weight
+            }
+        }.conflate()
+            .distinctUntilChanged()
+
+    /**
+     * Only the first entry returned is used; an empty result emits nothing rather than null.
+     */
+    override fun invoke(localDate: o_2): Flow<Weight> =
+        bodyWeightDao.observeHistory(localDate, historyQueryParameter()).map { entries ->
+            entries.map { it.weight.toWeight() }
+                .firstOrNull()
+        }.filterNotNull()
+
+    private fun userDataWeight() =
+        userDataSetting.userDataFlow().map {
+            it.weight.toWeightOrDefault()
+        }
+
+    /**
+     * An empty history still emits, passing null through d(); combine needs a value from each flow
+     * before producing anything.
+     */
+    private fun weightMostRecent(): Flow<l_2<Weight>> =
+        bodyWeightDao.observeAllHistory().map { entries ->
+            entries.map { it.weight.toWeight() }
+                .firstOrNull()
+                .d()
+        }
+
+    // A weight equal to UserData's default value is replaced by the default weight.
+    private fun Float.toWeightOrDefault() =
+        if (this == UserData().weight) UserDataDefaults.instance.defaultWeight()
+        else Weight.of(this)
+
+    private fun BodyWeight.Weight.toWeight() = Weight.of(value)
+}

@@ -1,0 +1,23 @@
+package bodyweight.fetch
+
+import app.bodyweight.db.BodyWeightRepository
+import com.talvitra.bodyweight.BodyWeight.BodyWeightId
+import date.selection.SelectedDateProvider
+
+class FetchBodyWeightIdSelectedDateUseCase(
+    private val bodyWeightDao: BodyWeightRepository,
+    private val selectedDateProvider: SelectedDateProvider,
+) {
+    /**
+     * last() throws NoSuchElementException when the date has no entries, which becomes a failure.
+     * Other exceptions propagate.
+     */
+    suspend operator fun invoke(): Result<BodyWeightId> = try {
+        val dailyBodyWeights =
+            bodyWeightDao.getDailyBodyWeights(selectedDateProvider.selectedDate)
+
+        Result.success(dailyBodyWeights.last())
+    } catch (e: NoSuchElementException) {
+        Result.failure(e)
+    }
+}

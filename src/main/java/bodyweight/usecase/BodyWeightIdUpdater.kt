@@ -1,0 +1,23 @@
+package bodyweight.usecase
+
+import app.bodyweight.CreateBodyWeightIdUseCase
+import com.talvitra.bodyweight.BodyWeight
+import com.talvitra.bodyweight.BodyWeightId
+import auth.errors.BodyWeightError
+import bodyweight.model.BodyWeightFitbit
+import c2.a_2
+
+class BodyWeightIdUpdaterImpl(
+    private val createBodyWeightIdUseCase: CreateBodyWeightIdUseCase
+) {
+    /**
+     * Passes the weight first and the raw id second, and returns the use case's result as is.
+     */
+    suspend fun saveBodyWeight(
+        bodyWeightId: BodyWeightId,
+        bodyWeightWeight: BodyWeight.Weight
+    ): a_2<BodyWeightError, BodyWeightFitbit> = createBodyWeightIdUseCase.create(
+        bodyWeightWeight,
+        bodyWeightId.id
+    )
+}

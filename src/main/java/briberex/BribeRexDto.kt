@@ -1,0 +1,56 @@
+package briberex
+
+import Jk.o_2
+import Pk.i_2
+import app.macros.MacrosAmounts
+import app.macros.MacrosState
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name, not the Kotlin class name, identifies this type in serialized data, so renaming
+ * or moving the class keeps it readable only while this string stays the same.
+ */
+@Serializable
+@SerialName("com.talvitra.aggregateddata.briberex.BribeRexDto")
+data class BribeRexDto(
+    @SerialName("nutrition_limit")
+    override val limit: MacrosAmountCaloriesDto,
+    @Serializable(with = i_2::class)
+    @SerialName("local_date")
+    override val localDate: o_2
+) : MacrosState {
+
+    @Serializable
+    @SerialName("com.talvitra.aggregateddata.briberex.BribeRexDto.MacrosAmountCaloriesDto")
+    data class MacrosAmountCaloriesDto(
+        @SerialName("calories")
+        override val caloriesTotal: Float,
+        @SerialName("protein")
+        override val proteinAmount: Float,
+        @SerialName("carbs")
+        override val carbsAmount: Float,
+        @SerialName("fats")
+        override val fatsAmount: Float
+    ) : MacrosAmounts {
+
+        /**
+         * Copies the four values from any MacrosAmounts, so an implementation that is not
+         * serializable can still be stored through this type.
+         */
+        constructor(macrosAmountCalories: MacrosAmounts) : this(
+            macrosAmountCalories.caloriesTotal,
+            macrosAmountCalories.proteinAmount,
+            macrosAmountCalories.carbsAmount,
+            macrosAmountCalories.fatsAmount
+        )
+    }
+
+    /**
+     * Converts any MacrosState into this serializable form. localDate is passed through unchanged.
+     */
+    constructor(bribeRex: MacrosState) : this(
+        MacrosAmountCaloriesDto(bribeRex.limit),
+        bribeRex.localDate
+    )
+}

@@ -1,0 +1,690 @@
+package com.talvitra
+
+import ql.h_2
+import xh.d_2
+import xh.e_2
+import xh.j_2
+import xh.l_2
+import xh.n_2
+import xh.r_2
+import xh.v_2
+import xh.w_2
+import xh.y_2
+import app.collections.b_2
+
+/**
+ * Proto3 message holding an optional price, an optional offer token and a billing period. Fields
+ * are vals. Unknown fields read from the wire are kept and written back out.
+ */
+class SubscriptionSelection(
+    val price: Price? = null,
+    val offerToken: OfferToken? = null,
+    val billingPeriod: BillingPeriod = BillingPeriod.ONE_MONTH,
+    unknownFields: h_2 = h_2.e,
+) : j_2<SubscriptionSelection>(ADAPTER, unknownFields) {
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other !is SubscriptionSelection) return false
+
+        // Unknown fields take part in equality. Two selections with the same known fields but
+        // different unrecognised data are not equal.
+        if (a() != other.a()) return false
+        if (price != other.price) return false
+        if (offerToken != other.offerToken) return false
+        if (billingPeriod != other.billingPeriod) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // The hash is cached in c, where 0 means not yet computed. A message whose hash really is
+        // 0 is recomputed on every call.
+        var result = c
+        if (result == 0) {
+            result = a().hashCode()
+            result = result * 37 + (price?.hashCode() ?: 0)
+            result = result * 37 + (offerToken?.hashCode() ?: 0)
+            result = result * 37 + billingPeriod.hashCode()
+            c = result
+        }
+
+        return result
+    }
+
+    /**
+     * Null message fields are left out. billingPeriod is always listed, even at its default.
+     */
+    override fun toString(): String {
+        val result = ArrayList<String>()
+
+        if (price != null)
+            result += "price=$price"
+        if (offerToken != null)
+            result += "offerToken=$offerToken"
+        result += "billingPeriod=$billingPeriod"
+
+        return result.joinToString(
+            prefix = "SubscriptionSelection{",
+            separator = ", ",
+            postfix = "}",
+        )
+    }
+
+    companion object {
+        @JvmField
+        val ADAPTER: l_2<SubscriptionSelection> =
+            object : l_2<SubscriptionSelection>(
+                e_2.LENGTH_DELIMITED,
+                SubscriptionSelection::class,
+                "type.googleapis.com/SubscriptionSelection",
+                w_2.PROTO_3,
+                null,
+                "subscription_selection.proto"
+            ) {
+                override fun d(reader: n_2):
+                        SubscriptionSelection {
+
+                    // These start values match the constructor defaults, so an absent tag decodes
+                    // to exactly the value the writers skip.
+                    var price: Price? = null
+                    var offerToken: OfferToken? = null
+                    var billingPeriod: BillingPeriod = BillingPeriod.ONE_MONTH
+
+                    // The token marks where this message starts. reader.e must get the same token
+                    // after the loop to collect the unknown fields read in between.
+                    val token = reader.d()
+                    while (true) {
+                        // The next tag is returned here, or -1 once this message's bytes are used
+                        // up.
+                        when (val tag = reader.h()
+                        ) {
+                            -1 -> break
+                            // A repeated tag replaces the earlier value instead of merging with
+                            // it, so the last occurrence wins.
+                            1 -> price = Price.ADAPTER.d(reader)
+                            2 -> offerToken =
+                                OfferToken.ADAPTER.d(reader)
+
+                            // A tag 3 number that BillingPeriod.ADAPTER cannot map ends up in the
+                            // catch. Take input 7: billingPeriod keeps its prior value (ONE_MONTH
+                            // if no earlier tag 3 was seen). The 7 is stored under tag 3 as a
+                            // varint, so encoding the message again writes it back through the
+                            // unknown fields.
+                            3 -> try {
+                                billingPeriod =
+                                    BillingPeriod.ADAPTER.d(reader)
+                            } catch (e: l_2.b_2) {
+                                // An unrecognised enum value is kept as an unknown field
+                                reader.a(
+                                    tag,
+                                    e_2.VARINT,
+                                    e.a.toLong()
+                                )
+                            }
+
+                            else -> reader.n(tag)
+                        }
+                    }
+
+                    val unknownFields = reader.e(token)
+                    return SubscriptionSelection(
+                        price = price,
+                        offerToken = offerToken,
+                        billingPeriod = billingPeriod,
+                        unknownFields = unknownFields,
+                    )
+                }
+
+                override fun g(writer: r_2, value: SubscriptionSelection) {
+                    if (value.price != null)
+                        Price.ADAPTER.i(
+                            writer = writer,
+                            tag = 1,
+                            value = value.price,
+                        )
+                    if (value.offerToken != null)
+                        OfferToken.ADAPTER.i(
+                            writer = writer,
+                            tag = 2,
+                            value = value.offerToken,
+                        )
+                    // ONE_MONTH is number 0, the proto3 default, so it is never written. Decoding
+                    // a message without tag 3 yields ONE_MONTH again, so equality holds across a
+                    // round trip.
+                    if (value.billingPeriod !== BillingPeriod.ONE_MONTH)
+                        BillingPeriod.ADAPTER.i(
+                            writer = writer,
+                            tag = 3,
+                            value = value.billingPeriod,
+                        )
+
+                    // In this writer, unknown fields go after all known tags.
+                    writer.a(value.a())
+                }
+
+                // This writer gets the same fields as g, in mirrored order: unknown fields first,
+                // then tags 3, 2, 1. When adding a field, update both, keeping this one reversed.
+                override fun h(writer: v_2, value: SubscriptionSelection) {
+                    writer.i(value.a())
+                    if (value.billingPeriod !== BillingPeriod.ONE_MONTH)
+                        BillingPeriod.ADAPTER.j(
+                            writer = writer,
+                            tag = 3,
+                            value = value.billingPeriod,
+                        )
+                    if (value.offerToken != null)
+                        OfferToken.ADAPTER.j(
+                            writer = writer,
+                            tag = 2,
+                            value = value.offerToken,
+                        )
+                    if (value.price != null)
+                        Price.ADAPTER.j(
+                            writer = writer,
+                            tag = 1,
+                            value = value.price,
+                        )
+                }
+
+                // Encoded size. Each condition must match the one guarding the same tag in g and
+                // h, or the size will not agree with the bytes written.
+                override fun k(value: SubscriptionSelection) = value.a().P() + (
+                        if (value.price != null)
+                            Price.ADAPTER.l(
+                                tag = 1,
+                                value = value.price,
+                            ) else 0) + (
+                        if (value.offerToken != null)
+                            OfferToken.ADAPTER.l(
+                                tag = 2,
+                                value = value.offerToken,
+                            ) else 0) + (
+                        if (value.billingPeriod !== BillingPeriod.ONE_MONTH)
+                            BillingPeriod.ADAPTER.l(
+                                tag = 3,
+                                value = value.billingPeriod,
+                            ) else 0)
+            }
+    }
+
+    /**
+     * These numbers are the wire values, so changing or reusing one changes how stored messages
+     * decode. ONE_MONTH must stay 0, because the writers skip it as the default.
+     */
+    enum class BillingPeriod(private val value: Int) : y_2 {
+        ONE_MONTH(0),
+        THREE_MONTHS(1),
+        SIX_MONTHS(2),
+        TWELVE_MONTHS(3);
+        override fun getValue(): Int = value
+
+        companion object {
+            @JvmField
+            val ADAPTER: l_2<BillingPeriod> =
+                object : d_2<BillingPeriod>(
+                    BillingPeriod::class,
+                    w_2.PROTO_3, ONE_MONTH) {
+                    override fun w(value: Int): BillingPeriod? = fromValue(value)
+                }
+
+            /**
+             * For example, fromValue(2) is SIX_MONTHS, while fromValue(4) and fromValue(-1) are
+             * null.
+             */
+            fun fromValue(value: Int): BillingPeriod? {
+                return when (value) {
+                    0 -> ONE_MONTH
+                    1 -> THREE_MONTHS
+                    2 -> SIX_MONTHS
+                    3 -> TWELVE_MONTHS
+                    else -> null
+                }
+            }
+        }
+    }
+
+    /**
+     * Wraps a single string under tag 1.
+     */
+    class OfferToken(
+        val value: String = "",
+        unknownFields: h_2 = h_2.e,
+    ) : j_2<OfferToken>(ADAPTER, unknownFields) {
+        override fun equals(other: Any?): Boolean {
+            if (other === this) return true
+            if (other !is OfferToken) return false
+
+            if (a() != other.a()) return false
+            if (value != other.value) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = c
+            if (result == 0) {
+                result = a().hashCode()
+                result = result * 37 + value.hashCode()
+                c = result
+            }
+
+            return result
+        }
+
+        override fun toString(): String {
+            val result = ArrayList<String>()
+
+            // The string is passed through b_2.b instead of being printed as is.
+            result += "value_=${b_2.b(value)}"
+
+            return result.joinToString(
+                prefix = "OfferToken{",
+                separator = ", ",
+                postfix = "}",
+            )
+        }
+
+        companion object {
+            @JvmField
+            val ADAPTER: l_2<OfferToken> =
+                object : l_2<OfferToken>(
+                    e_2.LENGTH_DELIMITED,
+                    OfferToken::class,
+                    "type.googleapis.com/SubscriptionSelection.OfferToken",
+                    w_2.PROTO_3,
+                    null,
+                    "subscription_selection.proto"
+                ) {
+                    override fun d(reader: n_2):
+                            OfferToken {
+                        var value_ = ""
+
+                        val token = reader.d()
+                        while (true) {
+                            when (val tag = reader.h()
+                            ) {
+                                -1 -> break
+                                // Tag 1 is read as a string, and any other tag goes to reader.n
+                                // without setting a field.
+                                1 -> value_ = l_2.J.d(reader)
+                                else -> reader.n(tag)
+                            }
+                        }
+
+                        val unknownFields = reader.e(token)
+                        return OfferToken(value = value_, unknownFields = unknownFields)
+                    }
+
+                    override fun g(writer: r_2, value: OfferToken) {
+                        // The default is not written. Decoding without tag 1 gives back the same
+                        // default that d starts from.
+                        if (value.value != "")
+                            l_2.J.i(
+                                writer = writer,
+                                tag = 1,
+                                value = value.value,
+                            )
+
+                        writer.a(value.a())
+                    }
+
+                    override fun h(writer: v_2, value: OfferToken) {
+                        writer.i(value.a())
+                        if (value.value != "")
+                            l_2.J.j(
+                                writer = writer,
+                                tag = 1,
+                                value = value.value,
+                            )
+                    }
+
+                    override fun k(value: OfferToken) = value.a().P() + (
+                            if (value.value != "")
+                                l_2.J.l(
+                                    tag = 1,
+                                    value = value.value,
+                                ) else 0)
+                }
+        }
+    }
+
+    /**
+     * Both fields are nullable messages. An absent tag decodes to null, and a null field is never
+     * written.
+     */
+    class Price(
+        val amount: Amount? = null,
+        val currency: Currency? = null,
+        unknownFields: h_2 = h_2.e,
+    ) : j_2<Price>(ADAPTER, unknownFields) {
+        override fun equals(other: Any?): Boolean {
+            if (other === this) return true
+            if (other !is Price) return false
+
+            if (a() != other.a()) return false
+            if (amount != other.amount) return false
+            if (currency != other.currency) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = c
+            if (result == 0) {
+                result = a().hashCode()
+                result = result * 37 + (amount?.hashCode() ?: 0)
+                result = result * 37 + (currency?.hashCode() ?: 0)
+                c = result
+            }
+
+            return result
+        }
+
+        override fun toString(): String {
+            val result = ArrayList<String>()
+
+            if (amount != null)
+                result += "amount=$amount"
+            if (currency != null)
+                result += "currency=$currency"
+
+            return result.joinToString(
+                prefix = "Price{",
+                separator = ", ",
+                postfix = "}",
+            )
+        }
+
+        companion object {
+            @JvmField
+            val ADAPTER: l_2<Price> =
+                object : l_2<Price>(
+                    e_2.LENGTH_DELIMITED,
+                    Price::class,
+                    "type.googleapis.com/SubscriptionSelection.Price",
+                    w_2.PROTO_3,
+                    null,
+                    "subscription_selection.proto"
+                ) {
+                    override fun d(reader: n_2): Price {
+                        var amount: Amount? = null
+                        var currency: Currency? = null
+
+                        val token = reader.d()
+                        while (true) {
+                            when (val tag = reader.h()
+                            ) {
+                                -1 -> break
+                                1 -> amount = Amount.ADAPTER.d(reader)
+                                2 -> currency = Currency.ADAPTER.d(reader)
+                                else -> reader.n(tag)
+                            }
+                        }
+
+                        val unknownFields = reader.e(token)
+                        return Price(
+                            amount = amount,
+                            currency = currency,
+                            unknownFields = unknownFields,
+                        )
+                    }
+
+                    override fun g(writer: r_2, value: Price) {
+                        if (value.amount != null)
+                            Amount.ADAPTER.i(
+                                writer = writer,
+                                tag = 1,
+                                value = value.amount,
+                            )
+                        if (value.currency != null)
+                            Currency.ADAPTER.i(
+                                writer = writer,
+                                tag = 2,
+                                value = value.currency,
+                            )
+
+                        writer.a(value.a())
+                    }
+
+                    override fun h(writer: v_2, value: Price) {
+                        writer.i(value.a())
+                        // The order mirrors g: tag 2 comes before tag 1 here.
+                        if (value.currency != null)
+                            Currency.ADAPTER.j(
+                                writer = writer,
+                                tag = 2,
+                                value = value.currency,
+                            )
+                        if (value.amount != null)
+                            Amount.ADAPTER.j(
+                                writer = writer,
+                                tag = 1,
+                                value = value.amount,
+                            )
+                    }
+
+                    override fun k(value: Price) = value.a().P() + (
+                            if (value.amount != null)
+                                Amount.ADAPTER.l(
+                                    tag = 1,
+                                    value = value.amount,
+                                ) else 0) + (
+                            if (value.currency != null)
+                                Currency.ADAPTER.l(
+                                    tag = 2,
+                                    value = value.currency,
+                                ) else 0)
+                }
+        }
+
+        /**
+         * Wraps a single double under tag 1.
+         */
+        class Amount(
+            val value: Double = 0.0,
+            unknownFields: h_2 = h_2.e,
+        ) : j_2<Amount>(ADAPTER, unknownFields) {
+            override fun equals(other: Any?): Boolean {
+                if (other === this) return true
+                if (other !is Amount) return false
+
+                if (a() != other.a()) return false
+                if (value != other.value) return false
+
+                return true
+            }
+
+            override fun hashCode(): Int {
+                var result = c
+                if (result == 0) {
+                    result = a().hashCode()
+                    result = result * 37 + value.hashCode()
+                    c = result
+                }
+
+                return result
+            }
+
+            override fun toString(): String {
+                val result = ArrayList<String>()
+
+                result += "value_=$value"
+
+                return result.joinToString(
+                    prefix = "Amount{",
+                    separator = ", ",
+                    postfix = "}",
+                )
+            }
+
+            companion object {
+                @JvmField
+                val ADAPTER: l_2<Amount> =
+                    object : l_2<Amount>(
+                        e_2.LENGTH_DELIMITED,
+                        Amount::class,
+                        "type.googleapis.com/SubscriptionSelection.Price.Amount",
+                        w_2.PROTO_3,
+                        null,
+                        "subscription_selection.proto"
+                    ) {
+                        override fun d(reader: n_2):
+                                Amount {
+                            var value_ = 0.0
+
+                            val token = reader.d()
+                            while (true) {
+                                when (val tag = reader.h()
+                                ) {
+                                    -1 -> break
+                                    1 -> value_ =
+                                        l_2.G.d(reader)
+
+                                    else -> reader.n(tag)
+                                }
+                            }
+
+                            val unknownFields = reader.e(token)
+                            return Amount(value = value_, unknownFields = unknownFields)
+                        }
+
+                        // Boxed equals, so -0.0 is still written
+                        override fun g(writer: r_2, value: Amount) {
+                            // NaN also differs from 0.0 under equals, so it is written too.
+                            if (!value.value.equals(0.0))
+                                l_2.G.i(
+                                    writer = writer,
+                                    tag = 1,
+                                    value = value.value,
+                                )
+
+                            writer.a(value.a())
+                        }
+
+                        override fun h(writer: v_2, value: Amount) {
+                            writer.i(value.a())
+                            if (!value.value.equals(0.0))
+                                l_2.G.j(
+                                    writer = writer,
+                                    tag = 1,
+                                    value = value.value,
+                                )
+                        }
+
+                        // This uses the same equals test as g and h, so a -0.0 or NaN value is
+                        // counted in the size.
+                        override fun k(value: Amount) = value.a().P() + (
+                                if (!value.value.equals(0.0))
+                                    l_2.G.l(
+                                        tag = 1,
+                                        value = value.value,
+                                    ) else 0)
+                    }
+            }
+        }
+
+        /**
+         * Wraps a single string under tag 1. An empty value is not written, and an absent tag
+         * decodes to the same default.
+         */
+        class Currency(
+            val value: String = "",
+            unknownFields: h_2 = h_2.e,
+        ) : j_2<Currency>(ADAPTER, unknownFields) {
+            override fun equals(other: Any?): Boolean {
+                if (other === this) return true
+                if (other !is Currency) return false
+
+                if (a() != other.a()) return false
+                if (value != other.value) return false
+
+                return true
+            }
+
+            override fun hashCode(): Int {
+                var result = c
+                if (result == 0) {
+                    result = a().hashCode()
+                    result = result * 37 + value.hashCode()
+                    c = result
+                }
+
+                return result
+            }
+
+            override fun toString(): String {
+                val result = ArrayList<String>()
+
+                // As in OfferToken, the value passes through b_2.b before being shown.
+                result += "value_=${b_2.b(value)}"
+
+                return result.joinToString(
+                    prefix = "Currency{",
+                    separator = ", ",
+                    postfix = "}",
+                )
+            }
+
+            companion object {
+                @JvmField
+                val ADAPTER: l_2<Currency> =
+                    object : l_2<Currency>(
+                        e_2.LENGTH_DELIMITED,
+                        Currency::class,
+                        "type.googleapis.com/SubscriptionSelection.Price.Currency",
+                        w_2.PROTO_3,
+                        null,
+                        "subscription_selection.proto"
+                    ) {
+                        override fun d(reader: n_2):
+                                Currency {
+                            var value_ = ""
+
+                            val token = reader.d()
+                            while (true) {
+                                when (val tag = reader.h()
+                                ) {
+                                    -1 -> break
+                                    1 -> value_ =
+                                        l_2.J.d(reader)
+
+                                    else -> reader.n(tag)
+                                }
+                            }
+
+                            val unknownFields = reader.e(token)
+                            return Currency(value = value_, unknownFields = unknownFields)
+                        }
+
+                        override fun g(writer: r_2, value: Currency) {
+                            if (value.value != "")
+                                l_2.J.i(
+                                    writer = writer,
+                                    tag = 1,
+                                    value = value.value,
+                                )
+
+                            writer.a(value.a())
+                        }
+
+                        override fun h(writer: v_2, value: Currency) {
+                            writer.i(value.a())
+                            if (value.value != "")
+                                l_2.J.j(
+                                    writer = writer,
+                                    tag = 1,
+                                    value = value.value,
+                                )
+                        }
+
+                        override fun k(value: Currency) = value.a().P() + (
+                                if (value.value != "")
+                                    l_2.J.l(
+                                        tag = 1,
+                                        value = value.value,
+                                    ) else 0)
+                    }
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.talvitra.screens.activityrecords
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import base.BaseFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import app.activity.navigation2.ActivityRecordNavigator
+import app.activityrecord.fetch.ActivityRecordAvailabilityPresenter
+import app.activityrecord.fetch.ActivityRecordIdStatePresenter
+import app.sharing.ProvideSharingActivityRecordUseCase
+import app.summary.ActivityRecordSummary
+import ui.toast.ToastPresenter
+
+/**
+ * Screen listing activity records. It sends row and toolbar actions to the navigator and runs
+ * sharing.
+ */
+class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityRecordsViewListener {
+
+    private lateinit var viewMvc: ActivityRecordsView
+
+    private lateinit var toastsHelper: ToastPresenter
+
+    private lateinit var coroutineScope: CoroutineScope
+
+    private lateinit var screensNavigator: ActivityRecordNavigator
+
+    private lateinit var activityRecordPresenter: ActivityRecordIdStatePresenter
+
+    private lateinit var activityRecordAvailabilityPresenter: ActivityRecordAvailabilityPresenter
+
+    private lateinit var provideSharingActivityRecordUseCase: ProvideSharingActivityRecordUseCase
+
+    override fun onActivityRecordClicked(activityRecord: ActivityRecordSummary) {
+        screensNavigator.navigateToDeleteActivityRecord(activityRecord)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Added here and removed in onStop, so view events reach this fragment only while it is
+        // started.
+        viewMvc.addListener(this)
+        // Both collections are launched again on every onStart, in startedScope() rather than the
+        // injected scope.
+        activityRecordPresenter
+            .records
+            .onEach(viewMvc::bindActivityRecords)
+            .launchIn(startedScope())
+        activityRecordAvailabilityPresenter
+            .invoke()
+            .onEach(viewMvc::bindAvailability)
+            .launchIn(startedScope())
+    }
+
+    override fun onActivityRecordLongClicked(activityRecord: ActivityRecordSummary) {
+        screensNavigator.navigateToModifyDuration(activityRecord)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewMvc.removeListener(this)
+    }
+
+    override fun onShareActivityRecordsClicked() {
+        // Progress is hidden after the call whether or not sharing failed. A failure only adds a
+        // toast.
+        coroutineScope.launch {
+            viewMvc.showProgress()
+            val result = provideSharingActivityRecordUseCase.provideSharingActivityRecord()
+            if (result.isFailure()) {
+                toastsHelper.showSharingError()
+            }
+            viewMvc.hideProgress()
+
+        }
+    }
+
+    override fun onSearchClicked() {
+        screensNavigator.navigateToSettings()
+    }
+
+    override fun onFilterClicked() {
+        screensNavigator.navigateToDiary()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // All dependencies are resolved here, before onCreateView and onStart read these lateinit
+        // fields. Reading one earlier throws.
+        toastsHelper = injector().toastsHelper()
+        coroutineScope = injector().coroutineScope()
+        screensNavigator = injector().screensNavigator()
+        activityRecordPresenter = injector().activityRecordPresenter()
+        activityRecordAvailabilityPresenter = injector().activityRecordAvailabilityPresenter()
+        provideSharingActivityRecordUseCase = injector().provideSharingActivityRecordUseCase()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Created here so that onStart can rely on viewMvc being set.
+        viewMvc = viewMvcFactory().newInstance<ActivityRecordsView>(container)
+        return viewMvc.view
+    }
+}

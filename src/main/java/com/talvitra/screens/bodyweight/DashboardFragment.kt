@@ -1,0 +1,118 @@
+package com.talvitra.screens.bodyweight
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.sharing.ProvideSharingBodyWeightUseCase
+import com.talvitra.bodyweight.availability.WeightAvailability
+import bodyweight.fetch.BodyWeightAvailabilityStreamProvider
+import date.selection.SelectedDateLabelProvider
+import screens.bodyweight.BaseBodyWeightFragment
+import com.talvitra.screens.common.ScreensNavigator
+import ui.toast.ToastPresenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+class DashboardFragment : BaseBodyWeightFragment(),
+    BodyWeightViewMvc.ViewListener {
+
+    private lateinit var viewMvc: BodyWeightViewMvc
+    private lateinit var toastsHelper: ToastPresenter
+    private lateinit var screensNavigator: ScreensNavigator
+    private lateinit var coroutineScope: CoroutineScope
+    private lateinit var provideSharingBodyWeightUseCase: ProvideSharingBodyWeightUseCase
+    private lateinit var selectedDateLabelProvider: SelectedDateLabelProvider
+    private lateinit var bodyWeightAvailabilityStreamProvider: BodyWeightAvailabilityStreamProvider
+
+    private fun setMenuAvailability(
+        bodyWeightAvailable: WeightAvailability
+    ) {
+        viewMvc.setMenuAvailabilityState(bodyWeightAvailable)
+    }
+
+    private fun setOverlayAvailability(bodyWeightAvailable: WeightAvailability) {
+        viewMvc.setOverlayAvailabilityState(bodyWeightAvailable)
+    }
+
+    private fun setSelectedDateLabel(selectedDateLabel: String) {
+        viewMvc.setSelectedDateLabelText(selectedDateLabel)
+    }
+
+    /**
+     * Listener and collectors are attached on start; onStop removes the listener, so view clicks
+     * reach this fragment only while it is started.
+     */
+    override fun onStart() {
+        super.onStart()
+        viewMvc.addListener(this)
+        selectedDateLabelProvider.labelStream
+            .onEach { setSelectedDateLabel(it) }
+            .launchIn(uiScope)
+        // The overlay follows availability for the selected date, while the share menu below
+        // follows daoAvailability, so the two can differ.
+        bodyWeightAvailabilityStreamProvider.selectedDateAvailability
+            .onEach { setOverlayAvailability(it) }
+            .launchIn(uiScope)
+        bodyWeightAvailabilityStreamProvider.daoAvailability
+            .onEach { setMenuAvailability(it) }
+            .launchIn(uiScope)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewMvc.removeListener(this)
+    }
+
+
+    override fun onNavigateUp() {
+        screensNavigator.navigateToCreateBodyWeight()
+    }
+
+    override fun onCreateBodyWeight() {
+        uiScope.launch {
+            screensNavigator.toCreateBodyWeight()
+        }
+    }
+
+    /**
+     * Dependencies are resolved here because onCreateView and onStart run later and read these
+     * lateinit fields; earlier access would throw.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        toastsHelper = activityModule.toastPresenter()
+        screensNavigator = activityModule.screensNavigator()
+        coroutineScope = activityModule.coroutineScope()
+        provideSharingBodyWeightUseCase = activityModule.sharingBodyWeightUseCase()
+        selectedDateLabelProvider = activityModule.selectedDateLabelProvider()
+        bodyWeightAvailabilityStreamProvider =
+            activityModule.bodyWeightAvailabilityStreamProvider()
+    }
+
+    /**
+     * Runs in the activity-supplied scope rather than uiScope. The toast appears only on success,
+     * but progress is hidden whichever way the result goes.
+     */
+    override fun onShareBodyWeights() {
+        coroutineScope.launch {
+            viewMvc.showProgress()
+            val result = provideSharingBodyWeightUseCase.execute()
+            if (result.isSuccess()) {
+                toastsHelper.showSharingToast()
+            }
+            viewMvc.hideProgress()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        viewMvc = viewMvcFactory.createTypedViewMvc(container)
+        return viewMvc.getView()
+    }
+
+}

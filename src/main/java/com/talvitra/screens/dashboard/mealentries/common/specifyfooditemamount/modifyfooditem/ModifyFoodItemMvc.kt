@@ -1,0 +1,25 @@
+package com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditem
+
+import app.food.amount.AmountData
+import app.food.search.FoodItem
+import app.serving.ServingSizeState
+import app.ui.listener.Listenable
+
+/**
+ * Listenable wrapper around a food item view; bindFoodItem suspends, so it must be called from a
+ * coroutine.
+ */
+interface ModifyFoodItemMvc : Listenable<ModifyFoodItemMvc.Listener> {
+
+    suspend fun bindFoodItem(foodItem: FoodItem)
+
+    fun bindServingSizeState(servingSizeState: ServingSizeState)
+
+    interface Listener {
+        fun onFoodItemSelected(foodItem: FoodItem)
+        fun onDataChanged(data: AmountData)
+        fun onBackClicked()
+        fun onChangeAmountClicked()
+        fun onDeleteClicked()
+    }
+}

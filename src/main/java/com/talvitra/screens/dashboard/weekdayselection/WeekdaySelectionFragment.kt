@@ -1,0 +1,75 @@
+package com.talvitra.screens.dashboard.weekdayselection
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.meal2.BaseFragment
+import mellaren.derived.MacrosCalories
+import app.mellaren.fetch.MacrosCaloriesSelectedWeekStreamProvider
+import summary.DaySummary
+import date.selection.SelectedWeekProvider
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import java.time.DayOfWeek
+
+class WeekdaySelectionFragment :
+    BaseFragment(),
+    WeekdaySelectionViewMvc.Listener {
+
+    private lateinit var viewMvc: WeekdaySelectionViewMvc
+    private lateinit var selectedWeekProvider: SelectedWeekProvider
+    private lateinit var macrosCaloriesStreamProvider: MacrosCaloriesSelectedWeekStreamProvider
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Taken in onCreate, before onStart collects their streams.
+        selectedWeekProvider = dependencies.selectedWeekProvider
+        macrosCaloriesStreamProvider = dependencies.macrosCaloriesStreamProvider
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View =
+        viewMvcFactory.createViewMvc<WeekdaySelectionViewMvc>(container).also {
+            viewMvc = it
+        }.view
+
+    override fun onStart() {
+        super.onStart()
+        // Registered here and removed in onStop, so taps reach the fragment only while it is
+        // started.
+        viewMvc.registerListener(this)
+        selectedWeekProvider.weekStream
+            .onEach(::showWeek)
+            .launchIn(uiScope)
+        macrosCaloriesStreamProvider.weekStream
+            .onEach(::onMacrosCaloriesWeekReceived)
+            .launchIn(uiScope)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewMvc.unregisterListener(this)
+    }
+
+    override fun onDayOfWeekSelected(dayOfWeek: DayOfWeek) {
+        // The view is not redrawn here; it only changes when weekStream emits.
+        selectedWeekProvider.selectDayOfWeek(dayOfWeek)
+    }
+
+    private fun showWeek(week: Map<DayOfWeek, DaySummary>) {
+        viewMvc.renderWeek(week)
+    }
+
+    private fun onMacrosCaloriesWeekReceived(week: Map<DayOfWeek, MacrosCalories>) {
+        // Each week gets its own coroutine so a slow load never holds up collecting later
+        // emissions; loads for successive weeks can therefore overlap.
+        uiScope.launch {
+            viewMvc.loadMacrosCaloriesWeek(week)
+        }
+    }
+}

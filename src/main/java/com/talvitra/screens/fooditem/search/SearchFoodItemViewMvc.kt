@@ -1,0 +1,29 @@
+package com.talvitra.screens.fooditem.search
+
+import barcode.ScanResult
+import food.FoodItem
+import app.ui.listener.Listenable
+
+interface SearchFoodItemViewMvc : Listenable<SearchFoodItemViewMvc.Listener> {
+	
+	fun showProgressIndicator()
+	
+	fun hideProgressIndicator()
+	
+	suspend fun displayFoodItemResult(foodItemResult: c2.a_2<ScanResult.Barcode, FoodItem>)
+	
+	fun stopCamera()
+	
+	suspend fun startCamera()
+	
+	/**
+	 * Inherits the adapter's item click callbacks so screen listeners receive them directly; this
+	 * interface adds only navigate-up.
+	 */
+	interface Listener : FoodItemsAdapter.Listener {
+		
+		fun onNavigateUp()
+	    
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.talvitra.screens.mellaren.createnutritionfacts.provideserving
+
+import arrow.core.Either
+import c2.f_2
+import derived.FoodItemMacrosCalories
+import fooditem.FoodItem
+import nutrition.NutritionError
+import app.ui.listener.Listenable
+
+/**
+ * Listeners are added and removed through Listenable.
+ */
+interface ProvideServingViewMvc: Listenable<ProvideServingViewMvc.Listener> {
+    /**
+     * Suspends, so it must be called from a coroutine.
+     */
+    suspend fun bindFoodItem(foodItem: FoodItemMacrosCalories)
+
+    fun bindServing(serving: FoodItem.Serving)
+
+    /**
+     * Left holds the nutrition errors. Right holds the accepted serving.
+     */
+    fun bindErrorsOrServing(errorsOrServing: Either<f_2<NutritionError>, FoodItem.Serving>)
+
+    interface Listener {
+        fun onServingChanged(serving: Float?)
+
+        fun onConfirmServingClicked(serving: Float?)
+
+        fun onBackClicked()
+
+        fun onCancelClicked()
+    }
+}

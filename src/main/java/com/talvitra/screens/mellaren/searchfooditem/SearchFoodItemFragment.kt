@@ -1,0 +1,143 @@
+package com.talvitra.screens.mellaren.searchfooditem
+
+import android.os.Bundle
+import app.fooditem.fetch.FetchState
+import app.fooditem.fetch.FoodItemsByNameStreamProvider
+import app.fooditem.model.FoodItem
+import app.fooditem.model.FoodItemDetail
+import app.fooditem.usecase.UpsertFoodItemIgnoredUseCase
+import app.food.screens.BaseFoodScreenFragment
+import app.nav.fooditem.SearchFoodItemNavigator
+import app.search.state.SearchInput
+import app.search.state.SearchResult
+import app.search.state.SearchTextState
+import app.snackbar.AmountData
+import app.snackbar.SnackbarDataBus
+import fooditem.usecase.delete.DeleteSearchTermRecordUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import search.SearchTermProcessor
+import search.SearchTermRecords
+
+class SearchFoodItemFragment : BaseFoodScreenFragment(),
+    FoodItemsViewMvc.CreateRecipeViewListener {
+
+    private lateinit var viewMvc: FoodItemsViewMvc
+    private lateinit var coroutineScope: CoroutineScope
+    private lateinit var screensNavigator: SearchFoodItemNavigator
+    private lateinit var snackbarDataBus: SnackbarDataBus
+    private lateinit var searchTermsProvider: SearchTermProcessor
+    private lateinit var foodItemsByNameStreamProvider: FoodItemsByNameStreamProvider
+    private lateinit var searchTermRecordStreamProvider: SearchTermRecords
+    private lateinit var deleteSearchTermRecordUseCase: DeleteSearchTermRecordUseCase
+    private lateinit var upsertFoodItemIgnoredUseCase: UpsertFoodItemIgnoredUseCase
+
+    private fun showFetchFoodItemState(fetchFoodItemState: FetchState) {
+        viewMvc.showFetchFoodItemState(fetchFoodItemState)
+    }
+
+    private fun showFoodItems(foodItems: SearchResult) {
+        viewMvc.showFoodItems(foodItems)
+    }
+
+    private fun showSearchTermRecords(searchTermRecords: List<SearchInput>) {
+        viewMvc.showSearchTermRecords(searchTermRecords)
+    }
+
+    override fun onFoodItemSearchTermsProvided(searchTermState: SearchTextState) {
+        // Search text is handed to the processor without waiting; results come back through the
+        // getFoodItems flow.
+        coroutineScopeOfView.launch {
+            searchTermsProvider.processState(searchTermState)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The listener is added here and removed in onStop, so view events reach this fragment
+        // only while it is started.
+        viewMvc.addListener(this)
+        // Items, fetch state and search term records are collected as three separate flows, so
+        // each view update can arrive in any order. onStop does not cancel them; only
+        // coroutineScopeOfView ends the collection.
+        foodItemsByNameStreamProvider
+            .getFoodItems()
+            .onEach(::showFoodItems)
+            .launchIn(coroutineScopeOfView)
+        foodItemsByNameStreamProvider
+            .getState()
+            .onEach(::showFetchFoodItemState)
+            .launchIn(coroutineScopeOfView)
+        searchTermRecordStreamProvider
+            .getSearchTerms()
+            .onEach(::showSearchTermRecords)
+            .launchIn(coroutineScopeOfView)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewMvc.removeListener(this)
+    }
+
+    override fun onIgnoreFoodItemClicked(foodItem: FoodItem) {
+        // Launched in the screen component's scope, not coroutineScopeOfView, so this write is not
+        // tied to the view scope's lifetime.
+        coroutineScope.launch {
+            upsertFoodItemIgnoredUseCase(foodItem)
+        }
+    }
+
+    override fun onNavigateBackRequested() {
+        screensNavigator.goBack()
+    }
+
+    override fun onSnackbarDataReceived(data: AmountData) {
+        coroutineScopeOfView.launch {
+            snackbarDataBus.post(data)
+        }
+    }
+
+    override fun onDeleteSearchTermRecordClicked(searchTermRecord: SearchInput) {
+        // Uses the screen component's scope, like the ignore action, so the deletion is not bound
+        // to the view scope.
+        coroutineScope.launch {
+            deleteSearchTermRecordUseCase(searchTermRecord)
+        }
+    }
+
+    override fun onFoodItemClicked(foodItem: FoodItem) {
+        coroutineScopeOfView.launch {
+            screensNavigator.toSpecifyOrProvideFoodItemAmount(foodItem)
+        }
+    }
+
+    override fun onCloseRequested() {
+        screensNavigator.toCreateFoodItem()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Every lateinit dependency is set here; onStart runs after onActivityCreated, but any
+        // callback arriving earlier would throw UninitializedPropertyAccessException.
+        coroutineScope = screenComponent.coroutineScope()
+        screensNavigator = screenComponent.screensNavigator()
+        snackbarDataBus = screenComponent.snackbarDataBus()
+        searchTermsProvider = screenComponent.searchTermsProvider()
+        foodItemsByNameStreamProvider = screenComponent.foodItemsByNameStreamProvider()
+        searchTermRecordStreamProvider = screenComponent.searchTermRecordStreamProvider()
+        deleteSearchTermRecordUseCase = screenComponent.deleteSearchTermRecordUseCase()
+        upsertFoodItemIgnoredUseCase = screenComponent.upsertFoodItemIgnoredUseCase()
+    }
+
+    override fun onSearchTermRecordClicked(searchTermRecord: SearchInput) {
+        coroutineScopeOfView.launch {
+            searchTermsProvider.submitRecord(searchTermRecord)
+        }
+    }
+
+    override fun onFoodItemDetailRequested(foodItem: FoodItemDetail) {
+        screensNavigator.toSpecifyFoodItemServing(foodItem)
+    }
+}

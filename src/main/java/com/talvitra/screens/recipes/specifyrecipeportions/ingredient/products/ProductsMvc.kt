@@ -1,0 +1,27 @@
+package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.products
+
+import food.FoodItem
+import app.ui.listener.Listenable
+import product.Product
+import recipe.Recipe.RecipeId
+
+interface ProductsMvc : Listenable<ProductsMvc.ProductsListener> {
+
+   interface ProductsListener {
+      fun onProductRemoved(recipeId: RecipeId, product: Product)
+
+      fun onProductClicked(recipeId: RecipeId, product: Product)
+
+      fun onProductLongClicked(recipeId: RecipeId, product: Product)
+
+      fun onFoodItemSelected(recipeId: RecipeId, foodItem: FoodItem)
+   }
+
+   /**
+    * Must be called before any product event is forwarded. Each event carries the last id set
+    * here.
+    */
+   fun setRecipeId(recipeId: RecipeId)
+
+   fun showProducts(products: List<Product>)
+}

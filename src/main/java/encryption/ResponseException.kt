@@ -1,0 +1,12 @@
+package encryption
+
+import http.Response
+
+/**
+ * Every argument defaults to null, so it can be thrown with none.
+ */
+class ResponseException(
+    private val response: Response? = null,
+    override val cause: Throwable? = null,
+    override val message: String? = null
+) : IllegalStateException()

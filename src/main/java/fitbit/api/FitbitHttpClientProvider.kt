@@ -1,0 +1,140 @@
+package fitbit.api
+
+import app.auth.model.AuthTokens
+import fitbit.conversion2.isImperial
+import fitbit.conversion2.isMetric
+import fitbit.errors.FitbitResponseException
+import fitbit.errors.FitbitStatusException
+import installation.mapping.toPair
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.plugins.DefaultRequest
+import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpRequestRetryConfig
+import io.ktor.client.plugins.HttpResponseValidator
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.plugins.auth.Auth
+import io.ktor.client.plugins.auth.AuthConfig
+import io.ktor.client.plugins.auth.providers.BearerAuthConfig
+import io.ktor.client.plugins.auth.providers.BearerTokens
+import io.ktor.client.plugins.auth.providers.RefreshTokensParams
+import io.ktor.client.plugins.auth.providers.bearer
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
+import io.ktor.client.statement.bodyAsText
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+
+/**
+ * Provides the Fitbit HTTP client.
+ *
+ * The HTTP client uses Bearer authentication
+ * as well as JSON content negotiation.
+ */
+class FitbitHttpClientProvider(
+  private val fetchAccessToken: suspend () -> IO<AuthTokens>,
+  private val refreshAndSaveAccessToken: suspend (RefreshTokensParams) -> IO<AuthTokens>
+) : () -> HttpClient {
+
+  /**
+   * Every call returns the same client, which is built on first use.
+   */
+  override fun invoke(): HttpClient = client
+
+  private val client: HttpClient by lazy { createClient() }
+
+  /**
+   * A failed token fetch becomes null instead of an exception.
+   */
+  private val fetchBearerTokens: suspend () -> BearerTokens? = {
+    fetchAccessToken().getOrNull()?.toPair()
+  }
+
+  /**
+   * A failed refresh also becomes null instead of being thrown.
+   */
+  private val refreshBearerTokens: suspend RefreshTokensParams.() -> BearerTokens? = {
+    refreshAndSaveAccessToken(this).getOrNull()?.toPair()
+  }
+
+  private fun createClient() = HttpClient { configureClient() }
+
+  /**
+   * Configures the HTTP client.
+   */
+  private fun HttpClientConfig<*>.configureClient() {
+    install(DefaultRequest, DefaultRequest.DefaultRequestBuilder::configureDefaultRequest)
+    install(Auth) { configureAuth() }
+    install(HttpRequestRetry, HttpRequestRetryConfig::configureRetry)
+    install(ContentNegotiation, ContentNegotiationConfig::configureContentNegotiation)
+    // Non-2xx responses throw a ResponseException, so the validator below receives them.
+    expectSuccess = true
+    HttpResponseValidator {
+      handleResponseExceptionWithRequest { exception, _ ->
+        // Known error statuses are rethrown as dedicated exceptions carrying the response body
+        val responseException = exception as? ResponseException ?: throw exception
+        val exceptionResponse = responseException.response
+        val statusCode = exceptionResponse.status
+
+        when {
+          // The body is read as text here because the thrown exception carries it alongside the
+          // response.
+          statusCode.isImperial() -> throw FitbitStatusException(exceptionResponse, exceptionResponse.bodyAsText())
+          statusCode.isMetric() -> throw FitbitResponseException(exceptionResponse, exceptionResponse.bodyAsText())
+          else -> throw exception
+        }
+      }
+    }
+  }
+
+  /**
+   * Configures the Bearer plugin.
+   */
+  private fun AuthConfig.configureAuth() {
+    bearer { configureBearerAuth() }
+  }
+
+  /**
+   * Configures the bearer authentication scheme.
+   */
+  private fun BearerAuthConfig.configureBearerAuth() {
+    loadTokens(fetchBearerTokens)
+    refreshTokens(refreshBearerTokens)
+    // Only requests to the Fitbit API host carry the token up front; other hosts get it only after
+    // an authentication challenge.
+    sendWithoutRequest { request -> request.url.host == "api.fitbit.com" }
+  }
+}
+
+/**
+ * Configures the default request to go to the Fitbit API.
+ */
+private fun DefaultRequest.DefaultRequestBuilder.configureDefaultRequest() {
+  // Relative request paths resolve against this base; the trailing slash keeps the last segment.
+  url("https://api.fitbit.com/1/user/-/")
+}
+
+/**
+ * Configures the [HttpRequestRetry] feature.
+ */
+private fun HttpRequestRetryConfig.configureRetry() {
+  // Up to 3 retries means at most 4 attempts, with exponentially growing delays between them.
+  maxRetries = 3
+  exponentialDelay()
+}
+
+/**
+ * Configures JSON (de)serialization.
+ */
+private fun ContentNegotiationConfig.configureContentNegotiation() {
+  json(Json { configureJson() })
+}
+
+/**
+ * Configures the behavior of [Json].
+ */
+private fun JsonBuilder.configureJson() {
+  // Response fields without a matching property are skipped instead of failing decoding.
+  ignoreUnknownKeys = true
+}

@@ -1,0 +1,198 @@
+package fitbit.conversion2
+
+import Jk.o_2
+import activity2.ActivityGoalSchema
+import activity2.GoalSchema
+import ai.c_2
+import app.auth.model.ActivityDaySummary
+import app.auth.model.ActivityDaySummary.ActivityMetric
+import app.auth.model.ActivityDaySummary.CombinedMetrics
+import app.auth.model.ActivityDaySummary.Distance
+import app.auth.model.ActivityDaySummary.PrimaryMetric
+import app.auth.model.ActivityDaySummary.SecondaryMetric
+import app.auth.model.ActivityDaySummary.Steps
+import app.authstate.AuthState
+import app.authstate.ServerErrorState
+import app.authstate.UnauthenticatedState
+import app.authstate.UnavailableDataState
+import app.authstate.UnspecifiedState
+import app.bodyweight.BodyWeightFitbit
+import app.bodyweight.BodyWeightFitbit.LogId
+import app.metrics.combineMetrics
+import app.nutrition.calories.BribeRex
+import arrow.core.Either
+import arrow.core.flatMap
+import com.talvitra.bodyweight.BodyWeight.Weight
+import di.D_2
+import errors.ServerErrorException
+import errors.UnauthenticatedException
+import fitbit.api.FitbitHttpApi
+import weightlog.WeightLogEntry
+import weightlog.WeightLogItem
+import weightlog.WeightLogResponse
+import java.util.NoSuchElementException
+
+fun D_2.isMetric(): Boolean = this == D_2.c.U()
+
+fun D_2.isImperial(): Boolean = this == D_2.c.T()
+
+private fun Float.toWeight(): Weight = Weight.from(this)
+
+private fun Long.toLogId(): LogId = LogId.from(this)
+
+private fun ActivityGoalSchema.toActivityMetric(): ActivityMetric {
+    return ActivityMetric.from(ActivityMetric.parse(goals.goals))
+}
+
+private fun ActivityGoalSchema.toPrimaryMetric(): PrimaryMetric {
+    return PrimaryMetric.from(PrimaryMetric.parse(summary.primaryMetric))
+}
+
+private fun ActivityGoalSchema.toSecondaryMetric(): SecondaryMetric {
+    return SecondaryMetric.from(SecondaryMetric.parse(summary.secondaryMetric))
+}
+
+private fun ActivityGoalSchema.toCombinedMetrics(): CombinedMetrics {
+    return combineMetrics(
+        toPrimaryMetric(),
+        toSecondaryMetric(),
+    )
+}
+
+private fun ActivityGoalSchema.toTertiaryMetric(): Distance =
+    Distance.from(Distance.parse(summary.distance))
+
+private fun ActivityGoalSchema.toLevelMetric(): Steps {
+    return Steps.from(
+        Steps.parse(summary.steps)
+    )
+}
+
+/**
+ * The primary and secondary metrics are parsed twice: once directly and again inside
+ * toCombinedMetrics.
+ */
+fun ActivityGoalSchema.toDaySummary(localDate: o_2): ActivityDaySummary {
+    return ActivityDaySummary.of(
+        localDate,
+        toActivityMetric(),
+        toPrimaryMetric(),
+        toSecondaryMetric(),
+        toCombinedMetrics(),
+        toTertiaryMetric(),
+        toLevelMetric(),
+    )
+}
+
+private fun WeightLogEntry.toWeightEntry(): BodyWeightFitbit {
+    return BodyWeightFitbit.of(
+        logId = logId.toLogId(),
+        weight = weight.toWeight(),
+        logTimestamp = date,
+    )
+}
+
+/**
+ * Only the first entry is used. An empty list makes first() throw NoSuchElementException, which is
+ * caught here and reported as UnavailableDataState instead of escaping.
+ */
+fun WeightLogResponse.toBodyWeightResult(): Either<AuthState, BodyWeightFitbit> {
+    return Either.catch {
+        entries.first().toWeightEntry()
+    }.mapLeft(mapError)
+}
+
+fun WeightLogItem.toWeightLogEntry(): BodyWeightFitbit = entry.toWeightEntry()
+
+fun GoalSchema.toGoal(): BribeRex.GoalCalories {
+    return BribeRex.GoalCalories.of(this.goals.goals)
+}
+
+// Maps an exception from a request to the state reported to callers.
+private val mapError: (Throwable) -> AuthState = { exception ->
+    when (exception) {
+        is UnauthenticatedException -> UnauthenticatedState
+        is ServerErrorException -> ServerErrorState
+        is NoSuchElementException -> UnavailableDataState
+        else -> UnspecifiedState
+    }
+}
+
+private val goalMapper: (GoalSchema) -> BribeRex.GoalCalories = { goal ->
+    goal.toGoal()
+}
+
+private val weightLogMapper: (WeightLogItem) -> BodyWeightFitbit = { weightLogSchema ->
+    weightLogSchema.toWeightLogEntry()
+}
+
+/**
+ * Curried so the requested date is captured and stamped on the summary. The schema itself is not
+ * used for the date.
+ */
+private val activityDayMapper: (o_2) -> (ActivityGoalSchema) -> ActivityDaySummary = { localDate ->
+    { activityGoal ->
+        activityGoal.toDaySummary(localDate)
+    }
+}
+
+suspend fun FitbitHttpApi.activityDaySummaryOrError(
+    localDate: o_2,
+): Either<AuthState, ActivityDaySummary> {
+    // Only the request is inside catch. The mapping in map runs outside it, so a throw while
+    // building the summary propagates to the caller.
+    val result = Either.catch {
+        getActivityGoal(localDate)
+    }
+
+    return result
+        .mapLeft(mapError)
+        .map(activityDayMapper(localDate))
+}
+
+suspend fun FitbitHttpApi.createWeightOrError(
+    localDate: o_2,
+    weight: Float,
+): Either<AuthState, BodyWeightFitbit> {
+    val result = Either.catch {
+        createWeight(localDate, weight)
+    }
+
+    return result
+        .mapLeft(mapError)
+        .map(weightLogMapper)
+}
+
+suspend fun FitbitHttpApi.deleteWeightOrError(logId: Long): Either<AuthState, c_2> {
+    val result = Either.catch {
+        deleteWeightLog(logId)
+    }
+
+    // On success the request's value is passed through unchanged. Only errors are translated.
+    return result
+        .mapLeft(mapError)
+}
+
+suspend fun FitbitHttpApi.bodyWeightOrError(localDate: o_2): Either<AuthState, BodyWeightFitbit> {
+    val result = Either.catch {
+        getWeight(localDate)
+    }
+
+    // flatMap is needed because toBodyWeightResult returns its own Either. Request failures and an
+    // empty entry list both end up as a Left from mapError.
+    return result
+        .mapLeft(mapError)
+        .flatMap {
+            it.toBodyWeightResult()
+        }
+}
+
+suspend fun FitbitHttpApi.createGoalOrError(goal: Long): Either<AuthState, BribeRex.GoalCalories> {
+    val result = Either.catch {
+        createGoal(goal)
+    }
+
+    return result
+        .mapLeft(mapError)
+        .map(goalMapper)
+}

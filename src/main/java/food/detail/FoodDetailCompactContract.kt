@@ -1,0 +1,41 @@
+package food.detail
+
+import app.food.FoodItem
+import info.AmountData
+import app.ui.listener.Listenable
+import model.FoodItemIdAmount
+import app.food.ToggleState
+
+/**
+ * Contract for the compact detail view, with the same calls and listener events as the full one.
+ */
+interface FoodDetailCompactContract : Listenable<FoodDetailCompactContract.Listener> {
+
+    interface Listener {
+
+        /**
+         * Called with the entry built from the current servings count, before onInfoReady.
+         */
+        fun onFoodLogged(foodItemIdAmount: FoodItemIdAmount)
+
+        fun onBackPressed()
+
+        fun onInfoReady(data: AmountData)
+
+        fun onEditClicked(foodItem: FoodItem)
+
+        fun onRemoveFavorite(foodItem: FoodItem)
+
+        fun onAddFavorite(foodItem: FoodItem)
+
+        fun onDismissed()
+
+        fun onLogClicked(foodItem: FoodItem)
+
+        fun onDeleteClicked(foodItem: FoodItem)
+    }
+
+    suspend fun showFoodItem(foodItem: FoodItem)
+
+    fun showFavoriteState(favoriteState: ToggleState)
+}

@@ -1,0 +1,12 @@
+package fooditem.create
+
+import app.food.FoodItem
+import app.food.SavedFoodItem
+
+interface CreateFoodItemUseCase {
+
+    /**
+     * Returns the stored item with its id, or a failed Result.
+     */
+    suspend operator fun invoke(foodItem: FoodItem): Result<SavedFoodItem>
+}

@@ -1,0 +1,31 @@
+package fooditem.dto
+
+import app.food.FoodItem
+import app.search.state.SearchInput
+import Jk.r_2
+
+/**
+ * The constructor is private, so a record is built only from a SearchInput or from a Label plus a
+ * date.
+ */
+data class SearchTermRecordDto private constructor(
+    override val searchTerm: SearchTerm,
+    override val searchDate: r_2,
+) : SearchInput {
+
+    constructor(searchTermRecord: SearchInput) : this(
+        searchTermRecord.searchTerm,
+        searchTermRecord.searchDate,
+    )
+
+    constructor(searchTerm: FoodItem.Label, searchDate: r_2) : this(
+        SearchTerm(searchTerm),
+        searchDate,
+    )
+
+    @JvmInline
+    value class SearchTerm(override val value: String) : FoodItem.Label {
+        // Turns any Label implementation into this value class by keeping only its string.
+        constructor(searchTerm: FoodItem.Label) : this(searchTerm.value)
+    }
+}

@@ -1,0 +1,45 @@
+package licenses
+
+import android.app.Activity
+import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
+import libraries.Library.LibraryLicense
+import app.navigation.screens.NavControllerProvider
+import result.FailedResult
+import result.SuccessfulResult
+
+class LicensesNavigator(
+    private val activity: Activity,
+    private val navControllerProvider: NavControllerProvider,
+) {
+    /**
+     * Opens a [uri] using Custom Tabs.
+     */
+    private fun openUri(uri: Uri) {
+        // Opens with default Custom Tabs styling, using the activity as the launch context.
+        CustomTabsIntent.Builder()
+            .build()
+            .apply {
+                launchUrl(activity, uri)
+            }
+    }
+
+    fun navigateBack() {
+        navControllerProvider.navController.J()
+    }
+
+    /**
+     * A failed licenseUri passes through unchanged, so nothing opens. Only a success is parsed
+     * into a Uri and launched.
+     */
+    fun openLicense(license: LibraryLicense) {
+        when (val licenseUri = license.licenseUri) {
+            is FailedResult ->
+                licenseUri
+            is SuccessfulResult ->
+                SuccessfulResult(
+                    Uri.parse(licenseUri.data),
+                )
+        }.onSucceed(::openUri)
+    }
+}

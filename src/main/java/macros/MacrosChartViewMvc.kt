@@ -1,0 +1,6 @@
+package macros
+
+import app.dashboard.mealentries2.MealEntriesMvc
+
+/** View showing the macros chart. */
+interface MacrosChartViewMvc : MealEntriesMvc

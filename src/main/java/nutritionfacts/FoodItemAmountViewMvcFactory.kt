@@ -1,0 +1,8 @@
+package nutritionfacts
+
+import app.chart.ChartRendererCreator
+
+/**
+ * Holds only the ChartRendererCreator passed in and defines no creation methods.
+ */
+class FoodItemAmountViewMvcFactory(val foodItemViewMvcFactory: ChartRendererCreator)

@@ -1,0 +1,51 @@
+package nutritionfacts
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.talvitra.screens.mellaren.searchfooditembarcode.createnutritionfacts.NavHostFragment
+import coroutines.ScopeCanceller
+import app.di.FragmentDependencies
+import app.coroutine.scope.ClosableCoroutineScope
+
+/**
+ * Shared base for screens under NavHostFragment. Subclasses use viewMvcFactory and uiScope, which
+ * are set only in n6.
+ */
+abstract class NutritionFactsBaseFragment : Fragment() {
+
+    /**
+     * Lazy, so the parent cast runs on the first read of navArgs and not while the fragment is
+     * being constructed.
+     */
+    private val navArgsLazy = lazy { createNavArgs(this@NutritionFactsBaseFragment) }
+    protected val navArgs: FragmentDependencies by navArgsLazy
+
+    protected lateinit var viewMvcFactory: FoodItemAmountViewMvcFactory
+
+    protected lateinit var uiScope: ClosableCoroutineScope
+
+    override fun L6() {
+        super.L6()
+
+        // n6 must have run first, because reading an unset lateinit uiScope throws.
+        ScopeCanceller.cancel(uiScope)
+    }
+
+    override fun n6(savedInstanceState: Bundle?) {
+        super.n6(savedInstanceState)
+
+        viewMvcFactory = navArgs.dayDataFactory
+        uiScope = navArgs.bdInteractor
+    }
+
+    companion object {
+        private fun createNavArgs(
+            fragment: NutritionFactsBaseFragment
+        ): FragmentDependencies {
+            // Throws a cast exception unless q7() returns a NavHostFragment.
+            val parentFragment = fragment.q7() as NavHostFragment
+            return FragmentDependencies(fragment, parentFragment.getNavHostDependencies())
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package product.analytics
+
+import catalog.Product
+
+/**
+ * Records which catalog product a user picked, without tying callers to one analytics backend.
+ */
+interface ProductTracker {
+
+    fun logSelection(product: Product)
+}

@@ -1,0 +1,15 @@
+package product.food
+
+import app.ui.listener.Listenable
+import fooditem.ProductFoodItem
+
+/**
+ * Listeners receive the item last passed to showProductFoodItem when the row is clicked.
+ */
+interface ProductFoodView : Listenable<ProductFoodView.ProductFoodListener> {
+    interface ProductFoodListener {
+        fun onProductFoodItemClick(productFoodItem: ProductFoodItem)
+    }
+
+    fun showProductFoodItem(productFoodItem: ProductFoodItem)
+}

@@ -1,0 +1,6 @@
+package response
+
+/**
+ * Sealed: only this module and package can implement it, keeping `when` exhaustive.
+ */
+sealed interface CompletedResponseError : ResponseError

@@ -1,0 +1,42 @@
+package screens.bodyweight
+
+import android.os.Bundle
+import androidx.fragment.app.o_2
+import app.coroutine.scope.ClosableCoroutineScope
+import app.di.FragmentComponent
+import scope.closeScope
+import screens.common.controllers.BaseActivity
+
+abstract class BaseBodyWeightFragment : o_2() {
+
+    protected lateinit var viewMvcFactory: ViewMvcFactory
+    protected lateinit var uiScope: ClosableCoroutineScope
+
+    /**
+     * Built on first read of binding and kept for the fragment's lifetime.
+     */
+    private val bindingLazy = lazy { createBinding(this) }
+
+    val binding: FragmentComponent
+        get() = bindingLazy.value
+
+    private fun createBinding(fragment: BaseBodyWeightFragment): FragmentComponent {
+        // Throws ClassCastException if the host is not a BaseActivity.
+        val baseActivity = fragment.o7() as BaseActivity
+        val activityComponent = baseActivity.activityComponent
+        return FragmentComponent(fragment, activityComponent)
+    }
+
+
+    override fun L6() {
+        super.L6()
+        // uiScope is lateinit, so this throws if n6 has not yet assigned it.
+        uiScope.closeScope()
+    }
+
+    override fun n6(savedInstanceState: Bundle?) {
+        super.n6(savedInstanceState)
+        viewMvcFactory = binding.viewMvcFactory
+        uiScope = binding.uiScope
+    }
+}

@@ -1,0 +1,23 @@
+package theme
+
+import app.theme.AppTheme
+
+import h.e_2
+
+class NightModeController(
+    private val stateProvider: ThemeStateHolder
+) {
+    /**
+     * Apply the default night mode for the setting (2: night, 1: day, -1: follow system) and update the theme state.
+     */
+    fun applySetting(darkThemeSetting: AppTheme) {
+        when (darkThemeSetting) {
+            is AppTheme.DarkTheme -> e_2.L(2)
+            is AppTheme.LightTheme -> e_2.L(1)
+            is AppTheme.SystemTheme -> e_2.L(-1)
+        }
+        // The theme state is updated for every setting, after the night mode is applied.
+        stateProvider.setThemeSetting(darkThemeSetting)
+
+    }
+}

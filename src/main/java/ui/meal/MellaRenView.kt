@@ -1,0 +1,17 @@
+package ui.meal
+
+import app.ui.listener.Listenable
+import mellaren.base.BaseMellaRen
+import mellaren.derived.MellaRen
+import mellaren.derived.MellaRen.MellaRenDisplayable
+
+/**
+ * View for one meal entry; listeners hear amount clicks and removals of the bound entry.
+ */
+interface MellaRenView : Listenable<MellaRenView.MellaRenListener> {
+    fun bindMellaRen(mellaRen: MellaRenDisplayable)
+    interface MellaRenListener {
+        fun onMellaRenAmountClicked(mellaRen: BaseMellaRen)
+        fun onMellaRenRemoved(mellaRen: MellaRen)
+    }
+}

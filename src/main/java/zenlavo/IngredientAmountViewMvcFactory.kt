@@ -1,0 +1,8 @@
+package zenlavo
+
+import app.chart.ChartRendererCreator
+
+/**
+ * Holds only the ChartRendererCreator passed in and defines no creation methods.
+ */
+class IngredientAmountViewMvcFactory(val foodItemViewMvcFactory: ChartRendererCreator)

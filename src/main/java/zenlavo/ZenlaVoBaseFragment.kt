@@ -1,0 +1,50 @@
+package zenlavo
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.talvitra.screens.recipes.dorvarex.createnutritionfacts.NavHostFragment
+import coroutines.ScopeCanceller
+import app.di.FragmentDependencies
+import app.coroutine.scope.ClosableCoroutineScope
+
+/**
+ * Shared base for screens under NavHostFragment. Subclasses use viewMvcFactory and uiScope, which
+ * are set only in n6.
+ */
+abstract class ZenlaVoBaseFragment : Fragment() {
+
+    /**
+     * Lazy, so the parent cast runs on the first read of navArgs and not during construction.
+     */
+    private val navArgsLazy = lazy { createNavArgs(this@ZenlaVoBaseFragment) }
+    protected val navArgs: FragmentDependencies by navArgsLazy
+
+    protected lateinit var viewMvcFactory: IngredientAmountViewMvcFactory
+
+    protected lateinit var uiScope: ClosableCoroutineScope
+
+    override fun L6() {
+        super.L6()
+
+        // n6 must have run first, because reading an unset lateinit uiScope throws.
+        ScopeCanceller.cancel(uiScope)
+    }
+
+    override fun n6(savedInstanceState: Bundle?) {
+        super.n6(savedInstanceState)
+
+        viewMvcFactory = navArgs.chartDataFactory
+        uiScope = navArgs.bdInteractor
+    }
+
+    companion object {
+        private fun createNavArgs(
+            fragment: ZenlaVoBaseFragment
+        ): FragmentDependencies {
+            // Throws a cast exception unless q7() returns a NavHostFragment.
+            val parentFragment = fragment.q7() as NavHostFragment
+            return FragmentDependencies(fragment, parentFragment.getNavHostDependencies())
+        }
+    }
+
+}
