@@ -1,0 +1,3 @@
+package app.base.activity
+
+typealias BaseActivity = com.talvitra.screens.common.controllers.BaseActivity

@@ -1,0 +1,3 @@
+package app.screens.common.controllers
+
+typealias BaseActivity = com.talvitra.screens.common.controllers.BaseActivity

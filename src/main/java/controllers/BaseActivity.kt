@@ -1,0 +1,3 @@
+package controllers
+
+typealias BaseActivity = com.talvitra.screens.common.controllers.BaseActivity

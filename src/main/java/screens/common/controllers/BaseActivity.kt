@@ -1,0 +1,3 @@
+package screens.common.controllers
+
+typealias BaseActivity = com.talvitra.screens.common.controllers.BaseActivity
