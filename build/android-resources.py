@@ -34,6 +34,23 @@ APK = os.path.join(WORK, "resources.ap_")
 SUPPLEMENT_ATTRS = {"lStar": ("0x01010647", "float")}
 
 
+def run(args):
+    """Runs aapt; its output, warnings included, is shown only when it fails."""
+    result = subprocess.run(args, capture_output=True, text=True)
+    if result.returncode:
+        sys.exit(result.stdout + result.stderr)
+
+
+def up_to_date():
+    """True when the linked resources are newer than every input: the app's res, the manifest, the AARs, this script."""
+    if not os.path.exists(APK) or not os.path.isdir(R_SRC):
+        return False
+    inputs = [MANIFEST, os.path.abspath(__file__)] + glob.glob(os.path.join(TARGET, "aars", "*.aar"))
+    for folder, _, files in os.walk(APP_RES):
+        inputs += [os.path.join(folder, f) for f in files]
+    return max(os.path.getmtime(f) for f in inputs) < os.path.getmtime(APK)
+
+
 def unpack_aars():
     aars = []
     for aar in sorted(glob.glob(os.path.join(TARGET, "aars", "*.aar"))):
@@ -120,7 +137,7 @@ def supplement():
     manifest = os.path.join(WORK, "supplement", "AndroidManifest.xml")
     open(manifest, "w").write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n')
     apk = os.path.join(WORK, "supplement.apk")
-    subprocess.run(["aapt", "package", "-f", "-x", "-M", manifest, "-S", os.path.dirname(res), "-F", apk], check=True)
+    run(["aapt", "package", "-f", "-x", "-M", manifest, "-S", os.path.dirname(res), "-F", apk])
     return apk
 
 
@@ -145,7 +162,7 @@ def link(res_dirs, ids):
     for d in [APP_RES, os.path.dirname(ids_dir)] + res_dirs:
         args += ["-S", d]
     args += ["-I", FRAMEWORK, "-I", supplement(), "-J", gen, "--output-text-symbols", WORK, "-F", APK]
-    subprocess.run(args, check=True)
+    run(args)
     return gen
 
 
@@ -208,6 +225,8 @@ def robolectric_config():
 def main():
     os.makedirs(WORK, exist_ok=True)
     aars = unpack_aars()
+    if up_to_date():
+        return
     res_dirs, ids = copy_res(aars)
     gen = link(res_dirs, ids)
     r_classes(aars, gen)
