@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.listener.BaseViewMvc
 import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.talvitra.R
 
 class ProgressViewMvcImpl(inflater: LayoutInflater, parent: ViewGroup?) : BaseViewMvc(),
   ProgressViewMvc {

@@ -2,6 +2,7 @@ package dorvarex
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Private constructor. Instances come only from the companion factories, which return plain

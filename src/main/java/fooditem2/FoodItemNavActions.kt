@@ -2,6 +2,7 @@ package fooditem2
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 internal class FoodItemNavActions {
 

@@ -2,6 +2,7 @@ package fooditems
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Builds the NavDirections for the three food-item screens. Each action carries exactly one string

@@ -1,6 +1,7 @@
 package license
 
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import library.Library.LibraryLicense
 import outcome.Failure
 import outcome.ResultSuccess

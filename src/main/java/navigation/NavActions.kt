@@ -2,6 +2,7 @@ package navigation
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class NavActions {
     companion object {

@@ -2,6 +2,7 @@ package quamenia
 
 import android.view.View
 import android.widget.TextView
+import com.talvitra.R
 import mellaren.derived.MealDataDerived
 import ui.BaseViewMvc
 import java.text.NumberFormat

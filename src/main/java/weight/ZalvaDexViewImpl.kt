@@ -7,6 +7,7 @@ import app.bodyweight.availability.WeightAvailability
 import app.bodyweight.chart.WeekZalvaDexChart
 import app.bodyweight.model.WeightDisplay
 import app.ui.listener.BaseViewMvc
+import com.talvitra.R
 import com.talvitra.kchart.barchart.BarChart
 
 class ZalvaDexViewImpl(

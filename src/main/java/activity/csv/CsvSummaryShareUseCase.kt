@@ -6,6 +6,7 @@ import arrow.core.flatten
 import arrow.core.raise.option
 import arrow.core.toOption
 import arrow.fx.coroutines.resourceScope
+import com.talvitra.R
 import dateformat.toFileNameString
 import datetime.now
 import kotlinx.coroutines.Dispatchers

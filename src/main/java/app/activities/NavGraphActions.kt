@@ -1,5 +1,6 @@
 package app.activities
 
+import com.talvitra.R
 import l1.ActionOnlyNavDirections
 import l1.NavDirections
 

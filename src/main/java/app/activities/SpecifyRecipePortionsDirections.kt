@@ -1,6 +1,7 @@
 package app.activities
 
 import android.os.Bundle
+import com.talvitra.R
 import l1.ActionOnlyNavDirections
 import l1.NavDirections
 

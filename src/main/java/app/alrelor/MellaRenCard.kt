@@ -9,6 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import app.meal.entry.MellaRenWithAmount
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import mellaren.derived.MellaRen
 
 internal class MellaRenCard(

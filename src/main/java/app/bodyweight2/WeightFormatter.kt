@@ -1,6 +1,7 @@
 package app.bodyweight2
 
 import android.content.Context
+import com.talvitra.R
 import com.talvitra.bodyweight.BodyWeight
 import java.util.Locale
 

@@ -2,6 +2,7 @@ package app.deletion2
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 public class ActivityRecordDirections {
   public companion object {

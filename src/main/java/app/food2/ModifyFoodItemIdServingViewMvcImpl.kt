@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.R
+import com.talvitra.R
 import app.amount.AmountData
 import app.chart.macros.MacrosChartRenderer
 import app.calories.FoodItemAmountCaloriesCalculator

@@ -22,6 +22,7 @@ import app.product.DetailedFoodItem
 import app.ui.listener.ListenerSupport
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 
 class FoodItemEditorViewImpl(

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import app.calories.FoodItemAmountCaloriesCalculator
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import food.FoodItem
 import app.food.FoodItemAmount

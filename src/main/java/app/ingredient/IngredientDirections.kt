@@ -3,6 +3,7 @@ package app.ingredient
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class IngredientDirections private constructor() {
 	companion object Factory {

@@ -1,6 +1,7 @@
 package app.macros
 
 import android.content.Context
+import com.talvitra.R
 
 public class MacrosLabelFormatter(
     private val context: Context

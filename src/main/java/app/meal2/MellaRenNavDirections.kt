@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 import com.talvitra.mealtype.MealType
 import java.io.Serializable
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.annotation.MenuRes
 import androidx.appcompat.widget.PopupMenu
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import product.Activity4
 import product.CustomFoodActivity
 

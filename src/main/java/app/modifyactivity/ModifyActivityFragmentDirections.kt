@@ -3,6 +3,7 @@ package app.modifyactivity
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * The constructor is private, so directions are only created through the companion factories.

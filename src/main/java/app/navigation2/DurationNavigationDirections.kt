@@ -2,6 +2,7 @@ package app.navigation2
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class DurationNavigationDirections private constructor() {
 

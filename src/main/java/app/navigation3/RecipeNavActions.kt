@@ -2,7 +2,7 @@ package app.navigation3
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.R
+import com.talvitra.R
 
 /**
  * Each action carries no arguments, so its destination receives an empty argument bundle.

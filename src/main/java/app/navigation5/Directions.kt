@@ -2,6 +2,7 @@ package app.navigation5
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Each factory returns a direction with no arguments, selected by destination id alone.

@@ -9,6 +9,7 @@ import arrow.core.Option
 import arrow.core.flatten
 import arrow.core.raise.option
 import arrow.fx.coroutines.resourceScope
+import com.talvitra.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.suspendCancellableCoroutine

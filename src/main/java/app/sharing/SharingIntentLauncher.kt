@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
+import com.talvitra.R
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 

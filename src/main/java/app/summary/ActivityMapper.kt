@@ -4,6 +4,7 @@ import android.content.Context
 import activity.model.Quantity.ActivityCaloriesValue
 import activity.model.Quantity.Duration
 import activity.quantity.multiplyByWeight
+import com.talvitra.R
 import goal.Goal
 import weight.Weight
 import java.util.Locale

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import app.summary.DailyCalories
 import app.ui.listener.BaseViewMvc
 import availability.AvailabilityStatus
+import com.talvitra.R
 import com.talvitra.kchart.barchart.BarChart
 import lanviro.LanviRoRenderer
 

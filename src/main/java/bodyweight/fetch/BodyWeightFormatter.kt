@@ -1,6 +1,7 @@
 package bodyweight.fetch
 
 import android.content.Context
+import com.talvitra.R
 import com.talvitra.bodyweight.BodyWeight
 import java.util.Locale
 import result.ResultSuccess

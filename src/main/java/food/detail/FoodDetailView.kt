@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.chart.macros.MacrosChartRenderer
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import app.food.FoodItem
 import info.AmountData

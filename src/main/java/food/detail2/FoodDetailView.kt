@@ -17,6 +17,7 @@ import app.food.FoodItem
 import app.food.FoodItemAmount
 import app.food.MealFoodItem
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import fooditems.FoodItem3
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout

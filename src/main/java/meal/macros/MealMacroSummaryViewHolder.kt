@@ -1,6 +1,7 @@
 package meal.macros
 
 import app.ui.listener.BaseViewHolder
+import com.talvitra.R
 import mealchart.MealMacroSummaryChart
 import mellaren.derived.MacrosCalories
 

@@ -1,6 +1,7 @@
 package nutrition.height
 
 import android.content.Context
+import com.talvitra.R
 import measurement.Measurement
 import java.util.Locale
 

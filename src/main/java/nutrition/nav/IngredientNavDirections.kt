@@ -2,6 +2,7 @@ package nutrition.nav
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class IngredientNavDirections {
     companion object NavDirectionsFactory {

@@ -1,6 +1,7 @@
 package product.food
 
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import fooditem.ProductFoodItem
 
 import android.view.View

@@ -2,6 +2,7 @@ package recipe.ingredient
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Bundle keys written here must match the keys the destination args classes read, such as

@@ -2,6 +2,7 @@ package ui.deletion
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class DeletionNavDirections {
     companion object {

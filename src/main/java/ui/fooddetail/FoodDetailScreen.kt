@@ -11,6 +11,7 @@ import app.food.FoodProperties.Servings
 import app.food.ToggleState
 import app.ui.listener.ListenerSupport
 import catalog.FoodItem
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import logging.AmountData
 import servings.ServingsCalculator

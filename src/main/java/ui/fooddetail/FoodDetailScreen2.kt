@@ -1,5 +1,6 @@
 package ui.fooddetail
 
+import com.talvitra.R
 import data.AmountData
 import portion.ServingsCalculator
 import android.view.LayoutInflater

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import mellaren.derived.MellaRen
 import mellaren.derived.MellaRen.MellaRenDisplayable
 

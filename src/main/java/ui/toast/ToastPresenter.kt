@@ -2,6 +2,7 @@ package ui.toast
 
 import android.content.Context
 import android.widget.Toast
+import com.talvitra.R
 
 /**
  * Each method shows a long toast with a fixed string resource. Call it from the main thread,

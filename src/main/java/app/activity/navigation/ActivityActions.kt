@@ -3,7 +3,7 @@ package app.activity.navigation
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.R
+import com.talvitra.R
 
 /**
  * The private constructor means only the companion factories are used, and they expose the results

@@ -9,6 +9,7 @@ import app.chart.data.BarEntry
 import app.chart.data.BarEntrySet
 import app.chart.data.EntryValueFormatter
 import app.chart.formatter.AxisValueFormatter
+import com.talvitra.R
 import com.talvitra.kchart.axis.XAxis
 import com.talvitra.kchart.barchart.BarChart
 import kotlinx.coroutines.Dispatchers

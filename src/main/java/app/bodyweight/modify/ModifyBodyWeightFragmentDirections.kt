@@ -2,6 +2,7 @@ package app.bodyweight.modify
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Navigation directions for the Modify BodyWeight screen.

@@ -13,6 +13,7 @@ import app.bodyweight2.BodyWeightEvaluationWithId
 import app.bodyweight2.Evaluation
 import app.bodyweight2.WeightChange
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 
 /**
  * Binds a BodyWeightEvaluationWithId to an inflated row. Each bind sets every view it owns, so a

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import app.food.FoodItem
 import chartdata.PieData
 import chartdata.PieEntry
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import com.talvitra.kchart.piechart.PieDataSet
 import kotlinx.coroutines.Dispatchers

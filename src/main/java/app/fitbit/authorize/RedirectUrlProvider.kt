@@ -5,6 +5,7 @@ import app.auth.model.StringValue
 import arrow.core.Either
 import auth.errors.AuthError
 import auth.errors.FetchRedirectUrlError
+import com.talvitra.R
 
 class RedirectUrlProvider(
     private val context: Context,

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import com.google.zxing.BarcodeFormat
+import com.talvitra.R
 import food.FoodItem.Barcode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.talvitra.R
 import food.FoodItem.Barcode
 import app.ui.listener.ListenerSupport
 

@@ -14,6 +14,7 @@ import app.calories.FoodItemAmountCaloriesCalculator
 import app.chart.macros.MacrosChartRenderer
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import app.food.contract.FoodItemContract.FoodItemListener
 import food.Food

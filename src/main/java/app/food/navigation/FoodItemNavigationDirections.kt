@@ -3,6 +3,7 @@ package app.food.navigation
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Each action with an id stores it under "foodItemId", the key the fragment args read back.

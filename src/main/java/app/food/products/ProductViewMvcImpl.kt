@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.R
+import com.talvitra.R
 import app.food.thumbnail.ProductThumbnailBinder
 import app.food.thumbnail.ProductThumbnailBinderImpl
 import app.product.Product

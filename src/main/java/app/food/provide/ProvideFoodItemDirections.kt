@@ -3,6 +3,7 @@ package app.food.provide
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Class for constructing [NavDirections] of the food item screen.

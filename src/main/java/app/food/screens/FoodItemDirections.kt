@@ -3,7 +3,7 @@ package app.food.screens
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.R
+import com.talvitra.R
 
 /**
  * The private constructor makes the companion factories the only entry point. Argument-free

@@ -5,6 +5,7 @@ import app.food.FoodItem
 import app.result.Success
 import app.unitsystem.UnitSystem
 import app.unitsystem.usecases.FetchUnitSystemStateUseCase
+import com.talvitra.R
 
 class AmountUnitLabelProvider(
     context: Context,

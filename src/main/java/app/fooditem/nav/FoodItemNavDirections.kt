@@ -3,6 +3,7 @@ package app.fooditem.nav
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 public class FoodItemNavDirections private constructor() {
     /**

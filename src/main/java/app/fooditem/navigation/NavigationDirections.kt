@@ -2,6 +2,7 @@ package app.fooditem.navigation
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Each action stores its id under "foodItemId", the key

@@ -2,6 +2,7 @@ package app.fooditem.navigation2
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * All three actions carry no arguments, so the target destinations receive nothing from these

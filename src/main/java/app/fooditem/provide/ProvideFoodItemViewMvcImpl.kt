@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import app.chart.macros.MacrosChartRenderer
 import app.ui.listener.ListenerSupport
 import app.fooditem.model.FoodItem
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import norlalor.NorlaLorView
 import norlalor.NorlaLorViewImpl

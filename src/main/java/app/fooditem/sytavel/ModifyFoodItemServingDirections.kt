@@ -2,6 +2,7 @@ package app.fooditem.sytavel
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Only the companion factories are public; each returns a private action that builds a fresh

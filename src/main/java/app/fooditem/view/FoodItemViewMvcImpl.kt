@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.chart.macros.MacrosChartRenderer
 import app.model.FoodItem
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 
 class FoodItemViewMvcImpl(

@@ -2,6 +2,7 @@ package app.ingredients.navigation
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Navigation actions for the ingredient flow. Each bundle key must match what the destination's

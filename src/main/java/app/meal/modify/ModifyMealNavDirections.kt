@@ -2,6 +2,7 @@ package app.meal.modify
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * The private constructor leaves the companion functions as the only entry points.

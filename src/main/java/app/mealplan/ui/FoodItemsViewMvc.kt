@@ -10,6 +10,7 @@ import app.fooditem.model.MealFoodItem
 import app.fooditem.model.RecentFoodItem
 import app.fooditem.modifier.FoodItemModifierFactory
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -3,6 +3,7 @@ package app.nav.activity
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Factory for this graph's actions. defaultAction carries no arguments, while

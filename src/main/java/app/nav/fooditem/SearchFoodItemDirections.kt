@@ -3,7 +3,7 @@ package app.nav.fooditem
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.R
+import com.talvitra.R
 
 /**
  * The private constructor leaves the companion factories as the only way to build these

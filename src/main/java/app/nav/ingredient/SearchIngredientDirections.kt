@@ -2,7 +2,7 @@ package app.nav.ingredient
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import app.R
+import com.talvitra.R
 
 /**
  * The private constructor means instances come only from the companion factories.

@@ -2,6 +2,7 @@ package app.nav.meal
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class MealNavActions {
 

@@ -3,6 +3,7 @@ package app.navigation.ingredient
 import android.os.Bundle
 import androidx.annotation.CheckResult
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class IngredientDirections {
   /**

@@ -3,6 +3,7 @@ package app.navigation.meal
 import androidx.annotation.CheckResult
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Each factory only builds an argument-free direction. Navigation happens only when the result is

@@ -6,6 +6,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import chartdata.ChartEntry
 import chartdata.LineData
+import com.talvitra.R
 import com.talvitra.kchart.linechart.LineChart
 import com.talvitra.kchart.linechart.LineDataSet
 import kotlinx.coroutines.Dispatchers

@@ -2,6 +2,7 @@ package app.recipe.deletion
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 class DeletionFragmentDirections private constructor() {
 

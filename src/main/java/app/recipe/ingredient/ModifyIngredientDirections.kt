@@ -2,6 +2,7 @@ package app.recipe.ingredient
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Class for constructing [NavDirections] of the recipe ingredient screens.

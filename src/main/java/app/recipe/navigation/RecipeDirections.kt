@@ -1,6 +1,7 @@
 package app.recipe.navigation
 
 import android.os.Bundle
+import com.talvitra.R
 import l1.g0_2
 import l1.a_2
 

@@ -2,6 +2,7 @@ package app.recipe.sytavel
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Each action writes "recipeId" plus one item argument under fixed keys;

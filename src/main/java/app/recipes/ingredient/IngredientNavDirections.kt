@@ -3,7 +3,7 @@ package app.recipes.ingredient
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.R
+import com.talvitra.R
 
 /**
  * The argument keys here must match the ones ModifyIngredientFragmentArgs.fromBundle reads. If a

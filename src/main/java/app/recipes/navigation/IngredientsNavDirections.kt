@@ -2,6 +2,7 @@ package app.recipes.navigation
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Each factory takes both ids as already-encoded strings, and the "recipeId" key must match the

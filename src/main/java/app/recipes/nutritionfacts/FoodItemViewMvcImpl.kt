@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 
 class FoodItemViewMvcImpl(inflater: LayoutInflater, parent: ViewGroup?) :
     ListenerSupport<Any>(), FoodItemViewMvc {

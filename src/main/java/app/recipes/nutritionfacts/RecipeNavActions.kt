@@ -2,6 +2,7 @@ package app.recipes.nutritionfacts
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Directions for the recipe ingredient screens. Every action carries "recipeId", and two of them

@@ -29,6 +29,7 @@ import c2.e_2
 import c2.f_2
 import c2.n_2
 import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.talvitra.R
 import kotlinx.coroutines.CoroutineScope
 
 class FoodSearchViewMvcImpl(

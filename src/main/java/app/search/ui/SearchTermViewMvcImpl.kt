@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.format.formatDisplayText
 import app.search.state.SearchInput
 import app.ui.listener.ListenerSupport
+import com.talvitra.R
 
 class SearchTermViewMvcImpl(
   inflater: LayoutInflater,

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import base.BaseDialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.talvitra.R
 import dialogs.DialogsEventBus
 import kotlinx.coroutines.launch
 

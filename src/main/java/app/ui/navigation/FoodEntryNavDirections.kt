@@ -2,6 +2,7 @@ package app.ui.navigation
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.talvitra.R
 
 /**
  * Each action wraps one string argument, a JSON-encoded DTO, and is exposed only as NavDirections

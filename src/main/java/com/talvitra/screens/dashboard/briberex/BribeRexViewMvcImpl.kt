@@ -2,6 +2,7 @@ package com.talvitra.screens.dashboard.briberex
 
 import chart.ChartSet
 import chart.NutritionLimitViewMvc
+import com.talvitra.R
 import limits.LimitMacrosAmountCalories
 import compensation.CompensationViewMvc
 import compensation.CompensationViewMvcImpl

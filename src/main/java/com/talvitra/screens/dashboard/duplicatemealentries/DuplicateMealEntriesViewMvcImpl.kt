@@ -14,6 +14,7 @@ import app.bodyweight.chart.WeekZalvaDexChart
 import app.bodyweight.chart.WeekZalvaDexChartImpl
 import chartrenderer.ChartRenderer
 import chartrenderer.ChartRendererFactory
+import com.talvitra.R
 import com.talvitra.kchart.ratiochart.RatioChart
 import com.talvitra.mealtype.MealType
 import dashboardmacros.DashboardMacrosChart
