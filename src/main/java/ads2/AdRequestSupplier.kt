@@ -2,7 +2,7 @@ package ads2
 
 import android.content.Context
 
-import n5.d_2
+import com.google.android.gms.ads.AdRequest as d_2
 
 import java.util.function.Supplier
 
@@ -13,6 +13,6 @@ class AdRequestSupplier(private val context: Context) : Supplier<d_2> {
     override fun get(): d_2 = buildRequest()
 
     private fun buildRequest(): d_2 {
-        return d_2.a_2().a()
+        return d_2.Builder().build()
     }
 }

@@ -1,7 +1,7 @@
 package briberex
 
-import Jk.o_2
-import Pk.i_2
+import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.serializers.LocalDateIso8601Serializer as i_2
 import app.macros.MacrosAmounts
 import app.macros.MacrosState
 import kotlinx.serialization.SerialName

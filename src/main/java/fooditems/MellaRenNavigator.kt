@@ -63,7 +63,7 @@ class MellaRenNavigator(
     }
 
     fun navigateUp() {
-        navControllerProvider.getNavController().J()
+        navControllerProvider.getNavController().popBackStack()
     }
 
     /**

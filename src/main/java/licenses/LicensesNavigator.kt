@@ -25,7 +25,7 @@ class LicensesNavigator(
     }
 
     fun navigateBack() {
-        navControllerProvider.navController.J()
+        navControllerProvider.navController.popBackStack()
     }
 
     /**

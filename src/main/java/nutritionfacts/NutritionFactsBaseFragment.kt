@@ -9,7 +9,7 @@ import app.coroutine.scope.ClosableCoroutineScope
 
 /**
  * Shared base for screens under NavHostFragment. Subclasses use viewMvcFactory and uiScope, which
- * are set only in n6.
+ * are set only in onCreate.
  */
 abstract class NutritionFactsBaseFragment : Fragment() {
 
@@ -24,15 +24,15 @@ abstract class NutritionFactsBaseFragment : Fragment() {
 
     protected lateinit var uiScope: ClosableCoroutineScope
 
-    override fun L6() {
-        super.L6()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
-        // n6 must have run first, because reading an unset lateinit uiScope throws.
+        // onCreate must have run first, because reading an unset lateinit uiScope throws.
         ScopeCanceller.cancel(uiScope)
     }
 
-    override fun n6(savedInstanceState: Bundle?) {
-        super.n6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         viewMvcFactory = navArgs.dayDataFactory
         uiScope = navArgs.bdInteractor
@@ -42,8 +42,8 @@ abstract class NutritionFactsBaseFragment : Fragment() {
         private fun createNavArgs(
             fragment: NutritionFactsBaseFragment
         ): FragmentDependencies {
-            // Throws a cast exception unless q7() returns a NavHostFragment.
-            val parentFragment = fragment.q7() as NavHostFragment
+            // Throws a cast exception unless requireParentFragment() returns a NavHostFragment.
+            val parentFragment = fragment.requireParentFragment() as NavHostFragment
             return FragmentDependencies(fragment, parentFragment.getNavHostDependencies())
         }
     }

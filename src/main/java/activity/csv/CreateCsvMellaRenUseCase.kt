@@ -8,7 +8,7 @@ import arrow.core.Some
 import arrow.core.raise.option
 import com.talvitra.mealtype.MealType
 import database.mellaren.MellaRenRepository
-import kl.a_2
+import csv.CsvWriter as a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mellaren.derived.MellaRen
@@ -44,7 +44,7 @@ class CreateCsvMellaRenUseCase(
 
     // Header row, one string resource per column
     private fun writeHeader(writer: a_2): a_2 {
-        writer.e(
+        writer.write(
             loadString(2132017614),
             loadString(2132017623),
             loadString(2132017620),
@@ -99,7 +99,7 @@ class CreateCsvMellaRenUseCase(
         csvFormat: Char
     ): String {
         val stringBuilder = StringBuilder()
-        val initialWriter = a_2.h.b(csvFormat).a(stringBuilder)
+        val initialWriter = a_2.create(csvFormat).open(stringBuilder)
         // The header goes in before the rows, so an empty list still yields a header-only CSV.
         val headerWriter = writeHeader(initialWriter)
 
@@ -114,7 +114,7 @@ class CreateCsvMellaRenUseCase(
         val computedNutrient = mellaRenFoodItem.slot
 
         // The column order must match the header order in writeHeader.
-        return writer.e(
+        return writer.write(
             urlToString(mellaRenFoodItem.localDate),
             mealTypeLabel(mellaRenFoodItem.mealType),
             foodItem.name,

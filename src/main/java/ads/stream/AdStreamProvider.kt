@@ -1,7 +1,7 @@
 package ads.stream
 
-import Bk.N_2
-import Bk.i_2
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.conflate
 import adstate.AdState
 import adstate.ConsentState
 import arrow.core.Some
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.shareIn
 import logging.Logger
 import purchase.PurchaseState
 import app.ads.fetch.FetchAdUseCase
-import yk.i0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Base for the ad stream providers. The stream is built once at construction and shared.
@@ -76,7 +76,7 @@ abstract class AdStreamProvider(
     }
 
     private val dispatcher
-        get() = i0_2.b()
+        get() = Dispatchers.IO
 
     private val clockStream: Flow<*>
         get() = clockProvider.clock
@@ -100,12 +100,12 @@ abstract class AdStreamProvider(
             consentState = consentState
         ) }
         // Failed fetches are retried with exponential backoff; errors that remain are logged.
-        return i_2.o(
+        return (
             stream
                 .retry(retryBackoff)
                 .catch { throwable -> logger.log(throwable) }
                 .flowOn(dispatcher)
-        ).shareIn(coroutineScope, N_2.a.c(), 1)
+        ).conflate().shareIn(coroutineScope, SharingStarted.Eagerly, 1)
     }
 
     protected abstract val fetchAdUseCase: FetchAdUseCase

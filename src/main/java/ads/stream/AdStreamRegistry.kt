@@ -1,7 +1,5 @@
 package ads.stream
 
-import Vi.O_2
-import Vi.t_2
 import billing.PurchaseStateStreamProvider
 import cache.CacheAdStreamProvider
 import cache.FetchCacheAdUseCase
@@ -44,8 +42,8 @@ class AdStreamRegistry(
         val fetchAdUseCaseFactory = fetchAdUseCaseFactory
         // The requested type is fixed in each of these functions. Branches are tried in order and
         // the first match returns.
-        val type = O_2.b(FetchPrimaryAdUseCase::class.java)
-        if (t_2.a(type, O_2.b(FetchCacheAdUseCase::class.java))) {
+        val type = FetchPrimaryAdUseCase::class
+        if (type == FetchCacheAdUseCase::class) {
             // This cast is checked at runtime. If the created instance is not a
             // FetchPrimaryAdUseCase, ClassCastException is thrown here.
             return FetchCacheAdUseCase(
@@ -54,14 +52,14 @@ class AdStreamRegistry(
                 fetchAdUseCaseFactory.logger
             ) as FetchPrimaryAdUseCase
         }
-        if (t_2.a(type, O_2.b(FetchNetworkAdUseCase::class.java))) {
+        if (type == FetchNetworkAdUseCase::class) {
             return FetchNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             ) as FetchPrimaryAdUseCase
         }
-        if (t_2.a(type, O_2.b(FetchSecondaryNetworkAdUseCase::class.java))) {
+        if (type == FetchSecondaryNetworkAdUseCase::class) {
             return FetchSecondaryNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
@@ -70,9 +68,7 @@ class AdStreamRegistry(
         }
         // If no branch above matched and this check fails, require throws IllegalArgumentException
         // with a message naming the type, and nothing is constructed.
-        require(t_2.a(type, O_2.b(FetchPrimaryAdUseCase::class.java))) { "$type is not a supported ${O_2.b(
-            FetchAdUseCase::class.java
-        ).c()}" }
+        require(type == FetchPrimaryAdUseCase::class) { "$type is not a supported ${FetchAdUseCase::class.simpleName}" }
         return FetchPrimaryAdUseCase(
             fetchAdUseCaseFactory.context,
             fetchAdUseCaseFactory.labels,
@@ -86,22 +82,22 @@ class AdStreamRegistry(
      */
     private fun createSecondaryAdService(): FetchSecondaryNetworkAdUseCase {
         val fetchAdUseCaseFactory = fetchAdUseCaseFactory
-        val type = O_2.b(FetchSecondaryNetworkAdUseCase::class.java)
-        if (t_2.a(type, O_2.b(FetchCacheAdUseCase::class.java))) {
+        val type = FetchSecondaryNetworkAdUseCase::class
+        if (type == FetchCacheAdUseCase::class) {
             return FetchCacheAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             ) as FetchSecondaryNetworkAdUseCase
         }
-        if (t_2.a(type, O_2.b(FetchNetworkAdUseCase::class.java))) {
+        if (type == FetchNetworkAdUseCase::class) {
             return FetchNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             ) as FetchSecondaryNetworkAdUseCase
         }
-        if (t_2.a(type, O_2.b(FetchSecondaryNetworkAdUseCase::class.java))) {
+        if (type == FetchSecondaryNetworkAdUseCase::class) {
             // No cast is needed here, since the constructed type is already the return type.
             return FetchSecondaryNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
@@ -109,9 +105,7 @@ class AdStreamRegistry(
                 fetchAdUseCaseFactory.logger
             )
         }
-        require(t_2.a(type, O_2.b(FetchPrimaryAdUseCase::class.java))) { "$type is not a supported ${O_2.b(
-            FetchAdUseCase::class.java
-        ).c()}" }
+        require(type == FetchPrimaryAdUseCase::class) { "$type is not a supported ${FetchAdUseCase::class.simpleName}" }
         return FetchPrimaryAdUseCase(
             fetchAdUseCaseFactory.context,
             fetchAdUseCaseFactory.labels,
@@ -125,31 +119,29 @@ class AdStreamRegistry(
      */
     private fun createCacheAdService(): FetchCacheAdUseCase {
         val fetchAdUseCaseFactory = fetchAdUseCaseFactory
-        val type = O_2.b(FetchCacheAdUseCase::class.java)
-        if (t_2.a(type, O_2.b(FetchCacheAdUseCase::class.java))) {
+        val type = FetchCacheAdUseCase::class
+        if (type == FetchCacheAdUseCase::class) {
             return FetchCacheAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             )
         }
-        if (t_2.a(type, O_2.b(FetchNetworkAdUseCase::class.java))) {
+        if (type == FetchNetworkAdUseCase::class) {
             return FetchNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             ) as FetchCacheAdUseCase
         }
-        if (t_2.a(type, O_2.b(FetchSecondaryNetworkAdUseCase::class.java))) {
+        if (type == FetchSecondaryNetworkAdUseCase::class) {
             return FetchSecondaryNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             ) as FetchCacheAdUseCase
         }
-        require(t_2.a(type, O_2.b(FetchPrimaryAdUseCase::class.java))) { "$type is not a supported ${O_2.b(
-            FetchAdUseCase::class.java
-        ).c()}" }
+        require(type == FetchPrimaryAdUseCase::class) { "$type is not a supported ${FetchAdUseCase::class.simpleName}" }
         return FetchPrimaryAdUseCase(
             fetchAdUseCaseFactory.context,
             fetchAdUseCaseFactory.labels,
@@ -163,31 +155,29 @@ class AdStreamRegistry(
      */
     private fun createNetworkAdService(): FetchNetworkAdUseCase {
         val fetchAdUseCaseFactory = fetchAdUseCaseFactory
-        val type = O_2.b(FetchNetworkAdUseCase::class.java)
-        if (t_2.a(type, O_2.b(FetchCacheAdUseCase::class.java))) {
+        val type = FetchNetworkAdUseCase::class
+        if (type == FetchCacheAdUseCase::class) {
             return FetchCacheAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             ) as FetchNetworkAdUseCase
         }
-        if (t_2.a(type, O_2.b(FetchNetworkAdUseCase::class.java))) {
+        if (type == FetchNetworkAdUseCase::class) {
             return FetchNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             )
         }
-        if (t_2.a(type, O_2.b(FetchSecondaryNetworkAdUseCase::class.java))) {
+        if (type == FetchSecondaryNetworkAdUseCase::class) {
             return FetchSecondaryNetworkAdUseCase(
                 fetchAdUseCaseFactory.context,
                 fetchAdUseCaseFactory.labels,
                 fetchAdUseCaseFactory.logger
             ) as FetchNetworkAdUseCase
         }
-        require(t_2.a(type, O_2.b(FetchPrimaryAdUseCase::class.java))) { "$type is not a supported ${O_2.b(
-            FetchAdUseCase::class.java
-        ).c()}" }
+        require(type == FetchPrimaryAdUseCase::class) { "$type is not a supported ${FetchAdUseCase::class.simpleName}" }
         return FetchPrimaryAdUseCase(
             fetchAdUseCaseFactory.context,
             fetchAdUseCaseFactory.labels,

@@ -1,9 +1,11 @@
 package ads.stream
 
-import Bk.i_2
 import adstate.ConsentState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class ConsentStateStreamProvider {
     /**
@@ -12,7 +14,7 @@ class ConsentStateStreamProvider {
      */
     private val consentStateChannel: MutableSharedFlow<ConsentState> = MutableSharedFlow(replay = 1)
 
-    val consentStateFlow: Flow<ConsentState> = i_2.o(i_2.t(i_2.b(consentStateChannel)))
+    val consentStateFlow: Flow<ConsentState> = consentStateChannel.asSharedFlow().distinctUntilChanged().conflate()
 
     suspend fun emitConsentState(consentState: ConsentState) {
         consentStateChannel.emit(consentState)

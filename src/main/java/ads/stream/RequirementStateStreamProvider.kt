@@ -1,9 +1,10 @@
 package ads.stream
 
-import Bk.i_2
 import ads2.RequirementState
 import arrow.core.Either
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.mapLatest
 import usecase.FetchRequirementStateUseCase
@@ -15,7 +16,7 @@ class RequirementStateStreamProvider(
         val map = flow { emit(fetchRequirementStateUseCase.fetchRequirementState()) }.mapLatest { either ->
           mapRequirementState(either)
         }
-        return i_2.o(i_2.t(map))
+        return map.distinctUntilChanged().conflate()
       }
 
       // A failed lookup falls back to the default requirement state.

@@ -1,8 +1,8 @@
 package app.activities
 
 import android.os.Bundle
-import l1.ActionOnlyNavDirections
-import l1.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class ActionAttributions {
   companion object {

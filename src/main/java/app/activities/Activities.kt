@@ -1,14 +1,14 @@
 package app.activities
 
-import ql.h_2
-import xh.e_2
-import xh.j_2
-import xh.l_2
-import xh.n_2
-import xh.r_2
-import xh.v_2
-import xh.w_2
-import app.collections.b_2
+import okio.ByteString as h_2
+import com.squareup.wire.FieldEncoding as e_2
+import com.squareup.wire.Message as j_2
+import com.squareup.wire.ProtoAdapter as l_2
+import com.squareup.wire.ProtoReader as n_2
+import com.squareup.wire.ProtoWriter as r_2
+import com.squareup.wire.ReverseProtoWriter as v_2
+import com.squareup.wire.Syntax as w_2
+import app.collections.immutableCopy
 
 /**
  * Message holding a repeated list of Activity2 entries; unknown fields are kept and written back
@@ -16,25 +16,26 @@ import app.collections.b_2
  */
 class Activities(
     activities: List<Activity2> = emptyList(),
-    unknownFields: h_2 = h_2.e
-) : j_2<Activities>(ADAPTER, unknownFields) {
-    val activities: List<Activity2> = b_2.a("activities", activities)
+    unknownFields: h_2 = h_2.EMPTY
+) : j_2<Activities, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
+    val activities: List<Activity2> = immutableCopy("activities", activities)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is Activities) return false
-        if (a() != other.a()) return false
+        if (unknownFields != other.unknownFields) return false
         return activities == other.activities
     }
 
     override fun hashCode(): Int {
         // c caches the hash; 0 means not yet computed, so a hash that really is 0 is recomputed on
         // every call.
-        var result = c
+        var result = super.hashCode
         if (result == 0) {
-            result = a().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + activities.hashCode()
-            c = result
+            super.hashCode = result
         }
         return result
     }
@@ -56,39 +57,40 @@ class Activities(
             null,
             "activity.proto"
         ) {
-            override fun d(reader: n_2): Activities {
+            override fun redact(value: Activities): Activities = Activities(activities = value.activities.map(Activity2.ADAPTER::redact), unknownFields = h_2.EMPTY)
+            override fun decode(reader: n_2): Activities {
                 val activities = mutableListOf<Activity2>()
-                val d = reader.d()
+                val d = reader.beginMessage()
                 while (true) {
-                    when (val h = reader.h()) {
+                    when (val h = reader.nextTag()) {
                         -1 -> break
                         // Each field 1 record appends one entry, so repeated entries keep their
                         // wire order.
-                        1 -> activities.add(Activity2.ADAPTER.d(reader))
-                        else -> reader.n(h)
+                        1 -> activities.add(Activity2.ADAPTER.decode(reader))
+                        else -> reader.readUnknownField(h)
                     }
                 }
                 return Activities(
                     activities = activities,
-                    unknownFields = reader.e(d)
+                    unknownFields = reader.endMessageAndGetUnknownFields(d)
                 )
             }
 
             // Unknown fields go after the known ones, mirroring h, which writes them first because
             // it writes backwards.
-            override fun g(writer: r_2, value: Activities) {
-                Activity2.ADAPTER.a().i(writer, 1, value.activities)
-                writer.a(value.a())
+            override fun encode(writer: r_2, value: Activities) {
+                Activity2.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.activities)
+                writer.writeBytes(value.unknownFields)
             }
 
             // Reverse writer: fields are emitted last to first.
-            override fun h(writer: v_2, value: Activities) {
-                writer.i(value.a())
-                Activity2.ADAPTER.a().j(writer, 1, value.activities)
+            override fun encode(writer: v_2, value: Activities) {
+                writer.writeBytes(value.unknownFields)
+                Activity2.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.activities)
             }
 
             // Must agree with what g and h write, unknown fields included.
-            override fun k(value: Activities): Int = value.a().P() + Activity2.ADAPTER.a().l(1, value.activities)
+            override fun encodedSize(value: Activities): Int = value.unknownFields.size + Activity2.ADAPTER.asRepeated().encodedSizeWithTag(1, value.activities)
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.activities
 
-import ql.ByteString
-import xh.FieldEncoding
-import xh.Message
-import xh.ProtoAdapter
-import xh.ProtoReader
-import xh.ProtoWriter
-import xh.ReverseProtoWriter
-import xh.Syntax
+import okio.ByteString
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import app.collections.sanitize
 
 /**
@@ -19,6 +19,7 @@ class FitbitAccessToken(
   val refreshToken: RefreshToken? = null,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<FitbitAccessToken, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
 
   /**
    * Unknown fields count toward equality. Two messages with the same three tokens but different
@@ -73,6 +74,7 @@ class FitbitAccessToken(
     val value_: String = "",
     unknownFields: ByteString = ByteString.EMPTY,
   ) : Message<UserId, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
 
     override fun equals(other: Any?): Boolean {
       if (other === this) return true
@@ -109,6 +111,7 @@ class FitbitAccessToken(
         null,
         "fitbit_access_token.proto"
       ) {
+        override fun redact(value: UserId): UserId = UserId(value_ = value.value_, unknownFields = ByteString.EMPTY)
         // This must count exactly the bytes the encode methods write. An empty value_ is never
         // written, so it adds nothing here.
         override fun encodedSize(value: UserId): Int {
@@ -160,6 +163,7 @@ class FitbitAccessToken(
     val value_: String = "",
     unknownFields: ByteString = ByteString.EMPTY,
   ) : Message<RefreshToken, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
 
     override fun equals(other: Any?): Boolean {
       if (other === this) return true
@@ -195,6 +199,7 @@ class FitbitAccessToken(
         null,
         "fitbit_access_token.proto"
       ) {
+        override fun redact(value: RefreshToken): RefreshToken = RefreshToken(value_ = value.value_, unknownFields = ByteString.EMPTY)
         override fun encodedSize(value: RefreshToken): Int {
           var size = value.unknownFields.size
           if (value.value_ != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.value_)
@@ -236,6 +241,7 @@ class FitbitAccessToken(
     val value_: String = "",
     unknownFields: ByteString = ByteString.EMPTY,
   ) : Message<AccessToken, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
 
     override fun equals(other: Any?): Boolean {
       if (other === this) return true
@@ -271,6 +277,7 @@ class FitbitAccessToken(
         null,
         "fitbit_access_token.proto"
       ) {
+        override fun redact(value: AccessToken): AccessToken = AccessToken(value_ = value.value_, unknownFields = ByteString.EMPTY)
         override fun encodedSize(value: AccessToken): Int {
           var size = value.unknownFields.size
           if (value.value_ != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.value_)
@@ -318,6 +325,7 @@ class FitbitAccessToken(
       null,
       "fitbit_access_token.proto"
     ) {
+      override fun redact(value: FitbitAccessToken): FitbitAccessToken = FitbitAccessToken(userId = value.userId?.let(UserId.ADAPTER::redact), accessToken = value.accessToken?.let(AccessToken.ADAPTER::redact), refreshToken = value.refreshToken?.let(RefreshToken.ADAPTER::redact), unknownFields = ByteString.EMPTY)
       // Field numbers 1, 2 and 3 appear in every method below. They must stay in step with
       // fitbit_access_token.proto and with each other.
       override fun encodedSize(value: FitbitAccessToken): Int {

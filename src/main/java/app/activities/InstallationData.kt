@@ -1,13 +1,13 @@
 package app.activities
 
-import ql.ByteString
-import xh.FieldEncoding
-import xh.Message
-import xh.ProtoAdapter
-import xh.ProtoReader
-import xh.ProtoWriter
-import xh.ReverseProtoWriter
-import xh.Syntax
+import okio.ByteString
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 
 /**
  * Message from `installation_data.proto`: holds the installation timestamp.
@@ -16,6 +16,7 @@ class InstallationData(
   val timestamp: Timestamp? = null,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<InstallationData, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
 
   /**
    * Unknown fields take part in equality, so messages that differ only in unrecognized bytes are
@@ -52,6 +53,7 @@ class InstallationData(
     val epochSeconds: Long = 0L,
     unknownFields: ByteString = ByteString.EMPTY,
   ) : Message<Timestamp, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
 
     override fun equals(other: Any?): Boolean {
       if (other === this) return true
@@ -89,17 +91,18 @@ class InstallationData(
         null,
         "installation_data.proto"
       ) {
+        override fun redact(value: Timestamp): Timestamp = Timestamp(epochSeconds = value.epochSeconds, unknownFields = ByteString.EMPTY)
         override fun encodedSize(value: Timestamp): Int {
           var size = value.unknownFields.size
           // An epochSeconds of 0 is never written. Timestamp(0) therefore encodes to an empty body
           // and decodes back to 0.
           if (value.epochSeconds != 0L) size +=
-              ProtoAdapter.w.encodedSizeWithTag(1, value.epochSeconds)
+              ProtoAdapter.UINT64.encodedSizeWithTag(1, value.epochSeconds)
           return size
         }
 
         override fun encode(writer: ProtoWriter, value: Timestamp) {
-          if (value.epochSeconds != 0L) ProtoAdapter.w.encodeWithTag(writer, 1, value.epochSeconds)
+          if (value.epochSeconds != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.epochSeconds)
           writer.writeBytes(value.unknownFields)
         }
 
@@ -107,7 +110,7 @@ class InstallationData(
         // forward encode produces.
         override fun encode(writer: ReverseProtoWriter, value: Timestamp) {
           writer.writeBytes(value.unknownFields)
-          if (value.epochSeconds != 0L) ProtoAdapter.w.encodeWithTag(writer, 1, value.epochSeconds)
+          if (value.epochSeconds != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.epochSeconds)
         }
 
         override fun decode(reader: ProtoReader): Timestamp {
@@ -118,7 +121,7 @@ class InstallationData(
             if (tag == -1) break
             when (tag) {
               // If tag 1 repeats, the last value wins.
-              1 -> epochSeconds = ProtoAdapter.w.decode(reader)
+              1 -> epochSeconds = ProtoAdapter.UINT64.decode(reader)
               else -> reader.readUnknownField(tag)
             }
           }
@@ -142,6 +145,7 @@ class InstallationData(
       null,
       "installation_data.proto"
     ) {
+      override fun redact(value: InstallationData): InstallationData = InstallationData(timestamp = value.timestamp?.let(Timestamp.ADAPTER::redact), unknownFields = ByteString.EMPTY)
       override fun encodedSize(value: InstallationData): Int {
         var size = value.unknownFields.size
         // A non-null Timestamp always writes tag 1, even with an empty body. This keeps

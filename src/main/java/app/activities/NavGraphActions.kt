@@ -1,8 +1,8 @@
 package app.activities
 
 import com.talvitra.R
-import l1.ActionOnlyNavDirections
-import l1.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Not instantiable; each factory returns an action that carries no arguments.

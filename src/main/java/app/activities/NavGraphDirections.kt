@@ -1,8 +1,8 @@
 package app.activities
 
 import com.talvitra.R
-import l1.ActionOnlyNavDirections
-import l1.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Not instantiable; action() yields a navigation action with no arguments.

@@ -2,8 +2,8 @@ package app.activities
 
 import android.os.Bundle
 import com.talvitra.R
-import l1.ActionOnlyNavDirections
-import l1.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 public class SpecifyRecipePortionsDirections private constructor() {
   /**

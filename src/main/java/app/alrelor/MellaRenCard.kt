@@ -9,6 +9,9 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import app.meal.entry.MellaRenWithAmount
 import app.ui.listener.ListenerSupport
+import arrow.core.Either
+import arrow.core.left
+import arrow.core.right
 import com.talvitra.R
 import mellaren.derived.MellaRen
 
@@ -32,7 +35,7 @@ internal class MellaRenCard(
     private val macroFormat: String = getString(R.string.meal_macro_format)
 
     // Left while the entry is selected, Right while it is deselected
-    private lateinit var mellaRenFoodItemId: c2.a_2<out MellaRenWithAmount, out MellaRenWithAmount>
+    private lateinit var mellaRenFoodItemId: Either<out MellaRenWithAmount, out MellaRenWithAmount>
 
     init {
         view.setOnClickListener(this::onRootClick)
@@ -51,20 +54,20 @@ internal class MellaRenCard(
 
 
     private fun updateFoodItemId(
-        mellaRenFoodItemIdEither: c2.a_2<out MellaRenWithAmount, out MellaRenWithAmount>
+        mellaRenFoodItemIdEither: Either<out MellaRenWithAmount, out MellaRenWithAmount>
     ) {
         // The stored state is replaced before listeners run. The branch below is still chosen on
         // the value passed in, which is the state from before the click.
-        mellaRenFoodItemId = mellaRenFoodItemId.d()
+        mellaRenFoodItemId = mellaRenFoodItemId.swap()
         when (mellaRenFoodItemIdEither) {
-            is c2.a_2.b_2 -> {
-                val item = mellaRenFoodItemIdEither.e()
+            is Either.Left -> {
+                val item = mellaRenFoodItemIdEither.value
                 listeners.forEach { it.onSelected(item) }
                 showAddedIcon()
             }
 
-            is c2.a_2.c_2 -> {
-                val item = mellaRenFoodItemIdEither.e()
+            is Either.Right -> {
+                val item = mellaRenFoodItemIdEither.value
                 listeners.forEach { it.onDeselected(item) }
                 showRemovedIcon()
             }
@@ -74,7 +77,7 @@ internal class MellaRenCard(
     override fun bindMellaRen(mellaRen: MellaRen.Displayable) {
         // Rebinding resets the state and the icon, so a reused card never keeps the previous
         // entry's selection.
-        mellaRenFoodItemId = c2.b_2.c(mellaRen)
+        mellaRenFoodItemId = mellaRen.right()
         val macros = mellaRen.macros
         nameText.text = mellaRen.foodItem.name
         // String.format uses the default locale, so the decimal separator follows the device
@@ -91,28 +94,28 @@ internal class MellaRenCard(
     override fun markSelected() {
         // The other branch does nothing, so repeated calls never notify listeners twice.
         when (val current = mellaRenFoodItemId) {
-            is c2.a_2.b_2 -> {
-                val item = current.e()
-                mellaRenFoodItemId = c2.b_2.c(item)
+            is Either.Left -> {
+                val item = current.value
+                mellaRenFoodItemId = item.right()
                 listeners.forEach { it.onSelected(item) }
                 showAddedIcon()
             }
 
-            is c2.a_2.c_2 -> {}
+            is Either.Right -> {}
         }
     }
 
     override fun markDeselected() {
         // The other branch does nothing, so repeated calls never notify listeners twice.
         when (val current = mellaRenFoodItemId) {
-            is c2.a_2.c_2 -> {
-                val item = current.e()
-                mellaRenFoodItemId = c2.b_2.a(item)
+            is Either.Right -> {
+                val item = current.value
+                mellaRenFoodItemId = item.left()
                 listeners.forEach { it.onDeselected(item) }
                 showRemovedIcon()
             }
 
-            is c2.a_2.b_2 -> {}
+            is Either.Left -> {}
         }
     }
 }

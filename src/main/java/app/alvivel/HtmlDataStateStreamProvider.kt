@@ -1,9 +1,9 @@
 package app.alvivel
 
-import Bk.H
-import Bk.g_2
-import Bk.o
-import Bk.t
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import activitysummary.ActivitySummaryRepository
 import activity.values.AvailabilityState
 import app.bodyweight.db.BodyWeightRepository
@@ -29,7 +29,7 @@ class HtmlDataStateStreamProvider(
      * The local state wins unless it is Unavailable; then the Fitbit state decides.
      */
     private fun bodyWeightAvailabilityStream(): g_2<AvailabilityState> =
-        bodyWeightDao.observeAvailability().H(bodyWeightStream()) { localAvailability, remoteAvailability ->
+        bodyWeightDao.observeAvailability().combine(bodyWeightStream()) { localAvailability, remoteAvailability ->
             localAvailability.toBodyWeightDataState()
                 .combineAvailability(remoteAvailability.toBodyWeightDataState())
         }
@@ -44,15 +44,15 @@ class HtmlDataStateStreamProvider(
      */
     private fun buildHtmlDataStateStream() =
         activityStream()
-            .H(bodyWeightAvailabilityStream()) { activityState, bodyWeightState ->
+            .combine(bodyWeightAvailabilityStream()) { activityState, bodyWeightState ->
                 activityState.toActivityRecordDataState()
                     .combineAvailability(bodyWeightState)
             }
-            .H(mellaRenStream()) { activityRecordState, activityState ->
+            .combine(mellaRenStream()) { activityRecordState, activityState ->
                 activityRecordState.combineAvailability(activityState.toActivityDataState())
             }
-            .t()
-            .o()
+            .distinctUntilChanged()
+            .conflate()
 
     // An unavailable state defers to the other one; any other state wins.
     private fun AvailabilityState.combineAvailability(other: AvailabilityState): AvailabilityState =

@@ -1,8 +1,9 @@
 package app.barcode
 
-import c2.l_2
-import c2.m_2
-import c2.n_2
+import arrow.core.Option as l_2
+import arrow.core.none
+import arrow.core.some
+import arrow.core.Some as n_2
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
@@ -15,7 +16,7 @@ class BarcodeScannerDelegate : AutoCloseable,
     /**
      * The scanner is built on first access, not at construction.
      */
-    private var client: l_2<BarcodeScanner> = m_2.b()
+    private var client: l_2<BarcodeScanner> = none()
 
     override fun getValue(
         thisRef: ScanBarcodeUseCase,
@@ -23,7 +24,7 @@ class BarcodeScannerDelegate : AutoCloseable,
     ): BarcodeScanner {
         // Once a scanner is stored in client, later reads reuse it instead of building another.
         return when (val value = client) {
-            is n_2<BarcodeScanner> -> value.d()
+            is n_2<BarcodeScanner> -> value.value
             else -> {
                 val options =
                     BarcodeScannerOptions.Builder()
@@ -38,7 +39,7 @@ class BarcodeScannerDelegate : AutoCloseable,
 
                 val scanner: BarcodeScanner = BarcodeScanning.getClient(options)
                 // The scanner is cached here so the options are applied only once per client.
-                client = m_2.c(scanner)
+                client = scanner.some()
                 scanner
             }
         }
@@ -49,8 +50,8 @@ class BarcodeScannerDelegate : AutoCloseable,
      */
     override fun close() {
         (client as? n_2<BarcodeScanner>)?.let {
-            it.d().close()
-            client = m_2.b()
+            it.value.close()
+            client = none()
         }
     }
 }

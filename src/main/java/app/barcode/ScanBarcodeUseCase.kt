@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
-import yk.i0_2
+import kotlinx.coroutines.Dispatchers
 
 class ScanBarcodeUseCase(
     private val barcodeScannerProvider: BarcodeScannerDelegate,
@@ -16,17 +16,17 @@ class ScanBarcodeUseCase(
     private val barcodeScanner by barcodeScannerProvider
 
     suspend operator fun invoke(imageProxy: ImageProxy): Flow<FoodItem.Barcode> =
-        withContext(i0_2.a()) {
+        withContext(Dispatchers.Default) {
             // A frame without an image yields an empty flow rather than an error.
             val image = imageProxy.image ?: return@withContext emptyFlow()
 
             // Rotation is passed so the scanner sees the frame upright.
             val inputImage = InputImage.fromMediaImage(image, imageProxy.imageInfo.rotationDegrees)
-            // Barcodes for which c() returns null are dropped. The flow emits only after the whole
+            // Barcodes for which rawValue is null are dropped. The flow emits only after the whole
             // frame is processed.
             barcodeScanner.process(inputImage)
                 .await()
-                .mapNotNull { barcode -> barcode.c() }
+                .mapNotNull { barcode -> barcode.rawValue }
                 .map { value -> FoodItem.Barcode.Value(value) }
                 .asFlow()
         }

@@ -13,7 +13,7 @@ import com.android.billingclient.api.queryPurchasesAsync
 import errors.BillingError
 import kotlinx.coroutines.withContext
 import logging.Logger
-import yk.i0_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -35,7 +35,7 @@ class PurchasesResultProvider
 
     // Each call acquires the billing client inside its own resource scope, so the client is
     // released after every attempt, including failed ones.
-    private suspend fun getOrThrow(): PurchasesResult = withContext(i0_2.b()) {
+    private suspend fun getOrThrow(): PurchasesResult = withContext(Dispatchers.IO) {
         resourceScope {
             billingClientProvider
                 .billingClient()

@@ -1,7 +1,7 @@
 package app.briberex
 
 import fitbit.usecases.create.CreateGoalCaloriesUseCase
-import yk.Q_2
+import kotlinx.coroutines.CoroutineScope as Q_2
 
 /**
  * Every BribeRexUseCase call is delegated unchanged to createBribeRexUseCase.

@@ -2,7 +2,7 @@ package app.briberex
 
 import app.macros.MacrosAmounts
 import app.macros.MacrosState
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import nutrition.dao.NutritionLimitDao
 import nutrition.limit.BribeRexDto
 

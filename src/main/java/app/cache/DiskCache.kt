@@ -3,7 +3,7 @@ package app.cache
 import kotlinx.coroutines.CoroutineDispatcher
 import okio.FileSystem
 import okio.Path
-import ql.h_2
+import okio.ByteString.Companion.encodeUtf8
 
 class DiskCache(
     val maxSize: Long,
@@ -32,7 +32,7 @@ class DiskCache(
      * Every key passes through this before reaching lruCache, so equal strings always address the
      * same entry.
      */
-    private fun String.hashKey(): String = h_2.d.d(this).O().v()
+    private fun String.hashKey(): String = encodeUtf8().sha256().hex()
 
     private class DiskEditor(
         private val editor: DiskLruCache.Editor,

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentManager
 import com.google.firebase.auth.FirebaseAuth
 import com.talvitra.database.AppDatabase
 
-import Ki.i_2
+import kotlin.coroutines.CoroutineContext as i_2
 
-import yk.Q_2
+import kotlinx.coroutines.CoroutineScope as Q_2
 
 import activity.fetch.ActivitiesByNameStreamProvider
 import activities.ActivityCategoriesSupplier

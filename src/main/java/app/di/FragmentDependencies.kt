@@ -38,8 +38,8 @@ import items.screens.ItemScreensNavigator
 import items.today.TodayProvider
 import goals.GoalsViewMvc
 import chart.renderer.ChartRendererFactory
-import Ki.i_2
-import yk.Q_2
+import kotlin.coroutines.CoroutineContext as i_2
+import kotlinx.coroutines.CoroutineScope as Q_2
 
 /**
  * Each lazy val is built on first access and then reused for this instance. Each get function

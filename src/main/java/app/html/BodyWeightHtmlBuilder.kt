@@ -36,7 +36,7 @@ import kotlinx.html.tr
 
 import activity.values.StringValue
 
-import yk.i0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds the bodyweight export HTML document.
@@ -51,18 +51,18 @@ class BodyWeightHtmlBuilder(
      * Loads the local and Fitbit bodyweight entries in parallel and builds an HTML table from them.
      */
     suspend fun loadHtml(): Option<StringValue.BodyWeightValue> = option {
-        // Both loads run concurrently on i0_2.a(). If one throws, the other is cancelled and the
+        // Both loads run concurrently on Dispatchers.Default. If one throws, the other is cancelled and the
         // exception propagates. Local entries come first, then Fitbit ones; nothing sorts or
         // deduplicates them, so a date present in both sources shows up twice.
         val bodyWeights: List<BodyWeight> = parZip(
-            i0_2.a(),
+            Dispatchers.Default,
             { bodyWeightDao.getAll() },
             { bodyWeightFitbitDao.getAll() },
         ) { weights, fitbitWeights -> weights + fitbitWeights }
 
         // Nothing in this option block raises None, so the result is always Some when both loads
         // succeed.
-        withContext(i0_2.a()) {
+        withContext(Dispatchers.Default) {
             buildHtmlDocument(bodyWeights).escapeHtml()
         }
     }

@@ -28,7 +28,7 @@ class IngredientNavigator(
      * the caller.
      */
     fun goBack() {
-        navControllerProvider.getNavController().J()
+        navControllerProvider.getNavController().popBackStack()
     }
 
     /**

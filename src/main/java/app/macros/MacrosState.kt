@@ -1,6 +1,6 @@
 package app.macros
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 
 /**
  * Read-only view; implementations decide where amounts and source come from.

@@ -1,9 +1,8 @@
 package app.macros2
 
-import Bk.D_2
-import Bk.S_2
-import Bk.U_2
-import Bk.i_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow as S_2
+import kotlinx.coroutines.flow.asStateFlow
 import app.macros.MacrosSelection
 
 /**
@@ -11,7 +10,7 @@ import app.macros.MacrosSelection
  */
 class MacrosSelectionHolder {
 
-    private val mutableSelection: D_2<MacrosSelection> = U_2.a(defaultSelection())
+    private val mutableSelection: MutableStateFlow<MacrosSelection> = MutableStateFlow(defaultSelection())
 
     private fun defaultSelection(): MacrosSelection =
         MacrosSelection.Default
@@ -20,7 +19,7 @@ class MacrosSelectionHolder {
      * Read-only view of the current [MacrosSelection].
      */
     val selection: S_2<MacrosSelection>
-        get() = i_2.c(mutableSelection)
+        get() = mutableSelection.asStateFlow()
 
     /**
      * If another write lands between the read and the swap, the swap fails and the loop retries.
@@ -30,6 +29,6 @@ class MacrosSelectionHolder {
         // retry compare-and-set until the new selection is stored
         do {
             val current = mutableSelection.value
-        } while (!mutableSelection.c(current, macrosSelection))
+        } while (!mutableSelection.compareAndSet(current, macrosSelection))
     }
 }

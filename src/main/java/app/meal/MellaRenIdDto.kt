@@ -1,6 +1,6 @@
 package app.meal
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import app.food.FoodItem
 import app.meal.entry.MellaRenWithFood
 import com.talvitra.mealtype.MealType

@@ -1,6 +1,6 @@
 package app.nutrition
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import mellaren.derived.MacrosCalories
 import mellaren.derived.NutritionEntry
 

@@ -3,12 +3,12 @@ package app.oauth
 import app.auth.model.SessionSource
 import app.auth.model.StringValue
 import app.auth.model.ValueWrapper
-import di.K_2
-import di.N_2
-import di.P_2
-import di.S_2
-import di.X
-import di.a0_2
+import io.ktor.http.ParametersBuilder as K_2
+import io.ktor.http.URLBuilder as P_2
+import io.ktor.http.URLProtocol
+import io.ktor.http.appendPathSegments
+import io.ktor.http.buildUrl
+import io.ktor.http.parameters
 import tracking.target.TrackingTarget
 
 /**
@@ -24,7 +24,7 @@ fun buildAuthorizeUrl(
     redirectUrl: StringValue,
     codeChallenge: CodeChallenge,
 ): ValueWrapper {
-    return a0_2.h {
+    return buildUrl {
         configureUrl(scopes, credentials, redirectUrl, codeChallenge)
     }.let { ValueWrapper.create(it) }
 }
@@ -35,11 +35,11 @@ private fun P_2.configureUrl(
     redirectUrl: StringValue,
     codeChallenge: CodeChallenge,
 ) {
-    x("www.fitbit.com")
-    z(X.c.d())
-    S_2.h(this, arrayOf("oauth2", "authorize"))
-    k().e(
-        N_2.c {
+    host = "www.fitbit.com"
+    protocol = URLProtocol.HTTPS
+    appendPathSegments("oauth2", "authorize")
+    parameters.appendAll(
+        parameters {
             addQueryParameters(scopes, credentials, redirectUrl, codeChallenge)
         },
     )
@@ -54,14 +54,14 @@ private fun K_2.addQueryParameters(
     // Scope labels are joined with single spaces into one parameter. An empty list gives an empty
     // scope value.
     val scopesCopy = scopes.joinToString(" ") { it.label }
-    g("client_id", credentials.token.value)
-    g("scope", scopesCopy)
+    append("client_id", credentials.token.value)
+    append("scope", scopesCopy)
     // Requests an authorization code, which is later exchanged along with the matching code
     // verifier.
-    g("response_type", "code")
-    g("redirect_uri", redirectUrl.value)
-    g("code_challenge", codeChallenge.value)
+    append("response_type", "code")
+    append("redirect_uri", redirectUrl.value)
+    append("code_challenge", codeChallenge.value)
     // This must match how the challenge is derived, SHA-256 over the verifier. Otherwise the
     // server cannot match the verifier presented at token exchange.
-    g("code_challenge_method", "S256")
+    append("code_challenge_method", "S256")
 }

@@ -1,6 +1,6 @@
 package app.oauth
 
-import ql.h_2
+import okio.ByteString.Companion.encodeUtf8
 
 /**
  * Code challenge of the authorize request, derived from a [CodeVerifier]
@@ -38,9 +38,9 @@ val challengeTransform: (CodeVerifier) -> CodeChallenge = { verifier ->
 private fun deriveChallenge(verifier: CodeVerifier): CodeChallenge {
     // SHA-256 gives 32 bytes, which base64url-encode to 44 characters ending in one '='. PKCE
     // values carry no padding, so trimming leaves 43.
-    val encoded = h_2.d.d(verifier.value)
-        .O()
-        .g()
+    val encoded = verifier.value.encodeUtf8()
+        .sha256()
+        .base64Url()
         .trimEnd('=')
     return CodeChallenge.create(encoded)
 }

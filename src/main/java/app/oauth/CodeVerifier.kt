@@ -2,10 +2,11 @@ package app.oauth
 
 import auth.errors.AuthError
 import auth.errors.UnknownAuthError
-import c2.a_2
-import c2.b_2
-import c2.j_2
-import ql.h_2
+import arrow.core.Either as a_2
+import arrow.core.left
+import arrow.core.nonFatalOrThrow
+import arrow.core.right
+import okio.ByteString
 
 /**
  * Code verifier from which the [CodeChallenge] of the authorize request is derived.
@@ -38,13 +39,13 @@ val verifierProvider: () -> a_2<AuthError, CodeVerifier> = {
     val attempt: a_2<Throwable, CodeVerifier> = try {
         // Catching Throwable keeps generation from throwing out of the provider. The failure
         // branch drops the cause and reports only UnknownAuthError.
-        b_2.c(generateNewCodeVerifier())
+        generateNewCodeVerifier().right()
     } catch (e: Throwable) {
-        b_2.a(j_2.a(e))
+        e.nonFatalOrThrow().left()
     }
     when (attempt) {
-        is a_2.b_2 -> a_2.b_2(UnknownAuthError)
-        is a_2.c_2 -> a_2.c_2(attempt.e())
+        is a_2.Left -> a_2.Left(UnknownAuthError)
+        is a_2.Right -> a_2.Right(attempt.value)
     }
 }
 
@@ -52,9 +53,9 @@ val verifierProvider: () -> a_2<AuthError, CodeVerifier> = {
 private fun generateNewCodeVerifier(): CodeVerifier {
     // 32 bytes encode to 44 base64url characters with one trailing '='. Trimming it leaves 43
     // characters.
-    val byteStringized = h_2.d.g(tl.a_2.a.a(ByteArray(32)))
+    val byteStringized = ByteString.of(*kotlin.random.Random.nextBytes(ByteArray(32)))
     return byteStringized
-        .g()
+        .base64Url()
         .trimEnd('=')
         .let { s -> CodeVerifier.create(s) }
 }

@@ -1,7 +1,7 @@
 package app.oauth
 
 import auth.errors.AuthError
-import c2.a_2
+import arrow.core.Either as a_2
 
 /**
  * Generates the [CodeVerifier] once and returns the same result on every call.

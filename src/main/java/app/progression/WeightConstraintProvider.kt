@@ -1,7 +1,7 @@
 package app.progression
 
 import android.content.res.Resources
-import r0.h_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Bounds are read from resources on every call, so nothing is cached.
@@ -22,7 +22,7 @@ internal class WeightConstraintProvider(
     }
 
     private fun getWeightFromResource(resourceId: Int): WeightProgression {
-        val weightValue = h_2.g(resources, resourceId)
+        val weightValue = ResourcesCompat.getFloat(resources, resourceId)
         return WeightProgression.Dto(weightValue)
     }
 

@@ -2,7 +2,7 @@ package app.progression
 
 import android.content.res.Resources
 import java.math.RoundingMode
-import r0.h_2
+import androidx.core.content.res.ResourcesCompat
 
 class WeightProgressionRounder(
     private val resources: Resources,
@@ -17,7 +17,7 @@ class WeightProgressionRounder(
 
     // The precision of the float resource value is used as the rounding scale
     private fun getResourcePrecision(resourceId: Int): Int {
-        val value = h_2.g(resources, resourceId)
+        val value = ResourcesCompat.getFloat(resources, resourceId)
         return value.toBigDecimal().precision()
     }
 

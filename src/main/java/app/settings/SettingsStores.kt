@@ -19,11 +19,11 @@ import com.talvitra.SubscriptionPurchase
 import com.talvitra.SubscriptionSelection
 import com.talvitra.UnitSystem
 import com.talvitra.UserData
-import f7.D_2
+import java.io.IOException as D_2
 import kotlin.reflect.KClass
 import okio.BufferedSink
 import okio.BufferedSource
-import xh.j_2
+import com.squareup.wire.Message as j_2
 
 // Each store picks the provider's storage that matches its type.
 class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
@@ -72,7 +72,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // unchanged.
         override suspend fun readFrom(source: BufferedSource): UserData {
             try {
-                return UserData.ADAPTER.b(source)
+                return UserData.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 // The message carries the type's simple name, so logs show which store failed, for
                 // example "CORRUPTED UserData PROTO BUFFER".
@@ -83,7 +83,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // DataStore calls this inside its own write. If it throws, the update fails and the file
         // on disk keeps its previous contents.
         override suspend fun writeTo(data: UserData, sink: BufferedSink) {
-            UserData.ADAPTER.f(sink, data)
+            UserData.ADAPTER.encode(sink, data)
         }
 
     }
@@ -128,14 +128,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // FitbitAccessToken in its message.
         override suspend fun readFrom(source: BufferedSource): FitbitAccessToken {
             try {
-                return FitbitAccessToken.ADAPTER.b(source)
+                return FitbitAccessToken.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${FitbitAccessToken::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(token: FitbitAccessToken, sink: BufferedSink) {
-            FitbitAccessToken.ADAPTER.f(sink, token)
+            FitbitAccessToken.ADAPTER.encode(sink, token)
         }
 
     }
@@ -174,14 +174,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // anything else propagates unchanged.
         override suspend fun readFrom(source: BufferedSource): FitbitPromotion {
             try {
-                return FitbitPromotion.ADAPTER.b(source)
+                return FitbitPromotion.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${FitbitPromotion::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(promotion: FitbitPromotion, sink: BufferedSink) {
-            FitbitPromotion.ADAPTER.f(sink, promotion)
+            FitbitPromotion.ADAPTER.encode(sink, promotion)
         }
 
     }
@@ -220,14 +220,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // through.
         override suspend fun readFrom(source: BufferedSource): BribeRexPromotion {
             try {
-                return BribeRexPromotion.ADAPTER.b(source)
+                return BribeRexPromotion.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${BribeRexPromotion::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(promotion: BribeRexPromotion, sink: BufferedSink) {
-            BribeRexPromotion.ADAPTER.f(sink, promotion)
+            BribeRexPromotion.ADAPTER.encode(sink, promotion)
         }
 
     }
@@ -266,14 +266,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // through.
         override suspend fun readFrom(source: BufferedSource): ActivityRecordPromotion {
             try {
-                return ActivityRecordPromotion.ADAPTER.b(source)
+                return ActivityRecordPromotion.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${ActivityRecordPromotion::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(promotion: ActivityRecordPromotion, sink: BufferedSink) {
-            ActivityRecordPromotion.ADAPTER.f(sink, promotion)
+            ActivityRecordPromotion.ADAPTER.encode(sink, promotion)
         }
 
     }
@@ -312,14 +312,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // through.
         override suspend fun readFrom(source: BufferedSource): CaloriesCompensation {
             try {
-                return CaloriesCompensation.ADAPTER.b(source)
+                return CaloriesCompensation.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${CaloriesCompensation::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(compensation: CaloriesCompensation, sink: BufferedSink) {
-            CaloriesCompensation.ADAPTER.f(sink, compensation)
+            CaloriesCompensation.ADAPTER.encode(sink, compensation)
         }
 
     }
@@ -359,14 +359,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // through.
         override suspend fun readFrom(source: BufferedSource): SubscriptionPurchase {
             try {
-                return SubscriptionPurchase.ADAPTER.b(source)
+                return SubscriptionPurchase.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${SubscriptionPurchase::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(purchase: SubscriptionPurchase, sink: BufferedSink) {
-            SubscriptionPurchase.ADAPTER.f(sink, purchase)
+            SubscriptionPurchase.ADAPTER.encode(sink, purchase)
         }
 
     }
@@ -406,14 +406,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // through.
         override suspend fun readFrom(source: BufferedSource): SubscriptionSelection {
             try {
-                return SubscriptionSelection.ADAPTER.b(source)
+                return SubscriptionSelection.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${SubscriptionSelection::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(selection: SubscriptionSelection, sink: BufferedSink) {
-            SubscriptionSelection.ADAPTER.f(sink, selection)
+            SubscriptionSelection.ADAPTER.encode(sink, selection)
         }
 
     }
@@ -451,14 +451,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // D_2 becomes a CorruptionException naming CsvFormat. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): CsvFormat {
             try {
-                return CsvFormat.ADAPTER.b(source)
+                return CsvFormat.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${CsvFormat::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(format: CsvFormat, sink: BufferedSink) {
-            CsvFormat.ADAPTER.f(sink, format)
+            CsvFormat.ADAPTER.encode(sink, format)
         }
 
     }
@@ -496,14 +496,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // D_2 becomes a CorruptionException naming CameraPermission. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): CameraPermission {
             try {
-                return CameraPermission.ADAPTER.b(source)
+                return CameraPermission.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${CameraPermission::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(permission: CameraPermission, sink: BufferedSink) {
-            CameraPermission.ADAPTER.f(sink, permission)
+            CameraPermission.ADAPTER.encode(sink, permission)
         }
 
     }
@@ -541,14 +541,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // D_2 becomes a CorruptionException naming ServingSize. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): ServingSize {
             try {
-                return ServingSize.ADAPTER.b(source)
+                return ServingSize.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${ServingSize::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(size: ServingSize, sink: BufferedSink) {
-            ServingSize.ADAPTER.f(sink, size)
+            ServingSize.ADAPTER.encode(sink, size)
         }
 
     }
@@ -586,14 +586,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // D_2 becomes a CorruptionException naming UnitSystem. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): UnitSystem {
             try {
-                return UnitSystem.ADAPTER.b(source)
+                return UnitSystem.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${UnitSystem::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(system: UnitSystem, sink: BufferedSink) {
-            UnitSystem.ADAPTER.f(sink, system)
+            UnitSystem.ADAPTER.encode(sink, system)
         }
 
     }
@@ -636,14 +636,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // D_2 becomes a CorruptionException naming InstallationData. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): InstallationData {
             try {
-                return InstallationData.ADAPTER.b(source)
+                return InstallationData.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${InstallationData::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(data: InstallationData, sink: BufferedSink) {
-            InstallationData.ADAPTER.f(sink, data)
+            InstallationData.ADAPTER.encode(sink, data)
         }
 
     }
@@ -683,14 +683,14 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
         // through.
         override suspend fun readFrom(source: BufferedSource): FitbitScopeSelection {
             try {
-                return FitbitScopeSelection.ADAPTER.b(source)
+                return FitbitScopeSelection.ADAPTER.decode(source)
             } catch (cause: D_2) {
                 throw CorruptionException("CORRUPTED ${FitbitScopeSelection::class.simpleName} PROTO BUFFER", cause)
             }
         }
 
         override suspend fun writeTo(selection: FitbitScopeSelection, sink: BufferedSink) {
-            FitbitScopeSelection.ADAPTER.f(sink, selection)
+            FitbitScopeSelection.ADAPTER.encode(sink, selection)
         }
 
     }

@@ -1,7 +1,5 @@
 package app.settings
 
-import Bk.o
-import Bk.t
 import app.profile.UserProfile
 import app.profile.activity.ActivityLevel
 import app.profile.defaultUserProfile
@@ -10,6 +8,8 @@ import app.profile.goal.Goal
 import app.progression.WeightProgression
 import com.talvitra.UserData
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 /**
@@ -28,8 +28,8 @@ class UserDataOrDefaultProvider(
     private fun createUserDataStream(): Flow<UserData> = userDataSetting
         .userDataFlow()
         .map { it.replaceWithDefaultIfNotInitialized() }
-        .t()
-        .o()
+        .distinctUntilChanged()
+        .conflate()
 
     /**
      * A value equal to UserData() is treated as never saved. A user whose saved fields all equal

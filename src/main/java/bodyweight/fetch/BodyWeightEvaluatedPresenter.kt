@@ -15,6 +15,8 @@ import app.unitsystem.presenter.UnitSystemStatePresenter
 import com.talvitra.bodyweight.BodyWeight
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 
@@ -37,8 +39,8 @@ class BodyWeightEvaluatedPresenter(
     // A new goal or unit system restarts the entries subscription through flatMapLatest, and
     // mapLatest cancels an evaluation still running when newer entries arrive, so stale results
     // are not emitted.
-    return Bk.i_2.o(
-      Bk.i_2.t(
+    return (
+      (
         getBodyWeightGoalFlow()
           .combine(getUnitSystemFlow()) { bodyWeightGoal, unitSystem ->
             bodyWeightGoal to unitSystem
@@ -52,7 +54,7 @@ class BodyWeightEvaluatedPresenter(
                   unitSystem
                 ).convertWeights(bodyWeights)
               }
-          }))
+          }).distinctUntilChanged()).conflate()
   }
 
   // Pairs each evaluation with the body weight it was made from.

@@ -6,6 +6,8 @@ import app.selecteddate.MealDataDependencies
 import app.time.DateBounds
 import com.talvitra.bodyweight.WeightEntry
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 
@@ -22,8 +24,7 @@ class BodyWeightLocalDateStreamProvider(
   val bodyWeightStream: Flow<List<WeightEntry>> = createBodyWeightStream()
 
   private fun createBodyWeightStream(): Flow<List<WeightEntry>> {
-    return Bk.i_2.o(
-      Bk.i_2.t(
+    return (
         selectedDateUnitSystemProvider()
           .flatMapLatest { selectedDateUnitSystem ->
             val date = selectedDateUnitSystem.date()
@@ -46,6 +47,6 @@ class BodyWeightLocalDateStreamProvider(
             weightEntities.zip(formattedWeights) { entity, formatted ->
               WeightEntry.Formatted(entity, formatted)
             }
-          }))
+          }).distinctUntilChanged().conflate()
   }
 }

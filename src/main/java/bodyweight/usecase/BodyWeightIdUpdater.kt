@@ -5,7 +5,7 @@ import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.BodyWeightId
 import auth.errors.BodyWeightError
 import bodyweight.model.BodyWeightFitbit
-import c2.a_2
+import arrow.core.Either as a_2
 
 class BodyWeightIdUpdaterImpl(
     private val createBodyWeightIdUseCase: CreateBodyWeightIdUseCase

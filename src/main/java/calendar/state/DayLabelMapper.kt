@@ -1,7 +1,7 @@
 package calendar.state
 
 import calendar.format.LocalDateFormatter
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 
 class DayLabelMapper {
 

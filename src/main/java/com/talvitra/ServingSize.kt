@@ -1,35 +1,36 @@
 package com.talvitra
 
-import ql.h_2
-import xh.d_2
-import xh.e_2
-import xh.j_2
-import xh.l_2
-import xh.n_2
-import xh.r_2
-import xh.v_2
-import xh.w_2
-import xh.y_2
+import okio.ByteString as h_2
+import com.squareup.wire.EnumAdapter as d_2
+import com.squareup.wire.FieldEncoding as e_2
+import com.squareup.wire.Message as j_2
+import com.squareup.wire.ProtoAdapter as l_2
+import com.squareup.wire.ProtoReader as n_2
+import com.squareup.wire.ProtoWriter as r_2
+import com.squareup.wire.ReverseProtoWriter as v_2
+import com.squareup.wire.Syntax as w_2
+import com.squareup.wire.WireEnum as y_2
 
 class ServingSize(
   val state: State = ServingSize.State.NOT_ADJUSTABLE,
-  unknownFields: h_2 = h_2.e
-) : j_2(ADAPTER, unknownFields) {
+  unknownFields: h_2 = h_2.EMPTY
+) : j_2<ServingSize, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ServingSize) return false
-    if (a() != other.a()) return false
+    if (unknownFields != other.unknownFields) return false
     return state == other.state
   }
 
   override fun hashCode(): Int {
-    var result = c
+    var result = super.hashCode
     if (result == 0) {
-      result = a().hashCode()
+      result = unknownFields.hashCode()
       // Enum hashCode is identity-based, so this hash can differ between runs and must not be
       // stored.
       result = result * 37 + state.hashCode()
-      c = result
+      super.hashCode = result
     }
     return result
   }
@@ -53,7 +54,7 @@ class ServingSize(
         w_2.PROTO_3,
         ServingSize.State.NOT_ADJUSTABLE
       ) {
-        override fun w(value: Int): State? = State.fromValue(value)
+        override fun fromValue(value: Int): State? = State.fromValue(value)
       }
 
       /**
@@ -78,45 +79,46 @@ class ServingSize(
       null, 
       "serving_size.proto"
     ) {
-      override fun d(reader: n_2): ServingSize {
+      override fun redact(value: ServingSize): ServingSize = ServingSize(state = value.state, unknownFields = h_2.EMPTY)
+      override fun decode(reader: n_2): ServingSize {
         var state: State = ServingSize.State.NOT_ADJUSTABLE
-        val unknownFields = reader.d()
+        val unknownFields = reader.beginMessage()
         while (true) {
-          val tag = reader.h()
+          val tag = reader.nextTag()
           if (tag == -1) break
           when (tag) {
             1 -> try {
-              state = State.ADAPTER.d(reader)
-            } catch (e: l_2.b_2) {
+              state = State.ADAPTER.decode(reader)
+            } catch (e: l_2.EnumConstantNotFoundException) {
               // Unrecognized enum values are kept as unknown varint fields.
-              reader.a(tag, e_2.VARINT, e.a.toLong())
+              reader.addUnknownField(tag, e_2.VARINT, e.value.toLong())
             }
-            else -> reader.n(tag)
+            else -> reader.readUnknownField(tag)
           }
         }
         return ServingSize(
           state = state,
-          unknownFields = reader.e(unknownFields)
+          unknownFields = reader.endMessageAndGetUnknownFields(unknownFields)
         )
       }
 
-      override fun g(writer: r_2, value: ServingSize) {
+      override fun encode(writer: r_2, value: ServingSize) {
         // NOT_ADJUSTABLE is 0, the default, and is skipped; a missing field 1 reads back as
         // NOT_ADJUSTABLE, so nothing is lost.
-        if (value.state != ServingSize.State.NOT_ADJUSTABLE) State.ADAPTER.i(writer, 1, value.state)
-        writer.a(value.a())
+        if (value.state != ServingSize.State.NOT_ADJUSTABLE) State.ADAPTER.encodeWithTag(writer, 1, value.state)
+        writer.writeBytes(value.unknownFields)
       }
 
       // a() goes out before field 1 here, the reverse of g; keep both methods writing the same
       // fields under the same default check.
-      override fun h(writer: v_2, value: ServingSize) {
-        writer.i(value.a())
-        if (value.state != ServingSize.State.NOT_ADJUSTABLE) State.ADAPTER.j(writer, 1, value.state)
+      override fun encode(writer: v_2, value: ServingSize) {
+        writer.writeBytes(value.unknownFields)
+        if (value.state != ServingSize.State.NOT_ADJUSTABLE) State.ADAPTER.encodeWithTag(writer, 1, value.state)
       }
 
-      override fun k(value: ServingSize): Int {
-        var size = value.a().P()
-        if (value.state != ServingSize.State.NOT_ADJUSTABLE) size += State.ADAPTER.l(1, value.state)
+      override fun encodedSize(value: ServingSize): Int {
+        var size = value.unknownFields.size
+        if (value.state != ServingSize.State.NOT_ADJUSTABLE) size += State.ADAPTER.encodedSizeWithTag(1, value.state)
         return size
       }
     }

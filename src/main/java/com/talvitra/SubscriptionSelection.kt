@@ -1,16 +1,16 @@
 package com.talvitra
 
-import ql.h_2
-import xh.d_2
-import xh.e_2
-import xh.j_2
-import xh.l_2
-import xh.n_2
-import xh.r_2
-import xh.v_2
-import xh.w_2
-import xh.y_2
-import app.collections.b_2
+import okio.ByteString as h_2
+import com.squareup.wire.EnumAdapter as d_2
+import com.squareup.wire.FieldEncoding as e_2
+import com.squareup.wire.Message as j_2
+import com.squareup.wire.ProtoAdapter as l_2
+import com.squareup.wire.ProtoReader as n_2
+import com.squareup.wire.ProtoWriter as r_2
+import com.squareup.wire.ReverseProtoWriter as v_2
+import com.squareup.wire.Syntax as w_2
+import com.squareup.wire.WireEnum as y_2
+import app.collections.escapeString
 
 /**
  * Proto3 message holding an optional price, an optional offer token and a billing period. Fields
@@ -20,15 +20,16 @@ class SubscriptionSelection(
     val price: Price? = null,
     val offerToken: OfferToken? = null,
     val billingPeriod: BillingPeriod = BillingPeriod.ONE_MONTH,
-    unknownFields: h_2 = h_2.e,
-) : j_2<SubscriptionSelection>(ADAPTER, unknownFields) {
+    unknownFields: h_2 = h_2.EMPTY,
+) : j_2<SubscriptionSelection, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is SubscriptionSelection) return false
 
         // Unknown fields take part in equality. Two selections with the same known fields but
         // different unrecognised data are not equal.
-        if (a() != other.a()) return false
+        if (unknownFields != other.unknownFields) return false
         if (price != other.price) return false
         if (offerToken != other.offerToken) return false
         if (billingPeriod != other.billingPeriod) return false
@@ -39,13 +40,13 @@ class SubscriptionSelection(
     override fun hashCode(): Int {
         // The hash is cached in c, where 0 means not yet computed. A message whose hash really is
         // 0 is recomputed on every call.
-        var result = c
+        var result = super.hashCode
         if (result == 0) {
-            result = a().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + (price?.hashCode() ?: 0)
             result = result * 37 + (offerToken?.hashCode() ?: 0)
             result = result * 37 + billingPeriod.hashCode()
-            c = result
+            super.hashCode = result
         }
 
         return result
@@ -81,7 +82,8 @@ class SubscriptionSelection(
                 null,
                 "subscription_selection.proto"
             ) {
-                override fun d(reader: n_2):
+                override fun redact(value: SubscriptionSelection): SubscriptionSelection = SubscriptionSelection(price = value.price?.let(Price.ADAPTER::redact), offerToken = value.offerToken?.let(OfferToken.ADAPTER::redact), billingPeriod = value.billingPeriod, unknownFields = h_2.EMPTY)
+                override fun decode(reader: n_2):
                         SubscriptionSelection {
 
                     // These start values match the constructor defaults, so an absent tag decodes
@@ -92,18 +94,18 @@ class SubscriptionSelection(
 
                     // The token marks where this message starts. reader.e must get the same token
                     // after the loop to collect the unknown fields read in between.
-                    val token = reader.d()
+                    val token = reader.beginMessage()
                     while (true) {
                         // The next tag is returned here, or -1 once this message's bytes are used
                         // up.
-                        when (val tag = reader.h()
+                        when (val tag = reader.nextTag()
                         ) {
                             -1 -> break
                             // A repeated tag replaces the earlier value instead of merging with
                             // it, so the last occurrence wins.
-                            1 -> price = Price.ADAPTER.d(reader)
+                            1 -> price = Price.ADAPTER.decode(reader)
                             2 -> offerToken =
-                                OfferToken.ADAPTER.d(reader)
+                                OfferToken.ADAPTER.decode(reader)
 
                             // A tag 3 number that BillingPeriod.ADAPTER cannot map ends up in the
                             // catch. Take input 7: billingPeriod keeps its prior value (ONE_MONTH
@@ -112,21 +114,21 @@ class SubscriptionSelection(
                             // unknown fields.
                             3 -> try {
                                 billingPeriod =
-                                    BillingPeriod.ADAPTER.d(reader)
-                            } catch (e: l_2.b_2) {
+                                    BillingPeriod.ADAPTER.decode(reader)
+                            } catch (e: l_2.EnumConstantNotFoundException) {
                                 // An unrecognised enum value is kept as an unknown field
-                                reader.a(
+                                reader.addUnknownField(
                                     tag,
                                     e_2.VARINT,
-                                    e.a.toLong()
+                                    e.value.toLong()
                                 )
                             }
 
-                            else -> reader.n(tag)
+                            else -> reader.readUnknownField(tag)
                         }
                     }
 
-                    val unknownFields = reader.e(token)
+                    val unknownFields = reader.endMessageAndGetUnknownFields(token)
                     return SubscriptionSelection(
                         price = price,
                         offerToken = offerToken,
@@ -135,15 +137,15 @@ class SubscriptionSelection(
                     )
                 }
 
-                override fun g(writer: r_2, value: SubscriptionSelection) {
+                override fun encode(writer: r_2, value: SubscriptionSelection) {
                     if (value.price != null)
-                        Price.ADAPTER.i(
+                        Price.ADAPTER.encodeWithTag(
                             writer = writer,
                             tag = 1,
                             value = value.price,
                         )
                     if (value.offerToken != null)
-                        OfferToken.ADAPTER.i(
+                        OfferToken.ADAPTER.encodeWithTag(
                             writer = writer,
                             tag = 2,
                             value = value.offerToken,
@@ -152,34 +154,34 @@ class SubscriptionSelection(
                     // a message without tag 3 yields ONE_MONTH again, so equality holds across a
                     // round trip.
                     if (value.billingPeriod !== BillingPeriod.ONE_MONTH)
-                        BillingPeriod.ADAPTER.i(
+                        BillingPeriod.ADAPTER.encodeWithTag(
                             writer = writer,
                             tag = 3,
                             value = value.billingPeriod,
                         )
 
                     // In this writer, unknown fields go after all known tags.
-                    writer.a(value.a())
+                    writer.writeBytes(value.unknownFields)
                 }
 
                 // This writer gets the same fields as g, in mirrored order: unknown fields first,
                 // then tags 3, 2, 1. When adding a field, update both, keeping this one reversed.
-                override fun h(writer: v_2, value: SubscriptionSelection) {
-                    writer.i(value.a())
+                override fun encode(writer: v_2, value: SubscriptionSelection) {
+                    writer.writeBytes(value.unknownFields)
                     if (value.billingPeriod !== BillingPeriod.ONE_MONTH)
-                        BillingPeriod.ADAPTER.j(
+                        BillingPeriod.ADAPTER.encodeWithTag(
                             writer = writer,
                             tag = 3,
                             value = value.billingPeriod,
                         )
                     if (value.offerToken != null)
-                        OfferToken.ADAPTER.j(
+                        OfferToken.ADAPTER.encodeWithTag(
                             writer = writer,
                             tag = 2,
                             value = value.offerToken,
                         )
                     if (value.price != null)
-                        Price.ADAPTER.j(
+                        Price.ADAPTER.encodeWithTag(
                             writer = writer,
                             tag = 1,
                             value = value.price,
@@ -188,19 +190,19 @@ class SubscriptionSelection(
 
                 // Encoded size. Each condition must match the one guarding the same tag in g and
                 // h, or the size will not agree with the bytes written.
-                override fun k(value: SubscriptionSelection) = value.a().P() + (
+                override fun encodedSize(value: SubscriptionSelection) = value.unknownFields.size + (
                         if (value.price != null)
-                            Price.ADAPTER.l(
+                            Price.ADAPTER.encodedSizeWithTag(
                                 tag = 1,
                                 value = value.price,
                             ) else 0) + (
                         if (value.offerToken != null)
-                            OfferToken.ADAPTER.l(
+                            OfferToken.ADAPTER.encodedSizeWithTag(
                                 tag = 2,
                                 value = value.offerToken,
                             ) else 0) + (
                         if (value.billingPeriod !== BillingPeriod.ONE_MONTH)
-                            BillingPeriod.ADAPTER.l(
+                            BillingPeriod.ADAPTER.encodedSizeWithTag(
                                 tag = 3,
                                 value = value.billingPeriod,
                             ) else 0)
@@ -211,12 +213,11 @@ class SubscriptionSelection(
      * These numbers are the wire values, so changing or reusing one changes how stored messages
      * decode. ONE_MONTH must stay 0, because the writers skip it as the default.
      */
-    enum class BillingPeriod(private val value: Int) : y_2 {
+    enum class BillingPeriod(override val value: Int) : y_2 {
         ONE_MONTH(0),
         THREE_MONTHS(1),
         SIX_MONTHS(2),
         TWELVE_MONTHS(3);
-        override fun getValue(): Int = value
 
         companion object {
             @JvmField
@@ -224,7 +225,7 @@ class SubscriptionSelection(
                 object : d_2<BillingPeriod>(
                     BillingPeriod::class,
                     w_2.PROTO_3, ONE_MONTH) {
-                    override fun w(value: Int): BillingPeriod? = fromValue(value)
+                    override fun fromValue(value: Int): BillingPeriod? = BillingPeriod.fromValue(value)
                 }
 
             /**
@@ -248,24 +249,25 @@ class SubscriptionSelection(
      */
     class OfferToken(
         val value: String = "",
-        unknownFields: h_2 = h_2.e,
-    ) : j_2<OfferToken>(ADAPTER, unknownFields) {
+        unknownFields: h_2 = h_2.EMPTY,
+    ) : j_2<OfferToken, Nothing>(ADAPTER, unknownFields) {
+        override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
         override fun equals(other: Any?): Boolean {
             if (other === this) return true
             if (other !is OfferToken) return false
 
-            if (a() != other.a()) return false
+            if (unknownFields != other.unknownFields) return false
             if (value != other.value) return false
 
             return true
         }
 
         override fun hashCode(): Int {
-            var result = c
+            var result = super.hashCode
             if (result == 0) {
-                result = a().hashCode()
+                result = unknownFields.hashCode()
                 result = result * 37 + value.hashCode()
-                c = result
+                super.hashCode = result
             }
 
             return result
@@ -275,7 +277,7 @@ class SubscriptionSelection(
             val result = ArrayList<String>()
 
             // The string is passed through b_2.b instead of being printed as is.
-            result += "value_=${b_2.b(value)}"
+            result += "value_=${escapeString(value)}"
 
             return result.joinToString(
                 prefix = "OfferToken{",
@@ -295,52 +297,53 @@ class SubscriptionSelection(
                     null,
                     "subscription_selection.proto"
                 ) {
-                    override fun d(reader: n_2):
+                    override fun redact(value: OfferToken): OfferToken = OfferToken(value = value.value, unknownFields = h_2.EMPTY)
+                    override fun decode(reader: n_2):
                             OfferToken {
                         var value_ = ""
 
-                        val token = reader.d()
+                        val token = reader.beginMessage()
                         while (true) {
-                            when (val tag = reader.h()
+                            when (val tag = reader.nextTag()
                             ) {
                                 -1 -> break
                                 // Tag 1 is read as a string, and any other tag goes to reader.n
                                 // without setting a field.
-                                1 -> value_ = l_2.J.d(reader)
-                                else -> reader.n(tag)
+                                1 -> value_ = l_2.STRING.decode(reader)
+                                else -> reader.readUnknownField(tag)
                             }
                         }
 
-                        val unknownFields = reader.e(token)
+                        val unknownFields = reader.endMessageAndGetUnknownFields(token)
                         return OfferToken(value = value_, unknownFields = unknownFields)
                     }
 
-                    override fun g(writer: r_2, value: OfferToken) {
+                    override fun encode(writer: r_2, value: OfferToken) {
                         // The default is not written. Decoding without tag 1 gives back the same
                         // default that d starts from.
                         if (value.value != "")
-                            l_2.J.i(
+                            l_2.STRING.encodeWithTag(
                                 writer = writer,
                                 tag = 1,
                                 value = value.value,
                             )
 
-                        writer.a(value.a())
+                        writer.writeBytes(value.unknownFields)
                     }
 
-                    override fun h(writer: v_2, value: OfferToken) {
-                        writer.i(value.a())
+                    override fun encode(writer: v_2, value: OfferToken) {
+                        writer.writeBytes(value.unknownFields)
                         if (value.value != "")
-                            l_2.J.j(
+                            l_2.STRING.encodeWithTag(
                                 writer = writer,
                                 tag = 1,
                                 value = value.value,
                             )
                     }
 
-                    override fun k(value: OfferToken) = value.a().P() + (
+                    override fun encodedSize(value: OfferToken) = value.unknownFields.size + (
                             if (value.value != "")
-                                l_2.J.l(
+                                l_2.STRING.encodedSizeWithTag(
                                     tag = 1,
                                     value = value.value,
                                 ) else 0)
@@ -355,13 +358,14 @@ class SubscriptionSelection(
     class Price(
         val amount: Amount? = null,
         val currency: Currency? = null,
-        unknownFields: h_2 = h_2.e,
-    ) : j_2<Price>(ADAPTER, unknownFields) {
+        unknownFields: h_2 = h_2.EMPTY,
+    ) : j_2<Price, Nothing>(ADAPTER, unknownFields) {
+        override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
         override fun equals(other: Any?): Boolean {
             if (other === this) return true
             if (other !is Price) return false
 
-            if (a() != other.a()) return false
+            if (unknownFields != other.unknownFields) return false
             if (amount != other.amount) return false
             if (currency != other.currency) return false
 
@@ -369,12 +373,12 @@ class SubscriptionSelection(
         }
 
         override fun hashCode(): Int {
-            var result = c
+            var result = super.hashCode
             if (result == 0) {
-                result = a().hashCode()
+                result = unknownFields.hashCode()
                 result = result * 37 + (amount?.hashCode() ?: 0)
                 result = result * 37 + (currency?.hashCode() ?: 0)
-                c = result
+                super.hashCode = result
             }
 
             return result
@@ -406,22 +410,23 @@ class SubscriptionSelection(
                     null,
                     "subscription_selection.proto"
                 ) {
-                    override fun d(reader: n_2): Price {
+                    override fun redact(value: Price): Price = Price(amount = value.amount?.let(Amount.ADAPTER::redact), currency = value.currency?.let(Currency.ADAPTER::redact), unknownFields = h_2.EMPTY)
+                    override fun decode(reader: n_2): Price {
                         var amount: Amount? = null
                         var currency: Currency? = null
 
-                        val token = reader.d()
+                        val token = reader.beginMessage()
                         while (true) {
-                            when (val tag = reader.h()
+                            when (val tag = reader.nextTag()
                             ) {
                                 -1 -> break
-                                1 -> amount = Amount.ADAPTER.d(reader)
-                                2 -> currency = Currency.ADAPTER.d(reader)
-                                else -> reader.n(tag)
+                                1 -> amount = Amount.ADAPTER.decode(reader)
+                                2 -> currency = Currency.ADAPTER.decode(reader)
+                                else -> reader.readUnknownField(tag)
                             }
                         }
 
-                        val unknownFields = reader.e(token)
+                        val unknownFields = reader.endMessageAndGetUnknownFields(token)
                         return Price(
                             amount = amount,
                             currency = currency,
@@ -429,48 +434,48 @@ class SubscriptionSelection(
                         )
                     }
 
-                    override fun g(writer: r_2, value: Price) {
+                    override fun encode(writer: r_2, value: Price) {
                         if (value.amount != null)
-                            Amount.ADAPTER.i(
+                            Amount.ADAPTER.encodeWithTag(
                                 writer = writer,
                                 tag = 1,
                                 value = value.amount,
                             )
                         if (value.currency != null)
-                            Currency.ADAPTER.i(
+                            Currency.ADAPTER.encodeWithTag(
                                 writer = writer,
                                 tag = 2,
                                 value = value.currency,
                             )
 
-                        writer.a(value.a())
+                        writer.writeBytes(value.unknownFields)
                     }
 
-                    override fun h(writer: v_2, value: Price) {
-                        writer.i(value.a())
+                    override fun encode(writer: v_2, value: Price) {
+                        writer.writeBytes(value.unknownFields)
                         // The order mirrors g: tag 2 comes before tag 1 here.
                         if (value.currency != null)
-                            Currency.ADAPTER.j(
+                            Currency.ADAPTER.encodeWithTag(
                                 writer = writer,
                                 tag = 2,
                                 value = value.currency,
                             )
                         if (value.amount != null)
-                            Amount.ADAPTER.j(
+                            Amount.ADAPTER.encodeWithTag(
                                 writer = writer,
                                 tag = 1,
                                 value = value.amount,
                             )
                     }
 
-                    override fun k(value: Price) = value.a().P() + (
+                    override fun encodedSize(value: Price) = value.unknownFields.size + (
                             if (value.amount != null)
-                                Amount.ADAPTER.l(
+                                Amount.ADAPTER.encodedSizeWithTag(
                                     tag = 1,
                                     value = value.amount,
                                 ) else 0) + (
                             if (value.currency != null)
-                                Currency.ADAPTER.l(
+                                Currency.ADAPTER.encodedSizeWithTag(
                                     tag = 2,
                                     value = value.currency,
                                 ) else 0)
@@ -482,24 +487,25 @@ class SubscriptionSelection(
          */
         class Amount(
             val value: Double = 0.0,
-            unknownFields: h_2 = h_2.e,
-        ) : j_2<Amount>(ADAPTER, unknownFields) {
+            unknownFields: h_2 = h_2.EMPTY,
+        ) : j_2<Amount, Nothing>(ADAPTER, unknownFields) {
+            override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
             override fun equals(other: Any?): Boolean {
                 if (other === this) return true
                 if (other !is Amount) return false
 
-                if (a() != other.a()) return false
+                if (unknownFields != other.unknownFields) return false
                 if (value != other.value) return false
 
                 return true
             }
 
             override fun hashCode(): Int {
-                var result = c
+                var result = super.hashCode
                 if (result == 0) {
-                    result = a().hashCode()
+                    result = unknownFields.hashCode()
                     result = result * 37 + value.hashCode()
-                    c = result
+                    super.hashCode = result
                 }
 
                 return result
@@ -528,43 +534,44 @@ class SubscriptionSelection(
                         null,
                         "subscription_selection.proto"
                     ) {
-                        override fun d(reader: n_2):
+                        override fun redact(value: Amount): Amount = Amount(value = value.value, unknownFields = h_2.EMPTY)
+                        override fun decode(reader: n_2):
                                 Amount {
                             var value_ = 0.0
 
-                            val token = reader.d()
+                            val token = reader.beginMessage()
                             while (true) {
-                                when (val tag = reader.h()
+                                when (val tag = reader.nextTag()
                                 ) {
                                     -1 -> break
                                     1 -> value_ =
-                                        l_2.G.d(reader)
+                                        l_2.DOUBLE.decode(reader)
 
-                                    else -> reader.n(tag)
+                                    else -> reader.readUnknownField(tag)
                                 }
                             }
 
-                            val unknownFields = reader.e(token)
+                            val unknownFields = reader.endMessageAndGetUnknownFields(token)
                             return Amount(value = value_, unknownFields = unknownFields)
                         }
 
                         // Boxed equals, so -0.0 is still written
-                        override fun g(writer: r_2, value: Amount) {
+                        override fun encode(writer: r_2, value: Amount) {
                             // NaN also differs from 0.0 under equals, so it is written too.
                             if (!value.value.equals(0.0))
-                                l_2.G.i(
+                                l_2.DOUBLE.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
                                 )
 
-                            writer.a(value.a())
+                            writer.writeBytes(value.unknownFields)
                         }
 
-                        override fun h(writer: v_2, value: Amount) {
-                            writer.i(value.a())
+                        override fun encode(writer: v_2, value: Amount) {
+                            writer.writeBytes(value.unknownFields)
                             if (!value.value.equals(0.0))
-                                l_2.G.j(
+                                l_2.DOUBLE.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
@@ -573,9 +580,9 @@ class SubscriptionSelection(
 
                         // This uses the same equals test as g and h, so a -0.0 or NaN value is
                         // counted in the size.
-                        override fun k(value: Amount) = value.a().P() + (
+                        override fun encodedSize(value: Amount) = value.unknownFields.size + (
                                 if (!value.value.equals(0.0))
-                                    l_2.G.l(
+                                    l_2.DOUBLE.encodedSizeWithTag(
                                         tag = 1,
                                         value = value.value,
                                     ) else 0)
@@ -589,24 +596,25 @@ class SubscriptionSelection(
          */
         class Currency(
             val value: String = "",
-            unknownFields: h_2 = h_2.e,
-        ) : j_2<Currency>(ADAPTER, unknownFields) {
+            unknownFields: h_2 = h_2.EMPTY,
+        ) : j_2<Currency, Nothing>(ADAPTER, unknownFields) {
+            override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
             override fun equals(other: Any?): Boolean {
                 if (other === this) return true
                 if (other !is Currency) return false
 
-                if (a() != other.a()) return false
+                if (unknownFields != other.unknownFields) return false
                 if (value != other.value) return false
 
                 return true
             }
 
             override fun hashCode(): Int {
-                var result = c
+                var result = super.hashCode
                 if (result == 0) {
-                    result = a().hashCode()
+                    result = unknownFields.hashCode()
                     result = result * 37 + value.hashCode()
-                    c = result
+                    super.hashCode = result
                 }
 
                 return result
@@ -616,7 +624,7 @@ class SubscriptionSelection(
                 val result = ArrayList<String>()
 
                 // As in OfferToken, the value passes through b_2.b before being shown.
-                result += "value_=${b_2.b(value)}"
+                result += "value_=${escapeString(value)}"
 
                 return result.joinToString(
                     prefix = "Currency{",
@@ -636,50 +644,51 @@ class SubscriptionSelection(
                         null,
                         "subscription_selection.proto"
                     ) {
-                        override fun d(reader: n_2):
+                        override fun redact(value: Currency): Currency = Currency(value = value.value, unknownFields = h_2.EMPTY)
+                        override fun decode(reader: n_2):
                                 Currency {
                             var value_ = ""
 
-                            val token = reader.d()
+                            val token = reader.beginMessage()
                             while (true) {
-                                when (val tag = reader.h()
+                                when (val tag = reader.nextTag()
                                 ) {
                                     -1 -> break
                                     1 -> value_ =
-                                        l_2.J.d(reader)
+                                        l_2.STRING.decode(reader)
 
-                                    else -> reader.n(tag)
+                                    else -> reader.readUnknownField(tag)
                                 }
                             }
 
-                            val unknownFields = reader.e(token)
+                            val unknownFields = reader.endMessageAndGetUnknownFields(token)
                             return Currency(value = value_, unknownFields = unknownFields)
                         }
 
-                        override fun g(writer: r_2, value: Currency) {
+                        override fun encode(writer: r_2, value: Currency) {
                             if (value.value != "")
-                                l_2.J.i(
+                                l_2.STRING.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
                                 )
 
-                            writer.a(value.a())
+                            writer.writeBytes(value.unknownFields)
                         }
 
-                        override fun h(writer: v_2, value: Currency) {
-                            writer.i(value.a())
+                        override fun encode(writer: v_2, value: Currency) {
+                            writer.writeBytes(value.unknownFields)
                             if (value.value != "")
-                                l_2.J.j(
+                                l_2.STRING.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
                                 )
                         }
 
-                        override fun k(value: Currency) = value.a().P() + (
+                        override fun encodedSize(value: Currency) = value.unknownFields.size + (
                                 if (value.value != "")
-                                    l_2.J.l(
+                                    l_2.STRING.encodedSizeWithTag(
                                         tag = 1,
                                         value = value.value,
                                     ) else 0)

@@ -1,7 +1,7 @@
 package database.mellaren
 
 import kotlinx.coroutines.flow.Flow
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery

@@ -1,6 +1,6 @@
 package fitbit.conversion
 
-import ai.c_2
+import io.ktor.client.statement.HttpResponse as c_2
 import app.auth.Introspection
 import app.auth.model.AuthTokens
 import app.auth.model.AuthorizationCode

@@ -1,9 +1,9 @@
 package fitbit.conversion2
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import activity2.ActivityGoalSchema
 import activity2.GoalSchema
-import ai.c_2
+import io.ktor.client.statement.HttpResponse as c_2
 import app.auth.model.ActivityDaySummary
 import app.auth.model.ActivityDaySummary.ActivityMetric
 import app.auth.model.ActivityDaySummary.CombinedMetrics
@@ -23,7 +23,7 @@ import app.nutrition.calories.BribeRex
 import arrow.core.Either
 import arrow.core.flatMap
 import com.talvitra.bodyweight.BodyWeight.Weight
-import di.D_2
+import io.ktor.http.HttpStatusCode
 import errors.ServerErrorException
 import errors.UnauthenticatedException
 import fitbit.api.FitbitHttpApi
@@ -32,9 +32,9 @@ import weightlog.WeightLogItem
 import weightlog.WeightLogResponse
 import java.util.NoSuchElementException
 
-fun D_2.isMetric(): Boolean = this == D_2.c.U()
+fun HttpStatusCode.isMetric(): Boolean = this == HttpStatusCode.InternalServerError
 
-fun D_2.isImperial(): Boolean = this == D_2.c.T()
+fun HttpStatusCode.isImperial(): Boolean = this == HttpStatusCode.Unauthorized
 
 private fun Float.toWeight(): Weight = Weight.from(this)
 

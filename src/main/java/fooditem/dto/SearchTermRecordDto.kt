@@ -2,7 +2,7 @@ package fooditem.dto
 
 import app.food.FoodItem
 import app.search.state.SearchInput
-import Jk.r_2
+import kotlinx.datetime.LocalDateTime as r_2
 
 /**
  * The constructor is private, so a record is built only from a SearchInput or from a Label plus a

@@ -1,16 +1,16 @@
 package http.headers
 
-import Yh.d_2
-import di.g_2
-import di.w_2
-import di.z_2
+import io.ktor.client.request.HttpRequestBuilder as d_2
+import io.ktor.http.ContentType as g_2
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpMessageBuilder as z_2
 
 internal fun z_2.setContentType(contentType: g_2) {
-    this.b().g(w_2.a.c(), contentType.toString())
+    this.headers.append(HttpHeaders.ContentType, contentType.toString())
 }
 
 internal fun z_2.bearerAuth(token: String) {
-    setHeader(w_2.a.e(), "Bearer $token")
+    setHeader(HttpHeaders.Authorization, "Bearer $token")
 }
 
 /**
@@ -22,7 +22,7 @@ internal fun z_2.setHeader(key: String, value: Any?) {
         return
     }
 
-    this.b().g(key, value.toString())
+    this.headers.append(key, value.toString())
 }
 
 internal fun d_2.setRequestHeader(key: String, value: Any?) {
@@ -30,5 +30,5 @@ internal fun d_2.setRequestHeader(key: String, value: Any?) {
         return
     }
 
-    this.j().k().g(key, value.toString())
+    this.url.parameters.append(key, value.toString())
 }

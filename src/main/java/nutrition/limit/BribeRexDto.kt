@@ -1,6 +1,6 @@
 package nutrition.limit
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import app.macros.MacrosAmounts
 import app.macros.MacrosState
 

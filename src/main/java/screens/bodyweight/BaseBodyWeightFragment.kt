@@ -1,7 +1,7 @@
 package screens.bodyweight
 
 import android.os.Bundle
-import androidx.fragment.app.o_2
+import androidx.fragment.app.Fragment as o_2
 import app.coroutine.scope.ClosableCoroutineScope
 import app.di.FragmentComponent
 import scope.closeScope
@@ -22,20 +22,20 @@ abstract class BaseBodyWeightFragment : o_2() {
 
     private fun createBinding(fragment: BaseBodyWeightFragment): FragmentComponent {
         // Throws ClassCastException if the host is not a BaseActivity.
-        val baseActivity = fragment.o7() as BaseActivity
+        val baseActivity = fragment.requireActivity() as BaseActivity
         val activityComponent = baseActivity.activityComponent
         return FragmentComponent(fragment, activityComponent)
     }
 
 
-    override fun L6() {
-        super.L6()
-        // uiScope is lateinit, so this throws if n6 has not yet assigned it.
+    override fun onDestroy() {
+        super.onDestroy()
+        // uiScope is lateinit, so this throws if onCreate has not yet assigned it.
         uiScope.closeScope()
     }
 
-    override fun n6(savedInstanceState: Bundle?) {
-        super.n6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewMvcFactory = binding.viewMvcFactory
         uiScope = binding.uiScope
     }

@@ -2,8 +2,8 @@ package screens.bodyweight
 
 import android.os.Bundle
 import com.talvitra.R
-import l1.a_2
-import l1.g0_2
+import androidx.navigation.ActionOnlyNavDirections as a_2
+import androidx.navigation.NavDirections as g0_2
 
 class BodyWeightFragmentDirections private constructor() {
 
@@ -14,13 +14,13 @@ class BodyWeightFragmentDirections private constructor() {
     private data class ActionToDeleteBodyWeight(
         val bodyWeightId: String,
     ) : g0_2 {
-        override fun a(): Int = R.id.action_to_delete_body_weight
-        override fun b() = Bundle().apply { putString("bodyWeightId", this@ActionToDeleteBodyWeight.bodyWeightId) }
+        override val actionId: Int get() = R.id.action_to_delete_body_weight
+        override val arguments: Bundle get() = Bundle().apply { putString("bodyWeightId", this@ActionToDeleteBodyWeight.bodyWeightId) }
     }
 
     private data class ActionToModifyBodyWeight(val bodyWeightId: String) : g0_2 {
-        override fun a(): Int = R.id.action_to_modify_body_weight
-        override fun b() = Bundle().apply { putString("bodyWeightId", this@ActionToModifyBodyWeight.bodyWeightId) }
+        override val actionId: Int get() = R.id.action_to_modify_body_weight
+        override val arguments: Bundle get() = Bundle().apply { putString("bodyWeightId", this@ActionToModifyBodyWeight.bodyWeightId) }
     }
 
     companion object {

@@ -4,8 +4,8 @@ import app.navigation.screens.NavControllerProvider
 import bodyweight.fetch.FetchBodyWeightSelectedDateUseCase
 import bodyweight.serialization.BodyWeightWrapper
 import kotlinx.serialization.json.Json
-import l1.H_2
-import l1.g0_2
+import androidx.navigation.NavController as H_2
+import androidx.navigation.NavDirections as g0_2
 
 class ScreensNavigator(
     private val fetchBodyWeightIdSelectedDateUseCase: FetchBodyWeightSelectedDateUseCase,
@@ -15,7 +15,7 @@ class ScreensNavigator(
      * runCatching drops any navigation failure, so callers never see it.
      */
     private fun navController(navController: H_2, navDirections: g0_2) {
-        runCatching { navController.I(navDirections) }
+        runCatching { navController.navigate(navDirections) }
     }
 
     /**
@@ -34,7 +34,7 @@ class ScreensNavigator(
             val actionToModifyBodyWeight = BodyWeightFragmentDirections.actionToModifyBodyWeight(bodyWeightId = jsonString)
             // Called directly rather than through the wrapper, so a navigation failure here
             // reaches the caller.
-            navController.I(actionToModifyBodyWeight)
+            navController.navigate(actionToModifyBodyWeight)
         }
         // A Result is either success or failure, so only one of the two branches runs.
         if (fetchResult.exceptionOrNull() != null) {

@@ -1,8 +1,8 @@
 package app.activity.navigation2
 
 import android.os.Bundle
-import l1.a_2
-import l1.g0_2
+import androidx.navigation.ActionOnlyNavDirections as a_2
+import androidx.navigation.NavDirections as g0_2
 
 class ActivityRecordActions {
     companion object {
@@ -25,14 +25,12 @@ class ActivityRecordActions {
     private data class ActionToDeleteActivityRecord(
         val activityRecordId: String
     ) : g0_2 {
-        private val actionId: Int = 2131361928
-
-        override fun a(): Int = actionId
+        override val actionId: Int = 2131361928
 
         /**
          * The receiving side must read the id under this same key.
          */
-        override fun b(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("activityRecordId", activityRecordId)
         }
     }
@@ -40,11 +38,9 @@ class ActivityRecordActions {
     private data class ActionToModifyDuration(
         val activityRecordId: String
     ) : g0_2 {
-        private val actionId: Int = 2131361957
+        override val actionId: Int = 2131361957
 
-        override fun a(): Int = actionId
-
-        override fun b(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("activityRecordId", activityRecordId)
         }
     }

@@ -3,9 +3,9 @@ package app.activity.navigation2
 import activityrecord.ActivityRecordIdDto
 import app.navigation.screens.NavControllerProvider
 import app.summary.ActivityRecordItem
-import fl.c_2
-import l1.H_2
-import l1.g0_2
+import kotlinx.serialization.json.Json as c_2
+import androidx.navigation.NavController as H_2
+import androidx.navigation.NavDirections as g0_2
 
 class ActivityRecordNavigator(private val navControllerProvider: NavControllerProvider) {
     /**
@@ -13,7 +13,7 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
      * rejected action.
      */
     private fun H_2.navigate(action: g0_2) {
-        runCatching { I(action) }
+        runCatching { navigate(action) }
     }
 
     /**
@@ -23,7 +23,7 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
     fun navigateToDeleteActivityRecord(activityRecord: ActivityRecordItem) {
         navControllerProvider.navController.navigate(
             ActivityRecordActions.deleteActivityRecord(
-                activityRecordId = c_2.d.b(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
+                activityRecordId = c_2.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
             )
         )
     }
@@ -43,7 +43,7 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
     fun navigateToModifyDuration(activityRecord: ActivityRecordItem) {
         navControllerProvider.navController.navigate(
             ActivityRecordActions.modifyDuration(
-                activityRecordId = c_2.d.b(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
+                activityRecordId = c_2.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
             )
         )
     }

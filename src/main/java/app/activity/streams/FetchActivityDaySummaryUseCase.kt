@@ -1,7 +1,8 @@
 package app.activity.streams
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import app.auth.model.ActivityDaySummary
+import arrow.core.Either
 import auth.errors.BodyWeightError
 import auth.errors.errorMapper
 import fitbit.api.FitbitHttpApi
@@ -12,15 +13,15 @@ import fitbit.conversion2.activityDaySummaryOrError
  */
 class FetchActivityDaySummaryUseCase(
   private val fitbitHttpApi: FitbitHttpApi,
-) : suspend (o_2) -> c2.a_2<BodyWeightError, ActivityDaySummary> {
+) : suspend (o_2) -> Either<BodyWeightError, ActivityDaySummary> {
 
-  override suspend fun invoke(localDate: o_2): c2.a_2<BodyWeightError, ActivityDaySummary> {
+  override suspend fun invoke(localDate: o_2): Either<BodyWeightError, ActivityDaySummary> {
     val result = fitbitHttpApi.activityDaySummaryOrError(localDate)
     val mapError = errorMapper
     // Only the error side is mapped, the summary is passed through
     return when (result) {
-      is c2.a_2.b_2 -> c2.a_2.b_2(mapError(result.e()))
-      is c2.a_2.c_2 -> c2.a_2.c_2(result.e())
+      is Either.Left -> Either.Left(mapError(result.value))
+      is Either.Right -> Either.Right(result.value)
     }
   }
 }

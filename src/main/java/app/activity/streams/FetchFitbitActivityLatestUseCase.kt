@@ -1,6 +1,6 @@
 package app.activity.streams
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import app.auth.model.ActivityDaySummary
 import date.range.toDateList
 import date.selection.SelectedDateProvider
@@ -35,8 +35,8 @@ class FetchFitbitActivityLatestUseCase(
       // Fetch the days concurrently; results arrive in completion order
       .map { date -> flow { emit(fetchActivityDaySummaryUseCase(date)) } }
       .flattenMerge(DEFAULT_CONCURRENCY)
-      .filterIsInstance<c2.a_2.c_2<ActivityDaySummary>>()
-      .map { it.e() }
+      .filterIsInstance<arrow.core.Either.Right<ActivityDaySummary>>()
+      .map { it.value }
       .toList()
   }
 }

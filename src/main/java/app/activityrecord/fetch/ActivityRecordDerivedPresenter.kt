@@ -1,6 +1,6 @@
 package app.activityrecord.fetch
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import app.dto.ActivityRecordDao
 import app.goal.Goal
 import app.summary.ActivityMapper

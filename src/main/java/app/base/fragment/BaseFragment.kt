@@ -1,11 +1,11 @@
 package app.base.fragment
 
 import android.os.Bundle
-import androidx.fragment.app.o_2
+import androidx.fragment.app.Fragment as o_2
 import app.base.activity.BaseActivity
 import app.coroutine.scope.ClosableCoroutineScope
 import app.di.FragmentComponent
-import y0.f_2
+import kotlinx.coroutines.cancel
 
 abstract class BaseFragment : o_2() {
 
@@ -20,8 +20,8 @@ abstract class BaseFragment : o_2() {
     }
 
     private fun createViewComponent(): FragmentComponent {
-        // Throws ClassCastException when o7() is not a BaseActivity.
-        return (o7() as BaseActivity).activityComponent
+        // Throws ClassCastException when requireActivity() is not a BaseActivity.
+        return (requireActivity() as BaseActivity).activityComponent
             .let { activityComponent ->
                 FragmentComponent(
                     this,
@@ -30,15 +30,15 @@ abstract class BaseFragment : o_2() {
             }
     }
 
-    override fun L6() {
-        super.L6()
-        // uiScope is only set in n6; reaching here before n6 runs throws
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // uiScope is only set in onCreate; reaching here before onCreate runs throws
         // UninitializedPropertyAccessException.
-        f_2.a(uiScope)
+        uiScope.cancel()
     }
 
-    override fun n6(savedInstanceState: Bundle?) {
-        super.n6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewMvcFactory = viewComponent.viewMvcFactory
         uiScope = viewComponent.uiScope
     }

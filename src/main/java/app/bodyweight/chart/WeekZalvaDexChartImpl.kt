@@ -128,7 +128,7 @@ class WeekZalvaDexChartImpl(
 		} else {
 			showChart(chart)
 			
-			withContext(Dispatchers.a()) {
+			withContext(Dispatchers.Default) {
 				// Labels are replaced before setData so the axis formatter reads the list for
 				// these entries.
 				labels = data.map { it.dayOfWeekLabel }

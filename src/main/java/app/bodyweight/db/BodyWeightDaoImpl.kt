@@ -1,14 +1,17 @@
 package app.bodyweight.db
 
-import A1.i_2
-import A1.j_2
-import A1.s_2
-import A1.v_2
-import F1.k_2
-import Jk.o_2
+import androidx.room.EntityDeletionOrUpdateAdapter as i_2
+import androidx.room.EntityInsertionAdapter as j_2
+import androidx.room.RoomDatabase as s_2
+import androidx.room.RoomSQLiteQuery as v_2
+import androidx.sqlite.db.SupportSQLiteStatement as k_2
+import kotlinx.datetime.LocalDate as o_2
 import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.bodyweight.availability.Availability
 import app.bodyweight.dto2.BodyWeightDerivedDto
 import app.bodyweight.dto2.BodyWeightDto
@@ -33,11 +36,11 @@ class BodyWeightDaoImpl(
 
   /**
    * The converter is fetched on first use rather than at construction. checkNotNull throws
-   * IllegalStateException if database.t returns null for it, which is why requiredTypeConverters
+   * IllegalStateException if database.getTypeConverter returns null for it, which is why requiredTypeConverters
    * lists this class.
    */
   private val converters: Lazy<IsoDateConverter> = lazy {
-    checkNotNull(database.t(IsoDateConverter::class.java))
+    checkNotNull(database.getTypeConverter(IsoDateConverter::class.java))
   }
 
   private val insertAdapter: j_2<BodyWeightEntity> = BodyWeightInsertAdapter(database)
@@ -47,15 +50,15 @@ class BodyWeightDaoImpl(
   override suspend fun saveBodyWeight(bodyWeight: BodyWeightEntity): Long =
     CoroutinesRoom.execute(database, true, object : Callable<Long> {
       override fun call(): Long {
-        // D() is reached only if the insert returned without throwing. i() sits in finally and
+        // setTransactionSuccessful() is reached only if the insert returned without throwing. endTransaction() sits in finally and
         // runs either way.
-        database.e()
+        database.beginTransaction()
         try {
-          val id = insertAdapter.l(bodyWeight)
-          database.D()
+          val id = insertAdapter.insertAndReturnId(bodyWeight)
+          database.setTransactionSuccessful()
           return id
         } finally {
-          database.i()
+          database.endTransaction()
         }
       }
     })
@@ -63,12 +66,12 @@ class BodyWeightDaoImpl(
   override suspend fun updateBodyWeight(bodyWeightWithId: BodyWeightWithId) {
     CoroutinesRoom.execute(database, true, object : Callable<Unit> {
       override fun call() {
-        database.e()
+        database.beginTransaction()
         try {
-          updateAdapter.j(bodyWeightWithId)
-          database.D()
+          updateAdapter.handle(bodyWeightWithId)
+          database.setTransactionSuccessful()
         } finally {
-          database.i()
+          database.endTransaction()
         }
       }
     })
@@ -77,12 +80,12 @@ class BodyWeightDaoImpl(
   override suspend fun deleteBodyWeight(id: BodyWeightTimestamp) {
     CoroutinesRoom.execute(database, true, object : Callable<Unit> {
       override fun call() {
-        database.e()
+        database.beginTransaction()
         try {
-          deleteAdapter.j(id)
-          database.D()
+          deleteAdapter.handle(id)
+          database.setTransactionSuccessful()
         } finally {
-          database.i()
+          database.endTransaction()
         }
       }
     })
@@ -105,12 +108,12 @@ class BodyWeightDaoImpl(
     )
   """
 
-    val statement = v_2.a(sql, 0)
+    val statement = v_2.acquire(sql, 0)
     // The signal lets coroutine cancellation interrupt the running query.
-    val signal: CancellationSignal = C1.b_2.a()
+    val signal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(database, false, signal, object : Callable<List<BodyWeightEntity>> {
       override fun call(): List<BodyWeightEntity> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<BodyWeightEntity>(cursor.count)
           while (cursor.moveToNext()) {
@@ -126,7 +129,7 @@ class BodyWeightDaoImpl(
         } finally {
           cursor.close()
           // This is a one-shot query, so the statement is released after its single run.
-          statement.B()
+          statement.release()
         }
       }
     })
@@ -148,13 +151,13 @@ class BodyWeightDaoImpl(
     )
   """
 
-    val statement = v_2.a(sql, 0)
+    val statement = v_2.acquire(sql, 0)
     // The flow reruns this callable whenever body_weight changes. The statement therefore has to
     // outlive each call and is released only in finalize, whereas the one-shot queries release it
     // in finally.
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<WeightValue>> {
       override fun call(): List<WeightValue> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<WeightValue>(cursor.count)
           while (cursor.moveToNext()) {
@@ -168,7 +171,7 @@ class BodyWeightDaoImpl(
 
       // Releases the pooled query once the callable is garbage-collected.
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -194,12 +197,12 @@ class BodyWeightDaoImpl(
             LIMIT 1), ?) AS weight
     """
 
-    val statement = v_2.a(sql, 2)
-    statement.I(1, converters.value.formatLocalDate(localDate))
-    statement.a0(2, weightValue(weight))
+    val statement = v_2.acquire(sql, 2)
+    statement.bindString(1, converters.value.formatLocalDate(localDate))
+    statement.bindDouble(2, weightValue(weight))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<WeightValue>> {
       override fun call(): List<WeightValue> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<WeightValue>(cursor.count)
           while (cursor.moveToNext()) {
@@ -212,7 +215,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -227,11 +230,11 @@ class BodyWeightDaoImpl(
             LIMIT 1
         """
 
-    val statement = v_2.a(sql, 1)
-    statement.n0(1, idValue(bodyWeightId))
+    val statement = v_2.acquire(sql, 1)
+    statement.bindLong(1, idValue(bodyWeightId))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<WeightValue>> {
       override fun call(): List<WeightValue> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<WeightValue>(cursor.count)
           while (cursor.moveToNext()) {
@@ -244,7 +247,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -284,14 +287,14 @@ class BodyWeightDaoImpl(
 
     // Bind order follows the placeholders: the weight, the date, the weight again for the
     // subtraction, then the date again as the bound for the earlier entry.
-    val statement = v_2.a(sql, 4)
-    statement.a0(1, weightValue(weight))
-    statement.I(2, converters.value.formatLocalDate(localDate))
-    statement.a0(3, weightValue(weight))
-    statement.I(4, converters.value.formatLocalDate(localDate))
+    val statement = v_2.acquire(sql, 4)
+    statement.bindDouble(1, weightValue(weight))
+    statement.bindString(2, converters.value.formatLocalDate(localDate))
+    statement.bindDouble(3, weightValue(weight))
+    statement.bindString(4, converters.value.formatLocalDate(localDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<BodyWeightDerivedDto>> {
       override fun call(): List<BodyWeightDerivedDto> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<BodyWeightDerivedDto>(cursor.count)
           while (cursor.moveToNext()) {
@@ -316,7 +319,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -363,8 +366,8 @@ class BodyWeightDaoImpl(
             )
         """
 
-    val statement = v_2.a(sql, 1)
-    statement.I(1, converters.value.formatLocalDate(upperBound))
+    val statement = v_2.acquire(sql, 1)
+    statement.bindString(1, converters.value.formatLocalDate(upperBound))
     // body_weight_fitbit is watched as well, because is_fitbit_referenced can change when only
     // that table changes.
     return CoroutinesRoom.createFlow(
@@ -373,7 +376,7 @@ class BodyWeightDaoImpl(
       arrayOf("body_weight", "body_weight_fitbit"),
       object : Callable<List<BodyWeightIdDerivedDto>> {
         override fun call(): List<BodyWeightIdDerivedDto> {
-          val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+          val cursor: Cursor = query(database, statement, false, null)
           try {
             val list = ArrayList<BodyWeightIdDerivedDto>(cursor.count)
             while (cursor.moveToNext()) {
@@ -407,7 +410,7 @@ class BodyWeightDaoImpl(
         }
 
         protected fun finalize() {
-          statement.B()
+          statement.release()
         }
       }
     )
@@ -457,17 +460,17 @@ class BodyWeightDaoImpl(
         """
 
     // Placeholders 1 and 2 both take the weight, and placeholder 3 takes the id.
-    val statement = v_2.a(sql, 3)
-    statement.a0(1, weightValue(weight))
-    statement.a0(2, weightValue(weight))
-    statement.n0(3, idValue(bodyWeightId))
+    val statement = v_2.acquire(sql, 3)
+    statement.bindDouble(1, weightValue(weight))
+    statement.bindDouble(2, weightValue(weight))
+    statement.bindLong(3, idValue(bodyWeightId))
     return CoroutinesRoom.createFlow(
       database,
       false,
       arrayOf("body_weight", "body_weight_fitbit"),
       object : Callable<List<BodyWeightIdDerivedDto>> {
         override fun call(): List<BodyWeightIdDerivedDto> {
-          val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+          val cursor: Cursor = query(database, statement, false, null)
           try {
             val list = ArrayList<BodyWeightIdDerivedDto>(cursor.count)
             while (cursor.moveToNext()) {
@@ -498,7 +501,7 @@ class BodyWeightDaoImpl(
         }
 
         protected fun finalize() {
-          statement.B()
+          statement.release()
         }
       }
     )
@@ -511,12 +514,12 @@ class BodyWeightDaoImpl(
     val sql = "SELECT weight, added_date FROM body_weight WHERE added_date BETWEEN ? AND ? ORDER BY added_date"
 
     // BETWEEN is inclusive at both ends, and results come in ascending date order.
-    val statement = v_2.a(sql, 2)
-    statement.I(1, converters.value.formatLocalDate(startDate))
-    statement.I(2, converters.value.formatLocalDate(endDate))
+    val statement = v_2.acquire(sql, 2)
+    statement.bindString(1, converters.value.formatLocalDate(startDate))
+    statement.bindString(2, converters.value.formatLocalDate(endDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<BodyWeightEntity>> {
       override fun call(): List<BodyWeightEntity> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<BodyWeightEntity>(cursor.count)
           while (cursor.moveToNext()) {
@@ -534,7 +537,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -543,12 +546,12 @@ class BodyWeightDaoImpl(
     // Returns every entry on exactly that date, or an empty list if there is none.
     val sql = "SELECT id FROM body_weight WHERE added_date = ?"
 
-    val statement = v_2.a(sql, 1)
-    statement.I(1, converters.value.formatLocalDate(localDate))
-    val signal: CancellationSignal = C1.b_2.a()
+    val statement = v_2.acquire(sql, 1)
+    statement.bindString(1, converters.value.formatLocalDate(localDate))
+    val signal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(database, false, signal, object : Callable<List<BodyWeightTimestamp>> {
       override fun call(): List<BodyWeightTimestamp> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<BodyWeightTimestamp>(cursor.count)
           while (cursor.moveToNext()) {
@@ -557,7 +560,7 @@ class BodyWeightDaoImpl(
           return list
         } finally {
           cursor.close()
-          statement.B()
+          statement.release()
         }
       }
     })
@@ -567,11 +570,11 @@ class BodyWeightDaoImpl(
     // The upper bound is inclusive, and results come in ascending date order.
     val sql = "SELECT weight, added_date FROM body_weight WHERE added_date <= ? ORDER BY added_date"
 
-    val statement = v_2.a(sql, 1)
-    statement.I(1, converters.value.formatLocalDate(upperBoundInclusive))
+    val statement = v_2.acquire(sql, 1)
+    statement.bindString(1, converters.value.formatLocalDate(upperBoundInclusive))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<BodyWeightEntity>> {
       override fun call(): List<BodyWeightEntity> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           val list = ArrayList<BodyWeightEntity>(cursor.count)
           while (cursor.moveToNext()) {
@@ -589,7 +592,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -631,14 +634,14 @@ class BodyWeightDaoImpl(
             )
         """
 
-    val statement = v_2.a(sql, 0)
+    val statement = v_2.acquire(sql, 0)
     return CoroutinesRoom.createFlow(
       database,
       false,
       arrayOf("body_weight", "body_weight_fitbit"),
       object : Callable<List<BodyWeightIdDerivedDto>> {
         override fun call(): List<BodyWeightIdDerivedDto> {
-          val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+          val cursor: Cursor = query(database, statement, false, null)
           try {
             val list = ArrayList<BodyWeightIdDerivedDto>(cursor.count)
             while (cursor.moveToNext()) {
@@ -669,7 +672,7 @@ class BodyWeightDaoImpl(
         }
 
         protected fun finalize() {
-          statement.B()
+          statement.release()
         }
       }
     )
@@ -680,10 +683,10 @@ class BodyWeightDaoImpl(
     // to run. The comparison yields 1 or 0.
     val sql = "SELECT count(*) > 0 FROM body_weight"
 
-    val statement = v_2.a(sql, 0)
+    val statement = v_2.acquire(sql, 0)
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<Availability> {
       override fun call(): Availability {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           if (!cursor.moveToFirst()) {
             throw IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <com.talvitra.bodyweight.availability.Availability>.")
@@ -695,7 +698,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -704,11 +707,11 @@ class BodyWeightDaoImpl(
     // True when at least one entry exists on that date.
     val sql = "SELECT count(*) > 0 FROM body_weight WHERE added_date = ?"
 
-    val statement = v_2.a(sql, 1)
-    statement.I(1, converters.value.formatLocalDate(value = localDate))
+    val statement = v_2.acquire(sql, 1)
+    statement.bindString(1, converters.value.formatLocalDate(value = localDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<Availability> {
       override fun call(): Availability {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
           if (!cursor.moveToFirst()) {
             throw IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <com.talvitra.bodyweight.availability.Availability>.")
@@ -720,7 +723,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -735,14 +738,14 @@ class BodyWeightDaoImpl(
     // after endDate yields an empty map. Weekdays without entries are absent from the map.
     val sql = "SELECT added_date FROM body_weight WHERE added_date BETWEEN ? AND ? GROUP BY added_date ORDER BY added_date"
 
-    val statement = v_2.a(sql, 2)
-    statement.I(1, converters.value.formatLocalDate(startDate))
-    statement.I(2, converters.value.formatLocalDate(endDate))
+    val statement = v_2.acquire(sql, 2)
+    statement.bindString(1, converters.value.formatLocalDate(startDate))
+    statement.bindString(2, converters.value.formatLocalDate(endDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<Map<DayOfWeek, PresenceDto>> {
       override fun call(): Map<DayOfWeek, PresenceDto> {
-        val cursor: Cursor = C1.b_2.e(database, statement, false, null)
+        val cursor: Cursor = query(database, statement, false, null)
         try {
-          val addedDateIndex = C1.a_2.e(cursor, "added_date")
+          val addedDateIndex = getColumnIndexOrThrow(cursor, "added_date")
           val result = LinkedHashMap<DayOfWeek, PresenceDto>()
           while (cursor.moveToNext()) {
             val dayOfWeek = converters.value.parseDayOfWeek(cursor.getString(addedDateIndex))
@@ -764,7 +767,7 @@ class BodyWeightDaoImpl(
       }
 
       protected fun finalize() {
-        statement.B()
+        statement.release()
       }
     })
   }
@@ -791,7 +794,7 @@ class BodyWeightDaoImpl(
      * The bind order must match the column list: 1 added_date, 2 weight. OR ABORT makes a
      * constraint violation throw instead of being ignored.
      */
-    override fun e(): String = """
+    override fun createQuery(): String = """
     INSERT OR ABORT INTO `body_weight` 
       (
         `added_date`,
@@ -799,11 +802,11 @@ class BodyWeightDaoImpl(
       ) VALUES (?,?)
     """.trimIndent()
 
-    override fun i(statement: k_2, entity: BodyWeightEntity) {
-      statement.I(1, converters.value.formatLocalDate(entity.localDate))
+    override fun bind(statement: k_2, entity: BodyWeightEntity) {
+      statement.bindString(1, converters.value.formatLocalDate(entity.localDate))
 
       // The float weight is widened to double for binding, so 70.5f binds as 70.5.
-      statement.a0(2, entity.weight.value.toDouble())
+      statement.bindDouble(2, entity.weight.value.toDouble())
     }
   }
 
@@ -814,7 +817,7 @@ class BodyWeightDaoImpl(
      * The new id (3) and the WHERE id (4) are both bound from entity.id, so the row keeps its id
      * and only its date and weight change.
      */
-    override fun e(): String = """
+    override fun createQuery(): String = """
     UPDATE OR ABORT `body_weight` 
       SET 
         `added_date` = ?,
@@ -823,31 +826,31 @@ class BodyWeightDaoImpl(
     WHERE `id` = ?
     """.trimIndent()
 
-    override fun i(
+    override fun bind(
       statement: k_2,
       entity: BodyWeightWithId
     ) {
       val body = entity.bodyWeight
-      statement.I(1, converters.value.formatLocalDate(body.localDate))
-      statement.a0(2, body.weight.value.toDouble())
-      statement.n0(3, entity.id)
+      statement.bindString(1, converters.value.formatLocalDate(body.localDate))
+      statement.bindDouble(2, body.weight.value.toDouble())
+      statement.bindLong(3, entity.id)
 
-      statement.n0(4, entity.id)
+      statement.bindLong(4, entity.id)
     }
   }
 
   private class BodyWeightDeleteAdapter(database: s_2) :
     i_2<BodyWeightTimestamp>(database) {
 
-    override fun e(): String = """
+    override fun createQuery(): String = """
       DELETE FROM `body_weight` WHERE `id` = ?
     """.trimIndent()
 
-    override fun i(
+    override fun bind(
       statement: k_2,
       entity: BodyWeightTimestamp
     ) {
-      statement.n0(1, entity.value)
+      statement.bindLong(1, entity.value)
     }
   }
 

@@ -1,6 +1,6 @@
 package app.bodyweight.dto2
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.IdentifiedBodyWeight
 

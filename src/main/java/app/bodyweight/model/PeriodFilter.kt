@@ -1,6 +1,6 @@
 package app.bodyweight.model
 
-import Jk.d_2
+import kotlinx.datetime.DatePeriod as d_2
 
 /**
  * Each filter is a singleton whose period is built only once.

@@ -1,6 +1,6 @@
 package app.bodyweight.model
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 
 /**
  * The subtype carries the direction of change. Constructors accept any progression and dates, so

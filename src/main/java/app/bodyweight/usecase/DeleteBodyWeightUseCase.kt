@@ -4,6 +4,9 @@ import app.bodyweight.db.BodyWeightEntity
 import app.bodyweight.db.BodyWeightRepository
 import app.bodyweight.fitbit.BodyWeightFitbit
 import app.bodyweight.fitbit.BodyWeightFitbitDao
+import arrow.core.Option
+import arrow.core.firstOrNone
+import arrow.core.raise.option
 import com.talvitra.bodyweight.BodyWeight
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -16,8 +19,8 @@ class DeleteBodyWeightUseCase(
 ) {
     private suspend fun findFitbitIds(
         bodyWeightId: BodyWeight.BodyWeightId
-    ): c2.l_2<BodyWeightFitbit.FitbitId> =
-        c2.d_2.a(bodyWeightFitbitDao.findByBodyWeightId(bodyWeightId))
+    ): Option<BodyWeightFitbit.FitbitId> =
+        bodyWeightFitbitDao.findByBodyWeightId(bodyWeightId).firstOrNone()
 
     private suspend fun deleteLocalBodyWeight(
         bodyWeightId: BodyWeight.BodyWeightId
@@ -26,21 +29,12 @@ class DeleteBodyWeightUseCase(
     }
 
     private suspend fun deleteBodyWeightFitbit(
-        bodyWeightId: c2.l_2<BodyWeightFitbit.FitbitId>
+        bodyWeightId: Option<BodyWeightFitbit.FitbitId>
     ) {
         // Runs the deletion inside a raise scope that is completed on every path.
-        val raise = d2.a_2(false)
-        try {
-            val fitbitId: BodyWeightFitbit.FitbitId = d2.j_2(raise).c(bodyWeightId)
-            c2.m_2.c(deleteBodyWeightIdUseCase(fitbitId))
-            raise.c()
-        } catch (e: d2.e_2) {
-            raise.c()
-            d2.f_2.a<Unit>(e, raise)
-            c2.m_2.b()
-        } catch (e: Throwable) {
-            raise.c()
-            throw c2.j_2.a(e)
+        option {
+            val fitbitId: BodyWeightFitbit.FitbitId = bodyWeightId.bind()
+            deleteBodyWeightIdUseCase(fitbitId)
         }
     }
 

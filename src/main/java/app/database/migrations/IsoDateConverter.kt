@@ -1,6 +1,8 @@
 package app.database.migrations
 
 import java.time.DayOfWeek
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
 import util.urls.parseQuery
 import util.urls.parseUrl
 import util.urls.queryToString
@@ -13,22 +15,22 @@ class IsoDateConverter {
      * the same failure.
      */
     fun parseDayOfWeek(isoLocalDate: String): DayOfWeek {
-        return parseLocalDate(isoLocalDate).h()
+        return parseLocalDate(isoLocalDate).dayOfWeek
     }
 
-    fun parseLocalDate(isoLocalDate: String): Jk.o_2 {
+    fun parseLocalDate(isoLocalDate: String): LocalDate {
         return isoLocalDate.parseUrl()
     }
 
-    fun formatLocalDate(isoLocalDate: Jk.o_2): String {
+    fun formatLocalDate(isoLocalDate: LocalDate): String {
         return isoLocalDate.urlToString()
     }
 
-    fun parseLocalDateTime(isoLocalDateTime: String): Jk.r_2 {
+    fun parseLocalDateTime(isoLocalDateTime: String): LocalDateTime {
         return isoLocalDateTime.parseQuery()
     }
 
-    fun formatLocalDateTime(isoLocalDateTime: Jk.r_2): String {
+    fun formatLocalDateTime(isoLocalDateTime: LocalDateTime): String {
         return isoLocalDateTime.queryToString()
     }
 }

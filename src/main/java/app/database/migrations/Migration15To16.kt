@@ -1,28 +1,31 @@
 package app.database.migrations
 
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import db.migration.FoodItemFtsRebuildMigration
 
-internal class Migration15To16 : B1.c_2(15, 16) {
-    private val autoMigrationSpec: B1.b_2 = FoodItemFtsRebuildMigration()
+internal class Migration15To16 : Migration(15, 16) {
+    private val autoMigrationSpec: AutoMigrationSpec = FoodItemFtsRebuildMigration()
 
     /**
      * The views are dropped and recreated unchanged around the new virtual table.
      */
-    override fun a(db: F1.g_2) {
-        app.mellaren.update.H("DROP VIEW recipe_food_items_view")
-        app.mellaren.update.H("DROP VIEW meal_entry_food_item_view")
-        app.mellaren.update.H("DROP VIEW macros_amount_calories_view")
-        app.mellaren.update.H("DROP VIEW food_item_macros_calories_view")
+    override fun migrate(db: SupportSQLiteDatabase) {
+        db.execSQL("DROP VIEW recipe_food_items_view")
+        db.execSQL("DROP VIEW meal_entry_food_item_view")
+        db.execSQL("DROP VIEW macros_amount_calories_view")
+        db.execSQL("DROP VIEW food_item_macros_calories_view")
         // With content=`food_item`, the FTS4 table keeps only its index and reads id and name from
         // food_item. This statement leaves the index empty for rows already in food_item. FTS4
         // also does not update the index on its own when food_item changes.
-        app.mellaren.update.H("CREATE VIRTUAL TABLE IF NOT EXISTS `food_item_fts` USING FTS4(`id` INTEGER NOT NULL, `name` TEXT NOT NULL, content=`food_item`)")
-        app.mellaren.update.H("CREATE VIEW `recipe_food_items_view` AS SELECT recipe.id AS recipe_id, recipe.name AS recipe_name, (food_item.protein * food_item_amount / 100 * 4.1 ) protein_calories, (food_item.carbs * food_item_amount / 100 * 4.1 ) carbohydrates_calories, (food_item.fats * food_item_amount / 100 * 9.3 ) fats_calories, (food_item.calories * food_item_amount / 100) total_calories, (food_item.protein * food_item_amount / 100) total_protein, (food_item.carbs * food_item_amount / 100) total_carbohydrates, (food_item.fats * food_item_amount / 100) total_fats FROM recipe LEFT JOIN recipe_food_items ON recipe.id = recipe_food_items.recipe_id LEFT JOIN food_item ON recipe_food_items.food_item_id = food_item.id")
-        app.mellaren.update.H("CREATE VIEW `meal_entry_food_item_view` AS SELECT meal_entry.id AS meal_entry_id, meal_label AS meal_entry_label, added_date AS meal_entry_added_date, amount AS meal_entry_food_item_amount, food_item.id AS food_item_id, name AS food_item_name, calories AS food_item_calories, protein AS food_item_protein, carbs AS food_item_carbs, fats AS food_item_fats FROM meal_entry INNER JOIN food_item ON meal_entry.food_item_id = food_item.id")
-        app.mellaren.update.H("CREATE VIEW `macros_amount_calories_view` AS SELECT meal_label AS meal_entry_label, added_date AS meal_entry_added_date, meal_entry.food_item_id AS food_item_id, (food_item.protein * amount / 100 * 4.1 ) protein_calories, (food_item.carbs * amount / 100 * 4.1 ) carbohydrates_calories, (food_item.fats * amount / 100 * 9.3 ) fats_calories, (food_item.calories * amount / 100) total_calories, (food_item.protein * amount / 100) total_protein, (food_item.carbs * amount / 100) total_carbohydrates, (food_item.fats * amount / 100) total_fats FROM meal_entry INNER JOIN food_item ON meal_entry.food_item_id = food_item.id")
-        app.mellaren.update.H("CREATE VIEW `food_item_macros_calories_view` AS SELECT id AS food_item_id, name AS food_item_name, calories AS food_item_calories, protein AS food_item_protein, carbs AS food_item_carbs, fats AS food_item_fats, (protein * 4.1 ) protein_calories, (carbs * 4.1 ) carbohydrates_calories, (fats * 9.3 ) fats_calories FROM food_item")
+        db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `food_item_fts` USING FTS4(`id` INTEGER NOT NULL, `name` TEXT NOT NULL, content=`food_item`)")
+        db.execSQL("CREATE VIEW `recipe_food_items_view` AS SELECT recipe.id AS recipe_id, recipe.name AS recipe_name, (food_item.protein * food_item_amount / 100 * 4.1 ) protein_calories, (food_item.carbs * food_item_amount / 100 * 4.1 ) carbohydrates_calories, (food_item.fats * food_item_amount / 100 * 9.3 ) fats_calories, (food_item.calories * food_item_amount / 100) total_calories, (food_item.protein * food_item_amount / 100) total_protein, (food_item.carbs * food_item_amount / 100) total_carbohydrates, (food_item.fats * food_item_amount / 100) total_fats FROM recipe LEFT JOIN recipe_food_items ON recipe.id = recipe_food_items.recipe_id LEFT JOIN food_item ON recipe_food_items.food_item_id = food_item.id")
+        db.execSQL("CREATE VIEW `meal_entry_food_item_view` AS SELECT meal_entry.id AS meal_entry_id, meal_label AS meal_entry_label, added_date AS meal_entry_added_date, amount AS meal_entry_food_item_amount, food_item.id AS food_item_id, name AS food_item_name, calories AS food_item_calories, protein AS food_item_protein, carbs AS food_item_carbs, fats AS food_item_fats FROM meal_entry INNER JOIN food_item ON meal_entry.food_item_id = food_item.id")
+        db.execSQL("CREATE VIEW `macros_amount_calories_view` AS SELECT meal_label AS meal_entry_label, added_date AS meal_entry_added_date, meal_entry.food_item_id AS food_item_id, (food_item.protein * amount / 100 * 4.1 ) protein_calories, (food_item.carbs * amount / 100 * 4.1 ) carbohydrates_calories, (food_item.fats * amount / 100 * 9.3 ) fats_calories, (food_item.calories * amount / 100) total_calories, (food_item.protein * amount / 100) total_protein, (food_item.carbs * amount / 100) total_carbohydrates, (food_item.fats * amount / 100) total_fats FROM meal_entry INNER JOIN food_item ON meal_entry.food_item_id = food_item.id")
+        db.execSQL("CREATE VIEW `food_item_macros_calories_view` AS SELECT id AS food_item_id, name AS food_item_name, calories AS food_item_calories, protein AS food_item_protein, carbs AS food_item_carbs, fats AS food_item_fats, (protein * 4.1 ) protein_calories, (carbs * 4.1 ) carbohydrates_calories, (fats * 9.3 ) fats_calories FROM food_item")
 
         // Runs last, after food_item_fts and the views exist.
-        autoMigrationSpec.a(db)
+        autoMigrationSpec.onPostMigrate(db)
     }
 }

@@ -7,9 +7,9 @@ import androidx.browser.customtabs.CustomTabsIntent
 import app.auth.model.ValueWrapper
 import app.navigation.screens.NavControllerProvider
 import auth.errors.AuthError
-import c2.a_2
-import c2.l_2
-import c2.m_2
+import arrow.core.Either as a_2
+import arrow.core.Option as l_2
+import arrow.core.toOption
 
 class ScreensNavigator(
     private val authorizationUrlProvider: suspend () -> a_2<AuthError, ValueWrapper>,
@@ -18,7 +18,7 @@ class ScreensNavigator(
 ) {
 
     fun openFitbitScreen() {
-        navControllerProvider.getNavController().J()
+        navControllerProvider.getNavController().popBackStack()
     }
 
     suspend fun toFitbitAuthorization(): l_2<*> {
@@ -29,16 +29,16 @@ class ScreensNavigator(
 
         // Turn the authorization URL into a Uri; an error result is passed through unchanged.
         val uriResult: a_2<AuthError, Uri> = when (val urlResult = authorizationUrlProvider()) {
-            is a_2.c_2 -> a_2.c_2(Uri.parse(urlResult.e().value.toString()))
-            is a_2.b_2 -> urlResult
+            is a_2.Right -> a_2.Right(Uri.parse(urlResult.value.value.toString()))
+            is a_2.Left -> urlResult
         }
 
         // The tab opens only when a Uri was produced; an error skips the launch but is still
         // returned.
-        if (uriResult.c()) {
-            customTabsIntent.launchUrl(activity, (uriResult as a_2.c_2<Uri>).e())
+        if (uriResult.isRight()) {
+            customTabsIntent.launchUrl(activity, (uriResult as a_2.Right<Uri>).value)
         }
 
-        return m_2.d(uriResult)
+        return uriResult.toOption()
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.qrcode.QRCodeWriter
 import com.talvitra.R
 import food.FoodItem.Barcode
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +21,7 @@ internal class BarcodeDrawableProducer(
     private val context: Context
 ) {
 
-    private val barcodeWriter = l7.a_2()
+    private val barcodeWriter = QRCodeWriter()
     private val barcodeSizePx = context.getPixelSize(R.dimen.barcode_size)
 
     /**
@@ -29,7 +31,7 @@ internal class BarcodeDrawableProducer(
      */
     suspend fun produce(barcode: Barcode): Drawable? = withContext(Dispatchers.Default) {
         runCatching {
-            val bitMatrix = barcodeWriter.a(
+            val bitMatrix = barcodeWriter.encode(
                 barcode.value,
                 BarcodeFormat.QR_CODE,
                 barcodeSizePx,
@@ -48,12 +50,12 @@ internal class BarcodeDrawableProducer(
         }
     }
 
-    private fun j7.b_2.toPixels(): IntArray {
+    private fun BitMatrix.toPixels(): IntArray {
         val pixels = mutableListOf<Int>()
-        for (y in 0 until f()) {
-            for (x in 0 until e()) {
+        for (y in 0 until height) {
+            for (x in 0 until width) {
                 // Set cells are drawn in green; the rest stay transparent.
-                val color = if (d(y, x)) {
+                val color = if (get(y, x)) {
                     foregroundColor
                 } else {
                     backgroundColor

@@ -17,7 +17,7 @@ class FoodItemNavigator(private val navControllerProvider: NavControllerProvider
     }
 
     fun navigateBack() {
-        navControllerProvider.navController.J()
+        navControllerProvider.navController.popBackStack()
     }
 
     fun openModifyFood(foodItem: FoodItem) {

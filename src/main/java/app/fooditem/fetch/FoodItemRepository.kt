@@ -1,11 +1,11 @@
 package app.fooditem.fetch
 
-import Bk.o
-import Bk.t
 import food.data.FoodItemDao
 import data.FoodItemIgnoredDao
 import food.Food
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class FoodItemRepository(
     private val foodItemDao: FoodItemDao,
@@ -15,6 +15,6 @@ class FoodItemRepository(
      * Each property is built once, when the repository is constructed, so every reader of it gets
      * the same Flow object.
      */
-    val items: Flow<Food.FoodItem> = foodItemDao.getAll().t().o()
-    val ignoredItems: Flow<Food.FoodItem> = foodItemIgnoredDao.getAll().t().o()
+    val items: Flow<Food.FoodItem> = foodItemDao.getAll().distinctUntilChanged().conflate()
+    val ignoredItems: Flow<Food.FoodItem> = foodItemIgnoredDao.getAll().distinctUntilChanged().conflate()
 }

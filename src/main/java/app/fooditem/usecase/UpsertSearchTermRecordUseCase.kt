@@ -4,7 +4,7 @@ import app.food.FoodItem
 import app.time.DateTimes
 import food.data.SearchTermRecordDao
 import fooditem.dto.SearchTermRecordDto
-import Jk.r_2
+import kotlinx.datetime.LocalDateTime as r_2
 
 class UpsertSearchTermRecordUseCase(
     private val searchTermRecordDao: SearchTermRecordDao

@@ -5,6 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.PopupMenu
 import app.chart.macros.MacrosChartRenderer
 import app.model.FoodItem
 import app.ui.listener.ListenerSupport
@@ -94,12 +95,12 @@ class FoodItemViewMvcImpl(
 
     // Long press opens a popup menu with a single delete action
     private fun showDeleteMenu(foodItem: FoodItem): Boolean {
-        val popup = o.t_2(context, getView())
-        popup.c(R.menu.menu_dropdown_delete)
+        val popup = PopupMenu(context, getView())
+        popup.inflate(R.menu.menu_dropdown_delete)
         // The lambda captures foodItem, so delete targets the item bound at long press even if the
         // view is rebound before the menu choice.
-        popup.a().findItem(R.id.action_menu_delete).setOnMenuItemClickListener { onDeleteMenuItemClicked(foodItem, it) }
-        popup.d()
+        popup.menu.findItem(R.id.action_menu_delete).setOnMenuItemClickListener { onDeleteMenuItemClicked(foodItem, it) }
+        popup.show()
 
         return true
     }

@@ -1,7 +1,7 @@
 package app.html.consumer
 
-import Qk.M
-import Qk.N_2
+import kotlinx.html.Tag as M
+import kotlinx.html.TagConsumer as N_2
 
 /**
  * A [N_2] proxy that counts how many tags are open and passes whether any are still open to [block] on finish.
@@ -15,27 +15,27 @@ class DepthTrackingConsumer<F, T>(
      */
     private var depth = 0
 
-    override fun a(): T {
+    override fun finalize(): T {
         // True when more tags were opened than closed.
-        return block(downstream.a(), depth > 0)
+        return block(downstream.finalize(), depth > 0)
     }
 
-    override fun b(tag: M) {
-        downstream.b(tag)
+    override fun onTagEnd(tag: M) {
+        downstream.onTagEnd(tag)
         // Changed only after the downstream call returns without throwing.
         depth--
     }
 
-    override fun c(tag: M) {
-        downstream.c(tag)
+    override fun onTagStart(tag: M) {
+        downstream.onTagStart(tag)
         depth++
     }
 
-    override fun d(content: CharSequence) {
-        downstream.d(content)
+    override fun onTagContent(content: CharSequence) {
+        downstream.onTagContent(content)
     }
 
-    override fun e(tag: M, attribute: String, value: String?) {
-        downstream.e(tag, attribute, value)
+    override fun onTagAttributeChange(tag: M, attribute: String, value: String?) {
+        downstream.onTagAttributeChange(tag, attribute, value)
     }
 }

@@ -1,7 +1,7 @@
 package app.html.consumer
 
-import Qk.M
-import Qk.N_2
+import kotlinx.html.Tag as M
+import kotlinx.html.TagConsumer as N_2
 
 /**
  * A proxy consumer that holds back each opened tag until the next event, so the attributes of the
@@ -15,25 +15,25 @@ class PendingTagConsumer<T>(private val downstream: N_2<T>) : N_2<T> {
             // Cleared before passing on, so an event that comes back from the downstream cannot
             // pass the same tag twice.
             pendingTag = null
-            downstream.c(it)
+            downstream.onTagStart(it)
         }
     }
 
 
     // Finishes the downstream after passing on the held back tag.
-    override fun a(): T {
+    override fun finalize(): T {
         flushPendingTag()
-        return downstream.a()
+        return downstream.finalize()
     }
 
     // Closes a tag.
-    override fun b(tag: M) {
+    override fun onTagEnd(tag: M) {
         flushPendingTag()
-        downstream.b(tag)
+        downstream.onTagEnd(tag)
     }
 
     // Opens a tag; it is only passed on with the next event.
-    override fun c(tag: M) {
+    override fun onTagStart(tag: M) {
         // The previous tag goes out first, so tags reach the downstream in the order they were
         // opened.
         flushPendingTag()
@@ -41,13 +41,13 @@ class PendingTagConsumer<T>(private val downstream: N_2<T>) : N_2<T> {
     }
 
     // Passes content on.
-    override fun d(content: CharSequence) {
+    override fun onTagContent(content: CharSequence) {
         flushPendingTag()
-        downstream.d(content)
+        downstream.onTagContent(content)
     }
 
     // Attribute changes are only allowed on the tag that is still held back.
-    override fun e(tag: M, attribute: String, value: String?) {
+    override fun onTagAttributeChange(tag: M, attribute: String, value: String?) {
         check(tag == pendingTag) {
             "You can't change tag attribute because it was already passed to the downstream"
         }

@@ -1,6 +1,6 @@
 package app.html.consumer
 
-import Qk.N_2
+import kotlinx.html.TagConsumer as N_2
 
 /**
  * Wraps the downstream with a [PendingTagConsumer], unless it already is one.

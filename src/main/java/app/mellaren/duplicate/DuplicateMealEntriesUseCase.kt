@@ -1,6 +1,6 @@
 package app.mellaren.duplicate
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 
 interface DuplicateMealEntriesUseCase {
     /**

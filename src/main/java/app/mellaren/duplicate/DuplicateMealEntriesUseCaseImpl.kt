@@ -1,6 +1,6 @@
 package app.mellaren.duplicate
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import date.range.datesInRange
 import date.selection.SelectedDateProvider
 import database.mellaren.MellaRenRepository

@@ -1,6 +1,6 @@
 package app.mellaren.fetch
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import com.talvitra.mealtype.MealType
 import database.mellaren.MacrosCaloriesDao
 import date.selection.SelectedDateProvider

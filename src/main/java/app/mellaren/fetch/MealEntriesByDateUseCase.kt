@@ -1,6 +1,6 @@
 package app.mellaren.fetch
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import app.meal.entry.MellaRenWithFood
 import com.talvitra.mealtype.MealType
 import database.mellaren.MellaRenRepository

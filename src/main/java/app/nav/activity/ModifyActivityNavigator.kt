@@ -30,7 +30,7 @@ class ModifyActivityNavigator(
 
   fun goBack() {
     val navController = navControllerProvider.navController
-    navController.J()
+    navController.popBackStack()
   }
 
   /**

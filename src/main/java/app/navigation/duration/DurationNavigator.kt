@@ -32,7 +32,7 @@ class DurationNavigator(
     }
 
     fun navigateBack() {
-        this.navControllerProvider.navController.J()
+        this.navControllerProvider.navController.popBackStack()
     }
 
     // Navigation errors are caught and dropped instead of crashing the screen.

@@ -3,7 +3,7 @@ package app.nutrition.fetch
 import app.data.BribeRexDao
 import app.macros.Availability
 import date.selection.SelectedDateProvider
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged

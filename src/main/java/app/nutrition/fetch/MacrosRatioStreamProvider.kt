@@ -8,7 +8,7 @@ import app.macros.MacrosRatio
 import app.macros.MacrosRatioFormatter
 import app.macros.defaultRatio
 import date.selection.SelectedDateProvider
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -2,8 +2,8 @@ package app.recipe.navigation
 
 import android.os.Bundle
 import com.talvitra.R
-import l1.g0_2
-import l1.a_2
+import androidx.navigation.NavDirections as g0_2
+import androidx.navigation.ActionOnlyNavDirections as a_2
 
 /**
  * Each factory hides its concrete action class behind g0_2. Every action has a fixed action id,
@@ -80,39 +80,39 @@ class RecipeDirections {
         /**
          * This builds a new Bundle on every call, so callers never share one.
          */
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToCreateIngredient
 
         }
     }
 
     private data class ActionToIngredientsHistory(private val recipeId: String) : g0_2 {
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToIngredientsHistory
 
         }
     }
 
     private data class ActionToIngredientsIgnored(private val recipeId: String) : g0_2 {
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToIngredientsIgnored
 
         }
@@ -125,14 +125,14 @@ class RecipeDirections {
         /**
          * Both keys are written on every call. An empty string is stored as is, not left out.
          */
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
                 putString("foodItemMacrosCalories", foodItemMacrosCalories)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToProvideIngredientAmount
         }
     }
@@ -141,38 +141,38 @@ class RecipeDirections {
         private val recipeId: String,
         private val foodItemId: String
     ) : g0_2 {
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
                 putString("foodItemId", foodItemId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToProvideIngredientIdAmount
         }
     }
 
     private data class ActionToBarcodeSearch(private val recipeId: String) : g0_2 {
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToBarcodeSearch
         }
     }
 
     private data class ActionToIngredientSearch(private val recipeId: String) : g0_2 {
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToIngredientSearch
         }
     }
@@ -181,14 +181,14 @@ class RecipeDirections {
         private val recipeId: String,
         private val foodItemId: String
     ) : g0_2 {
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
                 putString("foodItemId", foodItemId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToSpecifyIngredientIdServing
         }
     }
@@ -197,14 +197,14 @@ class RecipeDirections {
         private val recipeId: String,
         private val foodItemId: String
     ) : g0_2 {
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
                 putString("foodItemId", foodItemId)
             }
         }
 
-        override fun a(): Int {
+        override val actionId: Int get() {
             return R.id.action_ToSpecifyIngredientAmount
         }
     }

@@ -47,7 +47,7 @@ class IngredientScreenNavigator(
 
 
     fun goBack() {
-        navControllerProvider.navController.J()
+        navControllerProvider.navController.popBackStack()
     }
 
     fun navigateToSelectIngredient(recipeId: RecipeId) = navigate(

@@ -101,7 +101,7 @@ class ScreensNavigator(
     }
 
     fun popBackStack() {
-        navControllerProvider.navController.J()
+        navControllerProvider.navController.popBackStack()
     }
 
     suspend fun toSpecifyOrProvideIngredientAmount(

@@ -10,7 +10,7 @@ import scopes.closeScope
 abstract class BaseNutritionFactsFragment : Fragment() {
 
     /**
-     * Built lazily, once per fragment, on first access. The result of q7() must be a
+     * Built lazily, once per fragment, on first access. The result of requireParentFragment() must be a
      * NavHostFragment, or the cast throws ClassCastException.
      */
     protected val navDependencies: FragmentDependencies by lazy {
@@ -18,7 +18,7 @@ abstract class BaseNutritionFactsFragment : Fragment() {
     }
 
     private fun createNavDependencies(fragment: Fragment): FragmentDependencies {
-        val fragmentComponent = (fragment.q7() as NavHostFragment).getFragmentComponent()
+        val fragmentComponent = (fragment.requireParentFragment() as NavHostFragment).getFragmentComponent()
         return FragmentDependencies(fragment, fragmentComponent)
     }
 
@@ -29,15 +29,15 @@ abstract class BaseNutritionFactsFragment : Fragment() {
      * Both lateinit fields are assigned here. Reading them before this runs throws
      * UninitializedPropertyAccessException.
      */
-    override fun n6(savedInstanceState: Bundle?) {
-        super.n6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewMvcFactory = navDependencies.weekDataFactory
         uiScope = navDependencies.uiCoroutineScope
     }
 
-    override fun L6() {
-        super.L6()
-        // The UI scope is closed here, so it must not be used after L6.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The UI scope is closed here, so it must not be used after onDestroyView.
         closeScope(uiScope)
     }
 

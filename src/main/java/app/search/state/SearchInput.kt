@@ -1,6 +1,6 @@
 package app.search.state
 
-import Jk.r_2
+import kotlinx.datetime.LocalDateTime as r_2
 import app.food.FoodItem
 
 /**

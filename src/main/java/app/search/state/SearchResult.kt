@@ -1,7 +1,7 @@
 package app.search.state
 
 import app.search.result.FoodItem3
-import c2.f_2
+import arrow.core.NonEmptyList as f_2
 
 sealed interface SearchResult {
     @JvmInline

@@ -1,6 +1,6 @@
 package app.search.state
 
-import c2.f_2
+import arrow.core.NonEmptyList as f_2
 
 /**
  * Terms keep their own type rather than a raw list, and Cleared marks the state with no terms at

@@ -25,9 +25,9 @@ import app.ui.dialog.AmountData
 import app.ui.list.FoodItemModifierFactory
 import app.ui.list.FoodItemsAdapter
 import app.ui.listener.ListenerSupport
-import c2.e_2
-import c2.f_2
-import c2.n_2
+import arrow.core.getOrNone
+import arrow.core.NonEmptyList as f_2
+import arrow.core.Some as n_2
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R
 import kotlinx.coroutines.CoroutineScope
@@ -151,17 +151,17 @@ class FoodSearchViewMvcImpl(
   private fun onSearchButtonClicked(it: View) = notifyAddFoodClicked()
 
 
-  private fun showFetchProgress() = fetchProgressIndicator.q()
+  private fun showFetchProgress() = fetchProgressIndicator.show()
 
 
-  private fun hideFetchProgress() = fetchProgressIndicator.j()
+  private fun hideFetchProgress() = fetchProgressIndicator.hide()
 
 
 
   private fun showFoodItems(foodItems: List<FoodItem>) {
     foodItemsContainer.isVisible = true
     foodItemsRecyclerView.isVisible = true
-    foodItemsAdapter.E(foodItems)
+    foodItemsAdapter.submitList(foodItems)
 
   }
 
@@ -170,21 +170,21 @@ class FoodSearchViewMvcImpl(
   private fun hideFoodItems() {
     foodItemsContainer.isVisible = false
     foodItemsRecyclerView.isVisible = false
-    foodItemsAdapter.E(emptyList())
+    foodItemsAdapter.submitList(emptyList())
   }
 
 
   private fun showFavorites(favorites: List<FoodItem>) {
     favoritesContainer.isVisible = true
     favoritesRecyclerView.isVisible = true
-    favoritesAdapter.E(favorites)
+    favoritesAdapter.submitList(favorites)
   }
 
 
   private fun hideFavorites() {
     favoritesContainer.isVisible = false
     favoritesRecyclerView.isVisible = false
-    favoritesAdapter.E(emptyList())
+    favoritesAdapter.submitList(emptyList())
   }
 
 
@@ -241,7 +241,7 @@ class FoodSearchViewMvcImpl(
 
 
   override fun showSearchTermRecords(searchTermRecords: List<SearchInput>) =
-      searchTermsAdapter.E(searchTermRecords)
+      searchTermsAdapter.submitList(searchTermRecords)
 
 
   /**
@@ -259,18 +259,18 @@ class FoodSearchViewMvcImpl(
   private fun renderResponseState(
     responseState: Map<Any, f_2<FoodItem>>
   ) {
-    val foodItems = e_2.b(responseState, FoodItemsSource)
-    if (foodItems.c()) {
-      showFoodItems((foodItems as n_2<f_2<FoodItem>>).d())
+    val foodItems = responseState.getOrNone(FoodItemsSource)
+    if (foodItems.isSome()) {
+      showFoodItems((foodItems as n_2<f_2<FoodItem>>).value)
     }
-    if (foodItems.b()) {
+    if (foodItems.isNone()) {
       hideFoodItems()
     }
-    val favoriteFoodItems = e_2.b(responseState, FavoritesKey)
-    if (favoriteFoodItems.c()) {
-      showFavorites((favoriteFoodItems as n_2<f_2<FoodItem>>).d())
+    val favoriteFoodItems = responseState.getOrNone(FavoritesKey)
+    if (favoriteFoodItems.isSome()) {
+      showFavorites((favoriteFoodItems as n_2<f_2<FoodItem>>).value)
     }
-    if (favoriteFoodItems.b()) {
+    if (favoriteFoodItems.isNone()) {
       hideFavorites()
     }
     // A success result always hides the saved terms and the no-results view, whatever lists it

@@ -2,11 +2,12 @@ package app.units.conversion
 
 import javax.measure.Unit
 import javax.measure.quantity.Mass
+import tech.units.indriya.unit.Units
 
 /**
  * Exact reverse of KilogramToPoundConverter, using the same two units swapped.
  */
 internal class PoundToKilogramConverter : AbstractUnitConverter<Mass>() {
-    override val fromUnit: Unit<Mass> get() = Bl.a_2.f
-    override val toUnit: Unit<Mass> get() = Jl.i_2.h
+    override val fromUnit: Unit<Mass> get() = Units.KILOGRAM.multiply(0.45359237)
+    override val toUnit: Unit<Mass> get() = Units.KILOGRAM
 }

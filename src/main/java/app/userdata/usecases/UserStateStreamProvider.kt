@@ -1,7 +1,5 @@
 package app.userdata.usecases
 
-import Bk.o
-import Bk.t
 import app.progression.ConstraintSelector
 import app.progression.WeightProgression
 import app.progression.WeightProgressionFormatter
@@ -9,6 +7,8 @@ import app.progression.WeightProgressionRounder
 import app.userdata.UserData2
 import app.userdata.UserState
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import nutrition.height.HeightFormatter
 
@@ -27,8 +27,8 @@ class UserStateStreamProvider(
     val userStateStream: Flow<UserState> =
         userDataStreamProvider.userDataStream
             .map { it.applyEvaluator().applyAdjuster().toUserState() }
-            .t()
-            .o()
+            .distinctUntilChanged()
+            .conflate()
 
     /**
      * Rebuilds the user with only the target weight changed; all other fields are copied as they

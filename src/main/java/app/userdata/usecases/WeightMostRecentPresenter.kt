@@ -1,14 +1,14 @@
 package app.userdata.usecases
 
-import Jk.o_2
+import kotlinx.datetime.LocalDate as o_2
 import app.bodyweight.db.BodyWeightRepository
 import app.defaults.UserDataDefaults
 import app.settings.UserDataSetting
 import app.weight.Weight
-import c2.d
-import c2.k_2
-import c2.l_2
-import c2.n_2
+import arrow.core.toOption
+import arrow.core.None as k_2
+import arrow.core.Option as l_2
+import arrow.core.Some as n_2
 import com.talvitra.UserData
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.historyQueryParameter
@@ -34,7 +34,7 @@ internal class WeightMostRecentPresenter(
             userDataWeight()
         ) { result, weight ->
             when (result) {
-                is n_2 -> result.d()
+                is n_2 -> result.value
                 is k_2 -> weight
             }
         }.conflate()
@@ -55,14 +55,14 @@ internal class WeightMostRecentPresenter(
         }
 
     /**
-     * An empty history still emits, passing null through d(); combine needs a value from each flow
+     * An empty history still emits, passing null through toOption(); combine needs a value from each flow
      * before producing anything.
      */
     private fun weightMostRecent(): Flow<l_2<Weight>> =
         bodyWeightDao.observeAllHistory().map { entries ->
             entries.map { it.weight.toWeight() }
                 .firstOrNull()
-                .d()
+                .toOption()
         }
 
     // A weight equal to UserData's default value is replaced by the default weight.

@@ -137,11 +137,11 @@ class DashboardView(inflater: LayoutInflater, parent: ViewGroup) :
     }
 
     override fun showProgress() {
-        progressIndicator.q()
+        progressIndicator.show()
     }
 
     override fun hideProgress() {
-        progressIndicator.j()
+        progressIndicator.hide()
         progressIndicator.visibility = View.GONE
     }
 }

@@ -63,29 +63,29 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 	
 	private lateinit var provideHtmlMellaRenUseCase: ProvideHtmlMealEntryUseCase
 	
-	override fun K6() {
-		super.K6()
-		// Registered here and removed in L6, so clicks reach this fragment only between those two
+	override fun onStart() {
+		super.onStart()
+		// Registered here and removed in onStop, so clicks reach this fragment only between those two
 		// calls.
 		viewMvc.addListener(this)
 	}
 	
-	override fun L6() {
-		super.L6()
+	override fun onStop() {
+		super.onStop()
 		viewMvc.removeListener(this)
 	}
 	
 	override fun onExportActivityDaySummaryClicked() {
 		// Progress stays visible while the use case runs, and hideProgress follows both result
-		// checks. The checks are independent, so if both c() and b() hold, the screen goes back
+		// checks. The checks are independent, so if both isSome() and isNone() hold, the screen goes back
 		// and also shows the error toast.
 		coroutineScope.launch {
 			viewMvc.showProgress()
 			val result = provideHtmlActivityDaySummaryUseCase.invoke()
-			if (result.c()) {
+			if (result.isSome()) {
 				screensNavigator.navigateBack()
 			}
-			if (result.b()) {
+			if (result.isNone()) {
 				toastsHelper.showErrorToast()
 			}
 			viewMvc.hideProgress()
@@ -96,8 +96,8 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 	 * The click handlers read these lateinit fields, so reading any of them before this runs
 	 * throws.
 	 */
-	override fun n6(savedInstanceState: Bundle?) {
-		super.n6(savedInstanceState)
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
 		toastsHelper = compositionRoot.toastsHelper
 		screensNavigator = compositionRoot.screensNavigator
 		coroutineScope = compositionRoot.coroutineScope
@@ -113,10 +113,10 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 		coroutineScope.launch {
 			viewMvc.showProgress()
 			val result = provideHtmlBodyWeightUseCase.createShareUri()
-			if (result.c()) {
+			if (result.isSome()) {
 				screensNavigator.navigateBack()
 			}
-			if (result.b()) {
+			if (result.isNone()) {
 				toastsHelper.showErrorToast()
 			}
 			viewMvc.hideProgress()
@@ -149,7 +149,7 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 				"${ShareHtmlDataViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
 			)
 		}
-		// Stored before returning so K6, L6 and the click handlers can reach the view; the local
+		// Stored before returning so onStart, onStop and the click handlers can reach the view; the local
 		// val shadows the property until this line.
 		this.viewMvc = viewMvc
 		return viewMvc.getView()
@@ -166,10 +166,10 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 		coroutineScope.launch {
 			viewMvc.showProgress()
 			val result = provideHtmlMellaRenUseCase.invoke()
-			if (result.c()) {
+			if (result.isSome()) {
 				screensNavigator.navigateBack()
 			}
-			if (result.b()) {
+			if (result.isNone()) {
 				toastsHelper.showErrorToast()
 			}
 			viewMvc.hideProgress()

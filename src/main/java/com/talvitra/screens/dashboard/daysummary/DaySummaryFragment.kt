@@ -7,10 +7,11 @@ import android.view.ViewGroup
 import availability.AnyMellaRenAvailabilityProvider
 import availability.SelectedDateAvailabilityProvider
 import app.meal2.BaseFragment
-import c2.k_2
-import c2.l_2
-import c2.m_2
-import c2.n_2
+import arrow.core.None as k_2
+import arrow.core.Option as l_2
+import arrow.core.none
+import arrow.core.some
+import arrow.core.Some as n_2
 import date.selection.SelectedDateLabelProvider
 import dialogs.DialogsEventBus
 import dialogs.DialogsManager
@@ -39,10 +40,10 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
 
     private lateinit var viewMvc: DaySummaryContract
     /**
-     * Holds the job of the latest macros update; it starts from m_2.b() until the first emission
+     * Holds the job of the latest macros update; it starts from none() until the first emission
      * arrives.
      */
-    private var providerState: l_2<out Job> = m_2.b()
+    private var providerState: l_2<out Job> = none()
 
     /**
      * All dependencies are resolved here, before onCreateView and onStart use them; reading a
@@ -109,7 +110,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
                 // Cancel the previous update before starting a new one
                 when (val state = providerState) {
                     is k_2 -> Unit
-                    is n_2 -> n_2(state.d().cancel())
+                    is n_2 -> n_2(state.value.cancel())
                 }
                 // Each emission draws in its own job, so a newer macros value always replaces an
                 // older draw that is still running instead of racing it.
@@ -117,7 +118,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
                     viewMvc.updateMacrosCalories(macrosCalories)
                 }
                 // Kept so the next emission can cancel this job before launching its own.
-                providerState = m_2.c(job)
+                providerState = job.some()
             }
             .launchIn(uiScope)
 

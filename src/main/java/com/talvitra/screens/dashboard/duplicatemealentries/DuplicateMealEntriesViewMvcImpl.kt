@@ -344,7 +344,7 @@ class DuplicateMealEntriesViewMvcImpl(
     // This uses integer division, so an odd width difference rounds toward zero. For example,
     // (1081 - 300) / 2 = 390.
     val center = (view.width - dalleTor.width) / 2
-    mealEntriesRecycler.k1(currentLeft - center, mealEntriesRecycler.scrollY)
+    mealEntriesRecycler.smoothScrollBy(currentLeft - center, mealEntriesRecycler.scrollY)
   }
   // endregion
 

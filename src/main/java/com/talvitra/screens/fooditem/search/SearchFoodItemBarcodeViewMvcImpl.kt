@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.camera.view.PreviewView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import arrow.core.Either
 import barcode.ScanResult
 import camera.FoodItemSearchComponent
 import com.airbnb.lottie.LottieAnimationView
@@ -41,9 +42,9 @@ class SearchFoodItemBarcodeViewMvcImpl(
 	/**
 	 * Reads progressIndicator at call time, so its later declaration does not matter here.
 	 */
-	override fun showProgressIndicator() = progressIndicator.q()
+	override fun showProgressIndicator() = progressIndicator.show()
 	
-	override fun hideProgressIndicator() = progressIndicator.j()
+	override fun hideProgressIndicator() = progressIndicator.hide()
 	
 	private val progressIndicator: LinearProgressIndicator = findViewById(R.id.progressIndicator)
 	
@@ -119,7 +120,7 @@ class SearchFoodItemBarcodeViewMvcImpl(
 		getListeners().forEach { it.onFoodItemAddClicked(foodItem) }
 	}
 	
-	override suspend fun displayFoodItemResult(foodItemResult: c2.a_2<ScanResult.Barcode, FoodItem>) {
+	override suspend fun displayFoodItemResult(foodItemResult: Either<ScanResult.Barcode, FoodItem>) {
 		adapter.submitFoodItemResult(foodItemResult)
 	}
 	
@@ -129,14 +130,14 @@ class SearchFoodItemBarcodeViewMvcImpl(
 	}
 	
 	override fun stopCamera() {
-		loadingAnimation.q()
+		loadingAnimation.pauseAnimation()
 		cameraHandler.stop()
 	}
 	
 	override suspend fun startCamera() {
 		cameraHandler.start()
 		// Runs only after the suspending start() has returned.
-		loadingAnimation.r()
+		loadingAnimation.playAnimation()
 	}
 	
 }

@@ -10,7 +10,7 @@ interface SearchFoodItemViewMvc : Listenable<SearchFoodItemViewMvc.Listener> {
 	
 	fun hideProgressIndicator()
 	
-	suspend fun displayFoodItemResult(foodItemResult: c2.a_2<ScanResult.Barcode, FoodItem>)
+	suspend fun displayFoodItemResult(foodItemResult: arrow.core.Either<ScanResult.Barcode, FoodItem>)
 	
 	fun stopCamera()
 	

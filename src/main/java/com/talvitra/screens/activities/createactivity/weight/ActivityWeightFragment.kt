@@ -34,10 +34,10 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
     }
 
     // Listens to the view and binds every aggregated activity the presenter emits
-    override fun K6() {
-        super.K6()
-        // Must stay paired with removeListener in L6, otherwise the view keeps calling this
-        // fragment after L6.
+    override fun onStart() {
+        super.onStart()
+        // Must stay paired with removeListener in onStop, otherwise the view keeps calling this
+        // fragment after onStop.
         viewMvc.addListener(this)
         // This collection is tied to fragmentScope and stops when that scope is cancelled.
         createActivityPresenter()
@@ -46,8 +46,8 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
     }
 
     // Stops listening to the view
-    override fun L6() {
-        super.L6()
+    override fun onStop() {
+        super.onStop()
         viewMvc.removeListener(this)
     }
 
@@ -71,9 +71,9 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
     }
 
     // Resolves the dependencies from the component
-    override fun n6(savedInstanceState: Bundle?) {
-        super.n6(savedInstanceState)
-        // K6 and the click handlers read these lateinit fields, so reading them before this
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // onStart and the click handlers read these lateinit fields, so reading them before this
         // assignment throws UninitializedPropertyAccessException.
         screensNavigator = component.screensNavigator
         createActivityPresenter = component.createActivityPresenter
@@ -108,7 +108,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
                 "${ActivityWeightViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )
         }
-        // Stored before returning so K6 and L6 register and unregister against the same view
+        // Stored before returning so onStart and onStop register and unregister against the same view
         // instance.
         viewMvc = newViewMvc
         return newViewMvc.getView()

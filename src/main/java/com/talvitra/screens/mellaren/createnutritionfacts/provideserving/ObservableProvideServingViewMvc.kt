@@ -2,7 +2,7 @@ package com.talvitra.screens.mellaren.createnutritionfacts.provideserving
 
 import android.view.View
 import arrow.core.Either
-import c2.f_2
+import arrow.core.NonEmptyList as f_2
 import derived.FoodItemMacrosCalories
 import fooditem.FoodItem
 import nutrition.NutritionError

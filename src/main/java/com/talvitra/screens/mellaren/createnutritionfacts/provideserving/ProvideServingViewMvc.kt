@@ -1,7 +1,7 @@
 package com.talvitra.screens.mellaren.createnutritionfacts.provideserving
 
 import arrow.core.Either
-import c2.f_2
+import arrow.core.NonEmptyList as f_2
 import derived.FoodItemMacrosCalories
 import fooditem.FoodItem
 import nutrition.NutritionError

@@ -123,7 +123,7 @@ import viewmvc.ViewMvc
 
 /**
  * Fragment whose view is a CreateNutritionFactsViewMvc. The view is built in onCreateView, and the
- * fragment attaches itself as the view's listener in K6 and detaches in L6.
+ * fragment attaches itself as the view's listener in onStart and detaches in onStop.
  */
 class CreateNutritionFactsFragment : BaseFoodScreenFragment() {
 
@@ -132,16 +132,16 @@ class CreateNutritionFactsFragment : BaseFoodScreenFragment() {
    */
   private lateinit var viewMvc: CreateNutritionFactsViewMvc
 
-  override fun K6() {
-    super.K6()
-    // Registered after super.K6() returns and paired with the unregister in L6, so any further
+  override fun onStart() {
+    super.onStart()
+    // Registered after super.onStart() returns and paired with the unregister in onStop, so any further
     // listener attached here should be detached there as well.
     viewMvc.registerListener(this)
   }
 
-  override fun L6() {
-    super.L6()
-    // Runs after super.L6() and mirrors the registration in K6 with the same fragment instance.
+  override fun onStop() {
+    super.onStop()
+    // Runs after super.onStop() and mirrors the registration in onStart with the same fragment instance.
     viewMvc.unregisterListener(this)
   }
 
@@ -255,7 +255,7 @@ class CreateNutritionFactsFragment : BaseFoodScreenFragment() {
           "${CreateNutritionFactsViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
       )
     } as CreateNutritionFactsViewMvc
-    // viewMvc is lateinit and assigned only just above; K6 and L6 both read it, so if either runs
+    // viewMvc is lateinit and assigned only just above; onStart and onStop both read it, so if either runs
     // before onCreateView, Kotlin throws UninitializedPropertyAccessException.
     return viewMvc.view
   }
