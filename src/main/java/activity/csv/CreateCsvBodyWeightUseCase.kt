@@ -11,7 +11,7 @@ import arrow.fx.coroutines.parZip
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.csv.R
 import csv.CsvWriter
-import fitbit.BodyWeightFitbitDao
+import app.bodyweight.fitbit.BodyWeightFitbitDao
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,7 +56,7 @@ internal class CreateCsvBodyWeightUseCase(
      */
     private fun CsvWriter.writeWeight(bodyWeight: BodyWeight): CsvWriter =
         write(
-            urlToString(bodyWeight.date),
+            urlToString(bodyWeight.localDate),
             formatWeight(bodyWeight.weight.value),
         )
 

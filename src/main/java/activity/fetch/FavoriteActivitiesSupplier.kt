@@ -15,7 +15,7 @@ class FavoriteActivitiesSupplier(
    * newest.
    */
   private fun loadFavoriteActivities(): Flow<Availability> {
-    return activityFavoriteDao.getFavorites()
+    return activityFavoriteDao.observeFavoritesAvailability()
       .distinctUntilChanged()
       .conflate()
   }

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.collections.sanitize
+import app.collections.escapeString as sanitize
 
 /**
  * Message from `fitbit_access_token.proto`: the user id together with the access and refresh tokens.

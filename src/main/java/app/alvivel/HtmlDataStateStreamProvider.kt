@@ -9,7 +9,7 @@ import activity.values.AvailabilityState
 import app.bodyweight.db.BodyWeightRepository
 import availability.AvailabilityStatus
 import database.mellaren.AvailabilitySchedulers
-import fitbit.BodyWeightFitbitDao
+import app.bodyweight.fitbit.BodyWeightFitbitDao
 import weight.WeightAvailability
 
 class HtmlDataStateStreamProvider(

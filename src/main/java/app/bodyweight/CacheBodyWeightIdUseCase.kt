@@ -1,7 +1,7 @@
 package app.bodyweight
 
 import androidx.room.withTransaction
-import app.bodyweight.db.BodyWeightEntity
+import app.bodyweight.entity.BodyWeightEntity
 import app.bodyweight.db.BodyWeightRepository
 import app.bodyweight.fitbit.BodyWeightFitbit
 import app.bodyweight.fitbit.BodyWeightFitbitDao
@@ -56,7 +56,7 @@ class CacheBodyWeightIdUseCase(
             appDatabase.withTransaction {
                 // If nothing is stored for takenAt, first() throws and the fallback fails too.
                 val dailyBodyWeights = bodyWeightDao.getDailyBodyWeights(bodyWeight.takenAt)
-                val bodyWeightId = BodyWeightId(dailyBodyWeights.first().timestamp)
+                val bodyWeightId = BodyWeightId(dailyBodyWeights.first().value)
                 saveRemoteBodyWeightId(bodyWeightId, bodyWeight.remoteId)
             }
         }

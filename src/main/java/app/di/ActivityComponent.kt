@@ -70,7 +70,7 @@ import billing.PurchaseHandler
 import billing.PurchaseStateRepository
 import app.bodyweight.CacheBodyWeightIdUseCase
 import app.bodyweight.CreateBodyWeightIdUseCase
-import bodyweightdao.BodyWeightDao
+import bodyweight.dao.BodyWeightDao
 import bodyweight.fetch.BodyWeightAvailabilityStreamProvider
 import bodyweight.fetch.BodyWeightGoalProvider
 import bodyweight.fetch.BodyWeightWeekdayStreamProvider

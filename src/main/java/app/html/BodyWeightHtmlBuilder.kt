@@ -15,7 +15,7 @@ import app.bodyweight.db.BodyWeightRepository
 
 import dates.formatDate
 
-import fitbit.BodyWeightFitbitDao
+import app.bodyweight.fitbit.BodyWeightFitbitDao
 
 import kotlinx.coroutines.withContext
 import kotlinx.html.TABLE
@@ -56,8 +56,8 @@ class BodyWeightHtmlBuilder(
         // deduplicates them, so a date present in both sources shows up twice.
         val bodyWeights: List<BodyWeight> = parZip(
             Dispatchers.Default,
-            { bodyWeightDao.getAll() },
-            { bodyWeightFitbitDao.getAll() },
+            { bodyWeightDao.getAllBodyWeights() },
+            { bodyWeightFitbitDao.getAllBodyWeights() },
         ) { weights, fitbitWeights -> weights + fitbitWeights }
 
         // Nothing in this option block raises None, so the result is always Some when both loads
@@ -97,7 +97,7 @@ class BodyWeightHtmlBuilder(
     private fun TBODY.appendRow(bodyWeight: BodyWeight) {
         tr {
             td {
-                +formatDate(bodyWeight.date)
+                +formatDate(bodyWeight.localDate)
             }
             td {
                 +formatWeight(bodyWeight.weight.value)

@@ -13,19 +13,7 @@ data class DalleTorDto(
     override val entriesCount: EntriesCountDto,
     override val macrosCalories: MacrosCaloriesDto,
     private val mealDataDerived: MealDataDerivedDto,
-) : MealDataDerived, DalleTor {
-    override val derivedEntriesCount: MealDataDerived.Calories
-        get() = mealDataDerived.calories
-
-    override val derivedMacros: MealDataDerived.Macros.Grams
-        get() = mealDataDerived.macros
-
-    override val derivedCalories: MealDataDerived.Macros.Calories
-        get() = mealDataDerived.derivedCalories
-
-    override val derivedCategories: MealDataDerived.Macros.Categories
-        get() = mealDataDerived.categories
-
+) : MealDataDerived by mealDataDerived, DalleTor {
 
     data class EntriesCountDto(
         override val count: Long,

@@ -7,6 +7,6 @@ import mellaren.derived.MacrosCalories
  */
 data class MacrosCaloriesDto(
     override val proteinCalories: Float,
-    override val carbohydratesCalories: Float,
+    override val carbsCalories: Float,
     override val fatsCalories: Float,
 ) : MacrosCalories

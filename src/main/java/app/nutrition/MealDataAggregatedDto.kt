@@ -18,6 +18,6 @@ data class MealDataAggregatedDto(
         get() = mealDataDerived.calories
 
     data class CaloriesDto(
-        override val value: Float
+        override val count: Float
     ) : MealDataDerived.Calories
 }

@@ -6,13 +6,13 @@ import mellaren.derived.MealDataDerived
  * This holds calories plus a count and a percentage for each macro.
  */
 data class MealDataDerivedDto(
-    val calories: CaloriesDto,
+    val calories: MealCaloriesDto,
     override val protein: ProteinDto,
     override val carbs: CarbsDto,
     override val fats: FatsDto,
 ) : MealDataDerived {
-    data class CaloriesDto(
-        override val value: Float,
+    data class MealCaloriesDto(
+        override val count: Float,
     ) : MealDataDerived.Calories
 
     /**
@@ -21,16 +21,16 @@ data class MealDataDerivedDto(
      */
     data class ProteinDto(
         override val count: Float,
-        override val percentage: Float
+        override val macronutrientPercentage: Float
     ) : MealDataDerived.Macros.Protein
 
     data class FatsDto(
         override val count: Float,
-        override val percentage: Float
+        override val macronutrientPercentage: Float
     ) : MealDataDerived.Macros.Fats
 
     data class CarbsDto(
         override val count: Float,
-        override val percentage: Float
+        override val macronutrientPercentage: Float
     ) : MealDataDerived.Macros.Carbs
 }

@@ -10,6 +10,5 @@ import mellaren.derived.MellaRenWithMacros
 data class MellaRenIdFoodItemIdDerivedDto(
     private val mellaRenId: MellaRenIdFoodItemIdDto,
     override val macrosAmountCalories: MacrosAmountCaloriesDto,
-) : MellaRen by mellaRenId,
-    MellaRenWithFood by mellaRenId,
+) : MellaRenWithFood by mellaRenId,
     MellaRenWithMacros

@@ -1,8 +1,8 @@
 package app.nutrition
 
 import app.food.FoodItem
-import app.food.FoodItemAmount
-import app.food.FoodItemId
+import app.food.FoodItem3
+import app.food.FoodItemWithId as FoodItemId
 import app.meal.entry.MellaRen
 import app.meal.entry.MellaRenWithAmount
 import app.meal.entry.MellaRenWithFood
@@ -34,8 +34,8 @@ data class MellaRenIdFoodItemIdDto(
     /**
      * Built fresh on each read, pairing the food item's id with this entry's amount.
      */
-    override val foodItemAmount: FoodItemAmount
-        get() = FoodItemAmount.ById(foodItemId, mellaRenAmount)
+    override val foodItemAmount: FoodItem3
+        get() = FoodItem3.KeyedAmount(foodItemId, mellaRenAmount)
 
     /**
      * The FoodItemIdDto is returned directly as the FoodItemId.

@@ -6,6 +6,7 @@ import androidx.datastore.core.okio.OkioStorage
 import androidx.datastore.dataStoreFile
 import app.activities.FitbitAccessToken
 import app.activities.InstallationData
+import app.settings.SettingsStores as DataStoreProvider
 import com.talvitra.ActivityRecordPromotion
 import com.talvitra.CaloriesCompensation
 import com.talvitra.CameraPermission

@@ -27,8 +27,8 @@ internal class PresenceSelectedWeekStreamProvider(
             .flatMapLatest { selectedDate ->
                 val (weekStart, weekEnd) = weekRange(selectedDate)
                 bodyWeightDao.observeWeightsByDay(
-                    start = weekStart,
-                    end = weekEnd,
+                    startDate = weekStart,
+                    endDate = weekEnd,
                 )
             }
             .distinctUntilChanged()

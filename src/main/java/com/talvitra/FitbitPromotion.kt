@@ -19,6 +19,7 @@ class FitbitPromotion(
   val promotionState: PromotionState = PromotionState.PROMOTED,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<FitbitPromotion, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is FitbitPromotion) return false
@@ -79,6 +80,7 @@ class FitbitPromotion(
       null, 
       "fitbit_promotion.proto"
     ) {
+      override fun redact(`value`: FitbitPromotion): FitbitPromotion = FitbitPromotion(promotionState = value.promotionState, unknownFields = ByteString.EMPTY)
       override fun encodedSize(`value`: FitbitPromotion): Int {
         var size = value.unknownFields.size
         // This must skip PROMOTED exactly as encode does, or the reported size will not match the
@@ -109,7 +111,7 @@ class FitbitPromotion(
             } catch (e: EnumConstantNotFoundException) {
               reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
             }
-            else -> reader.skip(tag)
+            else -> reader.readUnknownField(tag)
           }
         }
         return FitbitPromotion(

@@ -21,6 +21,7 @@ class FitbitScopeSelection(
   val weightScope: WeightScope? = null,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<FitbitScopeSelection, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is FitbitScopeSelection) return false
@@ -103,6 +104,7 @@ class FitbitScopeSelection(
     val scopeState: ScopeState = ScopeState.SELECTED,
     unknownFields: ByteString = ByteString.EMPTY,
   ) : Message<ActivityScope, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
     override fun equals(other: Any?): Boolean {
       if (other === this) return true
       if (other !is ActivityScope) return false
@@ -138,6 +140,7 @@ class FitbitScopeSelection(
         null, 
         "fitbit_scope_selection.proto"
       ) {
+        override fun redact(`value`: ActivityScope): ActivityScope = ActivityScope(scopeState = value.scopeState, unknownFields = ByteString.EMPTY)
         override fun encodedSize(`value`: ActivityScope): Int {
           var size = value.unknownFields.size
           // This must skip SELECTED exactly as encode does, or the size will not match the bytes
@@ -167,7 +170,7 @@ class FitbitScopeSelection(
               } catch (e: EnumConstantNotFoundException) {
                 reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
               }
-              else -> reader.skip(tag)
+              else -> reader.readUnknownField(tag)
             }
           }
           return ActivityScope(
@@ -183,6 +186,7 @@ class FitbitScopeSelection(
     val scopeState: ScopeState = ScopeState.SELECTED,
     unknownFields: ByteString = ByteString.EMPTY,
   ) : Message<ProfileScope, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
     override fun equals(other: Any?): Boolean {
       if (other === this) return true
       if (other !is ProfileScope) return false
@@ -217,6 +221,7 @@ class FitbitScopeSelection(
         null, 
         "fitbit_scope_selection.proto"
       ) {
+        override fun redact(`value`: ProfileScope): ProfileScope = ProfileScope(scopeState = value.scopeState, unknownFields = ByteString.EMPTY)
         override fun encodedSize(`value`: ProfileScope): Int {
           var size = value.unknownFields.size
           if (value.scopeState != ScopeState.SELECTED) size += ScopeState.ADAPTER.encodedSizeWithTag(1, value.scopeState)
@@ -244,7 +249,7 @@ class FitbitScopeSelection(
                 // ActivityScope.
                 reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
               }
-              else -> reader.skip(tag)
+              else -> reader.readUnknownField(tag)
             }
           }
           return ProfileScope(
@@ -260,6 +265,7 @@ class FitbitScopeSelection(
     val scopeState: ScopeState = ScopeState.SELECTED,
     unknownFields: ByteString = ByteString.EMPTY,
   ) : Message<WeightScope, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
     override fun equals(other: Any?): Boolean {
       if (other === this) return true
       if (other !is WeightScope) return false
@@ -294,6 +300,7 @@ class FitbitScopeSelection(
         null, 
         "fitbit_scope_selection.proto"
       ) {
+        override fun redact(`value`: WeightScope): WeightScope = WeightScope(scopeState = value.scopeState, unknownFields = ByteString.EMPTY)
         override fun encodedSize(`value`: WeightScope): Int {
           var size = value.unknownFields.size
           if (value.scopeState != ScopeState.SELECTED) size += ScopeState.ADAPTER.encodedSizeWithTag(1, value.scopeState)
@@ -321,7 +328,7 @@ class FitbitScopeSelection(
                 // ActivityScope.
                 reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
               }
-              else -> reader.skip(tag)
+              else -> reader.readUnknownField(tag)
             }
           }
           return WeightScope(
@@ -343,6 +350,7 @@ class FitbitScopeSelection(
       null, 
       "fitbit_scope_selection.proto"
     ) {
+      override fun redact(`value`: FitbitScopeSelection): FitbitScopeSelection = value.copy(activityScope = value.activityScope?.let(ActivityScope.ADAPTER::redact), profileScope = value.profileScope?.let(ProfileScope.ADAPTER::redact), weightScope = value.weightScope?.let(WeightScope.ADAPTER::redact), unknownFields = ByteString.EMPTY)
       override fun encodedSize(`value`: FitbitScopeSelection): Int {
         var size = value.unknownFields.size
         // Each present scope adds a key byte, a length prefix and its body. An UNSELECTED activity
@@ -382,7 +390,7 @@ class FitbitScopeSelection(
             1 -> activityScope = ActivityScope.ADAPTER.decode(reader)
             2 -> profileScope = ProfileScope.ADAPTER.decode(reader)
             3 -> weightScope = WeightScope.ADAPTER.decode(reader)
-            else -> reader.skip(tag)
+            else -> reader.readUnknownField(tag)
           }
         }
         return FitbitScopeSelection(

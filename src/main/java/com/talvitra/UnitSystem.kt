@@ -85,6 +85,7 @@ public class UnitSystem(
         null, 
         "unit_system.proto"
       ) {
+      public override fun redact(`value`: UnitSystem): UnitSystem = UnitSystem(state = value.state, unknownFields = ByteString.EMPTY)
       public override fun decode(reader: ProtoReader): UnitSystem {
         var state: UnitSystem.State = UnitSystem.State.METRIC_SYSTEM
         // nextTag returns -1 at the end of this message.

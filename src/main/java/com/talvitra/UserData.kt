@@ -144,6 +144,7 @@ public class UserData(
           null, 
           "user_data.proto"
         ) {
+        public override fun redact(`value`: WeightProgression): WeightProgression = WeightProgression(value_ = value.value_, unknownFields = ByteString.EMPTY)
         public override fun decode(reader: ProtoReader): WeightProgression {
           var value_: Float = 0.0f
           val token = reader.beginMessage()
@@ -279,6 +280,7 @@ public class UserData(
         null, 
         "user_data.proto"
       ) {
+      public override fun redact(`value`: UserData): UserData = value.copy(weightProgression = value.weightProgression?.let(UserData.WeightProgression.ADAPTER::redact), unknownFields = ByteString.EMPTY)
       public override fun decode(reader: ProtoReader): UserData {
         // Locals start at the proto3 defaults, so fields missing from the input keep them.
         var age: Int = 0

@@ -11,14 +11,14 @@ import app.nutrition.CaloriesDto
 import app.nutrition.MacrosCaloriesDto
 import app.nutrition.MacrosCaloriesLocalDateDto
 import app.nutrition.MealDataAggregatedDto
-import app.nutrition.MealDataAggregatedDto.CaloriesDeltaDto
+import app.nutrition.MealDataAggregatedDto.CaloriesDto as CaloriesDeltaDto
 import app.nutrition.MealDataDerivedDto
 import app.nutrition.MealDataDerivedDto.CarbsDto
 import app.nutrition.MealDataDerivedDto.FatsDto
 import app.nutrition.MealDataDerivedDto.MealCaloriesDto
 import app.nutrition.MealDataDerivedDto.ProteinDto
 import app.nutrition.DalleTorDto
-import app.nutrition.DalleTorDto.EntriesCount
+import app.nutrition.DalleTorDto.EntriesCountDto as EntriesCount
 import com.talvitra.mealtype.MealType
 import java.util.concurrent.Callable
 import app.database.migrations.IsoDateConverter
@@ -68,7 +68,7 @@ class MacrosCaloriesDaoImpl(
       )
   }
 
-  override fun getDailyTotals(startDate: o_2, endDate: o_2): Flow<List<MacrosCaloriesLocalDateDto>> {
+  override fun macrosCaloriesBetween(startDate: o_2, endDate: o_2): Flow<List<MacrosCaloriesLocalDateDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT TOTAL(total_calories) total_calories, TOTAL(protein_calories) protein_calories, TOTAL(carbohydrates_calories) carbohydrates_calories, TOTAL(fats_calories) fats_calories, meal_entry_added_date local_date FROM macros_amount_calories_view WHERE local_date BETWEEN ? AND ? GROUP BY local_date ORDER BY local_date", 
       2)
@@ -101,7 +101,7 @@ class MacrosCaloriesDaoImpl(
             // so index 0 must stay total_calories in the SELECT list.
             _tmpDouble = _cursor.getFloat(0)
             _tmpCalories = CaloriesDto(
-              totalCalories = _tmpDouble,
+              value = _tmpDouble,
             )
             val _tmpMacros: MacrosCaloriesDto
             val _tmpDouble_1: Float
@@ -117,7 +117,7 @@ class MacrosCaloriesDaoImpl(
             )
             _item = MacrosCaloriesLocalDateDto(
               localDate = _tmpLocalDate,
-              caloriesAmount = _tmpCalories,
+              caloriesTotal = _tmpCalories,
               macrosCalories = _tmpMacros,
             )
             _result.add(_item)
@@ -139,7 +139,7 @@ class MacrosCaloriesDaoImpl(
   /**
    * The date and the meal label must both match. The label is bound as the key string from toKey.
    */
-  override fun getMealMacros(localDate: o_2, mealType: MealType): Flow<MacrosCaloriesDto> {
+  override fun getMacrosCaloriesFor(localDate: o_2, mealType: MealType): Flow<MacrosCaloriesDto> {
     // TOTAL returns 0.0 over no rows, unlike SUM, which returns NULL. A meal with no entries
     // therefore reads as zeros instead of missing values.
     val query = RoomSQLiteQuery.acquire(
@@ -192,7 +192,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getDayMacros(localDate: o_2): Flow<MacrosCaloriesDto> {
+  override fun observeMacrosCalories(localDate: o_2): Flow<MacrosCaloriesDto> {
     // All meal labels for the date are summed together. A day with no entries yields one row of
     // 0.0 totals.
     val query = RoomSQLiteQuery.acquire(
@@ -243,7 +243,7 @@ class MacrosCaloriesDaoImpl(
    * Keys come only from labels that have entries on the date. Meal types with nothing logged are
    * absent from the map rather than mapped to zero.
    */
-  override fun getMealCaloriesByType(localDate: o_2): Flow<Map<MealType, CaloriesDto>> {
+  override fun getCalories(localDate: o_2): Flow<Map<MealType, CaloriesDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT meal_entry_label,TOTAL(total_calories) total_calories FROM macros_amount_calories_view WHERE meal_entry_added_date = ? GROUP BY meal_entry_label", 
       1)
@@ -273,7 +273,7 @@ class MacrosCaloriesDaoImpl(
             _tmpDouble = _cursor.getFloat(1)
             _tmpTotalCalories = _tmpDouble
             _value = CaloriesDto(
-                totalCalories = _tmpTotalCalories,
+                value = _tmpTotalCalories,
               )
             // The first row for a key wins. GROUP BY gives one row per label and each label maps
             // to a distinct MealType, so no row is dropped.
@@ -293,7 +293,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getDaySummary(localDate: o_2): Flow<List<DalleTorDto>> {
+  override fun getDalleTor(localDate: o_2): Flow<List<DalleTorDto>> {
     // WHERE filters on the local_date alias of meal_entry_added_date. With a single date and GROUP
     // BY, this yields no row when the day has no entries, so the list is empty rather than holding
     // zeros. It never has more than one element.
@@ -398,8 +398,8 @@ class MacrosCaloriesDaoImpl(
             _item = DalleTorDto(
               localDate = _tmpLocalDate,
               entriesCount = _tmpEntries_count,
-              macrosAmount = _tmpMacros_calories,
-              derived = _tmpDerived,
+              macrosCalories = _tmpMacros_calories,
+              mealDataDerived = _tmpDerived,
             )
             _result.add(_item)
           }
@@ -503,11 +503,11 @@ class MacrosCaloriesDaoImpl(
             _tmpDouble_7 = _cursor.getFloat(7)
             _tmpDelta = _tmpDouble_7
             _tmpCompareWithPreviousCalories = CaloriesDeltaDto(
-              delta = _tmpDelta,
+              count = _tmpDelta,
             )
             _result = MealDataAggregatedDto(
-                dataDerived = _tmpDataDerived,
-                compareWithPreviousCalories = _tmpCompareWithPreviousCalories,
+                mealDataDerived = _tmpDataDerived,
+                caloriesDelta = _tmpCompareWithPreviousCalories,
               )
           } else {
             error("The query result was empty, but expected a single row to return a NON-NULL object of type <com.talvitra.database.mellaren.output.MealDataAggregatedDto>.")
@@ -527,7 +527,7 @@ class MacrosCaloriesDaoImpl(
   /**
    * The label is aliased to meal_type, so the name lookup below must use the alias.
    */
-  override fun getMacrosByMealType(localDate: o_2): Flow<Map<MealType, MacrosCaloriesDto>> {
+  override fun getMacrosCalories(localDate: o_2): Flow<Map<MealType, MacrosCaloriesDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT TOTAL(protein_calories) protein_calories, TOTAL(carbohydrates_calories) carbohydrates_calories, TOTAL(fats_calories) fats_calories, meal_entry_label AS meal_type FROM macros_amount_calories_view WHERE meal_entry_added_date = ? GROUP BY meal_entry_label", 
       1)
@@ -585,7 +585,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getMealDerived(localDate: o_2, mealType: MealType): Flow<MealDataDerivedDto> {
+  override fun getMealDataDerivedFor(localDate: o_2, mealType: MealType): Flow<MealDataDerivedDto> {
     // The percentage columns are fractions of total calories, not values out of 100. Protein 120
     // of 480 kcal gives 0.25. When the meal has no calories the divisor is 0.0, and SQLite returns
     // NULL for division by zero instead of raising an error.
@@ -675,7 +675,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getSummariesBefore(localDate: o_2): Flow<List<DalleTorDto>> {
+  override fun getMealDataSummaries(localDate: o_2): Flow<List<DalleTorDto>> {
     // The "<" excludes localDate itself. There is one summary per earlier date that has entries,
     // newest first.
     val query = RoomSQLiteQuery.acquire(
@@ -777,8 +777,8 @@ class MacrosCaloriesDaoImpl(
             _item = DalleTorDto(
               localDate = _tmpLocalDate,
               entriesCount = _tmpEntries_count,
-              macrosAmount = _tmpMacros_calories,
-              derived = _tmpDerived,
+              macrosCalories = _tmpMacros_calories,
+              mealDataDerived = _tmpDerived,
             )
             _result.add(_item)
           }
@@ -798,7 +798,7 @@ class MacrosCaloriesDaoImpl(
    * Column 0 is the label, so every value index is one higher than in getMealDerived. Percentages
    * are at 5 to 7 and gram counts at 2 to 4.
    */
-  override fun getDerivedByMealType(localDate: o_2): Flow<Map<MealType, MealDataDerivedDto>> {
+  override fun getMealDataDerived(localDate: o_2): Flow<Map<MealType, MealDataDerivedDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT meal_entry_label, TOTAL(total_calories) calories_count, TOTAL(total_protein) protein_count, TOTAL(total_carbohydrates) carbs_count, TOTAL(total_fats) fats_count, TOTAL(protein_calories) / TOTAL(total_calories) protein_percentage, TOTAL(carbohydrates_calories) / TOTAL(total_calories) carbs_percentage, TOTAL(fats_calories) / TOTAL(total_calories) fats_percentage FROM macros_amount_calories_view WHERE meal_entry_added_date = ? GROUP BY meal_entry_label", 
       1)

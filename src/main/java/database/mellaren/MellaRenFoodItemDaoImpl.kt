@@ -12,14 +12,14 @@ import androidx.room.util.newStringBuilder
 import androidx.room.util.query
 import androidx.room.withTransaction
 import app.database.migrations.IsoDateConverter
-import app.meal.MellaRenIdDto.IdDto
-import app.mellaren.MellaRen
+import app.meal.MellaRenIdDto.Id as IdDto
+import app.meal.entry.MellaRen
 import app.meal.entry.MellaRenWithFood
 import app.nutrition.CaloriesDto
 import app.nutrition.MacrosAmountCaloriesDto
 import app.nutrition.MacrosAmountDto
-import app.nutrition.MellaRenDerived
-import app.nutrition.MellaRenFoodItem
+import app.nutrition.MellaRenIdFoodItemIdDerivedDto as MellaRenDerived
+import app.nutrition.MellaRenIdFoodItemIdDto as MellaRenFoodItem
 import com.talvitra.database.AppDatabase
 import com.talvitra.mealtype.MealType
 import fooditem.FoodItemIdDto
@@ -239,7 +239,7 @@ public class MellaRenFoodItemDaoImpl(
             _tmpId = FoodItemIdDto(_tmpId_1, _tmpName, _tmpCalories, _tmpProtein, _tmpCarbohydrates,
                 _tmpFats)
             _tmpMellaRenFoodItem =
-                MellaRenFoodItem(MellaRenFoodItem.MellaRenId(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
+                MellaRenFoodItem(MellaRenFoodItem.Id(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
                 MellaRenFoodItem.Amount(_tmpAmount), _tmpId)
             val _tmpMacrosAmountCalories: MacrosAmountCaloriesDto
             val _tmpMacros: MacrosAmountDto
@@ -351,7 +351,7 @@ public class MellaRenFoodItemDaoImpl(
             _tmpId = FoodItemIdDto(_tmpId_1, _tmpName, _tmpCalories, _tmpProtein, _tmpCarbohydrates,
                 _tmpFats)
             _item_1 =
-                MellaRenFoodItem(MellaRenFoodItem.MellaRenId(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
+                MellaRenFoodItem(MellaRenFoodItem.Id(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
                 MellaRenFoodItem.Amount(_tmpAmount), _tmpId)
             _result.add(_item_1)
           }
@@ -443,7 +443,7 @@ public class MellaRenFoodItemDaoImpl(
             _tmpId = FoodItemIdDto(_tmpId_1, _tmpName, _tmpCalories, _tmpProtein, _tmpCarbohydrates,
                 _tmpFats)
             _item =
-                MellaRenFoodItem(MellaRenFoodItem.MellaRenId(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
+                MellaRenFoodItem(MellaRenFoodItem.Id(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
                 MellaRenFoodItem.Amount(_tmpAmount), _tmpId)
             _result.add(_item)
           }
@@ -530,7 +530,7 @@ public class MellaRenFoodItemDaoImpl(
             _tmpId = FoodItemIdDto(_tmpId_1, _tmpName, _tmpCalories, _tmpProtein, _tmpCarbohydrates,
                 _tmpFats)
             _item =
-                MellaRenFoodItem(MellaRenFoodItem.MellaRenId(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
+                MellaRenFoodItem(MellaRenFoodItem.Id(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
                 MellaRenFoodItem.Amount(_tmpAmount), _tmpId)
             _result.add(_item)
           }
@@ -609,7 +609,7 @@ public class MellaRenFoodItemDaoImpl(
             _tmpId = FoodItemIdDto(_tmpId_1, _tmpName, _tmpCalories, _tmpProtein, _tmpCarbohydrates,
                 _tmpFats)
             _tmpMellaRenFoodItem =
-                MellaRenFoodItem(MellaRenFoodItem.MellaRenId(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
+                MellaRenFoodItem(MellaRenFoodItem.Id(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
                 MellaRenFoodItem.Amount(_tmpAmount), _tmpId)
             val _tmpMacrosAmountCalories: MacrosAmountCaloriesDto
             val _tmpMacros: MacrosAmountDto
@@ -741,7 +741,7 @@ public class MellaRenFoodItemDaoImpl(
             _tmpId = FoodItemIdDto(_tmpId_1, _tmpName, _tmpCalories, _tmpProtein, _tmpCarbohydrates,
                 _tmpFats)
             _tmpMellaRenFoodItem =
-                MellaRenFoodItem(MellaRenFoodItem.MellaRenId(_tmpMellaRenId), _tmpDate_2, _tmpLabel,
+                MellaRenFoodItem(MellaRenFoodItem.Id(_tmpMellaRenId), _tmpDate_2, _tmpLabel,
                 MellaRenFoodItem.Amount(_tmpAmount), _tmpId)
             val _tmpMacrosAmountCalories: MacrosAmountCaloriesDto
             val _tmpMacros: MacrosAmountDto
@@ -775,7 +775,7 @@ public class MellaRenFoodItemDaoImpl(
    * Returns the item rows for one meal entry. LIMIT 1 means the list holds at most one element,
    * even if the entry has several food items.
    */
-  override suspend fun getMealsForEntry(mellaRenId: MellaRenWithFood.Id): List<MellaRenFoodItem> {
+  override suspend fun getMealsForEntry(mellaRenId: MellaRenWithFood.MellaRenId): List<MellaRenFoodItem> {
     val _sql: String =
         "SELECT meal_entry_food_item_view.* FROM meal_entry_food_item_view WHERE meal_entry_id = ? LIMIT 1"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -836,7 +836,7 @@ public class MellaRenFoodItemDaoImpl(
             _tmpId = FoodItemIdDto(_tmpId_1, _tmpName, _tmpCalories, _tmpProtein, _tmpCarbohydrates,
                 _tmpFats)
             _item =
-                MellaRenFoodItem(MellaRenFoodItem.MellaRenId(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
+                MellaRenFoodItem(MellaRenFoodItem.Id(_tmpMellaRenId), _tmpDate_1, _tmpLabel,
                 MellaRenFoodItem.Amount(_tmpAmount), _tmpId)
             _result.add(_item)
           }

@@ -4,8 +4,8 @@ import app.meal.entry.MellaRen
 import app.meal.entry.MellaRenWithFood
 import app.nutrition.CaloriesDto
 import app.nutrition.MacrosAmountCaloriesDto
-import app.nutrition.MellaRenDerived
-import app.nutrition.MellaRenFoodItem
+import app.nutrition.MellaRenIdFoodItemIdDerivedDto as MellaRenDerived
+import app.nutrition.MellaRenIdFoodItemIdDto as MellaRenFoodItem
 import app.meal.MellaRenFoodItemDto
 import app.meal.MellaRenIdDto
 import com.talvitra.database.AppDatabase
@@ -27,10 +27,10 @@ abstract class MellaRenRepository(
      * Looked up from database on every access, not held in a field.
      */
     private val mellaRenDao: FoodItemDao
-        get() = database.M()
+        get() = database.foodItemDao()
 
     private val quameNiaDao: QuameNiaDao
-        get() = database.R()
+        get() = database.quameNiaDao()
 
     suspend fun replaceMealsInRange(
         source: LocalDate,
@@ -51,8 +51,8 @@ abstract class MellaRenRepository(
         val foodId = FoodItemDto.IdDto(bareFoodItemId.id.value)
 
         val dto = MellaRenFoodItemDto(
-            foodItem = mellaRen,
-            foodId = foodId
+            mellaRen = mellaRen,
+            foodItemDtoId = foodId
         )
         return quameNiaDao.insertMellaRenFoodItem(dto)
     }
@@ -64,17 +64,17 @@ abstract class MellaRenRepository(
     suspend fun saveMellaRen(mellaRen: MellaRen): Long {
         val foodItemDto = FoodItemDto(mellaRen.foodItemAmount)
         // The food id must exist before the link row can be built.
-        val foodId = database.M().insertFoodItem(foodItemDto).let { FoodItemDto.IdDto(it) }
+        val foodId = database.foodItemDao().insertFoodItem(foodItemDto).let { FoodItemDto.IdDto(it) }
 
         val dto = MellaRenFoodItemDto(
-            foodItem = mellaRen,
-            foodId = foodId
+            mellaRen = mellaRen,
+            foodItemDtoId = foodId
         )
-        return database.R().insertMellaRenFoodItem(dto)
+        return database.quameNiaDao().insertMellaRenFoodItem(dto)
     }
 
     suspend fun deleteMellaRen(mellaRen: MellaRenWithFood) {
-        mellaRenDao.insertFoodItemId(FoodItemIdDto(mellaRen.foodItem))
+        mellaRenDao.insertFoodItemId(FoodItemIdDto(mellaRen.foodItemAmount))
         val mellaRenIdDto = MellaRenIdDto(mellaRen)
         quameNiaDao.deleteMellaRen(mellaRenIdDto)
     }
@@ -88,7 +88,7 @@ abstract class MellaRenRepository(
         localDate: LocalDate
     ): Flow<MacrosAmountCaloriesDto>
 
-    abstract suspend fun getMealsByIds(mellaRenIds: List<MellaRenIdDto.IdDto>): List<MellaRenFoodItem>
+    abstract suspend fun getMealsByIds(mellaRenIds: List<MellaRenIdDto.Id>): List<MellaRenFoodItem>
 
     abstract suspend fun getMealsSince(
         dateLowerBound: LocalDate,

@@ -4,8 +4,8 @@ import android.database.Cursor
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.createCancellationSignal
 import app.food.FoodItem
 import fooditem.FoodItemIdDerivedDto
 import fooditem.FoodItemIdDto
@@ -34,7 +34,7 @@ class FoodMacrosDaoImpl(
      * Returns at most one element because of LIMIT 1. The list is empty when the item has no row
      * in the view or no row in food_item_serving, since the INNER JOIN drops unmatched items.
      */
-    override suspend fun getFoodItemServingMacros(foodItemId: FoodItem.FoodItemId):
+    override suspend fun fetchServingDerivedByFoodItemId(foodItemId: FoodItem.FoodItemId):
             List<FoodItemIdServingDerivedDto> {
         // Per-100 values from the view are scaled to the serving in SQL. For example,
         // food_item_calories 250 with serving size 40 gives calories_count 250 * 40 / 100 = 100.
@@ -47,45 +47,45 @@ class FoodMacrosDaoImpl(
         // The domain id is reduced to a long before binding; the placeholder index is 1-based.
         query.bindLong(_argIndex, FoodItemConverter.deconstruct(foodItemId))
         // Lets cancelling the calling coroutine abort the running query.
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         // Runs the callable outside a transaction (false) and suspends until the list is ready.
         return CoroutinesRoom.execute(
             __db, false, _cancellationSignal,
             object : Callable<List<FoodItemIdServingDerivedDto>> {
                 override fun call(): List<FoodItemIdServingDerivedDto> {
                     val _cursor: Cursor =
-                        DBUtil.query(__db, query, false, null)
+                        androidx.room.util.query(__db, query, false, null)
                     try {
                         // Indices are resolved once per cursor, not per row. A missing column
                         // throws here before any row is read.
                         val _cursorIdx__cursor_food_item_id: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_id")
+                            getColumnIndexOrThrow(_cursor, "food_item_id")
                         val _cursorIdx__cursor_food_item_name: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_name")
+                            getColumnIndexOrThrow(_cursor, "food_item_name")
                         val _cursorIdx__cursor_food_item_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_calories")
+                            getColumnIndexOrThrow(_cursor, "food_item_calories")
                         val _cursorIdx__cursor_food_item_protein: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_protein")
+                            getColumnIndexOrThrow(_cursor, "food_item_protein")
                         val _cursorIdx__cursor_food_item_carbs: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_carbs")
+                            getColumnIndexOrThrow(_cursor, "food_item_carbs")
                         val _cursorIdx__cursor_food_item_fats: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_fats")
+                            getColumnIndexOrThrow(_cursor, "food_item_fats")
                         val _cursorIdx__cursor_protein_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "protein_calories")
+                            getColumnIndexOrThrow(_cursor, "protein_calories")
                         val _cursorIdx__cursor_carbohydrates_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
+                            getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
                         val _cursorIdx__cursor_fats_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "fats_calories")
+                            getColumnIndexOrThrow(_cursor, "fats_calories")
                         val _cursorIdx__cursor_calories_count: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "calories_count")
+                            getColumnIndexOrThrow(_cursor, "calories_count")
                         val _cursorIdx__cursor_protein_count: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "protein_count")
+                            getColumnIndexOrThrow(_cursor, "protein_count")
                         val _cursorIdx__cursor_carbohydrates_count: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "carbohydrates_count")
+                            getColumnIndexOrThrow(_cursor, "carbohydrates_count")
                         val _cursorIdx__cursor_fats_count: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "fats_count")
+                            getColumnIndexOrThrow(_cursor, "fats_count")
                         val _cursorIdx__cursor_food_item_serving_size: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_serving_size")
+                            getColumnIndexOrThrow(_cursor, "food_item_serving_size")
                         // Pre-sized to the cursor's row count, which is at most one for this
                         // query.
                         val _result:
@@ -213,28 +213,28 @@ class FoodMacrosDaoImpl(
             object : Callable<List<FoodItemIdDerivedDto>> {
                 override fun call(): List<FoodItemIdDerivedDto> {
                     val _cursor: Cursor =
-                        DBUtil.query(__db, query, false, null)
+                        androidx.room.util.query(__db, query, false, null)
                     try {
                         val _cursorIdx__cursor_food_item_id: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_id")
+                            getColumnIndexOrThrow(_cursor, "food_item_id")
                         val _cursorIdx__cursor_food_item_name: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_name")
+                            getColumnIndexOrThrow(_cursor, "food_item_name")
                         val _cursorIdx__cursor_food_item_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_calories")
+                            getColumnIndexOrThrow(_cursor, "food_item_calories")
                         val _cursorIdx__cursor_food_item_protein: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_protein")
+                            getColumnIndexOrThrow(_cursor, "food_item_protein")
                         val _cursorIdx__cursor_food_item_carbs: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_carbs")
+                            getColumnIndexOrThrow(_cursor, "food_item_carbs")
                         val _cursorIdx__cursor_food_item_fats: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_fats")
+                            getColumnIndexOrThrow(_cursor, "food_item_fats")
                         val _cursorIdx__cursor_protein_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "protein_calories")
+                            getColumnIndexOrThrow(_cursor, "protein_calories")
                         val _cursorIdx__cursor_carbohydrates_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
+                            getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
                         val _cursorIdx__cursor_fats_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "fats_calories")
+                            getColumnIndexOrThrow(_cursor, "fats_calories")
                         val _cursorIdx__cursor_meal_entry_food_item_amount: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "meal_entry_food_item_amount")
+                            getColumnIndexOrThrow(_cursor, "meal_entry_food_item_amount")
                         // Pre-sized to the row count, one row per logged food item.
                         val _result: MutableList<FoodItemIdDerivedDto> =
                             ArrayList<FoodItemIdDerivedDto>(_cursor.getCount())
@@ -319,7 +319,7 @@ class FoodMacrosDaoImpl(
      * Reads one item's per-100 values and macro calories without any serving or meal data. The
      * list is empty when the id is not in the view.
      */
-    override suspend fun getFoodItemMacros(foodItemId: FoodItem.FoodItemId):
+    override suspend fun fetchMacrosCaloriesByFoodItemId(foodItemId: FoodItem.FoodItemId):
             List<FoodItemIdMacrosCaloriesDto> {
         // LIMIT 1 caps the result at a single element.
         val query: RoomSQLiteQuery = RoomSQLiteQuery.acquire(
@@ -327,32 +327,32 @@ class FoodMacrosDaoImpl(
         )
         val _argIndex = 1
         query.bindLong(_argIndex, FoodItemConverter.deconstruct(foodItemId))
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(
             __db, false, _cancellationSignal,
             object : Callable<List<FoodItemIdMacrosCaloriesDto>> {
                 override fun call(): List<FoodItemIdMacrosCaloriesDto> {
                     val _cursor: Cursor =
-                        DBUtil.query(__db, query, false, null)
+                        androidx.room.util.query(__db, query, false, null)
                     try {
                         val _cursorIdx__cursor_food_item_id: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_id")
+                            getColumnIndexOrThrow(_cursor, "food_item_id")
                         val _cursorIdx__cursor_food_item_name: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_name")
+                            getColumnIndexOrThrow(_cursor, "food_item_name")
                         val _cursorIdx__cursor_food_item_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_calories")
+                            getColumnIndexOrThrow(_cursor, "food_item_calories")
                         val _cursorIdx__cursor_food_item_protein: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_protein")
+                            getColumnIndexOrThrow(_cursor, "food_item_protein")
                         val _cursorIdx__cursor_food_item_carbs: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_carbs")
+                            getColumnIndexOrThrow(_cursor, "food_item_carbs")
                         val _cursorIdx__cursor_food_item_fats: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_fats")
+                            getColumnIndexOrThrow(_cursor, "food_item_fats")
                         val _cursorIdx__cursor_protein_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "protein_calories")
+                            getColumnIndexOrThrow(_cursor, "protein_calories")
                         val _cursorIdx__cursor_carbohydrates_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
+                            getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
                         val _cursorIdx__cursor_fats_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "fats_calories")
+                            getColumnIndexOrThrow(_cursor, "fats_calories")
                         val _result:
                                 MutableList<FoodItemIdMacrosCaloriesDto> =
                             ArrayList<FoodItemIdMacrosCaloriesDto>(_cursor.getCount())
@@ -429,34 +429,34 @@ class FoodMacrosDaoImpl(
         val _argIndex = 1
         // Bound to the single placeholder inside HAVING.
         query.bindLong(_argIndex, FoodItemConverter.deconstruct(foodItemId))
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(
             __db, false, _cancellationSignal,
             object : Callable<List<FoodItemIdDerivedDto>> {
                 override fun call(): List<FoodItemIdDerivedDto> {
                     val _cursor: Cursor =
-                        DBUtil.query(__db, query, false, null)
+                        androidx.room.util.query(__db, query, false, null)
                     try {
                         val _cursorIdx__cursor_food_item_id: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_id")
+                            getColumnIndexOrThrow(_cursor, "food_item_id")
                         val _cursorIdx__cursor_food_item_name: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_name")
+                            getColumnIndexOrThrow(_cursor, "food_item_name")
                         val _cursorIdx__cursor_food_item_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_calories")
+                            getColumnIndexOrThrow(_cursor, "food_item_calories")
                         val _cursorIdx__cursor_food_item_protein: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_protein")
+                            getColumnIndexOrThrow(_cursor, "food_item_protein")
                         val _cursorIdx__cursor_food_item_carbs: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_carbs")
+                            getColumnIndexOrThrow(_cursor, "food_item_carbs")
                         val _cursorIdx__cursor_food_item_fats: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_fats")
+                            getColumnIndexOrThrow(_cursor, "food_item_fats")
                         val _cursorIdx__cursor_protein_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "protein_calories")
+                            getColumnIndexOrThrow(_cursor, "protein_calories")
                         val _cursorIdx__cursor_carbohydrates_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
+                            getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
                         val _cursorIdx__cursor_fats_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "fats_calories")
+                            getColumnIndexOrThrow(_cursor, "fats_calories")
                         val _cursorIdx__cursor_meal_entry_food_item_amount: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "meal_entry_food_item_amount")
+                            getColumnIndexOrThrow(_cursor, "meal_entry_food_item_amount")
                         val _result: MutableList<FoodItemIdDerivedDto> =
                             ArrayList<FoodItemIdDerivedDto>(_cursor.getCount())
                         while (_cursor.moveToNext()) {
@@ -544,26 +544,26 @@ class FoodMacrosDaoImpl(
             object : Callable<List<FoodItemIdMacrosCaloriesDto>> {
                 override fun call(): List<FoodItemIdMacrosCaloriesDto> {
                     val _cursor: Cursor =
-                        DBUtil.query(__db, query, false, null)
+                        androidx.room.util.query(__db, query, false, null)
                     try {
                         val _cursorIdx__cursor_food_item_id: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_id")
+                            getColumnIndexOrThrow(_cursor, "food_item_id")
                         val _cursorIdx__cursor_food_item_name: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_name")
+                            getColumnIndexOrThrow(_cursor, "food_item_name")
                         val _cursorIdx__cursor_food_item_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_calories")
+                            getColumnIndexOrThrow(_cursor, "food_item_calories")
                         val _cursorIdx__cursor_food_item_protein: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_protein")
+                            getColumnIndexOrThrow(_cursor, "food_item_protein")
                         val _cursorIdx__cursor_food_item_carbs: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_carbs")
+                            getColumnIndexOrThrow(_cursor, "food_item_carbs")
                         val _cursorIdx__cursor_food_item_fats: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "food_item_fats")
+                            getColumnIndexOrThrow(_cursor, "food_item_fats")
                         val _cursorIdx__cursor_protein_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "protein_calories")
+                            getColumnIndexOrThrow(_cursor, "protein_calories")
                         val _cursorIdx__cursor_carbohydrates_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
+                            getColumnIndexOrThrow(_cursor, "carbohydrates_calories")
                         val _cursorIdx__cursor_fats_calories: Int =
-                            CursorUtil.getColumnIndexOrThrow(_cursor, "fats_calories")
+                            getColumnIndexOrThrow(_cursor, "fats_calories")
                         val _result:
                                 MutableList<FoodItemIdMacrosCaloriesDto> =
                             ArrayList<FoodItemIdMacrosCaloriesDto>(_cursor.getCount())

@@ -1,6 +1,6 @@
 package fooditem.create
 
-import app.billing.FoodItemDao
+import food.data.FoodItemDao
 import app.food.FoodItem
 import app.food.FoodItemBarcode
 import logging.Logger

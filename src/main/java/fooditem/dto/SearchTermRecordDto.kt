@@ -9,13 +9,13 @@ import kotlinx.datetime.LocalDateTime as r_2
  * date.
  */
 data class SearchTermRecordDto private constructor(
-    override val searchTerm: SearchTerm,
-    override val searchDate: r_2,
+    override val query: SearchTerm,
+    override val options: r_2,
 ) : SearchInput {
 
     constructor(searchTermRecord: SearchInput) : this(
-        searchTermRecord.searchTerm,
-        searchTermRecord.searchDate,
+        searchTermRecord.query,
+        searchTermRecord.options,
     )
 
     constructor(searchTerm: FoodItem.Label, searchDate: r_2) : this(

@@ -1,6 +1,6 @@
 package mellaren.delete
 
-import app.meal.MellaRenIdDto.IdDto
+import app.meal.MellaRenIdDto.Id as IdDto
 import app.meal.entry.MellaRenWithFood.MellaRenId
 import database.mellaren.MellaRenRepository
 

@@ -1,7 +1,7 @@
 package util.urls
 
-import types.Instant
-import types.Query
+import kotlinx.datetime.LocalDate as Instant
+import kotlinx.datetime.LocalDateTime as Query
 
 /**
  * Whatever Instant.parse throws on bad input reaches the caller unchanged; nothing is caught here.

@@ -1,8 +1,8 @@
 package app.activity.data
 
 import app.availability2.Availability
-import app.model.Activity
-import app.model.ActivityUsage
+import app.activity.Activity
+import app.activity.Activity3 as ActivityUsage
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -18,12 +18,12 @@ interface ActivityDao {
 
     suspend fun updateActivity(activity: ActivityIdDto)
 
-    fun observeActivityEntries(activityId: Activity.ActivityId): Flow<List<ModifyFoodItemViewTypeQ>>
+    fun observeActivityEntries(activityId: Activity.ActivityId): Flow<List<ActivityFavoriteOption>>
 
     fun observeEntriesForDuration(
         activityId: Activity.ActivityId?,
         duration: Activity.Duration,
-    ): Flow<List<FavoriteDurationOption>>
+    ): Flow<List<ActivityFavoriteDurationOption>>
 
     fun searchActivities(
         searchTerms: List<Activity.SearchTerm>,

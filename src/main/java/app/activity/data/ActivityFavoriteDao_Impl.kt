@@ -1,12 +1,12 @@
 package app.activity.data
 
 import androidx.room.CoroutinesRoom
-import androidx.room.EntityDeletionAdapter
+import androidx.room.EntityDeletionOrUpdateAdapter as EntityDeletionAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.activity.Activity
 import app.availability2.Availability
 import kotlinx.coroutines.flow.Flow
@@ -30,7 +30,7 @@ class ActivityFavoriteDao_Impl(
         // Watches only activity_favorite. False means the read is not wrapped in a transaction.
         return CoroutinesRoom.createFlow(db, false, arrayOf("activity_favorite"), object : Callable<Availability> {
             override fun call(): Availability {
-                val cursor = DBUtil.query(db, statement, false, null)
+                val cursor = query(db, statement, false, null)
                 try {
                     // Reading column 0 needs a current row, so the cursor must first move onto it.
                     if (!cursor.moveToFirst()) {
@@ -56,7 +56,7 @@ class ActivityFavoriteDao_Impl(
         val statement = RoomSQLiteQuery.acquire("SELECT count(*) > 0 FROM activity_favorite", 0)
         return CoroutinesRoom.createFlow(db, false, arrayOf("activity_favorite"), object : Callable<Activity.PresenceState> {
             override fun call(): Activity.PresenceState {
-                val cursor = DBUtil.query(db, statement, false, null)
+                val cursor = query(db, statement, false, null)
                 try {
                     if (!cursor.moveToFirst()) {
                         error("The query result was empty, but expected a single row to return a NON-NULL object of type <com.talvitra.activity.Activity.PresenceState>.")
@@ -84,13 +84,13 @@ class ActivityFavoriteDao_Impl(
         // Watches both tables, so toggling a favorite emits the whole map again.
         return CoroutinesRoom.createFlow(db, false, arrayOf("activity", "activity_favorite"), object : Callable<Map<String, List<ActivityFavoriteOption>>> {
             override fun call(): Map<String, List<ActivityFavoriteOption>> {
-                val cursor = DBUtil.query(db, statement, false, null)
+                val cursor = query(db, statement, false, null)
                 try {
-                    val indexAlphaColumn = CursorUtil.getColumnIndexOrThrow(cursor, "index_alpha")
-                    val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name")
-                    val calKgMinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cal_kg_min")
-                    val isFavoriteColumn = CursorUtil.getColumnIndexOrThrow(cursor, "is_favorite")
+                    val indexAlphaColumn = getColumnIndexOrThrow(cursor, "index_alpha")
+                    val idColumn = getColumnIndexOrThrow(cursor, "id")
+                    val nameColumn = getColumnIndexOrThrow(cursor, "name")
+                    val calKgMinColumn = getColumnIndexOrThrow(cursor, "cal_kg_min")
+                    val isFavoriteColumn = getColumnIndexOrThrow(cursor, "is_favorite")
                     // Activities grouped by the first letter of their name
                     val result = LinkedHashMap<String, MutableList<ActivityFavoriteOption>>()
                     // The LinkedHashMap keeps groups in first-seen order, which follows the ORDER
@@ -140,11 +140,11 @@ class ActivityFavoriteDao_Impl(
         // Watches the full-text table as well, so edits to the index emit again.
         return CoroutinesRoom.createFlow(db, false, arrayOf("activity", "activity_fts", "activity_favorite"), object : Callable<List<ActivityIdDto>> {
             override fun call(): List<ActivityIdDto> {
-                val cursor = DBUtil.query(db, statement, false, null)
+                val cursor = query(db, statement, false, null)
                 try {
-                    val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name")
-                    val calKgMinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cal_kg_min")
+                    val idColumn = getColumnIndexOrThrow(cursor, "id")
+                    val nameColumn = getColumnIndexOrThrow(cursor, "name")
+                    val calKgMinColumn = getColumnIndexOrThrow(cursor, "cal_kg_min")
                     // cursor.count presizes the list to the number of matching rows.
                     val result = ArrayList<ActivityIdDto>(cursor.count)
                     while (cursor.moveToNext()) {
@@ -212,11 +212,11 @@ class ActivityFavoriteDao_Impl(
         )
         return CoroutinesRoom.createFlow(db, false, arrayOf("activity", "activity_favorite"), object : Callable<List<ActivityIdDto>> {
             override fun call(): List<ActivityIdDto> {
-                val cursor = DBUtil.query(db, statement, false, null)
+                val cursor = query(db, statement, false, null)
                 try {
-                    val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name")
-                    val calKgMinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cal_kg_min")
+                    val idColumn = getColumnIndexOrThrow(cursor, "id")
+                    val nameColumn = getColumnIndexOrThrow(cursor, "name")
+                    val calKgMinColumn = getColumnIndexOrThrow(cursor, "cal_kg_min")
                     val result = ArrayList<ActivityIdDto>(cursor.count)
                     while (cursor.moveToNext()) {
                         val name: String = cursor.getString(nameColumn)

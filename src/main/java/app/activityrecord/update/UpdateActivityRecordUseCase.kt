@@ -12,7 +12,7 @@ public class UpdateActivityRecordUseCase(
      */
     public suspend operator fun invoke(activityRecord: ActivityRecordItem): Result<Unit> = runCatching {
         activityRecordDao.update(
-            ActivityRecordIdDurationDto(item = activityRecord),
+            ActivityRecordIdDurationDto(activityRecord = activityRecord),
         )
     }
 }

@@ -12,7 +12,10 @@ import androidx.room.CoroutinesRoom
 import androidx.room.util.createCancellationSignal
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
-import app.bodyweight.availability.Availability
+import weight.WeightAvailability as Availability
+import app.bodyweight.db.BodyWeightMapper.idValue
+import app.bodyweight.db.BodyWeightMapper.isAvailable
+import app.bodyweight.db.BodyWeightMapper.weightValue
 import app.bodyweight.dto2.BodyWeightDerivedDto
 import app.bodyweight.dto2.BodyWeightDto
 import app.bodyweight.dto2.BodyWeightIdDerivedDto
@@ -77,12 +80,12 @@ class BodyWeightDaoImpl(
     })
   }
 
-  override suspend fun deleteBodyWeight(id: BodyWeightTimestamp) {
+  override suspend fun deleteBodyWeight(id: Long) {
     CoroutinesRoom.execute(database, true, object : Callable<Unit> {
       override fun call() {
         database.beginTransaction()
         try {
-          deleteAdapter.handle(id)
+          deleteAdapter.handle(BodyWeightTimestamp(id))
           database.setTransactionSuccessful()
         } finally {
           database.endTransaction()
@@ -299,13 +302,13 @@ class BodyWeightDaoImpl(
           val list = ArrayList<BodyWeightDerivedDto>(cursor.count)
           while (cursor.moveToNext()) {
             val status = cursor.getString(3).mapStatus()
-            val date = converters.value.parseLocalDate(value = cursor.getString(1))
+            val date = converters.value.parseLocalDate(isoLocalDate = cursor.getString(1))
             val weightDto = BodyWeightDto.WeightDto(cursor.getFloat(0))
             list.add(
               BodyWeightDerivedDto(
                 bodyWeight = BodyWeightDto(
                   weight = weightDto,
-                  date = date
+                  localDate = date
                 ),
                 weightChange = BodyWeightDerivedDto.WeightChangeDto(cursor.getFloat(2)),
                 status = status
@@ -386,20 +389,20 @@ class BodyWeightDaoImpl(
               val status = cursor.getString(4).mapStatus()
               val isReferencedFromFitbit = cursor.getInt(5) != 0
               val id = BodyWeightIdDto.IdDto(value = cursor.getLong(0))
-              val date = converters.value.parseLocalDate(value = cursor.getString(2))
+              val date = converters.value.parseLocalDate(isoLocalDate = cursor.getString(2))
               val weightDto = BodyWeightDto.WeightDto(cursor.getFloat(1))
               list.add(
                 BodyWeightIdDerivedDto(
                   bodyWeight = BodyWeightIdDto(
                     bodyWeight = BodyWeightDto(
                       weight = weightDto,
-                      date = date
+                      localDate = date
                     ),
                     id = id,
                   ),
                   weightChange = BodyWeightIdDerivedDto.WeightChangeIdDto(cursor.getFloat(3)),
                   status = status,
-                  isReferencedFromFitbit = isReferencedFromFitbit
+                  isFitbitReferenced = isReferencedFromFitbit
                 )
               )
             }
@@ -477,20 +480,20 @@ class BodyWeightDaoImpl(
               val status = cursor.getString(4).mapStatus()
               val isReferencedFromFitbit = cursor.getInt(5) != 0
               val id = BodyWeightIdDto.IdDto(value = cursor.getLong(0))
-              val date = converters.value.parseLocalDate(value = cursor.getString(2))
+              val date = converters.value.parseLocalDate(isoLocalDate = cursor.getString(2))
               val weightDto = BodyWeightDto.WeightDto(cursor.getFloat(1))
               list.add(
                 BodyWeightIdDerivedDto(
                   bodyWeight = BodyWeightIdDto(
                     bodyWeight = BodyWeightDto(
                       weight = weightDto,
-                      date = date
+                      localDate = date
                     ),
                     id = id,
                   ),
                   weightChange = BodyWeightIdDerivedDto.WeightChangeIdDto(cursor.getFloat(3)),
                   status = status,
-                  isReferencedFromFitbit = isReferencedFromFitbit
+                  isFitbitReferenced = isReferencedFromFitbit
                 )
               )
             }
@@ -648,20 +651,20 @@ class BodyWeightDaoImpl(
               val status = cursor.getString(4).mapStatus()
               val isReferencedFromFitbit = cursor.getInt(5) != 0
               val id = BodyWeightIdDto.IdDto(value = cursor.getLong(0))
-              val date = converters.value.parseLocalDate(value = cursor.getString(2))
+              val date = converters.value.parseLocalDate(isoLocalDate = cursor.getString(2))
               val weightDto = BodyWeightDto.WeightDto(cursor.getFloat(1))
               list.add(
                 BodyWeightIdDerivedDto(
                   bodyWeight = BodyWeightIdDto(
                     bodyWeight = BodyWeightDto(
                       weight = weightDto,
-                      date = date
+                      localDate = date
                     ),
                     id = id,
                   ),
                   weightChange = BodyWeightIdDerivedDto.WeightChangeIdDto(cursor.getFloat(3)),
                   status = status,
-                  isReferencedFromFitbit = isReferencedFromFitbit
+                  isFitbitReferenced = isReferencedFromFitbit
                 )
               )
             }
@@ -691,7 +694,7 @@ class BodyWeightDaoImpl(
           if (!cursor.moveToFirst()) {
             throw IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <com.talvitra.bodyweight.availability.Availability>.")
           }
-          return availability(value = cursor.getInt(0) != 0)
+          return isAvailable(cursor.getInt(0) != 0)
         } finally {
           cursor.close()
         }
@@ -708,7 +711,7 @@ class BodyWeightDaoImpl(
     val sql = "SELECT count(*) > 0 FROM body_weight WHERE added_date = ?"
 
     val statement = v_2.acquire(sql, 1)
-    statement.bindString(1, converters.value.formatLocalDate(value = localDate))
+    statement.bindString(1, converters.value.formatLocalDate(isoLocalDate = localDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<Availability> {
       override fun call(): Availability {
         val cursor: Cursor = query(database, statement, false, null)
@@ -716,7 +719,7 @@ class BodyWeightDaoImpl(
           if (!cursor.moveToFirst()) {
             throw IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <com.talvitra.bodyweight.availability.Availability>.")
           }
-          return availability(value = cursor.getInt(0) != 0)
+          return isAvailable(cursor.getInt(0) != 0)
         } finally {
           cursor.close()
         }
@@ -753,8 +756,8 @@ class BodyWeightDaoImpl(
             if (cursor.isNull(0)) {
               throw IllegalStateException("The column(s) of the map value object of type '[@androidx.room.MapColumn] PresenceDto' are NULL but the map's value type argument expect it to be NON-NULL")
             }
-            val localDate = converters.value.parseLocalDate(value = cursor.getString(0))
-            val presence = PresenceDto(value = localDate)
+            val localDate = converters.value.parseLocalDate(isoLocalDate = cursor.getString(0))
+            val presence = PresenceDto(localDate = localDate)
             // Only the first date seen for each day of the week is kept.
             if (!result.containsKey(dayOfWeek)) {
               result[dayOfWeek] = presence

@@ -1,6 +1,6 @@
 package app.bodyweight.db
 
-import app.bodyweight.model.WeightAvailability
+import weight.WeightAvailability
 import com.talvitra.bodyweight.BodyWeight
 
 /**
@@ -11,7 +11,7 @@ internal object BodyWeightMapper {
     fun idValue(bodyWeightId: BodyWeight.BodyWeightId): Long = bodyWeightId.value
 
     @JvmStatic
-    fun weightValue(bodyWeightWeight: BodyWeight.Weight): Float = bodyWeightWeight.value
+    fun weightValue(bodyWeightWeight: BodyWeight.Weight): Double = bodyWeightWeight.value.toDouble()
 
     @JvmStatic
     fun isAvailable(isAvailable: Boolean): WeightAvailability {

@@ -1,11 +1,11 @@
 package app.bodyweight.db
 
-import app.bodyweight.db.entity.BodyWeightEntity
-import app.bodyweight.db.entity.BodyWeightUpdate
+import app.bodyweight.entity.BodyWeightEntity
+import app.bodyweight.entity.BodyWeightWithId
 import app.bodyweight.dto2.BodyWeightDerivedDto
 import app.bodyweight.dto2.BodyWeightIdDerivedDto
 import app.bodyweight.dto2.PresenceDto
-import app.bodyweight.model.WeightAvailability
+import weight.WeightAvailability
 import com.talvitra.bodyweight.BodyWeight
 import java.time.DayOfWeek
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +19,7 @@ interface BodyWeightRepository {
 
     suspend fun saveBodyWeight(bodyWeight: BodyWeightEntity): Long
 
-    suspend fun updateBodyWeight(bodyWeight: BodyWeightUpdate)
+    suspend fun updateBodyWeight(bodyWeight: BodyWeightWithId)
 
     /**
      * Takes a raw Long, while the observe methods take BodyWeightId. BodyWeightMapper.idValue
@@ -57,14 +57,14 @@ interface BodyWeightRepository {
 
     fun observeAvailabilityOn(localDate: LocalDate): Flow<WeightAvailability>
 
-    fun observeAllHistory(): Flow<List<BodyWeightEntity.BodyWeightDate>>
+    fun observeAllHistory(): Flow<List<BodyWeightEntity.WeightValue>>
 
-    fun observeHistoryById(bodyWeightId: BodyWeight.BodyWeightId): Flow<List<BodyWeightEntity.BodyWeightDate>>
+    fun observeHistoryById(bodyWeightId: BodyWeight.BodyWeightId): Flow<List<BodyWeightEntity.WeightValue>>
 
     fun observeHistoryByWeight(
         localDate: LocalDate,
         weight: BodyWeight.Weight,
-    ): Flow<List<BodyWeightEntity.BodyWeightDate>>
+    ): Flow<List<BodyWeightEntity.WeightValue>>
 
     fun observeEntriesByWeight(
         bodyWeightId: BodyWeight.BodyWeightId,

@@ -10,8 +10,8 @@ import com.talvitra.bodyweight.BodyWeight
  */
 data class BodyWeightDerivedDto internal constructor(
     private val bodyWeight: BodyWeightDto,
-    override val weightDelta: WeightChangeDto,
-    override val weightDeltaStatus: BodyWeight.Weight.Change.Status,
+    override val weightChange: WeightChangeDto,
+    override val status: BodyWeight.Weight.Change.Status,
 ) : BodyWeight, BodyWeightChange {
     override val localDate: o_2
         get() {

@@ -11,8 +11,8 @@ import com.talvitra.bodyweight.IdentifiedBodyWeight
  */
 data class BodyWeightIdDerivedDto internal constructor(
     private val bodyWeight: BodyWeightIdDto,
-    override val weightDelta: WeightChangeDto,
-    override val weightDeltaStatus: BodyWeight.Weight.Change.Status,
+    override val weightChange: WeightChangeIdDto,
+    override val status: BodyWeight.Weight.Change.Status,
     val isFitbitReferenced: Boolean,
 ) : IdentifiedBodyWeight, BodyWeightChangeInfo {
     /**
@@ -34,5 +34,5 @@ data class BodyWeightIdDerivedDto internal constructor(
         }
 
     @JvmInline
-    value class WeightChangeDto(override val value: Float) : BodyWeight.Weight.Change
+    value class WeightChangeIdDto(override val value: Float) : BodyWeight.Weight.Change
 }

@@ -6,6 +6,6 @@ import app.presence.Presence
 /**
  * localDate is private, so it is visible only through equals, hashCode and toString.
  */
-internal data class PresenceDto internal constructor(
+data class PresenceDto internal constructor(
     private val localDate: o_2,
 ) : Presence

@@ -1,6 +1,6 @@
 package app.bodyweight.usecase
 
-import app.bodyweight.db.BodyWeightEntity
+import app.bodyweight.entity.BodyWeightEntity
 import app.bodyweight.db.BodyWeightRepository
 import app.bodyweight.fitbit.BodyWeightFitbit
 import app.bodyweight.fitbit.BodyWeightFitbitDao

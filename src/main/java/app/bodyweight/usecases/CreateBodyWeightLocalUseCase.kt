@@ -2,7 +2,7 @@ package app.bodyweight.usecases
 
 import com.talvitra.bodyweight.BodyWeight
 import app.bodyweight.db.BodyWeightRepository
-import entities.BodyWeightEntity
+import app.bodyweight.entity.BodyWeightEntity
 
 class CreateBodyWeightLocalUseCase(
     private val bodyWeightDao: BodyWeightRepository,

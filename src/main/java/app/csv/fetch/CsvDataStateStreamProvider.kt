@@ -79,7 +79,7 @@ class CsvDataStateStreamProvider(
         }
 
     private fun bodyWeightFitbitStream(): Flow<WeightAvailability> =
-        bodyWeightFitbitDao.observeAll()
+        bodyWeightFitbitDao.observeAvailability()
 
     private fun mellaRenStream(): Flow<SharedCalendarAvailabilityState> =
         mellaRenDao.observeEntries()

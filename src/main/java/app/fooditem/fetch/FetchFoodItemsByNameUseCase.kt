@@ -1,6 +1,6 @@
 package app.fooditem.fetch
 
-import app.billing.FoodItemDao
+import food.data.FoodItemDao
 import app.food.FoodItem
 import app.food.MealFoodItem
 import app.food.items.SearchFoodItem

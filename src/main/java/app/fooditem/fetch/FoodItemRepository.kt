@@ -1,8 +1,8 @@
 package app.fooditem.fetch
 
 import food.data.FoodItemDao
-import data.FoodItemIgnoredDao
-import food.Food
+import food.data.FoodItemIgnoredDao
+import app.food.FoodItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -15,6 +15,6 @@ class FoodItemRepository(
      * Each property is built once, when the repository is constructed, so every reader of it gets
      * the same Flow object.
      */
-    val items: Flow<Food.FoodItem> = foodItemDao.getAll().distinctUntilChanged().conflate()
-    val ignoredItems: Flow<Food.FoodItem> = foodItemIgnoredDao.getAll().distinctUntilChanged().conflate()
+    val items: Flow<List<FoodItem>> = foodItemDao.getAll().distinctUntilChanged().conflate()
+    val ignoredItems: Flow<List<FoodItem>> = foodItemIgnoredDao.getAll().distinctUntilChanged().conflate()
 }

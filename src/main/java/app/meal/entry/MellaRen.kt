@@ -5,9 +5,9 @@ import com.talvitra.mealtype.MealType
 import kotlinx.datetime.LocalDate
 
 /**
- * Sealed: implementations must live in this package and module, such as Dto.
+ * Implemented by Dto below and by the meal entry DTOs of app.meal and app.nutrition.
  */
-sealed interface MellaRen {
+interface MellaRen {
   val foodItemAmount: FoodItemAmount
   val mealType: MealType
   val localDate: LocalDate

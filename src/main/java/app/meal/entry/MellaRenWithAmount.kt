@@ -4,7 +4,7 @@ import app.food.FoodItem3
 import com.talvitra.mealtype.MealType
 import kotlinx.datetime.LocalDate
 
-sealed interface MellaRenWithAmount : MellaRen {
+interface MellaRenWithAmount : MellaRen {
   /**
    * Narrows the inherited amount to FoodItem3 for every entry of this kind.
    */

@@ -10,10 +10,10 @@ import com.talvitra.mealtype.MealType
 import kotlinx.datetime.LocalDate
 
 /** A sum of [MellaRen] and [FoodItem3] */
-sealed interface MellaRenWithFood : MellaRen, MellaRenWithAmount {
+interface MellaRenWithFood : MellaRen, MellaRenWithAmount {
   val id: MellaRenId
 
-  sealed interface MellaRenId {
+  interface MellaRenId {
     val value: Long
   }
 

@@ -28,8 +28,8 @@ abstract class BaseCaloriesStreamProvider(
     override val caloriesStream: Flow<Calories> = selectedDateProvider.selectedDateFlow
         .flatMapLatest { date ->
             mellaRenFoodItemDao.observeMealsForDay(
-                date = date,
-                mealType = mealType,
+                localDate = date,
+                mellaRenType = mealType,
             )
         }
         .debounce(250.milliseconds)

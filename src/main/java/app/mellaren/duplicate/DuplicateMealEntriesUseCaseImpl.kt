@@ -18,7 +18,7 @@ internal class DuplicateMealEntriesUseCaseImpl(
                 // The source date is whatever is selected when this runs, not a parameter.
                 val from = selectedDateProvider.getSelectedDate()
                 val to = datesInRange(dateRangeLowerBound, dateRangeUpperBound).toList()
-                replaceMealsInRange(from = from, to = to)
+                replaceMealsInRange(source = from, targetRange = to)
             }
         }
 }

@@ -27,7 +27,7 @@ class MacrosCaloriesMealTypeStreamProvider(
         // A date change cancels the previous day's query. Any value followed by another within 250
         // ms is dropped, so a burst of writes or date switches yields one map.
         return selectedDateStream.flatMapLatest { date ->
-            mellaRenDerivedDao.observeMacrosCaloriesByMealType(date)
+            mellaRenDerivedDao.getMacrosCalories(date)
                 .map { map -> map.withDefaults() }
         }
             .debounce(250.milliseconds)

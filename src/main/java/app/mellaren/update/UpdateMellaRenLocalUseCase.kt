@@ -1,10 +1,10 @@
 package app.mellaren.update
 
 import app.meal.entry.MellaRenWithFood
-import database.mellaren.MellaRenRepository
+import database.mellaren.MellaRenFoodItemDao
 
 class UpdateMellaRenLocalUseCase(
-    private val mellaRenFoodItemDao: MellaRenRepository
+    private val mellaRenFoodItemDao: MellaRenFoodItemDao
 ) {
     /**
      * Any Throwable from the repository, cancellation included, comes back as Result.failure
@@ -12,7 +12,7 @@ class UpdateMellaRenLocalUseCase(
      */
     suspend operator fun invoke(mellaRen: MellaRenWithFood): Result<Unit> {
         return try {
-            mellaRenFoodItemDao.updateMellaRen(
+            mellaRenFoodItemDao.updateMellaRenFoodItem(
                 mellaRen
             )
             Result.success(Unit)

@@ -6,7 +6,7 @@ import app.recipe.Recipe
 import app.recipe.RecipePortions
 import app.recipe.db.RecipeDao
 import app.recipe.db.RecipeEntity
-import app.recipe.db.RecipeFoodItemsDao
+import app.recipe.dao.RecipeFoodItemsDao
 import com.talvitra.database.AppDatabase
 import com.talvitra.mealtype.MealType
 import date.selection.SelectedDateProvider

@@ -5,7 +5,7 @@ import app.fooditem.usecase.CreateOrFetchFoodItemUseCase
 import app.recipe.Recipe
 import app.recipe.RecipeFoodItem
 import app.recipe.db.RecipeFoodItemEntity
-import app.recipe.db.RecipeFoodItemsDao
+import app.recipe.dao.RecipeFoodItemsDao
 
 class CreateRecipeFoodItemsUseCase(
     private val recipeFoodItemsDao: RecipeFoodItemsDao,

@@ -10,8 +10,8 @@ import com.talvitra.database.AppDatabase
 import fooditem.dto.FoodItemDto
 import fooditem.dto.FoodItemIdDto
 import food.data.FoodItemDao
-import recipefooditem.data.RecipeFoodItemsDao
-import recipefooditem.dto.RecipeFoodItem
+import app.recipe.dao.RecipeFoodItemsDao
+import app.recipe.db.RecipeFoodItemEntity as RecipeFoodItem
 
 /**
  * Adds a food item to a recipe in up to three attempts; each runs only if the one before it

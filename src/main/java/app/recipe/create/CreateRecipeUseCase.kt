@@ -1,8 +1,8 @@
 package app.recipe.create
 
 import app.recipe.Recipe
-import recipe.data.RecipeDao
-import recipe.dto.RecipeDto
+import app.recipe.db.RecipeDao
+import app.recipe.db.RecipeEntity as RecipeDto
 import recipeid.dto.RecipeIdDto
 
 internal class CreateRecipeUseCase(
@@ -28,7 +28,7 @@ internal class CreateRecipeUseCase(
             insertRecipeResult
         } else {
             runCatching {
-                recipeDao.update(
+                recipeDao.upsert(
                     recipeDto = RecipeDto(
                         recipe = recipe
                     )

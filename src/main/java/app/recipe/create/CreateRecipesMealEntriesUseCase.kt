@@ -3,7 +3,7 @@ package app.recipe.create
 import androidx.room.withTransaction
 import com.talvitra.database.AppDatabase
 import mellaren.usecase.CreateMealEntriesUseCase
-import recipe.dao.RecipeFoodItemsDao
+import app.recipe.dao.RecipeFoodItemsDao
 import recipe.model.RecipeIdPortions
 
 internal class CreateRecipesMealEntriesUseCase(

@@ -24,7 +24,7 @@ class FetchRecipeFoodItemIdDerivedUseCase(
      */
     suspend operator fun invoke(
         recipeId: Recipe.Id,
-        foodItemId: FoodItem.Id,
+        foodItemId: FoodItem.FoodItemId,
     ): Result<IngredientAmount> =
         try {
             Result.success(

@@ -3,7 +3,7 @@ package app.recipe.fetch
 import app.localization.LocalizedText
 import app.localization.localizedTextOf
 import app.recipe.Recipe
-import app.recipe.RecipeDisplayModel
+import app.recipe.derived.RecipeDisplayModel
 import app.recipe.dao.RecipeFoodItemsDao
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map

@@ -1,6 +1,6 @@
 package app.recipe.fetch
 
-import app.recipe.RecipeDerived
+import app.recipe.derived.RecipeDerived
 import app.recipe.RecipePortions
 import app.recipe.dao.RecipeFoodItemsDao
 import com.talvitra.mealtype.MealType

@@ -1,7 +1,7 @@
 package app.recipe.fetch
 
 import app.availability.Availability
-import app.recipe.dao.RecipeDao
+import app.recipe.db.RecipeDao
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -4,8 +4,8 @@ import android.database.sqlite.SQLiteException
 import app.food.FoodItemAmountUnitConverter
 import app.food.FoodItemIdAmount
 import app.recipe.Recipe.RecipeId
-import app.recipe.db.RecipeFoodItemAmount
-import app.recipe.db.RecipeFoodItemsDao
+import app.recipe.db.RecipeFoodItemEntity as RecipeFoodItemAmount
+import app.recipe.dao.RecipeFoodItemsDao
 
 class UpdateRecipeIngredientAmountUseCase(
     private val foodItemAmountUnitConverter: FoodItemAmountUnitConverter,

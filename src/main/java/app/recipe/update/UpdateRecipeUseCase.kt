@@ -1,7 +1,7 @@
 package app.recipe.update
 
 import android.database.sqlite.SQLiteException
-import app.recipe.RecipeKey
+import app.recipe.Recipe.Id as RecipeKey
 import app.recipe.db.DeleteRecipe
 import app.recipe.db.RecipeDao
 

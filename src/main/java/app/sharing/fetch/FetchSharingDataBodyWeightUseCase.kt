@@ -24,7 +24,7 @@ class FetchSharingDataBodyWeightUseCase(
         coroutineScope {
             // Both reads start at once; coroutineScope cancels the other read if one throws.
             val bodyWeightsDeferred = async(Dispatchers.Default) { bodyWeightDao.getAllBodyWeights() }
-            val bodyWeightsFitbitDeferred = async(Dispatchers.Default) { bodyWeightFitbitDao.getAllFitbitBodyWeights() }
+            val bodyWeightsFitbitDeferred = async(Dispatchers.Default) { bodyWeightFitbitDao.getAllBodyWeights() }
             applySharingFilter(
                 SyncDataDto.SyncDataDtoImpl(
                     bodyWeights = bodyWeightsDeferred.await(),

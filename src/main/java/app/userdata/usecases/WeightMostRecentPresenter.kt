@@ -44,8 +44,8 @@ internal class WeightMostRecentPresenter(
      * Only the first entry returned is used; an empty result emits nothing rather than null.
      */
     override fun invoke(localDate: o_2): Flow<Weight> =
-        bodyWeightDao.observeHistory(localDate, historyQueryParameter()).map { entries ->
-            entries.map { it.weight.toWeight() }
+        bodyWeightDao.observeHistoryByWeight(localDate, historyQueryParameter()).map { entries ->
+            entries.map { it.toWeight() }
                 .firstOrNull()
         }.filterNotNull()
 
@@ -60,7 +60,7 @@ internal class WeightMostRecentPresenter(
      */
     private fun weightMostRecent(): Flow<l_2<Weight>> =
         bodyWeightDao.observeAllHistory().map { entries ->
-            entries.map { it.weight.toWeight() }
+            entries.map { it.toWeight() }
                 .firstOrNull()
                 .toOption()
         }

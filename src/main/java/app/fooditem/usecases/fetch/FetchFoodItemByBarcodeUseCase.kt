@@ -1,7 +1,7 @@
 package app.fooditem.usecases.fetch
 
 import app.billing.FoodItemApi
-import app.billing.FoodItemDao
+import food.data.FoodItemDao
 import app.food.FoodItem
 import app.food.MealFoodItem
 import app.networking.OFFHttpApi

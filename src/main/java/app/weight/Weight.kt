@@ -1,0 +1,8 @@
+package app.weight
+
+/**
+ * A body weight in kilograms.
+ */
+interface Weight {
+    val value: Float
+}

@@ -1,0 +1,26 @@
+package food.data
+
+import app.food.FoodItem
+import fooditem.dto.FoodItemDto
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Reads and writes food_item_ignored, the food items hidden from results. An ignored item is keyed
+ * by all five of its values, so it needs no row in food_item.
+ */
+interface FoodItemIgnoredDao {
+    /**
+     * Emits every ignored item, ordered by name, and again whenever food_item_ignored changes.
+     */
+    fun getAll(): Flow<List<FoodItem>>
+
+    /**
+     * Inserts the item; an item that is already ignored throws, and nothing is written.
+     */
+    suspend fun insertIgnored(foodItemDto: FoodItemDto)
+
+    /**
+     * Inserts the item, or keeps the existing row when it is already ignored.
+     */
+    suspend fun upsert(foodItemDto: FoodItemDto)
+}

@@ -1,0 +1,8 @@
+package mellaren.derived
+
+/**
+ * A calorie total, in kcal.
+ */
+interface Calories {
+    val value: Float
+}

@@ -1,0 +1,8 @@
+package mellaren.derived
+
+/**
+ * Macronutrient amounts together with the calories they add up to.
+ */
+interface Macros : MacrosAmount {
+    val totalCalories: Float
+}

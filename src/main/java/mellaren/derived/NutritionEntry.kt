@@ -1,0 +1,11 @@
+package mellaren.derived
+
+import kotlinx.datetime.LocalDate
+
+/**
+ * One day's logged nutrition: the date, its calorie total and the calories per macronutrient.
+ */
+interface NutritionEntry : MacrosCalories {
+    val localDate: LocalDate
+    val caloriesTotal: Calories
+}
