@@ -22,7 +22,7 @@ data class FoodItemIdServingDerivedDto(
     /**
      * The wrapped DTO names this field carbs.
      */
-    override val carbohydrates: Float get() = foodItemIdDto.carbs
+    override val carbs: Float get() = foodItemIdDto.carbs
     override val protein: Float get() = foodItemIdDto.protein
     override val id: FoodItem.FoodItemId get() = foodItemIdDto.id
 
@@ -40,10 +40,10 @@ data class FoodItemIdServingDerivedDto(
      * Field names differ from the Nutrients members, so the getters below map each one across.
      */
     data class MacrosAmountCaloriesDto(
-        val caloriesCount: Float,
-        val proteinCount: Float,
-        val carbohydratesCount: Float,
-        val fatsCount: Float,
+        override val caloriesCount: Float,
+        override val proteinCount: Float,
+        override val carbohydratesCount: Float,
+        override val fatsCount: Float,
     ) : MealFoodItem.Nutrients {
         override val fats: Float get() = fatsCount
         override val carbohydrates: Float get() = carbohydratesCount

@@ -17,7 +17,7 @@ data class FoodItemIdServingDto(
     /**
      * The wrapped DTO names this field carbs.
      */
-    override val carbohydrates: Float get() = foodItemIdDto.carbs
+    override val carbs: Float get() = foodItemIdDto.carbs
     override val protein: Float get() = foodItemIdDto.protein
     override val id: FoodItem.FoodItemId get() = this.foodItemIdDto.id
     override val name: String get() = foodItemIdDto.name

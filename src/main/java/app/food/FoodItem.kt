@@ -58,8 +58,19 @@ interface FoodItem {
     }
 
 
-    interface ServingSize {
+    /**
+     * The size of one serving of a food item. Size is the plain value; it is also a ServingSize,
+     * so a recalculated serving goes wherever either type is taken.
+     */
+    interface Serving {
         val servingSize: Float
+
+        @JvmInline
+        value class Size(override val servingSize: Float) : ServingSize
+    }
+
+    interface ServingSize : Serving {
+        override val servingSize: Float
 
         @JvmInline
         value class Dto(

@@ -3,14 +3,22 @@ package app.food
 /**
  * Represents an individual food item with the details on its serving size.
  */
-sealed interface MealFoodItem : FoodItem {
-    val serving: FoodItem.ServingSize
+sealed interface MealFoodItem : FoodItem, ServingProvider {
+    override val serving: FoodItem.ServingSize
 
     interface Nutrients {
         val caloriesCount: Float
         val proteinCount: Float
         val carbohydratesCount: Float
         val fatsCount: Float
+
+        /**
+         * The scaled amounts under the names of the item's own values.
+         */
+        val calories: Float get() = caloriesCount
+        val protein: Float get() = proteinCount
+        val carbohydrates: Float get() = carbohydratesCount
+        val fats: Float get() = fatsCount
 
         data class Dto(
             override val caloriesCount: Float,
@@ -34,9 +42,18 @@ sealed interface MealFoodItem : FoodItem {
         constructor(foodItemAmount: FoodItemAmount) : this(
             foodItem = foodItemAmount,
             serving = FoodItem.ServingSize
-                .Amount(foodItemAmount.amount),
+                .Dto(foodItemAmount.amount),
         )
     }
+
+    /**
+     * The values of [foodItem] with its serving replaced, for example converted from ounces to
+     * grams.
+     */
+    data class Adjusted(
+        private val foodItem: MealFoodItem,
+        override val serving: FoodItem.ServingSize,
+    ) : FoodItem by foodItem, MealFoodItem
 
     /**
      * Callers get the MealFoodItem interface, never the concrete Dto.

@@ -12,9 +12,7 @@ class SelectedDateLabelProvider(private val selectedDateProvider: SelectedDatePr
      * lazyOf takes an already built value, so the stream is created when this provider is
      * constructed, not on first access.
      */
-    private val labelStream by lazyOf(createLabelStream())
-
-    fun getLabelStream(): Flow<String> = labelStream
+    val labelStream: Flow<String> by lazyOf(createLabelStream())
 
     private fun createLabelStream(): Flow<String> {
         // mapLatest drops the label of a superseded date, and distinctUntilChanged suppresses

@@ -15,9 +15,7 @@ class SelectedWeekProvider(private val selectedDateProvider: SelectedDateProvide
     /**
      * Built once here, so every caller of getWeekStream shares the same flow instance.
      */
-    private val weekStream = createWeekStream()
-
-    fun getWeekStream(): Flow<Map<DayOfWeek, WeekDayState>> = weekStream
+    val weekStream: Flow<Map<DayOfWeek, WeekDayState>> = createWeekStream()
 
     private fun getSelectedDateFlow(): Flow<LocalDate> = selectedDateProvider.selectedDateFlow()
 

@@ -16,8 +16,8 @@ class CreateFoodItemServingUseCaseImpl(
         foodItemServing: MealFoodItem,
     ): FoodItemServingDto {
         return FoodItemServingDto(
-            foodItem = foodItem,
-            mealFoodItem = foodItemServing,
+            foodItemId = foodItem,
+            foodItemServing = foodItemServing,
         )
     }
 

@@ -25,7 +25,7 @@ data class FoodItemServingDto(
      * ServingProvider.
      */
     constructor(
-        foodItem: MealFoodItem
+        foodItem: fooditem.FoodItemIdServingDto
     ) : this(
         foodItemId = foodItem.id,
         foodItemServing = foodItem
