@@ -1,6 +1,6 @@
 package ads2
 
-import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAd as NativeAd
 
 /**
  * Only Visible carries an ad. The other states hold no data.

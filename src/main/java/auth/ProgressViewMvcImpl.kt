@@ -3,7 +3,7 @@ package auth
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.listener.BaseViewMvc
+import app.ui.listener.BaseComponent as BaseViewMvc
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R
 
@@ -18,7 +18,7 @@ class ProgressViewMvcImpl(inflater: LayoutInflater, parent: ViewGroup?) : BaseVi
   private val progressIndicator =
     findViewById<LinearProgressIndicator>(R.id.progress_indicator)
 
-  override fun getView(): View {
+  override val view: View get() {
     return rootView
   }
 

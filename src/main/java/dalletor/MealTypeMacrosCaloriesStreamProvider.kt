@@ -41,9 +41,9 @@ class MealTypeMacrosCaloriesStreamProvider(
       withDefault {
          // A new zero object is built on every getValue call for a missing key.
          MacrosCaloriesDto(
-            calories = 0f,
-            protein = 0f,
-            carbs = 0f,
+            proteinCalories = 0f,
+            carbsCalories = 0f,
+            fatsCalories = 0f,
          )
       }
 

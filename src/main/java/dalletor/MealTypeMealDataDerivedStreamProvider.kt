@@ -45,10 +45,10 @@ class MealTypeMealDataDerivedStreamProvider(
          // Every nested part is zeroed too, so a missing meal type reads like one saved with all
          // zeros. A new object is built on each getValue call.
          MealDataDerivedDto(
-            mealCalories = MealCaloriesDto(0f),
+            calories = MealCaloriesDto(0f),
             protein = ProteinDto(0f, 0f),
             carbs = CarbsDto(0f, 0f),
-            fat = FatsDto(0f, 0f),
+            fats = FatsDto(0f, 0f),
          )
       }
 

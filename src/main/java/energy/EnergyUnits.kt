@@ -1,6 +1,6 @@
 package energy
 
-import app.calories.kcal
+import app.calories.ident as kcal
 
 fun Float.kilojoulesToKcal(): Float {
   // 4.184 kJ make one kcal, so 418.4 kJ gives 100.

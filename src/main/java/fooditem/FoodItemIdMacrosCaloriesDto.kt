@@ -3,7 +3,9 @@ package fooditem
 import app.food.FoodItem.FoodItemId
 import app.food.FoodItem.Macros
 import app.food.NutritionalFoodItem
+import app.food.items.SearchFoodItem
 import app.food.portion.MacrosCaloriesHolder
+import nutrition.FoodItemMacrosCalories
 
 /**
  * Same delegation as FoodItemIdDerivedDto but with no amount. Only macrosCalories is held here.
@@ -12,7 +14,7 @@ import app.food.portion.MacrosCaloriesHolder
 data class FoodItemIdMacrosCaloriesDto(
     private val foodItemIdDto: FoodItemIdDto,
     override val macrosCalories: MacrosCaloriesDto
-) : NutritionalFoodItem, MacrosCaloriesHolder {
+) : NutritionalFoodItem, MacrosCaloriesHolder, FoodItemMacrosCalories, SearchFoodItem {
 
     /**
      * Data class equality also checks the concrete type, so this never equals

@@ -3,7 +3,7 @@ package fooditem
 import app.food.FoodItem
 import app.food.FoodItemWithId
 import app.food.MealFoodItem
-import nutrition.DerivedMacrosProvider
+import nutrition.FoodItemServingDerived
 
 /**
  * Wraps a FoodItemIdDto and reads name, id and macros from it on each access, so they always match
@@ -14,7 +14,7 @@ data class FoodItemIdServingDerivedDto(
     override val serving: ServingDto,
     override val macrosCalories: MacrosCaloriesDto,
     override val macrosAmountCalories: MacrosAmountCaloriesDto,
-) : FoodItemWithId, DerivedMacrosProvider {
+) : FoodItemWithId, FoodItemServingDerived {
 
     override val name: String get() = foodItemIdDto.name
     override val calories: Float get() = foodItemIdDto.calories

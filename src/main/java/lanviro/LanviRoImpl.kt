@@ -31,12 +31,12 @@ class LanviRoImpl(private val context: Context) : LanviRoRenderer {
     @ColorInt
     private val labelColor = getColor(R.color.on_surface_dim)
 
-    override fun setChart(chart: BarChart) {
+    override fun attach(chart: BarChart) {
         this.chart = chart
         configureChart(chart)
     }
 
-    override suspend fun plotValues(values: List<DailyCalories>) {
+    override suspend fun render(values: List<DailyCalories>) {
         // An empty list hides and clears the chart instead of drawing an empty plot.
         if (values.isEmpty()) {
             hideChart(chart)

@@ -3,8 +3,8 @@ package license
 import app.ui.listener.ListenerSupport
 import com.talvitra.R
 import library.Library.LibraryLicense
-import outcome.Failure
-import outcome.ResultSuccess
+import common.result.Failure
+import common.result.ResultSuccess
 
 import android.view.LayoutInflater
 import android.view.View

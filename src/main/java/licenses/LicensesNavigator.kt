@@ -3,10 +3,11 @@ package licenses
 import android.app.Activity
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import libraries.Library.LibraryLicense
+import library.Library.LibraryLicense
 import app.navigation.screens.NavControllerProvider
-import result.FailedResult
-import result.SuccessfulResult
+import common.result.Failure as FailedResult
+import common.result.ResultSuccess as SuccessfulResult
+import common.result.onSucceed
 
 class LicensesNavigator(
     private val activity: Activity,
@@ -33,12 +34,12 @@ class LicensesNavigator(
      * into a Uri and launched.
      */
     fun openLicense(license: LibraryLicense) {
-        when (val licenseUri = license.licenseUri) {
+        when (val licenseUri = license.url) {
             is FailedResult ->
                 licenseUri
             is SuccessfulResult ->
                 SuccessfulResult(
-                    Uri.parse(licenseUri.data),
+                    Uri.parse(licenseUri.value),
                 )
         }.onSucceed(::openUri)
     }

@@ -9,22 +9,28 @@ class MealTypeViewModel {
     /**
      * Starts at BREAKFAST until setMealType is called, so readers always get a non-null value.
      */
-    private val mealType: MutableStateFlow<MealType> = MutableStateFlow(default())
+    private val mealTypeState: MutableStateFlow<MealType> = MutableStateFlow(default())
+
+    /**
+     * The meal type selected now; read as a property by the use cases that store entries for it.
+     */
+    @get:JvmName("currentMealType")
+    val mealType: MealType get() = mealTypeState.value
 
     private fun default() = MealType.BREAKFAST
 
     fun getMealType(): MealType {
-        return mealType.value
+        return mealTypeState.value
     }
 
     fun getMealTypeFlow(): StateFlow<MealType> {
         // Read-only view of the same state, so only setMealType can change it.
-        return mealType.asStateFlow()
+        return mealTypeState.asStateFlow()
     }
 
     fun setMealType(selectedMealType: MealType) {
         // StateFlow skips the emission when the new value equals the current one, so collectors
         // see no duplicate.
-        mealType.value = selectedMealType
+        mealTypeState.value = selectedMealType
     }
 }

@@ -1,6 +1,6 @@
 package metrics
 
-import activity.ActivityLevel
+import user.activity.ActivityLevel
 import user.gender.Gender
 
 /**
@@ -17,9 +17,9 @@ fun Gender.getTopOffset(): Float =
  */
 fun ActivityLevel.getLineSpacingMultiplier(): Float =
     when (this) {
-        is ActivityLevel.Sedentary -> 1.2f
-        is ActivityLevel.LightlyActive -> 1.45f
-        is ActivityLevel.ModeratelyActive -> 1.65f
-        is ActivityLevel.VeryActive -> 1.85f
-        is ActivityLevel.ExtremelyActive -> 2.2f
+        is ActivityLevel.Lowest -> 1.2f
+        is ActivityLevel.Second -> 1.45f
+        is ActivityLevel.Third -> 1.65f
+        is ActivityLevel.Fourth -> 1.85f
+        is ActivityLevel.Highest -> 2.2f
     }

@@ -1,7 +1,7 @@
 package nutritionfacts
 
 import android.os.Bundle
-import navigation.NavArgs
+import androidx.navigation.NavArgs
 
 /**
  * Equality and the hash depend only on barcode.

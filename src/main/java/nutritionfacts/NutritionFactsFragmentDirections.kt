@@ -2,8 +2,8 @@ package nutritionfacts
 
 import android.os.Bundle
 import com.talvitra.R
-import navigation.ActionOnlyNavDirections
-import navigation.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Cannot be instantiated. The companion factories build the actions and return only the
@@ -17,12 +17,12 @@ class NutritionFactsFragmentDirections private constructor() {
     private class SpecifyFoodItemIdServingAction(
             private val foodItemId: String
     ) : NavDirections {
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.actionToSpecifyFoodItemIdServing
         }
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             // Builds a new Bundle on every call, so changing a returned bundle does not affect
             // later calls.
             val result = Bundle()
@@ -68,12 +68,12 @@ class NutritionFactsFragmentDirections private constructor() {
     private class ProvideFoodItemAmountAction(
             private val foodItemMacrosCalories: String
     ) : NavDirections {
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.actionToProvideFoodItemAmount
         }
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("foodItemMacrosCalories", this.foodItemMacrosCalories)
             return result

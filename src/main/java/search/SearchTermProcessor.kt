@@ -31,16 +31,16 @@ class SearchTermProcessor {
      */
     private fun toSingleTermState(terms: List<Label>) = terms
         .takeIf { it.isNotEmpty() }
-        ?.let { SearchTermsRequestDto.create(SearchTermsRequestDto.checkSearchTerms(it)) }
+        ?.let { SearchTermsRequestDto(it) }
         ?: SearchTermsState.Clear
 
     private fun toMultiTermState(terms: List<Label>) = terms
         .takeIf { it.isNotEmpty() }
-        ?.let { SearchTermsDto.create(SearchTermsDto.checkSearchTerms(it)) }
+        ?.let { SearchTermsDto(it) }
         ?: SearchTermsState.Clear
 
     private fun toTermState(searchTermRecord: SearchInput) =
-        SearchText.create(SearchText.checkText(searchTermRecord.query.value))
+        SearchText.SearchTextDto(searchTermRecord.query.value)
 
     /**
      * Example: "chicken, rice" gives the labels "chicken" and "rice". A trailing separator such as
@@ -52,7 +52,7 @@ class SearchTermProcessor {
         .toTermItems()
 
     private fun List<String>.toTermItems() = map { term ->
-        Label.create(Label.checkLabel(term))
+        Label.Dto(term)
     }
 
     private suspend fun clearState() = searchTermChannel.emit(SearchTermsState.Clear)

@@ -1,6 +1,6 @@
 package weight
 
-import app.bodyweight.availability.WeightAvailability
+import weight.WeightAvailability
 import app.bodyweight.model.WeightDisplay
 import app.ui.listener.ViewProvider
 

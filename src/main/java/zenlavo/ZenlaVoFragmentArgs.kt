@@ -1,7 +1,7 @@
 package zenlavo
 
 import android.os.Bundle
-import navigation.NavArgs
+import androidx.navigation.NavArgs
 
 /**
  * Both fields take part in equality and hashing.

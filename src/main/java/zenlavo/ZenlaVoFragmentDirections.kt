@@ -2,7 +2,7 @@ package zenlavo
 
 import android.os.Bundle
 import com.talvitra.R
-import navigation.NavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Cannot be instantiated. The companion factories are the only way to build these actions, and
@@ -16,12 +16,12 @@ class ZenlaVoFragmentDirections private constructor() {
             private val recipeId: String,
             private val foodItemMacrosCalories: String
     ) : NavDirections {
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.actionToProvideIngredientAmount
         }
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             // Builds a new Bundle on every call, so a caller may change it without affecting later
             // calls.
             val result = Bundle()
@@ -64,12 +64,12 @@ class ZenlaVoFragmentDirections private constructor() {
             private val recipeId: String
             , private val foodItemId: String
     ) : NavDirections {
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.actionToSpecifyIngredientIdServing
         }
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("recipeId", this.recipeId)
             result.putString("foodItemId", this.foodItemId)
@@ -105,12 +105,12 @@ class ZenlaVoFragmentDirections private constructor() {
     private class SelectIngredientAction(
             private val recipeId: String
     ) : NavDirections {
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.actionToSelectIngredient
         }
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("recipeId", this.recipeId)
             return result

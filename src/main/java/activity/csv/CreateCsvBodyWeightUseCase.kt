@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import app.bodyweight.db.BodyWeightRepository
 import app.csv.fetch.FetchCsvDelimiterUseCase
 import arrow.core.Option
-import arrow.core.Some
+import common.result.ResultSuccess
 import arrow.core.raise.option
 import arrow.fx.coroutines.parZip
 import com.talvitra.bodyweight.BodyWeight
@@ -19,14 +19,14 @@ import util.urls.urlToString
 import values.Separator
 import values.TypedValue
 
-internal class CreateCsvBodyWeightUseCase(
+class CreateCsvBodyWeightUseCase(
     private val fetchCsvDelimiterUseCase: FetchCsvDelimiterUseCase,
     private val bodyWeightFitbitDao: BodyWeightFitbitDao,
     private val bodyWeightDao: BodyWeightRepository,
     private val context: Context,
 ) {
 
-    suspend operator fun invoke(): Option<TypedValue.BodyWeight2> =
+    suspend operator fun invoke(): Option<TypedValue.BodyWeight> =
         option {
             // Stored and Fitbit weights are loaded in parallel; stored ones come first.
             val allWeights: List<BodyWeight> =
@@ -56,14 +56,14 @@ internal class CreateCsvBodyWeightUseCase(
      */
     private fun CsvWriter.writeWeight(bodyWeight: BodyWeight): CsvWriter =
         write(
-            urlToString(bodyWeight.localDate),
+            bodyWeight.localDate.urlToString(),
             formatWeight(bodyWeight.weight.value),
         )
 
     // Falls back to a comma when no delimiter could be fetched.
     private suspend fun csvDelimiter(): Separator =
         when (val delimiter = fetchCsvDelimiterUseCase()) {
-            is Some -> delimiter.value
+            is ResultSuccess -> delimiter.value
             else -> Separator.Comma
         }
 
@@ -104,7 +104,7 @@ internal class CreateCsvBodyWeightUseCase(
     /**
      * Wraps the text unchanged; nothing is escaped or quoted here.
      */
-    private fun String.quote(): TypedValue.BodyWeight2 = TypedValue.BodyWeight2(this)
+    private fun String.quote(): TypedValue.BodyWeight = TypedValue.BodyWeight(this)
 
     private fun resolveString(@StringRes labelKey: Int): String = context.getString(labelKey)
 }

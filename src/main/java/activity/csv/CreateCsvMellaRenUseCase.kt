@@ -4,7 +4,7 @@ import android.content.Context
 import app.csv.fetch.FetchCsvDelimiterUseCase
 import app.food.FoodItem3
 import arrow.core.Option
-import arrow.core.Some
+import common.result.ResultSuccess
 import arrow.core.raise.option
 import com.talvitra.mealtype.MealType
 import database.mellaren.MellaRenRepository
@@ -30,7 +30,7 @@ class CreateCsvMellaRenUseCase(
         val result = fetchCsvDelimiterUseCase.invoke()
 
         return when (result) {
-            is Some -> result.value
+            is ResultSuccess -> result.value
             else -> Separator.Comma
         }
     }
@@ -110,19 +110,19 @@ class CreateCsvMellaRenUseCase(
 
     private fun writeRow(writer: a_2, mellaRenFoodItem: MellaRen): a_2 {
         // Throws ClassCastException if an entry's foodItem is not a FoodItem3.
-        val foodItem = mellaRenFoodItem.foodItem as FoodItem3
+        val foodItem = mellaRenFoodItem.foodItemAmount as FoodItem3
         val computedNutrient = mellaRenFoodItem.slot
 
         // The column order must match the header order in writeHeader.
         return writer.write(
-            urlToString(mellaRenFoodItem.localDate),
+            mellaRenFoodItem.localDate.urlToString(),
             mealTypeLabel(mellaRenFoodItem.mealType),
             foodItem.name,
             formatAmount(foodItem.amount.amount),
-            formatAmount(computedNutrient.calories),
-            formatAmount(computedNutrient.protein),
-            formatAmount(computedNutrient.carbs),
-            formatAmount(computedNutrient.fat),
+            formatAmount(computedNutrient.totalCalories),
+            formatAmount(computedNutrient.amountProtein),
+            formatAmount(computedNutrient.amountCarbs),
+            formatAmount(computedNutrient.amountFats),
         )
     }
 

@@ -7,8 +7,8 @@ import arrow.core.raise.option
 import arrow.core.toOption
 import arrow.fx.coroutines.resourceScope
 import com.talvitra.R
-import dateformat.toFileNameString
-import datetime.now
+import app.time.format.toFileNameString
+import app.time.DateTimes.now
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -30,16 +30,16 @@ class CsvSummaryShareUseCase(
                     // Suspends until the document picker reports the chosen target.
                     val exportUri = suspendCancellableCoroutine<Option<Uri>> { continuation ->
                         shareCsvDataUseCase.continuation = continuation
-                        shareCsvDataUseCase.fileNameSetter().launch(
-                            "${shareCsvDataUseCase.resourceString(R.string.summary).lowercase()}" +
-                                "_${shareCsvDataUseCase.resources().getString(R.string.activity)}" +
+                        shareCsvDataUseCase.documentLauncher.launch(
+                            "${shareCsvDataUseCase.getString(R.string.summary).lowercase()}" +
+                                "_${shareCsvDataUseCase.resourceProvider.getString(R.string.activity)}" +
                                 "_${now().toFileNameString()}.csv",
                         )
                     }.bind()
                     withContext(Dispatchers.IO) {
                         resourceScope {
-                            val sink = shareCsvDataUseCase.outputSink(
-                                shareCsvDataUseCase.contentResolver().openOutputStream(exportUri).toOption().bind(),
+                            val sink = shareCsvDataUseCase.sinkResource(
+                                shareCsvDataUseCase.contentResolver.openOutputStream(exportUri).toOption().bind(),
                             ).bind()
                             // Writes the summary as UTF-8 bytes.
                             sink.write(summary.value.encodeToByteString())

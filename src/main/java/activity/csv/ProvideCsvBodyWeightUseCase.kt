@@ -8,7 +8,7 @@ import arrow.core.raise.either
 import arrow.core.raise.fold
 import arrow.core.right
 import arrow.fx.coroutines.resourceScope
-import format.fileTimestamp
+import app.time.format.TimestampFormatter.format as fileTimestamp
 import java.util.Locale
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.io.bytestring.encodeToByteString
 import kotlinx.io.write
 import values.BodyWeight2
-import time.now
+import app.time.DateTimes.now
 
 class ProvideCsvBodyWeightUseCase(
     private val createCsvBodyWeightUseCase: CreateCsvBodyWeightUseCase,
@@ -29,7 +29,7 @@ class ProvideCsvBodyWeightUseCase(
      */
     suspend operator fun invoke(): Either<Unit, Uri> {
         // The map-then-flatten merges a creation failure and a sharing failure into one Left.
-        return createCsvBodyWeightUseCase.execute().map { csvBodyWeight ->
+        return createCsvBodyWeightUseCase().toEither { }.map { csvBodyWeight ->
             // Any non-fatal failure while sharing ends as Left(Unit)
             fold<Unit, Either<Unit, Uri>, Either<Unit, Either<Unit, Uri>>>(
                 block = {

@@ -2,7 +2,7 @@ package ads.stream
 
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.conflate
-import adstate.AdState
+import ads2.AdVisibility as AdState
 import adstate.ConsentState
 import arrow.core.Some
 import arrow.resilience.Schedule
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.shareIn
 import logging.Logger
 import purchase.PurchaseState
-import app.ads.fetch.FetchAdUseCase
+import consent.sync.AdFetchBase as FetchAdUseCase
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -60,17 +60,17 @@ abstract class AdStreamProvider(
         consentState: ConsentState
     ): AdState {
         if (consentState is ConsentState.DebugConsent) {
-            return AdState.DebugEnabled
+            return AdState.Invisible
         }
-        if (purchaseState is PurchaseState.UserIsPremium) {
-            return AdState.DebugEnabled
+        if (purchaseState is PurchaseState.Purchased) {
+            return AdState.Invisible
         }
         val response = fetchAdUseCase.fetchAd()
         // Any non-Some response is reported as AdAccountNotFound rather than as an error.
         if (response !is Some) {
-            return AdState.AdAccountNotFound
+            return AdState.Error
         }
-        return AdState.NetworkAd(
+        return AdState.Visible(
             response.value
         )
     }
@@ -79,7 +79,7 @@ abstract class AdStreamProvider(
         get() = Dispatchers.IO
 
     private val clockStream: Flow<*>
-        get() = clockProvider.clock
+        get() = clockProvider.getClock()
 
     private val consentStream: Flow<ConsentState>
         get() = consentStateStreamProvider.consentStateFlow

@@ -26,7 +26,7 @@ class RequirementStateStreamProvider(
             // The error value is read and then dropped. Callers cannot tell a fallback from a real
             // Default.
             either.value
-            RequirementState.Default
+            RequirementState.Unrequired
           }
           is Either.Right -> either.value
         }

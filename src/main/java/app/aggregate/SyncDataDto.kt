@@ -7,9 +7,9 @@ import app.macros.MacrosState
 import app.meal.entry.MellaRen
 import app.summary.ActivityRecord
 import com.talvitra.bodyweight.BodyWeight
-import app.fitbit.BodyWeightFitbit
+import app.bodyweight.fitbit.BodyWeightFitbit
 import app.recipe.RecipeFoodItem
-import app.user.UserData
+import app.userdata.UserData2 as UserData
 import app.activity.Activity
 
 /**

@@ -7,13 +7,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import app.food.FoodItemAmount
 import app.meal.entry.MellaRenWithAmount
 import app.ui.listener.ListenerSupport
 import arrow.core.Either
 import arrow.core.left
 import arrow.core.right
+import calendar.format.LocalDateFormatter
 import com.talvitra.R
 import mellaren.derived.MellaRen
+import nutrition.calculateNutrients
 
 internal class MellaRenCard(
     inflater: LayoutInflater,
@@ -74,20 +77,20 @@ internal class MellaRenCard(
         }
     }
 
-    override fun bindMellaRen(mellaRen: MellaRen.Displayable) {
+    override fun bindMellaRen(mellaRen: MellaRen.MellaRenDisplayable) {
         // Rebinding resets the state and the icon, so a reused card never keeps the previous
         // entry's selection.
         mellaRenFoodItemId = mellaRen.right()
-        val macros = mellaRen.macros
-        nameText.text = mellaRen.foodItem.name
+        val macros = (mellaRen.stockable as FoodItemAmount).calculateNutrients()
+        nameText.text = mellaRen.stockable.name
         // String.format uses the default locale, so the decimal separator follows the device
         // settings.
         caloriesText.text = String.format(caloriesFormat, macros.calories)
         proteinText.text = String.format(macroFormat, macros.protein)
-        carbsText.text = String.format(macroFormat, macros.carbs)
+        carbsText.text = String.format(macroFormat, macros.carbohydrates)
         fatsText.text = String.format(macroFormat, macros.fats)
-        timeText.text = mellaRen.time
-        quantityText.text = mellaRen.quantity.label
+        timeText.text = LocalDateFormatter.format(mellaRen.localDate)
+        quantityText.text = "${mellaRen.amountLabel} ${mellaRen.amountUnitLabel.unitLabel}"
         showAddedIcon()
     }
 

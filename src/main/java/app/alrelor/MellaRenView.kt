@@ -10,7 +10,7 @@ interface MellaRenView : Listenable<MellaRenView.Listener> {
 
     fun markDeselected()
 
-    fun bindMellaRen(mellaRen: MellaRen.Displayable)
+    fun bindMellaRen(mellaRen: MellaRen.MellaRenDisplayable)
 
     /**
      * Each callback gets the entry whose state the card just changed.

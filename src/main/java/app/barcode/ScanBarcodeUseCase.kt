@@ -27,7 +27,7 @@ class ScanBarcodeUseCase(
             barcodeScanner.process(inputImage)
                 .await()
                 .mapNotNull { barcode -> barcode.rawValue }
-                .map { value -> FoodItem.Barcode.Value(value) }
+                .map { value -> FoodItem.Barcode.Dto(value) }
                 .asFlow()
         }
 

@@ -5,8 +5,8 @@ import app.billing2.ProductDetailsMapper
 import app.billing2.ProductQueryFactory
 import app.billing2.PurchasesProducer
 import app.billing2.PurchasesResultProvider
-import app.error.BillingError
-import app.logging.Logger
+import errors.BillingError
+import logging.Logger
 import arrow.core.Either
 import arrow.core.raise.either
 import arrow.fx.coroutines.resourceScope

@@ -157,7 +157,7 @@ internal class BillingFlowLauncher(
         } catch (throwable: Throwable) {
             // Every failure along the way is logged and returned as a failed Result rather than
             // thrown.
-            logger.recordException(throwable)
+            logger.log(throwable)
             Result.failure(throwable)
         }
 }

@@ -38,7 +38,7 @@ class PurchasesResultProvider
     private suspend fun getOrThrow(): PurchasesResult = withContext(Dispatchers.IO) {
         resourceScope {
             billingClientProvider
-                .billingClient()
+                .get()
                 .bind()
                 .queryPurchasesAsync(queryPurchasesParamsProvider.buildQueryPurchasesParams())
                 .checkResponseCode()

@@ -1,7 +1,7 @@
 package app.bodyweight
 
 import arrow.fx.coroutines.parMapUnordered
-import fitbit.bodyweight.BodyWeightFitbit
+import app.bodyweight.fitbit.BodyWeightFitbit
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.collect
 import logging.Logger

@@ -2,10 +2,10 @@ package app.bodyweight
 
 import arrow.core.Either
 import auth.errors.BodyWeightError
-import auth.errors.ErrorMapper
+import auth.errors.mapper as ErrorMapper
 import com.talvitra.bodyweight.BodyWeight
 import fitbit.api.FitbitHttpApi
-import fitbit.bodyweight.BodyWeightFitbit
+import app.bodyweight.fitbit.BodyWeightFitbit
 import fitbit.conversion2.createWeightOrError
 import kotlinx.datetime.LocalDate
 

@@ -3,7 +3,7 @@ package app.bodyweight2
 import android.content.Context
 import com.talvitra.R
 import com.talvitra.bodyweight.BodyWeight
-import units.UnitSystem2
+import unitsystem.UnitSystem as UnitSystem2
 
 class UnitLabelResolver(
     context: Context,

@@ -4,14 +4,14 @@ import app.macros.MacrosAmounts
 import app.macros.MacrosPercentages
 import app.macros.MacrosRatio
 import app.nutrition.calories.BribeRex
-import app.nutrition.calories.BribeRex.GoalCalories.CaloriesChange
+import app.nutrition.calories.BribeRex.GoalCalories.GoalCalorieValue as CaloriesChange
 import app.nutrition.fetch.MacrosRatioStreamProvider
 import arrow.core.raise.result
 import date.selection.SelectedDateProvider
 import goal.calories.CaloriesChangeState
 import goal.calories.GoalCaloriesStreamProvider
 import kotlinx.coroutines.flow.first
-import units.MacroGramConverter
+import app.conversion.MacroGramConverter
 
 class CreateBribeRexUseCaseImpl(
     private val selectedDateProvider: SelectedDateProvider,
@@ -30,22 +30,22 @@ class CreateBribeRexUseCaseImpl(
         // Each macro's share of the calories is converted to grams. For example, 0.3 of 2000 gives
         // 600 calories for protein.
         val protein = (macrosRatio.proteinFraction * caloriesTotal)
-            .let(MacroGramConverter::proteinToGrams)
+            .let(MacroGramConverter::proteinCaloriesToGrams)
             .grams
 
         val carbs = (macrosRatio.carbsFraction * caloriesTotal)
-            .let(MacroGramConverter::carbsToGrams)
+            .let(MacroGramConverter::carbsCaloriesToGrams)
             .grams
 
         val fats = (macrosRatio.fatsFraction * caloriesTotal)
-            .let(MacroGramConverter::fatsToGrams)
+            .let(MacroGramConverter::fatsCaloriesToGrams)
             .grams
 
         return MacrosAmounts.Dto(
-            calories = caloriesTotal,
-            protein = protein,
-            carbs = carbs,
-            fats = fats,
+            caloriesTotal = caloriesTotal,
+            proteinAmount = protein,
+            carbsAmount = carbs,
+            fatsAmount = fats,
         )
     }
 
@@ -54,8 +54,8 @@ class CreateBribeRexUseCaseImpl(
      */
     private suspend fun macrosAmountCalories() = runCatching {
         // first() reads one current value and stops collecting.
-        val goalCalories = goalCaloriesStreamProvider.getGoalCaloriesStream().first()
-        val macrosRatio = macrosRatioStreamProvider.getMacrosRatioStream().first()
+        val goalCalories = goalCaloriesStreamProvider.goalCaloriesStream.first()
+        val macrosRatio = macrosRatioStreamProvider.macrosRatioStream.first()
 
         buildBribeRex(goalCalories = goalCalories, macrosRatio = macrosRatio)
     }
@@ -77,23 +77,23 @@ class CreateBribeRexUseCaseImpl(
         val fats = 1f.minus(carbsFraction).coerceIn(0f, 1f)
 
         // With split points 30 and 70 the shares are 0.3 protein, 0.4 carbs and 0.3 fats.
-        return MacrosRatio.of(
-            protein = protein,
-            carbs = carbs,
-            fats = fats,
+        return MacrosRatio.create(
+            proteinFraction = protein,
+            carbsFraction = carbs,
+            fatsFraction = fats,
         )
     }
 
     private fun toGoalCalories(caloriesChange: CaloriesChange) =
         goalCaloriesChangeStateProvider.applyCaloriesChange(caloriesChange)
 
-    override suspend operator fun invoke(): Result<*> = result {
+    override suspend fun resetBribeRex(): Result<*> = result {
         val bribeRex = macrosAmountCalories().bind()
 
         invoke(bribeRex = bribeRex).bind()
     }
 
-    override suspend operator fun invoke(caloriesChange: CaloriesChange): Result<*> = result {
+    override suspend fun updateCalories(caloriesChange: CaloriesChange): Result<*> = result {
         // The change is applied before the goal calories are read, so the read comes after it. If
         // the change fails, nothing is saved.
         toGoalCalories(caloriesChange).bind()
@@ -102,8 +102,8 @@ class CreateBribeRexUseCaseImpl(
         invoke(bribeRex = bribeRex).bind()
     }
 
-    override suspend operator fun invoke(macrosPercentage: MacrosPercentages): Result<*> = runCatching {
-        goalCaloriesStreamProvider.getGoalCaloriesStream().first()
+    override suspend fun updateMacros(macrosPercentage: MacrosPercentages): Result<*> = runCatching {
+        goalCaloriesStreamProvider.goalCaloriesStream.first()
     }.mapCatching { goalCalories ->
         val macrosRatio = toMacrosRatio(macrosPercentage)
         val bribeRex = buildBribeRex(goalCalories = goalCalories, macrosRatio = macrosRatio)
@@ -117,6 +117,6 @@ class CreateBribeRexUseCaseImpl(
     suspend operator fun invoke(bribeRex: MacrosAmounts): Result<Unit> = createBribeRexLocalUseCase
         .createLocal(
             bribeRex = bribeRex,
-            date = selectedDateProvider.getSelectedDate(),
+            localDate = selectedDateProvider.getSelectedDate(),
         )
 }

@@ -1,6 +1,6 @@
 package app.chart2
 
-import charts.ChartRenderer
+import chart.ChartRenderer
 import com.talvitra.kchart.ratiochart.RatioChart
 import mellaren.derived.MacrosCalories
 

@@ -53,7 +53,7 @@ class MacrosChartImpl(private val context: Context) : MacrosChart {
     private val delayMillis get() = 500
 
     private fun hasPositiveValue(values: MacrosCalories) =
-        values.proteinCalories > 0f || values.carbsCalories > 0f || values.fatCalories > 0f
+        values.proteinCalories > 0f || values.carbsCalories > 0f || values.fatsCalories > 0f
 
     private fun RatioChartDataBuilder.applyPrimaryColors(): RatioChartDataBuilder = apply {
         setColors(getPrimaryColors())
@@ -75,14 +75,14 @@ class MacrosChartImpl(private val context: Context) : MacrosChart {
 
     private fun MacrosCalories.toPieData() = PieData(
         0f,
-        floatArrayOf(proteinCalories, carbsCalories, fatCalories)
+        floatArrayOf(proteinCalories, carbsCalories, fatsCalories)
     )
 
-    override fun attachChart(chart: RatioChart) {
+    override fun attach(chart: RatioChart) {
         nutritionChart = chart
     }
 
-    override suspend fun updateValues(values: MacrosCalories) {
+    override suspend fun render(values: MacrosCalories) {
         // All three values zero or negative counts as empty.
         if (!hasPositiveValue(values)) {
             // Placeholder: three equal slices of 85f each (255u / 3u) in the secondary colours.

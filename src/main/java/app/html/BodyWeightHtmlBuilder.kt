@@ -13,7 +13,7 @@ import com.talvitra.html.R
 
 import app.bodyweight.db.BodyWeightRepository
 
-import dates.formatDate
+import calendar.format.LocalDateFormatter.format as formatDate
 
 import app.bodyweight.fitbit.BodyWeightFitbitDao
 
@@ -50,7 +50,7 @@ class BodyWeightHtmlBuilder(
     /**
      * Loads the local and Fitbit bodyweight entries in parallel and builds an HTML table from them.
      */
-    suspend fun loadHtml(): Option<StringValue.BodyWeightValue> = option {
+    suspend fun loadHtml(): Option<StringValue.BodyWeight> = option {
         // Both loads run concurrently on Dispatchers.Default. If one throws, the other is cancelled and the
         // exception propagates. Local entries come first, then Fitbit ones; nothing sorts or
         // deduplicates them, so a date present in both sources shows up twice.
@@ -87,7 +87,7 @@ class BodyWeightHtmlBuilder(
         }
     }
 
-    private fun String.escapeHtml(): StringValue.BodyWeightValue = StringValue.BodyWeightValue(this)
+    private fun String.escapeHtml(): StringValue.BodyWeight = StringValue.BodyWeight(this)
 
     private fun appendRows(parent: TBODY, bodyWeights: List<BodyWeight>) {
         // Rows keep list order. An empty list yields a table with only the header.

@@ -6,7 +6,7 @@ import arrow.core.raise.option
 import com.talvitra.html.R
 import com.talvitra.mealtype.MealType
 import database.mellaren.MellaRenRepository
-import document.HtmlDocument.MealEntry
+import activity.values.StringValue.MellaRen as MealEntry
 import app.food.FoodItem3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,8 +25,8 @@ import kotlinx.html.td
 import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
-import mellaren.MellaRenFoodItem
-import util.urlToString
+import mellaren.derived.MellaRen as MellaRenFoodItem
+import util.urls.urlToString
 
 class MellaRenHtmlBuilder(private val mellaRenFoodItemDao: MellaRenRepository,
                            private val context: Context
@@ -101,7 +101,7 @@ class MellaRenHtmlBuilder(private val mellaRenFoodItemDao: MellaRenRepository,
     private fun TBODY.appendRow(mellaRenFoodItem: MellaRenFoodItem) {
         tr {
             td {
-                +mellaRenFoodItem.date.urlToString()
+                +mellaRenFoodItem.localDate.urlToString()
             }
             td {
 //                Meal Type
@@ -111,27 +111,27 @@ class MellaRenHtmlBuilder(private val mellaRenFoodItemDao: MellaRenRepository,
             // document then fails.
             td {
 //                Meal Name
-                +(mellaRenFoodItem.foodItem as FoodItem3).name
+                +(mellaRenFoodItem.foodItemAmount as FoodItem3).name
             }
             td {
 //                        Amount
-                +formatAmount((mellaRenFoodItem.foodItem as FoodItem3).amount.amount)
+                +formatAmount((mellaRenFoodItem.foodItemAmount as FoodItem3).amount.amount)
             }
             td {
 //                        Protein
-                +formatAmount(mellaRenFoodItem.nutritionValue.proteinsValue())
+                +formatAmount(mellaRenFoodItem.slot.amountProtein)
             }
             td {
 //                        Carb
-                +formatAmount(mellaRenFoodItem.nutritionValue.carbsValue())
+                +formatAmount(mellaRenFoodItem.slot.amountCarbs)
             }
             td {
 //                        Fat
-                +formatAmount(mellaRenFoodItem.nutritionValue.fatsValue())
+                +formatAmount(mellaRenFoodItem.slot.amountFats)
             }
             td {
 //                        Calorie
-                +formatAmount(mellaRenFoodItem.nutritionValue.caloriesValue())
+                +formatAmount(mellaRenFoodItem.slot.totalCalories)
             }
         }
     }

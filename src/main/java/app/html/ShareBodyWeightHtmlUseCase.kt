@@ -7,7 +7,7 @@ import arrow.core.flatten
 
 class ShareBodyWeightHtmlUseCase(
     private val createHtmlBodyWeightUseCase: BodyWeightHtmlBuilder,
-    private val shareHtmlDataUseCase: MellaRenFoodItemDao
+    private val shareHtmlDataUseCase: ShareHtmlDataUseCase
 ) {
     suspend fun createShareUri(): Option<Uri> {
 

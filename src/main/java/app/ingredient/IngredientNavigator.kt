@@ -2,7 +2,7 @@ package app.ingredient
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.food.FoodItem
+import app.food.FoodItemWithId as FoodItem
 import app.navigation.screens.NavControllerProvider
 import app.recipe.Recipe.RecipeId
 import app.recipe.id.IdDto as RecipeIdDto

@@ -14,7 +14,22 @@ object OpenFoodFactsUrl {
         "https://$countryCode-$languageCode.openfoodfacts.org/api/v0/"
     }
 
+    /**
+     * A setting over [baseUrl]: null keeps Open Food Facts' own address. It starts from the system
+     * property `talvitra.openfoodfacts.url` when that is set.
+     */
+    @Volatile
+    private var baseUrlSetting: String? = System.getProperty("talvitra.openfoodfacts.url")
+
     fun getBaseUrl(): () -> String {
-        return baseUrl
+        return { baseUrlSetting ?: baseUrl() }
+    }
+
+    /**
+     * Clients built after this call use [url] (for example a test server; the trailing slash is
+     * added when missing); null brings back the default.
+     */
+    fun setBaseUrl(url: String?) {
+        baseUrlSetting = url?.let { if (it.endsWith("/")) it else "$it/" }
     }
 }

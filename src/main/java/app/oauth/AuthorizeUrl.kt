@@ -5,7 +5,8 @@ import app.auth.model.StringValue
 import app.auth.model.ValueWrapper
 import io.ktor.http.ParametersBuilder as K_2
 import io.ktor.http.URLBuilder as P_2
-import io.ktor.http.URLProtocol
+import fitbit.api.FitbitUrl
+import io.ktor.http.takeFrom
 import io.ktor.http.appendPathSegments
 import io.ktor.http.buildUrl
 import io.ktor.http.parameters
@@ -26,7 +27,7 @@ fun buildAuthorizeUrl(
 ): ValueWrapper {
     return buildUrl {
         configureUrl(scopes, credentials, redirectUrl, codeChallenge)
-    }.let { ValueWrapper.create(it) }
+    }.let { ValueWrapper.wrap(it) }
 }
 
 private fun P_2.configureUrl(
@@ -35,8 +36,7 @@ private fun P_2.configureUrl(
     redirectUrl: StringValue,
     codeChallenge: CodeChallenge,
 ) {
-    host = "www.fitbit.com"
-    protocol = URLProtocol.HTTPS
+    takeFrom(FitbitUrl.getAuthorizeBaseUrl())
     appendPathSegments("oauth2", "authorize")
     parameters.appendAll(
         parameters {

@@ -1,7 +1,7 @@
 package app.progression
 
-import units.UnitSystem.Imperial
-import units.UnitSystem.Metric
+import unitsystem.UnitSystem.Imperial
+import unitsystem.UnitSystem.Metric
 
 internal class ConstraintSelector(
     private val constraintProvider: WeightConstraintProvider,

@@ -2,7 +2,6 @@ package app.progression
 
 import android.content.Context
 import java.util.Locale
-import progression.ProgressionValue
 
 /**
  * Locale.US keeps '.' as the decimal separator whatever the device locale.

@@ -1,10 +1,10 @@
 package app.search
 
-import app.activity.Activity2
+import app.activity.Activity as Activity2
 import app.search.model.SearchRequestState
 import app.search.model.SearchTermRecord
 import app.search.model.SearchTermState
-import app.util.toNonEmptyListOrNull
+import arrow.core.toNonEmptyListOrNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow

@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.datastore.core.DataStore
-import arrow.core.Option
+import common.result.LocalizedText
 import com.talvitra.CameraPermission
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -13,7 +13,7 @@ class CameraPermissionSetting(dataStoreProvider: DataStoreProvider) {
         get() = cameraPermissionStore.data
 
     // A stored value equal to the default counts as unset; the thrown exception becomes None.
-    suspend fun cameraPermission(): Option<CameraPermission> = Option.catch {
+    suspend fun cameraPermission(): LocalizedText<CameraPermission> = LocalizedText.catch {
         // first() takes the current stored value and stops collecting; a read error thrown here
         // also ends as None.
         val permission = permissionFlow.first()

@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.datastore.core.DataStore
-import arrow.core.Option
+import common.result.LocalizedText
 import com.talvitra.CsvFormat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -17,7 +17,7 @@ class CsvFormatSetting(dataStoreProvider: DataStoreProvider) {
         get() = csvFormatStore.data
 
     // A stored value equal to the default counts as unset; the thrown exception becomes None.
-    suspend fun csvFormat(): Option<CsvFormat> = Option.catch {
+    suspend fun csvFormat(): LocalizedText<CsvFormat> = LocalizedText.catch {
         val format = csvFormatFlow.first()
         if (format == CsvFormat()) {
             throw NoSuchElementException("${CsvFormat::class.qualifiedName} DEFAULT VALUE NOT DEFINED")

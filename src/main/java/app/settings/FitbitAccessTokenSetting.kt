@@ -3,7 +3,7 @@ package app.settings
 import androidx.datastore.core.DataStore
 import app.activities.FitbitAccessToken
 import app.activities.InstallationData
-import app.data.DataStoreType
+import com.squareup.wire.Message as DataStoreType
 import arrow.core.Option
 import arrow.core.raise.option
 import com.talvitra.ActivityRecordPromotion

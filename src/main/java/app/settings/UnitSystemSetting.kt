@@ -3,7 +3,7 @@ package app.settings
 import androidx.datastore.core.DataStore
 import app.activities.FitbitAccessToken
 import app.activities.InstallationData
-import app.storage.Storable
+import com.squareup.wire.Message as Storable
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.nonFatalOrThrow

@@ -1,10 +1,10 @@
 package app.settings
 
-import app.profile.UserProfile
-import app.profile.activity.ActivityLevel
-import app.profile.defaultUserProfile
+import app.userdata.UserData2 as UserProfile
+import user.activity.ActivityLevel
+import app.userdata.UserDataDefaults.create as defaultUserProfile
 import user.gender.Gender
-import app.profile.goal.Goal
+import app.goal.Goal
 import app.progression.WeightProgression
 import com.talvitra.UserData
 import kotlinx.coroutines.flow.Flow
@@ -53,8 +53,8 @@ class UserDataOrDefaultProvider(
         val weightProgression = this.weightProgression.toWeight()
 
         return UserData(
-            age = age.value.toInt(),
-            height = height.value,
+            age = age.ageYears.toInt(),
+            height = height.heightCentimeters,
             weight = weight.value,
             gender = gender,
             activityLevel = activityLevel,

@@ -1,9 +1,10 @@
 package app.settings
 
 import androidx.datastore.core.DataStore
+import app.settings.SettingsStores as DataStoreProvider
 import app.activities.FitbitAccessToken
 import app.activities.InstallationData
-import app.storage.Storable
+import com.squareup.wire.Message as Storable
 import com.talvitra.ActivityRecordPromotion
 import com.talvitra.CaloriesCompensation
 import com.talvitra.CameraPermission
@@ -73,7 +74,7 @@ class UserDataSetting(
         // The subject is always UserData::class, so only this branch is ever taken. The unchecked
         // cast below relies on this store holding UserData.
         UserData::class -> dataStoreProvider.userDataStore
-        FitbitAccessToken::class -> dataStoreProvider.fitbitAccessTokenStore
+        FitbitAccessToken::class -> dataStoreProvider.settingsStore
         FitbitPromotion::class -> dataStoreProvider.fitbitPromotionStore
         BribeRexPromotion::class -> dataStoreProvider.bribeRexPromotionStore
         ActivityRecordPromotion::class -> dataStoreProvider.activityRecordPromotionStore
@@ -84,7 +85,7 @@ class UserDataSetting(
         CameraPermission::class -> dataStoreProvider.cameraPermissionStore
         ServingSize::class -> dataStoreProvider.servingSizeStore
         UnitSystem::class -> dataStoreProvider.unitSystemStore
-        InstallationData::class -> dataStoreProvider.installationDataStore
+        InstallationData::class -> dataStoreProvider.preferencesStore
         FitbitScopeSelection::class -> dataStoreProvider.fitbitScopeSelectionStore
         else -> throw IllegalArgumentException(
             "${UserData::class.simpleName} is not a supported ${Storable::class.simpleName}"

@@ -1,6 +1,6 @@
 package app.summary
 
-import activity.model.Quantity.ActivityCaloriesValue
+import app.activity.Activity2.ActivityCaloriesValue
 
 interface CompensatedCalories {
     val compensationState: CompensationState

@@ -5,4 +5,11 @@ package app.weight
  */
 interface Weight {
     val value: Float
+
+    companion object {
+        fun of(value: Float): Weight = Dto(value)
+    }
+
+    @JvmInline
+    value class Dto(override val value: Float) : Weight
 }

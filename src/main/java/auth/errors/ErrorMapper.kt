@@ -1,7 +1,7 @@
 package auth.errors
 
 import app.authstate.AuthState
-import app.authstate.ProviderAuthState
+import app.authstate.ServerErrorState as ProviderAuthState
 import app.authstate.UnauthenticatedState
 import app.authstate.UnavailableDataState
 import app.authstate.UnspecifiedState
@@ -19,6 +19,6 @@ private fun mapError(authState: AuthState): BodyWeightError {
         is UnauthenticatedState -> Unauthenticated
         is ProviderAuthState -> ProviderState
         is UnavailableDataState -> UnavailableData
-        is UnspecifiedState -> ModifyFoodItemViewTypeQ
+        is UnspecifiedState -> UnknownBodyWeightError
     }
 }

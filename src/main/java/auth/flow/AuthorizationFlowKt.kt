@@ -34,9 +34,9 @@ private fun Introspection.authorizeSafely(
     }
 }
 
-fun Tokens.toAuthUiState(): app.auth.model.AuthTokens {
+fun toAuthUiState(tokens: Tokens): app.auth.model.AuthTokens = with(tokens) {
     // Wraps each raw token in its own type so they cannot be swapped.
-    return AuthTokens.Authorized(
+    return AuthTokens.AuthTokensDto(
         AuthTokens.UserId(userId),
         AuthTokens.AccessToken(accessToken),
         AuthTokens.RefreshToken(refreshToken)

@@ -10,8 +10,8 @@ import app.bodyweight2.BodyWeightChangeInfo
 import app.bodyweight2.BodyWeightEvaluationWithId
 import app.bodyweight2.UnitLabelResolver
 import app.bodyweight2.WeightFormatter
-import app.unitsystem.UnitSystem2
-import app.unitsystem.presenter.UnitSystemStatePresenter
+import unitsystem.UnitSystem as UnitSystem2
+import unitsystem.UnitSystemStatePresenter
 import com.talvitra.bodyweight.BodyWeight
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -73,7 +73,7 @@ class BodyWeightEvaluatedPresenter(
   }
 
   private fun getUnitSystemFlow(): Flow<UnitSystem2> {
-    return unitSystemStatePresenter.observeUnitSystem()
+    return unitSystemStatePresenter.unitSystemFlow()
   }
 
   private fun List<BodyWeightChangeInfo>.evaluateList(
@@ -106,7 +106,7 @@ class BodyWeightEvaluatedPresenter(
    * by that type.
    */
   private fun toBodyWeight(bodyWeight: BodyWeightIdDerivedDto): BodyWeightChangeInfo {
-    return if (bodyWeight.isFitbitReferenced) BodyWeightDto.from(
+    return if (bodyWeight.isFitbitReferenced) BodyWeightDto.wrap(
       bodyWeight
     ) else bodyWeight
   }
@@ -119,7 +119,7 @@ class BodyWeightEvaluatedPresenter(
     evaluationWithId: BodyWeightEvaluationWithId,
     bodyWeight: BodyWeightChangeInfo,
   ): BodyWeightEvaluationWithId = if (bodyWeight is BodyWeightDto) {
-    BodyWeightDetail.from(
+    BodyWeightDetail.wrap(
       evaluationWithId
     )
   } else evaluationWithId

@@ -5,7 +5,7 @@ import app.bodyweight2.BodyWeightEvaluation
 import app.bodyweight2.UnitLabelResolver
 import app.bodyweight2.WeightFormatter
 import bodyweight.dao.BodyWeightDao
-import bodyweight.mapping.BodyWeightEntryMapper
+import app.bodyweight.mapper.BodyWeightEntryMapper
 import bodyweight.mapping.BodyWeightStateMapping
 import bodyweight.math.addChange
 import bodyweight.rounding.roundWeight
@@ -17,8 +17,8 @@ import date.selection.SelectedDateProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.*
 import kotlinx.datetime.LocalDate
-import units.UnitSystem
-import units.state.UnitSystemStatePresenter
+import unitsystem.UnitSystem
+import unitsystem.UnitSystemStatePresenter
 
 class CreateBodyWeightPresenter(
     private val bodyWeightDao: BodyWeightDao,
@@ -35,7 +35,7 @@ class CreateBodyWeightPresenter(
      * Started eagerly so evaluations are computed from construction; replay = 1 hands late
      * subscribers the latest one. Each new date cancels the previous date's pipeline.
      */
-    private val state =
+    private val state by lazy {
         selectedDateProvider
             .selectedDateFlow()
             .flatMapLatest { selectedDate ->
@@ -54,6 +54,7 @@ class CreateBodyWeightPresenter(
                 started = SharingStarted.Eagerly,
                 replay = 1,
             )
+    }
 
     /**
      * No replay and no buffer: emit suspends until collectors take the change, and a change
@@ -115,7 +116,7 @@ class CreateBodyWeightPresenter(
      * The fixed step is converted for the current unit system before it joins the running total.
      */
     private suspend fun updateWeight(change: Weight.Change) {
-        val unitSystem: UnitSystem = unitSystemStatePresenter()
+        val unitSystem: UnitSystem = unitSystemStatePresenter.unitSystemFlow().first()
         val unitChange = BodyWeightStateMapping.toChange(change, unitSystem)
         val weightChange = unitChange
         channel.emit(weightChange)
@@ -156,7 +157,7 @@ class CreateBodyWeightPresenter(
 
     private fun mapToState(
         entry: BodyWeightEntry,
-        goal: BodyWeight.Goal,
+        goal: BodyWeight.BodyWeightGoal,
         unitSystem: UnitSystem,
     ): BodyWeightEvaluation {
         return BodyWeightStateMapping.toEvaluation(
@@ -181,7 +182,7 @@ class CreateBodyWeightPresenter(
             .filterNotNull()
     }
 
-    private fun getBodyWeightGoal(): Flow<BodyWeight.Goal> {
+    private fun getBodyWeightGoal(): Flow<BodyWeight.BodyWeightGoal> {
         return bodyWeightGoalProvider()
     }
 
@@ -202,7 +203,7 @@ class CreateBodyWeightPresenter(
 
         // combine waits until the date, the goal and the unit system have each emitted at least
         // once.
-        val pairsFlow: Flow<Triple<LocalDate, BodyWeight.Goal, UnitSystem>> =
+        val pairsFlow: Flow<Triple<LocalDate, BodyWeight.BodyWeightGoal, UnitSystem>> =
             combine(localDate, getBodyWeightGoal(), getUnitSystem()) { selectedDate, goal, unitSystem ->
                 Triple(selectedDate, goal, unitSystem)
             }

@@ -4,7 +4,7 @@ import app.bodyweight.db.BodyWeightRepository
 import com.talvitra.bodyweight.BodyWeight.BodyWeightId
 import date.selection.SelectedDateProvider
 
-class FetchBodyWeightIdSelectedDateUseCase(
+class FetchBodyWeightSelectedDateUseCase(
     private val bodyWeightDao: BodyWeightRepository,
     private val selectedDateProvider: SelectedDateProvider,
 ) {
@@ -12,7 +12,7 @@ class FetchBodyWeightIdSelectedDateUseCase(
      * last() throws NoSuchElementException when the date has no entries, which becomes a failure.
      * Other exceptions propagate.
      */
-    suspend operator fun invoke(): Result<BodyWeightId> = try {
+    suspend fun fetchBodyWeightId(): Result<BodyWeightId> = try {
         val dailyBodyWeights =
             bodyWeightDao.getDailyBodyWeights(selectedDateProvider.selectedDate)
 

@@ -2,7 +2,7 @@ package bodyweight.fetch
 
 import app.bodyweight.db.BodyWeightRepository
 import app.bodyweight.model.DayPresence
-import date.range.weekRange
+import dates.DateRanges.weekRangeOf as weekRange
 import date.selection.SelectedDateProvider
 import java.time.DayOfWeek
 import kotlinx.coroutines.ExperimentalCoroutinesApi

@@ -2,14 +2,14 @@ package consent.sync
 
 import authentication.Authentication.AuthenticationState
 import authentication.AuthenticationStateProvider
-import common.Either
+import arrow.core.Either
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.mapLatest
 import purchase.PurchaseState
 import purchase.usecases.FetchPurchaseStateUseCase
-import purchase.usecases.PurchaseStateStreamProvider
+import billing.PurchaseStateStreamProvider
 
 /**
  * Emits the [SyncConsentStateUseCase.syncConsentStateResultStream].
@@ -26,7 +26,7 @@ class SyncConsentStateUseCase(
     private val fetchAndShowConsentFormUseCase: FetchAndShowConsentFormUseCase,
 ) {
     private val purchaseStateFlow: Flow<PurchaseState>
-        get() = purchaseStateStreamProvider.observe()
+        get() = purchaseStateStreamProvider.purchaseStateStream
 
     /**
      * Built once at construction but cold: nothing is fetched until collected, and each collector

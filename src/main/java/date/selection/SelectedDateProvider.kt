@@ -13,13 +13,19 @@ class SelectedDateProvider {
     /**
      * Starts at today's date, taken once when the provider is created.
      */
-    private val selectedDate = MutableStateFlow(defaultDate())
+    private val selectedDateState = MutableStateFlow(defaultDate())
+
+    /**
+     * The selected date now; read as a property by the use cases that store entries for it.
+     */
+    @get:JvmName("currentSelectedDate")
+    val selectedDate: LocalDate get() = selectedDateState.value
 
     private fun defaultDate(): LocalDate = today()
 
-    fun getSelectedDate(): LocalDate = selectedDate.value
+    fun getSelectedDate(): LocalDate = selectedDateState.value
 
-    fun selectedDateFlow(): StateFlow<LocalDate> = selectedDate.asStateFlow()
+    fun selectedDateFlow(): StateFlow<LocalDate> = selectedDateState.asStateFlow()
 
     fun selectPreviousDay() = setSelectedDate(getSelectedDate().previousDay())
 
@@ -28,6 +34,6 @@ class SelectedDateProvider {
     fun setSelectedDate(localDate: LocalDate) {
         // StateFlow ignores a value equal to the current one, so re-selecting the same date emits
         // nothing.
-        selectedDate.value = localDate
+        selectedDateState.value = localDate
     }
 }

@@ -10,7 +10,7 @@ data class CredentialsDto(private val credentialsSchema: CredentialsSchema) : Se
   /**
    * Returns the client id as the session token.
    */
-  override fun getToken(): SessionSource.Token = ClientIdDto(credentialsSchema.clientId)
+  override val token: SessionSource.Token get() = ClientIdDto(credentialsSchema.clientId)
 
   /**
    * The client id is wrapped as a token, usually with no separate object at runtime.

@@ -1,9 +1,9 @@
 package fitbit.api
 
-import activity.ActivityGoalSchema
-import activity.GoalSchema
-import bodyweight.WeightLogSchema
-import bodyweight.WeightSchema
+import activity2.ActivityGoalSchema
+import activity2.GoalSchema
+import weightlog.WeightLogItem as WeightLogSchema
+import weightlog.WeightLogResponse as WeightSchema
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.delete

@@ -1,6 +1,8 @@
 package fitbit.api
 
 import app.auth.model.AuthTokens
+import arrow.core.Either
+import auth.errors.AuthError
 import fitbit.conversion2.isImperial
 import fitbit.conversion2.isMetric
 import fitbit.errors.FitbitResponseException
@@ -22,6 +24,7 @@ import io.ktor.client.plugins.auth.providers.bearer
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
 import io.ktor.client.statement.bodyAsText
+import io.ktor.http.Url
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
@@ -33,8 +36,8 @@ import kotlinx.serialization.json.JsonBuilder
  * as well as JSON content negotiation.
  */
 class FitbitHttpClientProvider(
-  private val fetchAccessToken: suspend () -> IO<AuthTokens>,
-  private val refreshAndSaveAccessToken: suspend (RefreshTokensParams) -> IO<AuthTokens>
+  private val fetchAccessToken: suspend () -> Either<AuthError, AuthTokens>,
+  private val refreshAndSaveAccessToken: suspend (RefreshTokensParams) -> Either<AuthError, AuthTokens>
 ) : () -> HttpClient {
 
   /**
@@ -103,7 +106,7 @@ class FitbitHttpClientProvider(
     refreshTokens(refreshBearerTokens)
     // Only requests to the Fitbit API host carry the token up front; other hosts get it only after
     // an authentication challenge.
-    sendWithoutRequest { request -> request.url.host == "api.fitbit.com" }
+    sendWithoutRequest { request -> request.url.host == Url(FitbitUrl.getApiBaseUrl()).host }
   }
 }
 
@@ -112,7 +115,7 @@ class FitbitHttpClientProvider(
  */
 private fun DefaultRequest.DefaultRequestBuilder.configureDefaultRequest() {
   // Relative request paths resolve against this base; the trailing slash keeps the last segment.
-  url("https://api.fitbit.com/1/user/-/")
+  url(FitbitUrl.getUserApiBaseUrl())
 }
 
 /**
@@ -137,4 +140,59 @@ private fun ContentNegotiationConfig.configureContentNegotiation() {
 private fun JsonBuilder.configureJson() {
   // Response fields without a matching property are skipped instead of failing decoding.
   ignoreUnknownKeys = true
+}
+
+/**
+ * Provides the client for Fitbit's OAuth endpoints (token, introspect, revoke), which live at the
+ * root of the Web API and carry no bearer tokens of the user's own.
+ */
+class FitbitAuthHttpClientProvider : () -> HttpClient {
+    override fun invoke(): HttpClient = client
+
+    /**
+     * Built once, on first invoke, and shared by every later caller.
+     */
+    private val client: HttpClient by lazy { createHttpClient() }
+
+    private fun createHttpClient(): HttpClient = HttpClient {
+        configureHttpClient()
+    }
+
+    private fun HttpClientConfig<*>.configureHttpClient() {
+        install(DefaultRequest) {
+            configureDefaultRequest()
+        }
+        install(HttpRequestRetry) {
+            configureRetry()
+        }
+        install(ContentNegotiation) {
+            configureContentNegotiation()
+        }
+        // Non-2xx responses throw instead of being decoded as Tokens or Introspection.
+        expectSuccess = true
+    }
+
+    private fun DefaultRequest.DefaultRequestBuilder.configureDefaultRequest() {
+        url(FitbitUrl.getApiBaseUrl())
+    }
+
+    private fun HttpRequestRetryConfig.configureRetry() {
+        // Up to 4 attempts per request.
+        maxRetries = 3
+        // double the delay until max retries is hit
+        exponentialDelay()
+    }
+
+    private fun ContentNegotiationConfig.configureContentNegotiation() {
+        json(
+            json = Json {
+                configureJsonOptions()
+            }
+        )
+    }
+
+    private fun JsonBuilder.configureJsonOptions() {
+        // Extra response fields are skipped rather than failing decoding.
+        ignoreUnknownKeys = true
+    }
 }

@@ -22,7 +22,7 @@ suspend fun FitbitAuthHttpApi.introspectFitbitAccessToken(
     accessToken: String,
 ): Either<BodyWeightError, Introspection> =
     try {
-        Either.Right(introspect(accessToken))
+        Either.Right(introspectAccessToken(accessToken))
     } catch (e: Throwable) {
         // Rethrows fatal errors, including coroutine cancellation, so that only non-fatal failures
         // become Left.
@@ -37,7 +37,7 @@ suspend fun FitbitAuthHttpApi.refreshFitbitAccessToken(
     refreshTokensParams: RefreshTokensParams,
 ): Either<AuthError, AuthTokens> =
     try {
-        val state = refreshAccessToken(refreshTokensParams, credentials, refreshToken)
+        val state = with(refreshTokensParams) { refreshAccessToken(credentials, refreshToken) }
         // The conversion runs inside the try, so a failure there also yields RefreshTokensError.
         Either.Right(toAuthUiState(state))
     } catch (e: Throwable) {

@@ -5,19 +5,20 @@ import activity2.ActivityGoalSchema
 import activity2.GoalSchema
 import io.ktor.client.statement.HttpResponse as c_2
 import app.auth.model.ActivityDaySummary
-import app.auth.model.ActivityDaySummary.ActivityMetric
-import app.auth.model.ActivityDaySummary.CombinedMetrics
+import app.auth.model.ActivityDaySummary.CaloriesGoal as ActivityMetric
+import app.auth.model.ActivityDaySummary.CaloriesActivity as CombinedMetrics
 import app.auth.model.ActivityDaySummary.Distance
-import app.auth.model.ActivityDaySummary.PrimaryMetric
-import app.auth.model.ActivityDaySummary.SecondaryMetric
+import app.auth.model.ActivityDaySummary.CaloriesCount as PrimaryMetric
+import app.auth.model.ActivityDaySummary.CaloriesBMR as SecondaryMetric
 import app.auth.model.ActivityDaySummary.Steps
 import app.authstate.AuthState
 import app.authstate.ServerErrorState
 import app.authstate.UnauthenticatedState
 import app.authstate.UnavailableDataState
 import app.authstate.UnspecifiedState
-import app.bodyweight.BodyWeightFitbit
-import app.bodyweight.BodyWeightFitbit.LogId
+import app.bodyweight.fitbit.BodyWeightFitbit
+import app.bodyweight.fitbit.BodyWeightFitbit.FitbitId as LogId
+import app.bodyweight.entity.BodyWeightEntity.WeightValue
 import app.metrics.combineMetrics
 import app.nutrition.calories.BribeRex
 import arrow.core.Either
@@ -36,20 +37,20 @@ fun HttpStatusCode.isMetric(): Boolean = this == HttpStatusCode.InternalServerEr
 
 fun HttpStatusCode.isImperial(): Boolean = this == HttpStatusCode.Unauthorized
 
-private fun Float.toWeight(): Weight = Weight.from(this)
+private fun Float.toWeight(): Weight = WeightValue(this)
 
-private fun Long.toLogId(): LogId = LogId.from(this)
+private fun Long.toLogId(): LogId = LogId(this)
 
 private fun ActivityGoalSchema.toActivityMetric(): ActivityMetric {
-    return ActivityMetric.from(ActivityMetric.parse(goals.goals))
+    return ActivityMetric.from(ActivityMetric.parse(goals.calories))
 }
 
 private fun ActivityGoalSchema.toPrimaryMetric(): PrimaryMetric {
-    return PrimaryMetric.from(PrimaryMetric.parse(summary.primaryMetric))
+    return PrimaryMetric.from(PrimaryMetric.parse(summary.caloriesOut))
 }
 
 private fun ActivityGoalSchema.toSecondaryMetric(): SecondaryMetric {
-    return SecondaryMetric.from(SecondaryMetric.parse(summary.secondaryMetric))
+    return SecondaryMetric.from(SecondaryMetric.parse(summary.caloriesBMR))
 }
 
 private fun ActivityGoalSchema.toCombinedMetrics(): CombinedMetrics {
@@ -85,10 +86,10 @@ fun ActivityGoalSchema.toDaySummary(localDate: o_2): ActivityDaySummary {
 }
 
 private fun WeightLogEntry.toWeightEntry(): BodyWeightFitbit {
-    return BodyWeightFitbit.of(
-        logId = logId.toLogId(),
+    return BodyWeightFitbit.Dto(
+        remoteId = logId.toLogId(),
         weight = weight.toWeight(),
-        logTimestamp = date,
+        localDate = date,
     )
 }
 
@@ -105,7 +106,7 @@ fun WeightLogResponse.toBodyWeightResult(): Either<AuthState, BodyWeightFitbit> 
 fun WeightLogItem.toWeightLogEntry(): BodyWeightFitbit = entry.toWeightEntry()
 
 fun GoalSchema.toGoal(): BribeRex.GoalCalories {
-    return BribeRex.GoalCalories.of(this.goals.goals)
+    return BribeRex.GoalCalories(this.goals.calories)
 }
 
 // Maps an exception from a request to the state reported to callers.

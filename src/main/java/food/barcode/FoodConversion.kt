@@ -25,7 +25,7 @@ private fun Attributes.parseCaloriesItem(): FoodItem? = nullable {
     ensure(!productName.isNullOrEmpty())
 
     productName.bind().createCaloriesItem(
-        calories = nutrients.bind().caloriesInternal.bind(),
+        calories = nutrients.bind().calories.bind(),
         protein = nutrients.bind().protein.bind(),
         carbs = nutrients.bind().carbs.bind(),
         fats = nutrients.bind().fats.bind()
@@ -36,7 +36,7 @@ private fun Attributes.parseJouleItem(): FoodItem? = nullable {
     ensure(!productName.isNullOrEmpty())
 
     productName.bind().createJouleItem(
-        jouleValue = nutrients.bind().jouleInternal.bind(),
+        jouleValue = nutrients.bind().joule.bind(),
         protein = nutrients.bind().protein.bind(),
         carbs = nutrients.bind().carbs.bind(),
         fats = nutrients.bind().fats.bind()
@@ -47,7 +47,7 @@ private fun Attributes.parseJouleItem(): FoodItem? = nullable {
 suspend fun OFFHttpApi.foodItemOrBarcode(barcode: FoodItem.Barcode): Either<FoodItem.Barcode, FoodItem> = either {
     // A thrown lookup error and a successful lookup with no usable item both end as the barcode on
     // the left.
-    Either.catch { product(barcode.value) }
+    Either.catch { getProduct(barcode.barcode) }
         .map { product -> product.toFoodItemFromResult() }
         .getOrElse { raise(barcode) }
         ?: raise(barcode)
@@ -60,7 +60,7 @@ fun Attributes.toFoodItem(): FoodItem? = applyServingSize(parseNutrition())
  */
 private fun Attributes.applyServingSize(foodItem: FoodItem?): FoodItem? = nullable {
     when {
-        servingSize != null -> MealFoodItem.of(foodItem.bind(), FoodItem.Quantity.of(servingSize))
+        servingSize != null -> MealFoodItem.create(foodItem.bind(), FoodItem.ServingSize.create(servingSize))
         else -> foodItem.bind()
     }
 }
@@ -72,7 +72,7 @@ private fun String.createCaloriesItem(
     protein: Float,
     carbs: Float,
     fats: Float
-): FoodItem = FoodItem.createFood(this, calories, protein, carbs, fats)
+): FoodItem = FoodItem.create(this, calories, protein, carbs, fats)
 
 private fun String.createJouleItem(
     jouleValue: Float,
@@ -82,5 +82,5 @@ private fun String.createJouleItem(
 ): FoodItem {
     // Joule values are converted so that every created item holds calories.
     val calories = Joules(jouleValue).toCalories()
-    return FoodItem.createFood(this, calories, protein, carbs, fats)
+    return FoodItem.create(this, calories, protein, carbs, fats)
 }

@@ -1,8 +1,8 @@
 package food.serialization
 
 import app.food.FoodItem
-import app.fooditem.FoodItemMacrosCalories
-import app.fooditem.FoodItemServingDerived
+import nutrition.FoodItemMacrosCalories
+import nutrition.FoodItemServingDerived
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
 fun String.decodeBarcode(): FoodItem.Barcode =
     Json.decodeFromString<BarcodeDto>(this)
 
-fun String.decodeId(): FoodItem.Id =
+fun String.decodeId(): FoodItem.FoodItemId =
     Json.decodeFromString<IdDto>(this)
 
 fun String.decodeFoodItemMacrosCalories(): FoodItemMacrosCalories =

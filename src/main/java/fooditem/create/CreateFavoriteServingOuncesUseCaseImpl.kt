@@ -7,7 +7,7 @@ import app.food.MealFoodItem
  * Depends on the ounces implementation directly rather than on the serving interface.
  */
 class CreateFavoriteServingOuncesUseCaseImpl(
-    private val createFoodItemServingUseCase: CreateFoodItemServingOuncesUseCaseImpl,
+    private val createFoodItemServingUseCase: CreateFoodItemServingOuncesUseCase,
     private val createFoodItemFavoriteUseCase: CreateFoodItemFavoriteUseCase,
 ) : CreateFoodItemServingUseCase {
 

@@ -9,7 +9,7 @@ class CreateFoodItemFavoriteUseCaseImpl(
     private val foodItemFavoriteDao: FoodMacrosDao,
     private val createOrFetchFoodItemUseCase: CreateOrFetchFoodItemUseCase,
 ) : CreateFoodItemFavoriteUseCase {
-    override suspend fun invoke(
+    override suspend fun createFoodItemFavorite(
         foodItem: FoodItem,
     ): Result<FoodItem.FoodItemId> {
         val foodItemResult = createOrFetchFoodItemUseCase(foodItem)
@@ -17,7 +17,7 @@ class CreateFoodItemFavoriteUseCaseImpl(
         // without any DAO call.
         if (foodItemResult.isSuccess) {
             val foodItem = foodItemResult.getOrThrow()
-            foodItemFavoriteDao.deleteFavorite(FoodItemFavoriteDto(foodItem))
+            foodItemFavoriteDao.insertFavorite(FoodItemFavoriteDto(foodItem))
         }
         return foodItemResult
     }

@@ -1,7 +1,7 @@
 package fooditem.create
 
 import app.food.FoodItem
-import app.food.SavedFoodItem
+import app.food.FoodItemWithId as SavedFoodItem
 
 interface CreateFoodItemUseCase {
 

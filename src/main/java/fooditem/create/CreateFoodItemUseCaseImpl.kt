@@ -2,7 +2,7 @@ package fooditem.create
 
 import androidx.room.withTransaction
 import app.food.FoodItem
-import app.food.SavedFoodItem
+import app.food.FoodItemWithId as SavedFoodItem
 import fooditem.dto.FoodItemDto
 import fooditem.dto.FoodItemIdDto
 import com.talvitra.database.AppDatabase

@@ -10,7 +10,7 @@ class CaloriesChangeState {
      * The accumulated change starts at zero, so the combined goal equals the calculated goal until
      * a change is applied.
      */
-    private val caloriesState = MutableStateFlow(GoalCalorieValue.of(0f))
+    private val caloriesState = MutableStateFlow(GoalCalorieValue(0f))
 
     val calories: StateFlow<GoalCalorieValue>
         get() = caloriesState.asStateFlow()
@@ -26,6 +26,6 @@ class CaloriesChangeState {
     }
 
     private fun GoalCalorieValue.addCalories(caloriesChange: GoalCalorieValue): GoalCalorieValue {
-        return GoalCalorieValue.of(calories + caloriesChange.calories)
+        return GoalCalorieValue(calories + caloriesChange.calories)
     }
 }

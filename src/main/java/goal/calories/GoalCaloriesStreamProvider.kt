@@ -38,6 +38,6 @@ class GoalCaloriesStreamProvider(
     }
 
     private fun GoalCalories.addCaloriesChange(caloriesChange: GoalCalorieValue): GoalCalories {
-        return GoalCalories.of(calories + caloriesChange.calories)
+        return GoalCalories(calories + caloriesChange.calories)
     }
 }

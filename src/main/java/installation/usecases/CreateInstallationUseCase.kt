@@ -8,7 +8,7 @@ import arrow.core.raise.SingletonRaise
 import arrow.core.raise.ensureNotNull
 import arrow.core.raise.option
 import arrow.core.recover
-import datetime.Clock
+import kotlinx.datetime.Instant as Clock
 import model.Installation
 import time.TimeUtils
 

@@ -1,7 +1,7 @@
 package mellaren.derived
 
 import app.food.FoodItem
-import app.food.FoodItemAmount.Amount
+import app.food.FoodItem.Amount
 import app.meal.entry.MellaRenWithFood
 
 interface MellaRen : mellaren.MellaRen, MellaRenWithFood {

@@ -1,20 +1,21 @@
 package mellaren.derived
 
 import app.food.FoodItem
-import app.food.FoodItemAmount.Amount
+import app.food.FoodItemAmount
+import app.food.FoodItem.Amount
 import app.food.FoodItemAmountFormatter
 import app.food.FoodItemAmountUnitLabelProvider
-import app.result.ResultSuccess
-import app.units.UnitSystem
+import common.result.ResultSuccess
+import unitsystem.UnitSystem
 import app.units.conversion.GramToOunceConverter
 import app.units.conversion.IdentityConverter
 import app.units.conversion.UnitConverter
-import app.units.usecase.FetchUnitSystemStateUseCase
+import unitsystem.FetchUnitSystemStateUseCase
 
 /**
  * Turns meal entries into displayables whose amount label is converted for the user's unit system.
  */
-internal class MellaRenDisplayableProducer(
+class MellaRenDisplayableProducer(
     private val fetchUnitSystemStateUseCase: FetchUnitSystemStateUseCase,
     private val foodItemAmountFormatter: FoodItemAmountFormatter,
     private val foodItemAmountUnitLabelProvider: FoodItemAmountUnitLabelProvider
@@ -30,7 +31,7 @@ internal class MellaRenDisplayableProducer(
 
     private suspend fun toDisplayable(mellaRen: MellaRen): MellaRen.MellaRenDisplayable {
         // Precondition: stockable must be a FoodItem, or this cast throws ClassCastException.
-        val amount = (mellaRen.stockable as FoodItem).amount
+        val amount = (mellaRen.stockable as FoodItemAmount).amount
         val convertedAmount = convertAmount(amount)
         val amountLabel = foodItemAmountFormatter.format(convertedAmount)
         val amountUnitLabel = foodItemAmountUnitLabelProvider.provide()
@@ -56,7 +57,7 @@ internal class MellaRenDisplayableProducer(
 
     // Falls back to metric when the unit system state could not be fetched.
     private suspend fun fetchUnitSystem(): UnitSystem {
-        return when (val result = fetchUnitSystemStateUseCase.execute()) {
+        return when (val result = fetchUnitSystemStateUseCase()) {
             is ResultSuccess -> result.value
             else -> UnitSystem.Metric
         }

@@ -8,4 +8,9 @@ import kotlinx.datetime.LocalDate
 interface NutritionEntry : MacrosCalories {
     val localDate: LocalDate
     val caloriesTotal: Calories
+
+    /**
+     * The entry of the selected day, drawn highlighted in the week charts.
+     */
+    data class Selected(private val entry: NutritionEntry) : NutritionEntry by entry
 }

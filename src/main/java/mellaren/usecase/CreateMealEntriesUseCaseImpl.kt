@@ -1,6 +1,6 @@
 package mellaren.usecase
 
-import app.food.FoodItemAmountUnitConverter
+import app.fooditem.fetch.FoodItemAmountUnitConverter
 import app.food.FoodItemIdAmount
 import app.meal.entry.MellaRenWithAmount
 import app.meal.entry.MellaRenWithAmount.MellaRenWithAmountDto

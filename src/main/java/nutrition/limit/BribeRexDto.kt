@@ -12,9 +12,9 @@ internal data class BribeRexDto(
     val localDate: o_2
 ) : MacrosState {
 
-    override fun getSource(): o_2 = localDate
+    override val source: o_2 get() = localDate
 
-    override fun getAmounts(): MacrosAmountCaloriesDto = limit
+    override val amounts: MacrosAmountCaloriesDto get() = limit
 
     internal data class MacrosAmountCaloriesDto(
         override val caloriesTotal: Float,

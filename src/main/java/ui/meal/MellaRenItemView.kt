@@ -1,16 +1,19 @@
 package ui.meal
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.food.FoodItemAmount
 import app.ui.listener.ListenerSupport
 import com.talvitra.R
 import mellaren.derived.MellaRen
 import mellaren.derived.MellaRen.MellaRenDisplayable
+import nutrition.calculateNutrients
 
 class MellaRenItemView(inflater: LayoutInflater, parent: ViewGroup?) : ListenerSupport<MellaRenView.MellaRenListener>(), MellaRenView {
     private val rootView = inflater.inflate(R.layout.meal_item, parent, false)
-    private val removeButton = findViewById(R.id.meal_entry_remove)
+    private val removeButton = findViewById<View>(R.id.meal_entry_remove)
     private val nameText = findViewById(R.id.meal_entry_name) as TextView
     private val kcalText = findViewById(R.id.meal_entry_kcal) as TextView
     private val proteinText = findViewById(R.id.meal_entry_protein) as TextView
@@ -30,7 +33,7 @@ class MellaRenItemView(inflater: LayoutInflater, parent: ViewGroup?) : ListenerS
     init {
         // A click anywhere on the row reports an amount click. The remove button has its own
         // listener, so a tap on it reports a removal instead.
-        getView().setOnClickListener { notifyAmountClicked() }
+        view.setOnClickListener { notifyAmountClicked() }
         removeButton.setOnClickListener { notifyRemoved(mellaRenIdFoodItemId) }
     }
 
@@ -46,8 +49,8 @@ class MellaRenItemView(inflater: LayoutInflater, parent: ViewGroup?) : ListenerS
         // Kept so later clicks report the entry shown most recently. Rebinding a recycled view
         // replaces it.
         this.mellaRenIdFoodItemId = mellaRen
-        val nutrients = mellaRen.macros
-        nameText.text = mellaRen.foodItem.getName()
+        val nutrients = (mellaRen.stockable as FoodItemAmount).calculateNutrients()
+        nameText.text = mellaRen.stockable.name
         // The format strings are read once at construction. String.format without a locale uses
         // the device default locale.
         kcalText.text = String.format(kcalFormat, nutrients.calories)
@@ -55,8 +58,8 @@ class MellaRenItemView(inflater: LayoutInflater, parent: ViewGroup?) : ListenerS
         carbsText.text = String.format(macroFormat, nutrients.carbohydrates)
         fatText.text = String.format(macroFormat, nutrients.fats)
         amountText.text = mellaRen.amountLabel
-        unitText.text = mellaRen.getAmountUnitLabel().label
+        unitText.text = mellaRen.amountUnitLabel.unitLabel
     }
 
-    override fun getView() = rootView
+    override val view: View get() = rootView
 }

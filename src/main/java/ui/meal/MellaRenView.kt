@@ -1,7 +1,7 @@
 package ui.meal
 
 import app.ui.listener.Listenable
-import mellaren.base.BaseMellaRen
+import app.meal.entry.MellaRenWithFood as BaseMellaRen
 import mellaren.derived.MellaRen
 import mellaren.derived.MellaRen.MellaRenDisplayable
 

@@ -21,8 +21,8 @@ import java.util.concurrent.Callable
  * Room DAO over the activity table and its full-text index activity_fts. Each observe, search and
  * tag query returns a Flow that runs its query again whenever one of the listed tables changes.
  *
- * activity_fts is an FTS4 table with content=activity and no sync triggers, so every write to
- * activity rebuilds the index in the same transaction; searches then see the new names at once.
+ * activity_fts is an FTS4 table with content=activity; the database's content-sync triggers keep
+ * it in step with every write to activity, so searches see the new names at once.
  */
 class ActivityDao_Impl(
     __db: RoomDatabase,
@@ -60,23 +60,6 @@ class ActivityDao_Impl(
         override fun createQuery(): String = "DELETE FROM activity WHERE id = ?"
     }
 
-    // The FTS 'rebuild' command refills activity_fts from its content table.
-    private val preparedStmtOfRebuildSearchIndex: SharedSQLiteStatement = object : SharedSQLiteStatement(__db) {
-        override fun createQuery(): String = "INSERT INTO activity_fts(activity_fts) VALUES('rebuild')"
-    }
-
-    /**
-     * Must run inside the transaction of the write it follows.
-     */
-    private fun rebuildSearchIndex() {
-        val statement = preparedStmtOfRebuildSearchIndex.acquire()
-        try {
-            statement.execute()
-        } finally {
-            preparedStmtOfRebuildSearchIndex.release(statement)
-        }
-    }
-
     override fun observeStatuses(): Flow<Availability> {
         // count(*) > 0 always yields exactly one row holding 0 or 1.
         val statement = RoomSQLiteQuery.acquire("SELECT count(*) > 0 FROM activity", 0)
@@ -109,7 +92,6 @@ class ActivityDao_Impl(
                 db.beginTransaction()
                 try {
                     val ids = insertionAdapter.insertAndReturnIdsList(activities)
-                    rebuildSearchIndex()
                     db.setTransactionSuccessful()
                     return ids
                 } finally {
@@ -153,7 +135,6 @@ class ActivityDao_Impl(
                 db.beginTransaction()
                 try {
                     updateAdapter.handle(activity)
-                    rebuildSearchIndex()
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()
@@ -359,7 +340,6 @@ class ActivityDao_Impl(
                     db.beginTransaction()
                     try {
                         statement.executeUpdateDelete()
-                        rebuildSearchIndex()
                         db.setTransactionSuccessful()
                     } finally {
                         db.endTransaction()
@@ -380,7 +360,6 @@ class ActivityDao_Impl(
                 db.beginTransaction()
                 try {
                     val id = insertionAdapter.insertAndReturnId(activity)
-                    rebuildSearchIndex()
                     db.setTransactionSuccessful()
                     return id
                 } finally {

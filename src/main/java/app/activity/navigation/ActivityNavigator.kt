@@ -3,7 +3,7 @@ package app.activity.navigation
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.navigation.screens.NavControllerProvider
-import model.Activity
+import app.activity.Activity
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import app.activity.serialization.IdDto

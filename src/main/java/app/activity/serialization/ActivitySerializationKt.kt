@@ -1,6 +1,6 @@
 package app.activity.serialization
 
-import activity.Activity
+import app.activity.Activity
 import activity.ActivityIdState
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json

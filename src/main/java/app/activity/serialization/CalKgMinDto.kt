@@ -1,6 +1,6 @@
 package app.activity.serialization
 
-import activity.Activity
+import app.activity.Activity
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

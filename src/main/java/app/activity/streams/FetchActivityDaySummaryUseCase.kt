@@ -4,7 +4,7 @@ import kotlinx.datetime.LocalDate as o_2
 import app.auth.model.ActivityDaySummary
 import arrow.core.Either
 import auth.errors.BodyWeightError
-import auth.errors.errorMapper
+import auth.errors.mapper as errorMapper
 import fitbit.api.FitbitHttpApi
 import fitbit.conversion2.activityDaySummaryOrError
 

@@ -3,8 +3,8 @@ package app.activity.usecase
 import activity.fetch.ActivityPresenter
 import app.activity.data.ActivityDao
 import app.activity.data.ActivityIdDto
-import app.activity.model.Activity
-import app.activity.model.Activity.ActivityId
+import app.activity.Activity
+import app.activity.Activity.ActivityId
 import app.activity.model.ActivityUpdate
 import arrow.core.raise.result
 import kotlinx.coroutines.flow.first
@@ -23,7 +23,7 @@ class UpdateActivityUseCase(
 
 
     private fun ActivityUpdate.toRequest(): ActivityIdDto = ActivityIdDto(
-        activityId = this
+        activity = this
     )
 
     private suspend fun update(activity: ActivityUpdate): Result<Unit> = runCatching {

@@ -2,7 +2,7 @@ package app.activity.usecases
 
 import app.activity.data.ActivityDao
 import app.availability2.Availability
-import app.installation.Installation
+import model.Installation
 import installation.usecases.CreateInstallationUseCase
 import installation.usecases.FetchInstallationUseCase
 import arrow.core.None

@@ -1,7 +1,7 @@
 package app.activityrecord.create
 
-import app.activity.model.ActivityDuration
-import app.activity.model.Identifiers.ActivityId
+import app.activity.ActivityDuration
+import app.activity.Activity.ActivityId
 import app.activity.usecases.CreateOrFetchActivityUseCase
 import app.dto.ActivityRecordDao
 import app.dto.ActivityRecordEntity

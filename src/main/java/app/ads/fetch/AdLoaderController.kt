@@ -1,8 +1,8 @@
 package app.ads.fetch
 
-import purchase.state.PurchaseStateStreamProvider
+import billing.PurchaseStateStreamProvider
 import ads.stream.AdStreamProvider
-import ads.stream.ConsentStateStream
+import ads.stream.ConsentStateStreamProvider as ConsentStateStream
 import app.clock.ClockProvider
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope

@@ -16,5 +16,5 @@ internal class FetchAdUseCase(
     /**
      * Read once at construction; later provider changes are not picked up.
      */
-    override val adUnitId = adUnitDataProvider.provideAdUnitId()
+    override val adUnitId = adUnitDataProvider.primaryLabel()
 }

@@ -41,9 +41,9 @@ abstract class ProductStreamProvider(
     // Only the error state yields a product.
     private suspend fun resolveEvent(event: AdVisibility): ProductStreamItem =
         when (event) {
-            is AdVisibility.VisibleState -> ProductStreamItem.None
-            is AdVisibility.InvisibleState -> ProductStreamItem.None
-            is AdVisibility.ErrorState -> randomProduct()
+            is AdVisibility.Visible -> ProductStreamItem.None
+            is AdVisibility.Invisible -> ProductStreamItem.None
+            is AdVisibility.Error -> randomProduct()
         }
 
     /**

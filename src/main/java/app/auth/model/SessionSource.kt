@@ -9,5 +9,5 @@ interface SessionSource {
         val value: String
     }
 
-    fun getToken(): Token
+    val token: Token
 }

@@ -1,6 +1,6 @@
 package app.auth.model
 
-import app.value.Value
+import io.ktor.http.Url as Value
 
 interface ValueWrapper {
 

@@ -1,8 +1,8 @@
 package app.bodyweight.model
 
-import units.UnitSystem
-import usecase.FetchUnitSystemStateUseCase
-import result.ResultSuccess
+import unitsystem.UnitSystem
+import unitsystem.FetchUnitSystemStateUseCase
+import common.result.ResultSuccess
 import android.content.Context
 
 class ProgressionFormatter(
@@ -19,7 +19,7 @@ class ProgressionFormatter(
     // Falls back to metric when the unit system state is not a success
     private suspend fun unitSystem(): UnitSystem {
         val state = fetchUnitSystemStateUseCase()
-        return if (state is ResultSuccess) state.data else UnitSystem.Metric
+        return if (state is ResultSuccess) state.value else UnitSystem.Metric
     }
 
     /**

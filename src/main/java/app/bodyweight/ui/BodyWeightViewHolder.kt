@@ -85,7 +85,7 @@ class BodyWeightViewHolder(
                 showChangeText(weightChange)
             }
 
-            is WeightChange.Loss -> showLossState(weightChange.evaluation).also {
+            is WeightChange.Lose -> showLossState(weightChange.evaluation).also {
                 showChangeText(weightChange)
             }
 
@@ -191,7 +191,7 @@ class BodyWeightViewHolder(
     override fun bind(bodyWeight: BodyWeightEvaluationWithId) {
         // Stored first, so clicks on this holder always report the item now shown.
         cachedBodyWeight = bodyWeight
-        weightText.setText(formatWeight(bodyWeight.weight))
+        weightText.setText(bodyWeight.weightLabel)
         bmiText.setText(bodyWeight.weightLabel)
         fatText.setText(bodyWeight.weightUnitLabel)
         // secondaryText repeats the unit label that fatText shows.

@@ -80,9 +80,9 @@ class MacrosCaloriesChartImpl(
      * instead.
      */
     private fun hasValues(values: FoodItem.Macros): Boolean {
-        if (values.carbs > 0) return true
-        if (values.fat > 0) return true
-        if (values.protein > 0) return true
+        if (values.carbohydratesCalories > 0) return true
+        if (values.fatsCalories > 0) return true
+        if (values.proteinCalories > 0) return true
         return false
     }
 
@@ -154,9 +154,9 @@ class MacrosCaloriesChartImpl(
      */
     private fun toEntries(values: FoodItem.Macros): List<PieEntry> {
         return listOf(
-            PieEntry(values.carbs),
-            PieEntry(values.fat),
-            PieEntry(values.protein)
+            PieEntry(values.carbohydratesCalories),
+            PieEntry(values.fatsCalories),
+            PieEntry(values.proteinCalories)
         )
     }
 
@@ -164,7 +164,7 @@ class MacrosCaloriesChartImpl(
      * For example, carbs 10, fat 5, protein 0 gives entries 10, 5, 0; all three at 0 gives the
      * single full placeholder slice.
      */
-    override suspend fun update(values: FoodItem.Macros) {
+    override suspend fun render(values: FoodItem.Macros) {
         val dataSet: PieDataSet
         if (!hasValues(values)) {
             dataSet = createEmptyDataSet(emptyEntries)

@@ -1,7 +1,7 @@
 package app.chart.macros
 
 import app.food.FoodItem
-import charts.ChartRenderer
+import chart.ChartRenderer
 import com.talvitra.kchart.piechart.PieChart
 
 /**

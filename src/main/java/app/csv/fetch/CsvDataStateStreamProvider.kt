@@ -82,7 +82,7 @@ class CsvDataStateStreamProvider(
         bodyWeightFitbitDao.observeAvailability()
 
     private fun mellaRenStream(): Flow<SharedCalendarAvailabilityState> =
-        mellaRenDao.observeEntries()
+        mellaRenDao.observeAvailability()
 
     /**
      * Priority order: activity-day summary, then body weight, then meal entries. The first

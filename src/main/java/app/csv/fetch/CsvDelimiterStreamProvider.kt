@@ -29,7 +29,7 @@ class CsvDelimiterStreamProvider(
         this.delimiter.toDelimiterState()
 
     private fun buildCsvDelimiterStream(): Flow<Separator> =
-        csvFormatSetting.csvFormatFlow()
+        csvFormatSetting.csvFormatFlow
             .mapLatest { format ->
                 format.toFormatState()
             }

@@ -1,6 +1,6 @@
 package app.dashboard.macros
 
-import chartrenderer.ChartRenderer
+import chart.ChartRenderer
 import com.talvitra.kchart.piechart.PieChart
 import mellaren.derived.MacrosCalories
 

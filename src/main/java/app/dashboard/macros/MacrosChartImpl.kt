@@ -126,7 +126,7 @@ class MacrosChartImpl(
      */
     private fun MacrosCalories.hasData(): Boolean = when {
         carbsCalories > 0f -> true
-        fatCalories > 0f -> true
+        fatsCalories > 0f -> true
         proteinCalories > 0f -> true
         else -> false
     }
@@ -137,7 +137,7 @@ class MacrosChartImpl(
      */
     private fun MacrosCalories.toEntries(): List<PieEntry> = listOf(
         PieEntry(carbsCalories),
-        PieEntry(fatCalories),
+        PieEntry(fatsCalories),
         PieEntry(proteinCalories)
     )
 
@@ -145,7 +145,7 @@ class MacrosChartImpl(
         setDrawValues(false)
     }
 
-    override fun bindChart(chart: PieChart) {
+    override fun attach(chart: PieChart) {
         nutritionChart = chart
         configureChart(chart)
     }
@@ -158,7 +158,7 @@ class MacrosChartImpl(
                 nutritionChart,
                 createSecondaryDataSet(emptyEntries).toPieData()
             )
-            values is NutritionEntry.Breakdown -> updateChart(
+            values is NutritionEntry.Selected -> updateChart(
                 nutritionChart,
                 createPrimaryDataSet(values.toEntries()).toPieData()
             )

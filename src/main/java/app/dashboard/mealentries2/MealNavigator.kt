@@ -18,7 +18,7 @@ class MealNavigator(
     private val navControllerProvider: NavControllerProvider
 ) {
     fun openMeal(mealType: MealType) {
-        navigate(navControllerProvider.getNavController(), MellaRenNavDirections.factory.forMeal(mealType))
+        navigate(navControllerProvider.getNavController(), MellaRenNavDirections.toCreateRecipe(mealType))
     }
 
     fun openMealEntries(mealEntries: List<MellaRenWithFood>) {
@@ -26,7 +26,7 @@ class MealNavigator(
         // "[]".
         navigate(
             navControllerProvider.getNavController(),
-            MellaRenNavDirections.factory.forMealEntries(
+            MellaRenNavDirections.toDeleteMealEntries(
                 mealEntries.map { IdDto(it.id) }.let { Json.encodeToString(ListSerializer(IdDto.serializer()), it) }
             )
         )
@@ -38,21 +38,21 @@ class MealNavigator(
         val mellaRenIdDto = IdDto(mellaRenIdFoodItemId.id)
         navigate(
             navControllerProvider.getNavController(),
-            MellaRenNavDirections.factory.forMellaRenDetails(
+            MellaRenNavDirections.toDeleteMellaRen(
                 Json.encodeToString(IdDto.serializer(), mellaRenIdDto)
             )
         )
     }
 
     fun openMealOverview() {
-        navigate(navControllerProvider.getNavController(), MellaRenNavDirections.factory.forOverview())
+        navigate(navControllerProvider.getNavController(), MellaRenNavDirections.toFoodSearch())
     }
 
     fun openMellaRenEdit(mellaRenIdFoodItemId: MellaRenWithFood) {
         val mellaRenIdDto = IdDto(mellaRenIdFoodItemId.id)
         navigate(
             navControllerProvider.getNavController(),
-            MellaRenNavDirections.factory.forMellaRenEdit(
+            MellaRenNavDirections.toSpecifyFoodItemAmount(
                 Json.encodeToString(IdDto.serializer(), mellaRenIdDto)
             )
         )

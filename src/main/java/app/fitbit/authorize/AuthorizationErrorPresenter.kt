@@ -47,11 +47,10 @@ public class AuthorizationErrorPresenter(
 
         // A token that is not authorized needs no introspection.
         if (result !is AuthorizationState.NotAuthorized) {
-            val accessToken = fitbitAccessToken.toAuthTokens().accessToken
+            val accessToken = fitbitAccessToken.toAuthTokens().getAccessToken().value
             // A failed introspection ends the either block early and becomes the Left result.
-            result = introspectFitbitAccessToken(
-                fitbitAuthHttpApi = fitbitAuthHttpApi,
-                fitbitAccessToken = accessToken,
+            result = fitbitAuthHttpApi.introspectFitbitAccessToken(
+                accessToken = accessToken,
             ).toAuthorizationResult(result).bind()
         }
 

@@ -15,7 +15,7 @@ class RedirectUrlProvider(
      * constructor rather than becoming a Left.
      */
     private val redirectUrl: StringValue =
-        StringValue.StringValueDto.of(StringValue.StringValueDto.requireValue(getRedirectUrlString()))
+        StringValue.StringValueDto(getRedirectUrlString().also { require(it.isNotBlank()) { "Fitbit redirect url missing" } })
 
     private fun getRedirectUrlString(): String = context.getString(R.string.fitbit_redirect_url)
 

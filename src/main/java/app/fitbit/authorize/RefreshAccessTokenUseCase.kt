@@ -5,7 +5,7 @@ import app.auth.model.SessionSource
 import arrow.core.Either
 import arrow.core.raise.either
 import auth.errors.AuthError
-import auth.tokens.RefreshTokensParams
+import io.ktor.client.plugins.auth.providers.RefreshTokensParams
 import fitbit.api.FitbitAuthHttpApi
 import fitbit.conversion.refreshFitbitAccessToken
 
@@ -23,7 +23,7 @@ class RefreshAccessTokenUseCase(
         // Only the refresh token from the current tokens is sent; a failed refresh comes back as
         // the Left.
         fitbitAuthHttpApi
-            .refreshFitbitAccessToken(credentials, fitbitAccessToken.refreshToken, refreshTokensParams)
+            .refreshFitbitAccessToken(credentials, fitbitAccessToken.getRefreshToken().value, refreshTokensParams)
             .bind()
     }
 }

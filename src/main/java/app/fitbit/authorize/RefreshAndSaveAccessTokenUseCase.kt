@@ -4,6 +4,7 @@ import app.auth.model.AuthTokens
 import arrow.core.Either
 import arrow.core.raise.either
 import auth.errors.AuthError
+import io.ktor.client.plugins.auth.providers.RefreshTokensParams
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 

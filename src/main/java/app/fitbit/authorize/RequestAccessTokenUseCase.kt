@@ -30,11 +30,10 @@ class RequestAccessTokenUseCase(
 
             // The request is made only once the redirect URI, session source and verifier have all
             // been obtained.
-            requestFitbitAccessToken(
-                accessTokenRequester = fitbitAuthHttpApi,
-                redirectUri = redirectUri,
-                sessionSource = sessionSource,
-                verifier = verifier,
+            fitbitAuthHttpApi.requestFitbitAccessToken(
+                redirectUrl = redirectUri,
+                credentials = sessionSource,
+                codeVerifier = verifier,
                 authorizationCode = authorizationCode,
             ).bind()
         }

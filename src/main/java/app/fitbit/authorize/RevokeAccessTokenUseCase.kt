@@ -10,7 +10,7 @@ import auth.errors.AuthError
 import auth.errors.BodyWeightError
 import fitbit.api.FitbitAuthHttpApi
 import fitbit.conversion.revokeFitbitAccessToken
-import fitbit.revoke.RevokeResult
+import io.ktor.client.statement.HttpResponse as RevokeResult
 
 class RevokeAccessTokenUseCase(
     private val fitbitAuthHttpApi: FitbitAuthHttpApi,
@@ -26,10 +26,10 @@ class RevokeAccessTokenUseCase(
      */
     override suspend fun invoke(): Either<BodyWeightError, RevokeResult> = either {
         val credentials = credentialsProvider().bind()
-        val accessToken = accessTokenProvider().bind().accessToken
+        val accessToken = accessTokenProvider().bind().getAccessToken().value
 
         // The stored token is cleared only on Right, so after a failed revoke it stays in place.
-        revokeFitbitAccessToken(fitbitAuthHttpApi, credentials, accessToken)
+        fitbitAuthHttpApi.revokeFitbitAccessToken(credentials, accessToken)
             // once the token is revoked, the stored one is replaced by an empty token
             .onRight { fitbitAccessTokenSetting.update(FitbitAccessToken()) }
             .bind()

@@ -7,7 +7,7 @@ import auth.errors.AuthError
 import auth.errors.SaveTokensError
 import fitbit.mapping.toFitbitAccessToken
 
-internal class SaveAccessTokenUseCase(
+class SaveAccessTokenUseCase(
     private val fitbitAccessTokenSetting: FitbitAccessTokenSetting,
 ) : suspend (AuthTokens) -> Either<AuthError, AuthTokens> {
 

@@ -1,7 +1,7 @@
 package app.fooditem.fetch
 
 import app.food.FoodItem.FoodItemId
-import app.fooditem.model.FoodItemMacrosCalories
+import nutrition.FoodItemMacrosCalories
 import food.data.FoodItemDerivedDao
 
 class FetchFoodItemIdMacrosCaloriesUseCase(

@@ -1,7 +1,7 @@
 package app.fooditem.fetch
 
 import app.food.FoodItem.FoodItemId
-import app.fooditem.model.FoodItemServingDerived
+import nutrition.FoodItemServingDerived
 import app.fooditem.usecase.ServingSizeAdjuster
 
 class FetchFoodItemIdServingDerivedOuncesUseCase(

@@ -1,7 +1,7 @@
 package app.fooditem.fetch
 
 import app.food.FoodItem.FoodItemId
-import app.fooditem.model.FoodItemServingDerived
+import nutrition.FoodItemServingDerived
 import food.data.FoodItemDerivedDao
 
 class FetchFoodItemIdServingDerivedUseCase(

@@ -3,7 +3,6 @@ package app.fooditem.usecase
 import app.food.FoodItem
 import food.data.FoodItemDao
 import fooditem.dto.FoodItemDto
-import fooditem.dto.FoodItemEntityDto
 
 class CreateOrFetchFoodItemUseCase(
     private val foodItemDao: FoodItemDao
@@ -18,7 +17,7 @@ class CreateOrFetchFoodItemUseCase(
         )
 
         val result = runCatching {
-            FoodItemEntityDto.FoodItemIdDto(
+            FoodItemDto.IdDto(
                 foodItemDao.insert(
                     foodItemDto = foodItemDto
                 )

@@ -2,8 +2,8 @@ package app.fooditem.usecase
 
 import app.food.FoodItem
 import app.units.conversion.GramToOunceConverter
-import meal.ServingEntry
-import meal.ServingItem
+import app.food.ServingProvider as ServingEntry
+import nutrition.FoodItemServingDerived as ServingItem
 
 /**
  * Converts serving sizes from grams to ounces. Each overload wraps the original entry in its

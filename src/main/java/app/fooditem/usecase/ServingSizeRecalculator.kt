@@ -4,7 +4,7 @@ import app.food.FoodItem
 import app.food.MealFoodItem
 import app.food.ServingProvider
 import app.units.conversion.OunceToGramConverter
-import meal.ServingItem
+import nutrition.FoodItemServingDerived as ServingItem
 
 /**
  * Converts serving sizes from ounces to grams. Each overload reads serving.servingSize and wraps

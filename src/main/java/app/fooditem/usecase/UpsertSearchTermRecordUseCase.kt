@@ -20,11 +20,11 @@ class UpsertSearchTermRecordUseCase(
         // Labels are joined with single spaces; for example, "brown" and "rice" become the one
         // term "brown rice".
         val searchTermValue = searchTerms.joinToString(separator = " ") { searchTerm: FoodItem.Label -> searchTerm.value }
-        val searchTerm = FoodItem.Label.Value(searchTermValue)
+        val searchTerm = FoodItem.Label.Dto(searchTermValue)
 
         return SearchTermRecordDto(
             searchTerm = searchTerm,
-            dateTime = localDateTime
+            searchDate = localDateTime
         )
     }
 

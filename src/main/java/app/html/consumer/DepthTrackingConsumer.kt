@@ -1,7 +1,10 @@
 package app.html.consumer
 
+import kotlinx.html.Entities
 import kotlinx.html.Tag as M
 import kotlinx.html.TagConsumer as N_2
+import kotlinx.html.Unsafe
+import kotlinx.html.org.w3c.dom.events.Event
 
 /**
  * A [N_2] proxy that counts how many tags are open and passes whether any are still open to [block] on finish.
@@ -37,5 +40,21 @@ class DepthTrackingConsumer<F, T>(
 
     override fun onTagAttributeChange(tag: M, attribute: String, value: String?) {
         downstream.onTagAttributeChange(tag, attribute, value)
+    }
+
+    override fun onTagEvent(tag: M, event: String, value: (Event) -> Unit) {
+        downstream.onTagEvent(tag, event, value)
+    }
+
+    override fun onTagContentEntity(entity: Entities) {
+        downstream.onTagContentEntity(entity)
+    }
+
+    override fun onTagContentUnsafe(block: Unsafe.() -> Unit) {
+        downstream.onTagContentUnsafe(block)
+    }
+
+    override fun onTagComment(content: CharSequence) {
+        downstream.onTagComment(content)
     }
 }

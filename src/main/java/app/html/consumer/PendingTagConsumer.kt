@@ -1,7 +1,10 @@
 package app.html.consumer
 
+import kotlinx.html.Entities
 import kotlinx.html.Tag as M
 import kotlinx.html.TagConsumer as N_2
+import kotlinx.html.Unsafe
+import kotlinx.html.org.w3c.dom.events.Event
 
 /**
  * A proxy consumer that holds back each opened tag until the next event, so the attributes of the
@@ -53,4 +56,25 @@ class PendingTagConsumer<T>(private val downstream: N_2<T>) : N_2<T> {
         }
     }
 
+    // Events, like attributes, are only allowed on the tag that is still held back.
+    override fun onTagEvent(tag: M, event: String, value: (Event) -> Unit) {
+        check(tag == pendingTag) {
+            "You can't change tag event because it was already passed to the downstream"
+        }
+    }
+
+    override fun onTagContentEntity(entity: Entities) {
+        flushPendingTag()
+        downstream.onTagContentEntity(entity)
+    }
+
+    override fun onTagContentUnsafe(block: Unsafe.() -> Unit) {
+        flushPendingTag()
+        downstream.onTagContentUnsafe(block)
+    }
+
+    override fun onTagComment(content: CharSequence) {
+        flushPendingTag()
+        downstream.onTagComment(content)
+    }
 }

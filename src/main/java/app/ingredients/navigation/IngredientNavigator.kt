@@ -6,7 +6,7 @@ import app.food.FoodItem.FoodItemId
 import app.navigation.screens.NavControllerProvider
 import app.recipe.Recipe
 import app.recipe.id.IdDto
-import catalog.FoodItem
+import app.food.FoodItemWithId as FoodItem
 import kotlinx.serialization.json.Json
 
 internal class IngredientNavigator(private val navControllerProvider: NavControllerProvider) {

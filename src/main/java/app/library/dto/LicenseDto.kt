@@ -1,7 +1,7 @@
 package app.library.dto
 
 import library.Library
-import localization.LocalizedText
+import common.result.LocalizedText
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -25,7 +25,7 @@ abstract class BaseCaloriesStreamProvider(
      * Changing the date cancels the previous query. Emissions wait 250 ms to settle, repeats are
      * dropped, and slow collectors get the latest value.
      */
-    override val caloriesStream: Flow<Calories> = selectedDateProvider.selectedDateFlow
+    override val caloriesStream: Flow<Calories> = selectedDateProvider.selectedDateFlow()
         .flatMapLatest { date ->
             mellaRenFoodItemDao.observeMealsForDay(
                 localDate = date,

@@ -2,7 +2,7 @@ package app.mellaren.fetch
 
 import app.food.FoodItemAmountFormatter
 import app.food.FoodItemAmountUnitLabelProvider
-import app.food.FoodItemSingleMeal
+import app.food.FoodItemAmount as FoodItemSingleMeal
 import app.food.MealFoodItem
 import app.fooditem.fetch.FoodItemAmountUnitConverter
 import app.meal.entry.MellaRenWithFood
@@ -57,13 +57,13 @@ class FetchMellaRenIdFoodItemIdUseCase(
             foodItemAmount = amount.amount,
         )
 
-        return MellaRenWithFood.MellaRenWithFoodDetails.MellaRenWithFoodDetailsDto(
-            mellaRenWithFood = this,
+        return MellaRenWithFood.MellaRenWithFoodDetails.Dto(
+            mellaRenIdFoodItemId = this,
             foodItemMacrosCalories = foodItemMacrosCalories,
-            formattedAmount = foodItemAmountFormatter.format(
+            amountLabel = foodItemAmountFormatter.format(
                 foodItemAmount = convertedAmount,
             ),
-            foodItemAmountLabel = foodItemAmountUnitLabelProvider.provide(),
+            amountUnitLabel = foodItemAmountUnitLabelProvider.provide(),
         )
     }
 }

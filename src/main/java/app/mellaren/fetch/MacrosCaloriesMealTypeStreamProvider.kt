@@ -40,10 +40,10 @@ class MacrosCaloriesMealTypeStreamProvider(
         // The default applies only through getValue. A plain get or [] still returns null for a
         // missing meal type.
         return withDefault {
-            MacrosCalories.Empty(
-                proteinGrams = 0.0f,
-                carbohydratesGrams = 0.0f,
-                fatGrams = 0.0f,
+            MacrosCalories.Macros(
+                proteins = 0.0f,
+                carbs = 0.0f,
+                fats = 0.0f,
             )
         }
     }

@@ -50,7 +50,7 @@ class MacrosCaloriesSelectedWeekStreamProvider (
         // associateBy keeps the last entry per weekday, so two entries with the same dayOfWeek
         // collapse into one.
         val weekMap = transformed.associateBy { macrosCalories ->
-            macrosCalories.date.dayOfWeek
+            macrosCalories.localDate.dayOfWeek
         }
         // The default applies only through getValue(); plain get or indexing still returns null
         // for a day with no entry.
@@ -71,7 +71,7 @@ class MacrosCaloriesSelectedWeekStreamProvider (
         entry: NutritionEntry,
         selectedDate: LocalDate
     ): NutritionEntry {
-        return if (entry.date == selectedDate) {
+        return if (entry.localDate == selectedDate) {
             NutritionEntry.Selected(entry)
         } else {
             entry

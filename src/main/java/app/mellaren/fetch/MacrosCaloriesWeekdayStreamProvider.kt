@@ -89,7 +89,7 @@ class MacrosCaloriesWeekdayStreamProvider(
 
         // When two entries share a weekday, the last one wins.
         val byWeekday = macrosCalories.associateBy { entry ->
-            entry.date.dayOfWeek
+            entry.localDate.dayOfWeek
         }
 
         return weekdays.map { day ->

@@ -14,7 +14,7 @@ class MellaRenStreamProvider (
     private fun buildStream(): Flow<AvailabilityState> {
         // distinctUntilChanged drops repeated equal states, and conflate lets a slow collector
         // skip to the newest one.
-        return mellaRenDao.availabilityState()
+        return mellaRenDao.observeAvailability()
             .distinctUntilChanged()
             .conflate()
     }

@@ -4,7 +4,7 @@ import app.food.FoodItemAmount
 import app.meal.entry.MellaRen
 import date.selection.SelectedDateProvider
 import mealtype.MealTypeViewModel
-import food.amount.FoodItemAmountUnitConverter
+import app.fooditem.fetch.FoodItemAmountUnitConverter
 
 class CreateMellaRenFoodItemUseCaseImpl(
     private val selectedDateProvider: SelectedDateProvider,
@@ -17,12 +17,12 @@ class CreateMellaRenFoodItemUseCaseImpl(
         foodItemAmount: FoodItemAmount
     ): Result<Unit> {
         // Meal type and date are read at call time, so the entry goes to the current selection.
-        val mealType = selectedMealTypeProvider.mealType()
+        val mealType = selectedMealTypeProvider.mealType
         val localDate = selectedDateProvider.getSelectedDate()
-        val mellaRen = MellaRen.MellaRenDto(
+        val mellaRen = MellaRen.Dto(
             foodItemAmount = foodItemAmountUnitConverter.convert(foodItemAmount),
             mealType = mealType,
-            date = localDate
+            localDate = localDate
         )
 
         // The local save's Result is returned unchanged, including its retry behaviour.

@@ -1,11 +1,11 @@
 package app.mellaren.update
 
 import app.food.FoodItemAmount
-import app.food.conversion.FoodItemAmountUnitConverter
+import app.fooditem.fetch.FoodItemAmountUnitConverter
 import app.meal.entry.MellaRenWithFood
-import app.meal.entry.MellaRenWithFood.MellaRenWithFoodDto
+import app.meal.entry.MellaRenWithFood.Dto as MellaRenWithFoodDto
 import date.selection.SelectedDateProvider
-import mealtype.MealTypeSelectedViewModelProvider
+import mealtype.MealTypeViewModel as MealTypeSelectedViewModelProvider
 
 class UpdateMellaRenUseCaseImpl(
     private val selectedDateProvider: SelectedDateProvider,
@@ -18,8 +18,8 @@ class UpdateMellaRenUseCaseImpl(
     ): Result<Unit> {
         // Meal type and date are read from the current selection, not from the given entry, so the
         // saved entry uses whatever is selected at call time.
-        val mealType = selectedMealTypeProvider.mealType()
-        val localDate = selectedDateProvider.selectedDate()
+        val mealType = selectedMealTypeProvider.mealType
+        val localDate = selectedDateProvider.selectedDate
         // The stored amount is the converted one, not the raw input.
         val convertedAmount = foodItemAmountUnitConverter.convert(foodItemAmount)
         val mellaRen = MellaRenWithFoodDto(

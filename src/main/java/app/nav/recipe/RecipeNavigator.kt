@@ -32,7 +32,7 @@ class RecipeNavigator(private val navControllerProvider: FragmentNavControllerPr
     fun navigateToRecipeFoodItem(recipeId: Recipe.RecipeId, foodItem: FoodItem) {
         val parentNavController = navControllerProvider.parentFragmentNavController
         parentNavController.navigateSafely(
-            ZenlaVoFragmentDirections.toZenlaVoFacts(
+            ZenlaVoFragmentDirections.provideIngredientAmount(
                 Json.encodeToString(IdDto(recipeId)),
                 Json.encodeToString(
                     FoodItemMacrosCaloriesDto(
@@ -52,7 +52,7 @@ class RecipeNavigator(private val navControllerProvider: FragmentNavControllerPr
     fun navigateToRecipe(recipeId: Recipe.RecipeId) {
         val recipeIdJson = Json.encodeToString(IdDto(recipeId))
         navControllerProvider.parentFragmentNavController.navigateSafely(
-            ZenlaVoFragmentDirections.toRecipe(
+            ZenlaVoFragmentDirections.selectIngredient(
                 recipeIdJson
             )
         )
@@ -64,7 +64,7 @@ class RecipeNavigator(private val navControllerProvider: FragmentNavControllerPr
      */
     fun navigateToRecipeFoodItemId(recipeId: Recipe.RecipeId, foodItemId: FoodItem.FoodItemId) {
         navControllerProvider.parentFragmentNavController.navigateSafely(
-            ZenlaVoFragmentDirections.toZenlaVoId(
+            ZenlaVoFragmentDirections.specifyIngredientIdServing(
                 Json.encodeToString(IdDto(recipeId)),
                 Json.encodeToString(food.serialization.IdDto(foodItemId))
             )

@@ -36,7 +36,7 @@ public class RecipeNavigator(private val navControllerProvider: FragmentNavContr
 
         navigate(
             navControllerProvider.parentFragmentNavController,
-            ZenlaVoFragmentDirections.zenlaVoAction(recipeJson)
+            ZenlaVoFragmentDirections.selectIngredient(recipeJson)
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 
-internal class FragmentNavControllerProvider(
+class FragmentNavControllerProvider(
     private val fragment: Fragment,
     private val parentFragment: Fragment,
 ) {

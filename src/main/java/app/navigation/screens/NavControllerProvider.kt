@@ -1,10 +1,11 @@
 package app.navigation.screens
 
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.talvitra.R
 
-internal class NavControllerProvider(
+class NavControllerProvider(
     private val fragmentManager: FragmentManager,
 ) {
     /**
@@ -17,4 +18,10 @@ internal class NavControllerProvider(
 
     val navController
         get() = navHostFragment.navController
+
+    /**
+     * The same controller as [navController], for the navigators that call it as a function.
+     */
+    @JvmName("navControllerNow")
+    fun getNavController(): NavController = navController
 }

@@ -1,10 +1,10 @@
 package app.nutrition.calories
 
 import app.age.AgeValue
-import metrics.topOffset
+import metrics.getTopOffset
 import nutrition.height.Height
 import user.gender.Gender
-import user.weight.Weight
+import app.weight.Weight
 
 /**
  * Example: 70 kg, 175 cm and 30 years give 700 + 1093.75 - 150 = 1643.75, before gender.topOffset
@@ -15,6 +15,6 @@ class BasalMetabolicRateCalculator() {
     // Mifflin-St Jeor equation
     fun calculate(weight: Weight, height: Height, age: AgeValue, gender: Gender): BasalMetabolicRate =
         BasalMetabolicRate.Dto(
-            BasalMetabolicRate.Calories(10f * weight.weightKilograms + 6.25f * height.heightCentimeters - 5f * age.ageYears + gender.topOffset)
+            BasalMetabolicRate.Calories(10f * weight.value + 6.25f * height.heightCentimeters - 5f * age.ageYears + gender.getTopOffset())
         )
 }

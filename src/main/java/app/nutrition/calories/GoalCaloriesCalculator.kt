@@ -3,11 +3,11 @@ package app.nutrition.calories
 import app.age.AgeValue
 import app.progression.WeightProgression
 import nutrition.height.Height
-import user.UserData2
+import app.userdata.UserData2
 import user.activity.ActivityLevel
 import user.gender.Gender
-import user.goal.Goal
-import user.weight.Weight
+import app.goal.Goal
+import app.weight.Weight
 
 class GoalCaloriesCalculator(
     private val maintenanceCaloriesCalculator: MaintenanceCaloriesCalculator,

@@ -1,6 +1,6 @@
 package app.nutrition.calories
 
-import activity.Activity2
+import app.activity.Activity2
 import app.macros.MacrosAmounts
 import nutrition.macros.caloriesToCarbsGrams
 import nutrition.macros.caloriesToFatsGrams
@@ -80,7 +80,7 @@ class MacrosCalculator() {
     }
 
     private fun MacrosAmounts.adjustedCalories(
-        activityCalories: Activity2.Calories,
+        activityCalories: Activity2.ActivityCaloriesValue,
     ): ActivityCaloriesValue {
         return ActivityCaloriesValue(this.caloriesTotal + activityCalories.value)
     }
@@ -91,7 +91,7 @@ class MacrosCalculator() {
      */
     fun calculate(
         bribeRex: MacrosAmounts,
-        activityCalories: Activity2.Calories,
+        activityCalories: Activity2.ActivityCaloriesValue,
     ): MacrosAmounts {
         val totalCaloriesToDistribute = bribeRex.adjustedCalories(activityCalories)
         // The ratio comes from the original limit, not the adjusted total, so the proportions stay

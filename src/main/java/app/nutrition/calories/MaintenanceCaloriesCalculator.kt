@@ -1,11 +1,11 @@
 package app.nutrition.calories
 
 import app.age.AgeValue
-import metrics.lineSpacingMultiplier
+import metrics.getLineSpacingMultiplier
 import nutrition.height.Height
 import user.activity.ActivityLevel
 import user.gender.Gender
-import user.weight.Weight
+import app.weight.Weight
 
 class MaintenanceCaloriesCalculator(
     private val basalMetabolicRateCalculator: BasalMetabolicRateCalculator,
@@ -20,7 +20,7 @@ class MaintenanceCaloriesCalculator(
         activityLevel: ActivityLevel,
     ): MaintenanceCalories =
         MaintenanceCalories.Dto(
-            MaintenanceCalories.Calories(basalMetabolicRate.bmsCalories.calories * activityLevel.lineSpacingMultiplier),
+            MaintenanceCalories.Calories(basalMetabolicRate.bmsCalories.calories * activityLevel.getLineSpacingMultiplier()),
         )
 
     /**

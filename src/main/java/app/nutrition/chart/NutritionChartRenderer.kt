@@ -2,7 +2,7 @@ package app.nutrition.chart
 
 import com.talvitra.kchart.linechart.LineChart
 import mellaren.derived.NutritionEntry
-import renderer.ChartRenderer
+import chart.ChartRenderer
 
 /**
  * Renders a list of NutritionEntry into a LineChart.

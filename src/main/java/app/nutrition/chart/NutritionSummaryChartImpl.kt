@@ -27,12 +27,12 @@ class NutritionSummaryChartImpl(
      */
     private val labelText by lazyOf(NutritionSummaryChartImpl::class.java.simpleName)
 
-    override fun setupChart(chart: LineChart) {
+    override fun attach(chart: LineChart) {
         lineChart = chart
         configureAxes(chart)
     }
 
-    override suspend fun plotValues(values: List<NutritionEntry>) {
+    override suspend fun render(values: List<NutritionEntry>) {
         // An empty list hides the chart and clears its data instead of plotting nothing.
         if (values.isEmpty()) {
             hideChart(lineChart)
@@ -52,7 +52,7 @@ class NutritionSummaryChartImpl(
     }
 
     private suspend fun toLineData(values: List<NutritionEntry>): LineData = withContext(Dispatchers.Default) {
-        val entries = values.map(NutritionEntry::date)
+        val entries = values.map(NutritionEntry::localDate)
         val days = dayIndexes(entries)
         // Four series, in order: weight, calories, protein, carbs. All share the same x positions
         // taken from dayIndexes.
@@ -70,7 +70,7 @@ class NutritionSummaryChartImpl(
     private fun buildDefaultSeries(
         entries: List<NutritionEntry>, entryIndexes: Iterable<Int>
     ): LineDataSet {
-        val values = entries.map(NutritionEntry::calories).toEntries(entryIndexes)
+        val values = entries.map { it.caloriesTotal.value }.toEntries(entryIndexes)
         // The calories series is drawn in weightColor.
         return applyWeightColors(LineDataSet(values, label).styleSeries())
     }
@@ -78,7 +78,7 @@ class NutritionSummaryChartImpl(
     private fun buildWeightSeries(
         entries: List<NutritionEntry>, entryIndexes: Iterable<Int>
     ): LineDataSet {
-        val values = entries.map { it.weight.value }.toEntries(entryIndexes)
+        val values = entries.map(NutritionEntry::fatsCalories).toEntries(entryIndexes)
         // The weight series is drawn in fatColor.
         return applyFatColors(LineDataSet(values, label).styleSeries())
     }
@@ -86,14 +86,14 @@ class NutritionSummaryChartImpl(
     private fun buildSecondarySeries(
         entries: List<NutritionEntry>, entryIndexes: Iterable<Int>
     ): LineDataSet {
-        val values = entries.map(NutritionEntry::protein).toEntries(entryIndexes)
+        val values = entries.map(NutritionEntry::proteinCalories).toEntries(entryIndexes)
         return applyPrimaryColors(LineDataSet(values, label).styleSeries())
     }
 
     private fun buildTertiarySeries(
         entries: List<NutritionEntry>, entryIndexes: Iterable<Int>
     ): LineDataSet {
-        val values = entries.map(NutritionEntry::carbs).toEntries(entryIndexes)
+        val values = entries.map(NutritionEntry::carbsCalories).toEntries(entryIndexes)
         return applySecondaryColors(LineDataSet(values, label).styleSeries())
     }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import recipes.Recipe.Macros
+import app.recipe.Recipe.Macros
 
 class MacrosCaloriesChartImpl(
     private val context: Context,
@@ -20,7 +20,7 @@ class MacrosCaloriesChartImpl(
     private val mutex: Mutex by lazyOf(Mutex())
     private val delay = 500
 
-    override fun attachTo(chart: PieChart) {
+    override fun attach(chart: PieChart) {
         nutritionChart = chart
         styleChart(nutritionChart)
     }
@@ -74,7 +74,7 @@ class MacrosCaloriesChartImpl(
     /**
      * True if any macro is positive; all zero or negative values show the placeholder instead.
      */
-    private fun hasValues(values: Macros): Boolean = values.protein > 0f || values.fat > 0f || values.carbs > 0f
+    private fun hasValues(values: Macros): Boolean = values.proteinCalories > 0f || values.fatsCalories > 0f || values.carbohydratesCalories > 0f
 
     /**
      * Slice values are not drawn as text on the chart.
@@ -89,9 +89,9 @@ class MacrosCaloriesChartImpl(
      * The order protein, fat, carbs lines up with the first, second and third slice colors.
      */
     private fun toEntries(values: Macros): List<PieEntry> = listOf(
-        PieEntry(values.protein),
-        PieEntry(values.fat),
-        PieEntry(values.carbs)
+        PieEntry(values.proteinCalories),
+        PieEntry(values.fatsCalories),
+        PieEntry(values.carbohydratesCalories)
     )
 
     private fun PieDataSet.applyColors(): PieDataSet = apply { this.setColors(sliceColors()) }

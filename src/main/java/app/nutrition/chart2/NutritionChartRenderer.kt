@@ -2,7 +2,7 @@ package app.nutrition.chart2
 
 import chart.ChartRenderer
 import com.talvitra.kchart.piechart.PieChart
-import recipes.Recipe.Macros
+import app.recipe.Recipe.Macros
 
 /**
  * Renders nutrition data into a pie chart.

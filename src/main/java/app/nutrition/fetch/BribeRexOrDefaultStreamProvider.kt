@@ -87,7 +87,7 @@ class BribeRexOrDefaultStreamProvider(
         calories: BribeRex.GoalCalories,
     ): MacrosAmounts =
         MacrosAmounts.Dto(
-            calories = calories.calories,
+            caloriesTotal = calories.calories,
             proteinAmount = MacroGramConverter
                 .proteinCaloriesToGrams(ratio.proteinFraction * calories.calories)
                 .grams,

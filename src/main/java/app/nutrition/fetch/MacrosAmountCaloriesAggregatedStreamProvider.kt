@@ -36,7 +36,7 @@ class MacrosAmountCaloriesAggregatedStreamProvider(
         @return A [Flow] emitting [Macros] instances.
      */
     private val macrosAmountCaloriesStream: Flow<Macros>
-        get() = macrosAmountCaloriesStreamProvider.macrosAmountCaloriesStream
+        get() = macrosAmountCaloriesStreamProvider.macrosAmountCaloriesStream()
 
     /**
         The internal stream of the user's nutritional limits.

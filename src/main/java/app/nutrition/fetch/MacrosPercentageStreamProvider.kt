@@ -91,8 +91,8 @@ class MacrosPercentageStreamProvider(
         // Each value is rounded on its own after stacking, so the cumulative boundary is rounded
         // once. Protein 30.5 and carbs 44.6 give 31 and 75.1 → 75, not 31 + 45 = 76.
         return MacrosPercentages.create(
-            proteinPercentage = proteinPercentage.roundToPercent(),
-            carbsPercentage = proteinAndCarbsPercentage.roundToPercent(),
+            proteinCarbsPercentage = proteinPercentage.roundToPercent(),
+            carbsFatsPercentage = proteinAndCarbsPercentage.roundToPercent(),
         )
     }
 

@@ -104,7 +104,7 @@ class MacrosRatioStreamProvider(
         // The indexes follow the list order built above: 0 is protein, 1 is carbs, 2 is fats.
         // Reordering that list swaps the fractions. Example: 600, 900 and 500 calories give a
         // total of 2000 and fractions 0.3, 0.45 and 0.25.
-        return MacrosRatio.of(
+        return MacrosRatio.create(
             proteinFraction = (gramToCaloriesCalculations[0].calories / totalCalories),
             carbsFraction = (gramToCaloriesCalculations[1].calories / totalCalories),
             fatsFraction = (gramToCaloriesCalculations[2].calories / totalCalories),

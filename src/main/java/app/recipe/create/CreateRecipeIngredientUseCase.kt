@@ -3,8 +3,8 @@ package app.recipe.create
 import androidx.room.withTransaction
 import app.food.FoodItem
 import app.food.FoodItemAmount
-import app.food.converter.FoodItemAmountUnitConverter
-import app.logging.Logger
+import app.fooditem.fetch.FoodItemAmountUnitConverter
+import logging.Logger
 import app.recipe.Recipe
 import com.talvitra.database.AppDatabase
 import fooditem.dto.FoodItemDto
@@ -42,7 +42,7 @@ internal class CreateRecipeIngredientUseCase(
                 recipeFoodItemsDao.insert(
                     recipeFoodItem = RecipeFoodItem(
                         recipeId = recipeId,
-                        foodItemId = FoodItemIdDto.FoodItemIdValue(foodItemId),
+                        foodItemId = FoodItemIdDto.Id(foodItemId),
                         amount = foodItemConvertedUnitAmount
                     )
                 )
@@ -85,7 +85,7 @@ internal class CreateRecipeIngredientUseCase(
                         recipeFoodItem = RecipeFoodItem(
                             recipeId = recipeId,
                             foodItemId = foodItemIdDto.id,
-                            amount = FoodItem.Amount.AmountDto(
+                            amount = FoodItem.Amount.Dto(
                                 currentIngredientAmount.amount + foodItemConvertedUnitAmount.amount
                             )
                         )

@@ -3,9 +3,8 @@ package app.recipe.create
 import app.recipe.Recipe
 import app.recipe.db.RecipeDao
 import app.recipe.db.RecipeEntity as RecipeDto
-import recipeid.dto.RecipeIdDto
 
-internal class CreateRecipeUseCase(
+class CreateRecipeUseCase(
     private val recipeDao: RecipeDao
 ) {
     @Suppress("UNUSED")
@@ -13,7 +12,7 @@ internal class CreateRecipeUseCase(
         recipe: Recipe
     ): Result<Recipe.RecipeId> {
         val insertRecipeResult: Result<Recipe.RecipeId> = runCatching {
-            RecipeIdDto.RecipeIdValue(
+            Recipe.RecipeId(
                 recipeDao.insert(
                     recipeDto = RecipeDto(
                         recipe = recipe

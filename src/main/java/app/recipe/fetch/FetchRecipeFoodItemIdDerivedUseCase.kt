@@ -47,7 +47,7 @@ class FetchRecipeFoodItemIdDerivedUseCase(
      */
     private suspend fun AmountHolder.toDisplayable(): IngredientAmount {
         val converted = foodItemAmountUnitConverter.convert(
-            amount = amount,
+            foodItemAmount = amount,
         )
         val amountText = foodItemAmountFormatter.format(
             converted,

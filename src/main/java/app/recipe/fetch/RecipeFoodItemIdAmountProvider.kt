@@ -26,7 +26,7 @@ class RecipeFoodItemIdAmountProvider(
     private suspend fun List<RecipeFoodItemAmount>.toDisplayable(): List<RecipeFoodItemAmountDisplayImpl> {
         val amounts = map {
             foodItemAmountUnitConverter.convert(
-                amount = it.amount,
+                foodItemAmount = it.amount,
             )
         }
         val formattedAmounts = amounts.map { amount -> foodItemAmountFormatter.format(amount) }

@@ -3,11 +3,11 @@ package app.recipe.ingredient
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.food.FoodItem
-import app.food.item.FoodItemModel
+import app.food.FoodItemWithId as FoodItemModel
 import app.navigation.screens.NavControllerProvider
 import app.recipe.Recipe
-import app.recipe.id.RecipeIdDto
-import food.serialization.FoodItemIdDto
+import app.recipe.id.IdDto as RecipeIdDto
+import food.serialization.IdDto as FoodItemIdDto
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 

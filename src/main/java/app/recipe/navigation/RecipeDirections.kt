@@ -71,6 +71,21 @@ class RecipeDirections {
         ): g0_2 {
             return ActionToSpecifyIngredientAmount(recipeId, foodItemId)
         }
+
+        fun recipeOverview(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeOverview, recipeId)
+
+        fun recipeIngredients(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeIngredients, recipeId)
+
+        fun recipeSteps(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeSteps, recipeId)
+
+        fun recipeNutrition(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeNutrition, recipeId)
+
+        fun recipeReviews(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeReviews, recipeId)
+
+        /**
+         * The recipe list takes no arguments.
+         */
+        fun recipeList(): g0_2 = a_2(R.id.action_to_recipeList)
     }
 
     /**
@@ -206,6 +221,21 @@ class RecipeDirections {
 
         override val actionId: Int get() {
             return R.id.action_ToSpecifyIngredientAmount
+        }
+    }
+
+    /**
+     * An action to one of the screens of the recipe [recipeId] (its JSON IdDto), under the key
+     * "recipeId".
+     */
+    private data class RecipeAction(
+        override val actionId: Int,
+        private val recipeId: String,
+    ) : g0_2 {
+        override val arguments: Bundle get() {
+            return Bundle().apply {
+                putString("recipeId", recipeId)
+            }
         }
     }
 }

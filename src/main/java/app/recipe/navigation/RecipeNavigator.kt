@@ -6,7 +6,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.recipe.model.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 
 class RecipeNavigatorImpl(
     private val navControllerProvider: NavControllerProvider

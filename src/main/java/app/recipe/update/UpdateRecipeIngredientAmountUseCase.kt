@@ -1,7 +1,7 @@
 package app.recipe.update
 
 import android.database.sqlite.SQLiteException
-import app.food.FoodItemAmountUnitConverter
+import app.fooditem.fetch.FoodItemAmountUnitConverter
 import app.food.FoodItemIdAmount
 import app.recipe.Recipe.RecipeId
 import app.recipe.db.RecipeFoodItemEntity as RecipeFoodItemAmount

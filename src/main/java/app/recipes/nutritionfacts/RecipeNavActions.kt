@@ -44,14 +44,14 @@ class RecipeNavActions {
         private val foodItemMacrosCalories: String
     ) : NavDirections {
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_to_provideIngredientAmount
         }
 
         /**
          * The bundle keys must match the argument names the destination reads.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("recipeId", this.recipeId)
             result.putString("foodItemMacrosCalories", this.foodItemMacrosCalories)
@@ -96,11 +96,11 @@ class RecipeNavActions {
         private val foodItemId: String
     ) : NavDirections {
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_to_specifyIngredientIdServing
         }
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("recipeId", this.recipeId)
             result.putString("foodItemId", this.foodItemId)
@@ -140,11 +140,11 @@ class RecipeNavActions {
 
     private class ActionToSelectIngredient(private val recipeId: String) : NavDirections {
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_to_selectIngredient
         }
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("recipeId", this.recipeId)
             return result

@@ -1,12 +1,16 @@
 package app.search.state
 
-import app.search.result.FoodItem3
+import app.food.items.SearchFoodItem
 import arrow.core.NonEmptyList as f_2
 
+/**
+ * The outcome of one name search. A success holds each source's found items under its key
+ * ([FoodItemsSource], [FavoritesKey]); a source with nothing found has no key.
+ */
 sealed interface SearchResult {
     @JvmInline
-    value class Success(val result : Map<Any, f_2<FoodItem3>>) : SearchResult
-    data object Empty : SearchResult
-    data object Error : SearchResult
-    data object Cleared : SearchResult
+    value class SuccessResult(val result : Map<Any, f_2<SearchFoodItem>>) : SearchResult
+    data object EmptyResult : SearchResult
+    data object ErrorResult : SearchResult
+    data object ClearedResult : SearchResult
 }

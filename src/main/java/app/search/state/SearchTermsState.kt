@@ -1,34 +1,25 @@
 package app.search.state
 
-import arrow.core.NonEmptyList as f_2
+import app.food.FoodItem
 
 /**
- * Terms keep their own type rather than a raw list, and Cleared marks the state with no terms at
+ * Terms keep their own type rather than a raw list, and Clear marks the state with no terms at
  * all.
  */
 sealed interface SearchTermsState {
-    data  object Cleared : SearchTermsState
+    data object Clear : SearchTermsState
     interface SearchTerms : SearchTermsState {
-        fun terms() :  f_2<String>
-        @JvmInline
-        value class  Dto(private val searchTerms : f_2<String>) : SearchTerms {
-            override fun terms(): f_2<String> {
-                return  searchTerms
-            }
-        }
+        val terms: List<FoodItem.Label>
     }
     /**
      * A request is also a SearchTerms, so a when must test SearchTermsRequest before SearchTerms
      * to tell them apart.
      */
-    interface  SearchTermsRequest : SearchTerms {
-        @JvmInline
-        value class Dto(private val searchTerms: f_2<String>) : SearchTermsRequest {
-            override fun terms(): f_2<String> {
-                return searchTerms
-            }
+    interface SearchTermsRequest : SearchTerms
 
-        }
+    @JvmInline
+    value class SearchTermsDto(override val terms: List<FoodItem.Label>) : SearchTerms
 
-    }
+    @JvmInline
+    value class SearchTermsRequestDto(override val terms: List<FoodItem.Label>) : SearchTermsRequest
 }

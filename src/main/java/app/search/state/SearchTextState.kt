@@ -1,16 +1,11 @@
 package app.search.state
 
 sealed interface SearchTextState {
-    data object Cleared : SearchTextState
+    data object ClearedText : SearchTextState
     interface SearchText : SearchTextState {
-        fun text() :  String
+        val text: String
         @JvmInline
-        value class Dto(private val searchTerms : String) : SearchText {
-            override fun text(): String {
-                return searchTerms
-            }
-
-        }
+        value class SearchTextDto(override val text: String) : SearchText
     }
     /**
      * A request is also a SearchText, so a when must test SearchTextRequest before SearchText to
@@ -18,12 +13,7 @@ sealed interface SearchTextState {
      */
     interface SearchTextRequest : SearchText {
         @JvmInline
-        value class Dto(private val searchTerms: String) : SearchTextRequest {
-           override fun text(): String {
-               return  searchTerms
-           }
-
-        }
+        value class SearchTextRequestDto(override val text: String) : SearchTextRequest
     }
 
 }

@@ -2,7 +2,7 @@ package app.subscription.update
 
 import app.settings.SubscriptionPurchaseSetting
 import com.talvitra.SubscriptionPurchase
-import app.purchase.PurchaseState
+import purchase.PurchaseState
 
 class UpdatePurchaseStateUseCase(
     private val subscriptionPurchaseSetting: SubscriptionPurchaseSetting

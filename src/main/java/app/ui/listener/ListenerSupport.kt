@@ -22,7 +22,7 @@ abstract class ListenerSupport<ListenerType> : BaseComponent(), Listenable<Liste
 	 * This is a live read-only view, not a copy. Adding or removing a listener during a forEach
 	 * over it throws ConcurrentModificationException.
 	 */
-	protected fun getListeners(): Set<ListenerType> {
+	protected val listeners: Set<ListenerType> get() {
 		return Collections.unmodifiableSet(registeredListeners)
 	}
 }

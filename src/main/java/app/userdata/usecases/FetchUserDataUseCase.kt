@@ -1,6 +1,6 @@
 package app.userdata.usecases
 
-import app.activity.ActivityLevel
+import user.activity.ActivityLevel
 import app.age.AgeValue
 import app.goal.Goal
 import app.progression.WeightProgression
@@ -45,16 +45,16 @@ class FetchUserDataUseCase(private val userDataSetting: UserDataSetting) {
             get() = userData.weightProgressionOrDefault().mapWeightTarget()
 
         override val weight: Weight
-            get() = Weight.create(userData.weight)
+            get() = Weight.of(userData.weight)
 
         override val age: AgeValue
-            get() = AgeValue.factory.create(userData.age)
+            get() = AgeValue.create(userData.age.toFloat())
 
         override val goal: Goal
             get() = userData.goal.mapGoal()
 
         override val height: Height
-            get() = Height.factory.create(userData.height)
+            get() = Height.create(userData.height)
 
         override val gender: Gender
             get() = userData.gender.mapGender()
@@ -82,7 +82,7 @@ class FetchUserDataUseCase(private val userDataSetting: UserDataSetting) {
         }
 
         private fun com.talvitra.UserData.WeightProgression.mapWeightTarget(): WeightProgression =
-            WeightProgression.Value(target)
+            WeightProgression.create(value_)
 
         private fun com.talvitra.UserData.weightProgressionOrDefault() =
             weightProgression.orDefault(com.talvitra.UserData.WeightProgression())

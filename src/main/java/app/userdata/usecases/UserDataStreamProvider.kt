@@ -1,6 +1,6 @@
 package app.userdata.usecases
 
-import app.activity.ActivityLevel
+import user.activity.ActivityLevel
 import app.age.AgeValue
 import app.goal.Goal
 import app.progression.WeightProgression
@@ -45,7 +45,7 @@ class UserDataStreamProvider(private val userDataSetting: UserDataSetting) {
     private fun UserData2.toUserData() = com.talvitra.UserData(
         age = age.ageYears.toInt(),
         height = height.heightCentimeters,
-        weight = weight.kilograms,
+        weight = weight.value,
         activityLevel = activityLevel.toUserDataActivityLevel(),
         gender = gender.toUserDataGender(),
         goal = goal.toUserDataGoal(),
@@ -68,7 +68,7 @@ class UserDataStreamProvider(private val userDataSetting: UserDataSetting) {
         ActivityLevel.Highest -> com.talvitra.UserData.ActivityLevel.HIGHEST
     }
 
-    private fun Int.mapAge() = AgeValue.factory.create(this)
+    private fun Int.mapAge() = AgeValue.create(toFloat())
 
     private fun com.talvitra.UserData.Gender.mapGender() = when (this) {
         com.talvitra.UserData.Gender.FEMALE -> Gender.Female
@@ -90,16 +90,16 @@ class UserDataStreamProvider(private val userDataSetting: UserDataSetting) {
         Goal.Lose -> com.talvitra.UserData.Goal.LOSE
     }
 
-    private fun Float.mapHeight() = Height.factory.create(this)
+    private fun Float.mapHeight() = Height.create(this)
 
-    private fun Float.mapWeight() = Weight.create(this)
+    private fun Float.mapWeight() = Weight.of(this)
 
     /**
      * A null progression falls back to a default-constructed one, so a target value is always
      * read.
      */
     private fun com.talvitra.UserData.WeightProgression?.mapTargetWeight() =
-        WeightProgression.create(this.orDefault(com.talvitra.UserData.WeightProgression()).target)
+        WeightProgression.create(this.orDefault(com.talvitra.UserData.WeightProgression()).value_)
 
     private fun WeightProgression.toUserDataWeight() =
         com.talvitra.UserData.WeightProgression(this.value)

@@ -32,7 +32,43 @@ interface BodyWeight {
                 UNCHANGED,
                 UNDEFINED,
             }
+
+            @JvmInline
+            private value class Dto(override val value: Float) : Change
+
+            companion object {
+                /**
+                 * A signed step in kilograms, for example -0.1f for one press of the minus button.
+                 */
+                fun of(value: Float): Change = Dto(value)
+            }
         }
+
+        @JvmInline
+        private value class Dto(override val value: Float) : Weight
+
+        companion object {
+            fun of(value: Float): Weight = Dto(value)
+        }
+    }
+
+    /**
+     * What the user aims for, as set in the user data; a change towards it evaluates as positive.
+     */
+    sealed interface BodyWeightGoal {
+        data object Gain : BodyWeightGoal
+
+        data object Lose : BodyWeightGoal
+    }
+
+    /**
+     * The unit a weight is shown in, as its label (for example "kg").
+     */
+    interface Unit {
+        val label: String
+
+        @JvmInline
+        value class Label(override val label: String) : Unit
     }
 
     /**
@@ -59,3 +95,15 @@ interface BodyWeight {
         }
     }
 }
+
+/**
+ * The weight the entry form starts from when nothing has been recorded yet, in kilograms.
+ */
+private const val DEFAULT_WEIGHT_KG = 70.0f
+
+fun defaultWeight(): BodyWeight.Weight = BodyWeight.Weight.of(DEFAULT_WEIGHT_KG)
+
+/**
+ * The change before any button press: the stored weight is shown as it is.
+ */
+fun noWeightChange(): BodyWeight.Weight.Change = BodyWeight.Weight.Change.of(0.0f)

@@ -36,11 +36,14 @@ import app.dto.ActivityRecordDao
 import app.recipe.dao.RecipeFoodItemsDao
 import app.recipe.db.RecipeDao
 import bodyweight.dao.BodyWeightDao
+import database.mellaren.AvailabilitySchedulers
 import database.mellaren.MacrosCaloriesDao
 import database.mellaren.MellaRenFoodItemDao
 import database.mellaren.QuameNiaDao
 import food.data.FoodItemDao
+import food.data.FoodItemDerivedDao
 import food.data.FoodItemIgnoredDao
+import food.data.FoodItemServingDao
 import food.data.FoodMacrosDao
 import food.data.SearchTermRecordDao
 import nutrition.dao.NutritionLimitDao
@@ -55,6 +58,10 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun foodMacrosDao(): FoodMacrosDao
 
+    abstract fun foodItemDerivedDao(): FoodItemDerivedDao
+
+    abstract fun foodItemServingDao(): FoodItemServingDao
+
     abstract fun foodItemIgnoredDao(): FoodItemIgnoredDao
 
     abstract fun searchTermRecordDao(): SearchTermRecordDao
@@ -64,6 +71,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun mellaRenFoodItemDao(): MellaRenFoodItemDao
 
     abstract fun quameNiaDao(): QuameNiaDao
+
+    abstract fun availabilitySchedulers(): AvailabilitySchedulers
 
     abstract fun activityDao(): ActivityDao
 

@@ -33,6 +33,8 @@ import app.recipe.db.RecipeDao
 import app.recipe.db.RecipeDao_Impl
 import bodyweight.dao.BodyWeightDao
 import bodyweight.dao.BodyWeightDao_Impl
+import database.mellaren.AvailabilitySchedulers
+import database.mellaren.AvailabilitySchedulers_Impl
 import database.mellaren.MacrosCaloriesDao
 import database.mellaren.MacrosCaloriesDaoImpl
 import database.mellaren.MellaRenFoodItemDao
@@ -41,7 +43,11 @@ import database.mellaren.QuameNiaDao
 import database.mellaren.QuameNiaDao_Impl
 import food.data.FoodItemDao
 import food.data.FoodItemDao_Impl
+import food.data.FoodItemDerivedDao
 import food.data.FoodItemIgnoredDao
+import food.data.FoodItemServingDao
+import food.data.FoodItemServingDao_Impl
+import food.data.FoodMacrosDaoImpl
 import food.data.FoodItemIgnoredDao_Impl
 import food.data.FoodMacrosDao
 import food.data.FoodMacrosDao_Impl
@@ -58,6 +64,10 @@ import nutrition.dao.NutritionLimitDao_Impl
 public class AppDatabase_Impl : AppDatabase() {
   private val _foodItemDao: Lazy<FoodItemDao> = lazy { FoodItemDao_Impl(this) }
 
+  private val _foodItemDerivedDao: Lazy<FoodItemDerivedDao> = lazy { FoodMacrosDaoImpl(this) }
+
+  private val _foodItemServingDao: Lazy<FoodItemServingDao> = lazy { FoodItemServingDao_Impl(this) }
+
   private val _foodMacrosDao: Lazy<FoodMacrosDao> = lazy { FoodMacrosDao_Impl(this) }
 
   private val _foodItemIgnoredDao: Lazy<FoodItemIgnoredDao> = lazy { FoodItemIgnoredDao_Impl(this) }
@@ -67,6 +77,8 @@ public class AppDatabase_Impl : AppDatabase() {
   private val _macrosCaloriesDao: Lazy<MacrosCaloriesDao> = lazy { MacrosCaloriesDaoImpl(this) }
 
   private val _mellaRenFoodItemDao: Lazy<MellaRenFoodItemDao> = lazy { MellaRenFoodItemDaoImpl(this) }
+
+  private val _availabilitySchedulers: Lazy<AvailabilitySchedulers> = lazy { AvailabilitySchedulers_Impl(this) }
 
   private val _quameNiaDao: Lazy<QuameNiaDao> = lazy { QuameNiaDao_Impl(this) }
 
@@ -290,11 +302,14 @@ public class AppDatabase_Impl : AppDatabase() {
     val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap()
     _typeConvertersMap[FoodItemDao::class.java] = emptyList()
     _typeConvertersMap[FoodMacrosDao::class.java] = emptyList()
+    _typeConvertersMap[FoodItemDerivedDao::class.java] = emptyList()
+    _typeConvertersMap[FoodItemServingDao::class.java] = emptyList()
     _typeConvertersMap[FoodItemIgnoredDao::class.java] = emptyList()
     _typeConvertersMap[SearchTermRecordDao::class.java] = listOf(IsoDateConverter::class.java)
     _typeConvertersMap[MacrosCaloriesDao::class.java] = listOf(IsoDateConverter::class.java)
     _typeConvertersMap[MellaRenFoodItemDao::class.java] = listOf(IsoDateConverter::class.java)
     _typeConvertersMap[QuameNiaDao::class.java] = listOf(IsoDateConverter::class.java)
+    _typeConvertersMap[AvailabilitySchedulers::class.java] = listOf(IsoDateConverter::class.java)
     _typeConvertersMap[ActivityDao::class.java] = emptyList()
     _typeConvertersMap[ActivityFavoriteDao::class.java] = emptyList()
     _typeConvertersMap[UserGeneratedDao::class.java] = emptyList()
@@ -318,6 +333,10 @@ public class AppDatabase_Impl : AppDatabase() {
 
   public override fun foodMacrosDao(): FoodMacrosDao = _foodMacrosDao.value
 
+  public override fun foodItemDerivedDao(): FoodItemDerivedDao = _foodItemDerivedDao.value
+
+  public override fun foodItemServingDao(): FoodItemServingDao = _foodItemServingDao.value
+
   public override fun foodItemIgnoredDao(): FoodItemIgnoredDao = _foodItemIgnoredDao.value
 
   public override fun searchTermRecordDao(): SearchTermRecordDao = _searchTermRecordDao.value
@@ -327,6 +346,8 @@ public class AppDatabase_Impl : AppDatabase() {
   public override fun mellaRenFoodItemDao(): MellaRenFoodItemDao = _mellaRenFoodItemDao.value
 
   public override fun quameNiaDao(): QuameNiaDao = _quameNiaDao.value
+
+  public override fun availabilitySchedulers(): AvailabilitySchedulers = _availabilitySchedulers.value
 
   public override fun activityDao(): ActivityDao = _activityDao.value
 

@@ -3,7 +3,7 @@ package fitbit.usecases.create
 import app.nutrition.calories.BribeRex
 import arrow.core.Either
 import auth.errors.BodyWeightError
-import auth.errors.ErrorMapper
+import auth.errors.mapper
 import fitbit.api.FitbitHttpApi
 import fitbit.conversion2.createGoalOrError
 
@@ -17,8 +17,7 @@ class CreateGoalCaloriesUseCase(
      * API errors are mapped to BodyWeightError.
      */
     override suspend fun invoke(calories: BribeRex.GoalCalories): Either<BodyWeightError, BribeRex.GoalCalories> =
-        createGoalOrError(
-            fitbitHttpApi,
+        fitbitHttpApi.createGoalOrError(
             calories.calories.toLong()
-        ).mapLeft(ErrorMapper.mapper())
+        ).mapLeft(mapper)
 }

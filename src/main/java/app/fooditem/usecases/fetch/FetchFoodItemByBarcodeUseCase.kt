@@ -11,7 +11,7 @@ import arrow.core.recover
 import arrow.fx.coroutines.parZip
 import details.FoodItemDetails
 import details.MealFoodItemDetails
-import food.barcode.findFoodItemByBarcode
+import food.barcode.foodItemOrBarcode
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withTimeoutOrNull
@@ -55,7 +55,7 @@ class FetchFoodItemByBarcodeUseCase(
 
     private suspend fun fetchFoodItemOff(barcode: FoodItem.Barcode): Either<FoodItem.Barcode, FoodItem> =
         withTimeoutOrNull(3.seconds) {
-            findFoodItemByBarcode(oFFHttpApi, barcode)
+            oFFHttpApi.foodItemOrBarcode(barcode)
         } ?: barcode.left()
 
     // The DAO result wins; the API result is used only when the DAO has no match.

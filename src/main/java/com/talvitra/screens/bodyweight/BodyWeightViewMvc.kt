@@ -1,7 +1,7 @@
 package com.talvitra.screens.bodyweight
 
 import app.ui.listener.Listenable
-import com.talvitra.bodyweight.availability.WeightAvailability
+import weight.WeightAvailability
 
 /**
  * Passive dashboard view: user actions go out to registered ViewListeners, and state comes in

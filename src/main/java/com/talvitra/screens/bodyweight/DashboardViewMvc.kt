@@ -9,9 +9,9 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R
 import app.ui.listener.ListenerSupport
-import com.talvitra.bodyweight.availability.WeightAvailability
-import com.talvitra.bodyweight.availability.WeightAvailability.Available
-import com.talvitra.bodyweight.availability.WeightAvailability.Unavailable
+import weight.WeightAvailability
+import weight.WeightAvailability.Available
+import weight.WeightAvailability.Unavailable
 
 class DashboardViewMvc(inflater: LayoutInflater, parent: ViewGroup?)
     : ListenerSupport<BodyWeightViewMvc.ViewListener>(), BodyWeightViewMvc {
@@ -19,7 +19,7 @@ class DashboardViewMvc(inflater: LayoutInflater, parent: ViewGroup?)
     /**
      * Inflated without attaching to parent; the host returns getView() from onCreateView.
      */
-    private val rootView: View = inflater.inflate(R.layout.fragment_dashboard, parent, false)
+    private val rootView: View = inflater.inflate(R.layout.fragment_dashboard_bodyweight, parent, false)
     private val toolbar: Toolbar = findViewById(R.id.toolbar_dashboard_fragment)
     private val progressIndicator = findViewById<LinearProgressIndicator>(R.id.mainProgress)
     private val overlayView: View = findViewById(R.id.dashboard_screen_overlay_view)
@@ -39,7 +39,7 @@ class DashboardViewMvc(inflater: LayoutInflater, parent: ViewGroup?)
         shareMenuItem.setOnMenuItemClickListener(::onShareMenuItemClicked)
     }
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     /**
      * Visibility and enabled state change together, so a hidden share item cannot be triggered.

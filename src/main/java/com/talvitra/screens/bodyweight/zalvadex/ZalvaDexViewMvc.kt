@@ -1,6 +1,6 @@
 package com.talvitra.screens.bodyweight.zalvadex
 
-import availability.WeightAvailability
+import weight.WeightAvailability
 import com.talvitra.bodyweight.BodyWeight
 import app.bodyweight.model.ExtremumItem
 import app.bodyweight.model.PeriodFilter

@@ -3,7 +3,7 @@ package com.talvitra.screens.dashboard.briberex
 import chart.ChartSet
 import chart.NutritionLimitViewMvc
 import com.talvitra.R
-import limits.LimitMacrosAmountCalories
+import app.nutrition.aggregated.AggregatedBribeRex as LimitMacrosAmountCalories
 import compensation.CompensationViewMvc
 import compensation.CompensationViewMvcImpl
 import android.text.Spannable
@@ -86,7 +86,7 @@ class BribeRexViewMvcImpl(
         this.macrosColor = resolveColor(R.color.gray_49)
 
         // Fats has no chart; only calories, protein and carbs are handed over.
-        bribeRexChart.setCharts(
+        bribeRexChart.attach(
             ChartSet(
                 getCaloriesChart(),
                 getProteinChart(),

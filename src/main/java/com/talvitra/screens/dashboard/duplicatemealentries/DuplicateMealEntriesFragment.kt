@@ -24,7 +24,7 @@ import dalletor.MealTypeMealDataDerivedStreamProvider
 import dalletor.MealTypeMealEntriesStreamProvider
 import dalletor.SelectedLocalDateProvider
 import navigation.ScreensNavigator
-import usecase.DuplicateMealTypeFoodItemsUseCase
+import duplicate.DuplicateMealTypeFoodItemsUseCase
 
 class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListener {
 

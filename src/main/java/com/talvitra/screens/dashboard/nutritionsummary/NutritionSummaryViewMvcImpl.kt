@@ -60,7 +60,7 @@ class NutritionSummaryViewMvcImpl(
     @Suppress("UNUSED_PARAMETER")
     private fun onPeriodChipChecked(
         group: ChipGroup,
-        checkedIds: List<@IdRes Int>
+        checkedIds: List<Int>
     ) {
         // With nothing checked the listeners are not called, so the last selected period stays in
         // effect.
@@ -133,8 +133,8 @@ class NutritionSummaryViewMvcImpl(
     private fun bindCaloriesRange(textView: TextView, macroCals: List<NutritionEntry>) {
         // On an empty list the text is left unchanged, which is fine because the empty state has
         // already hidden it.
-        val start = macroCals.minOfOrNull { it.date } ?: return
-        val end = macroCals.maxOfOrNull { it.date } ?: return
+        val start = macroCals.minOfOrNull { it.localDate } ?: return
+        val end = macroCals.maxOfOrNull { it.localDate } ?: return
         val startString = InstantFormatter.format(start)
         val endString = InstantFormatter.format(end)
         // The format string receives two arguments: the formatted start date, then the end date.
@@ -166,7 +166,7 @@ class NutritionSummaryViewMvcImpl(
         }
     }
 
-    override suspend fun bindMacrosCalories(macrosCaloriesLocalDates: List<NutritionEntry>) {
+    override suspend fun renderMealData(macrosCaloriesLocalDates: List<NutritionEntry>) {
         // Visibility is set before rendering, and the chart still renders an empty list.
         when (macrosCaloriesLocalDates.isNotEmpty()) {
             true -> showMacros()

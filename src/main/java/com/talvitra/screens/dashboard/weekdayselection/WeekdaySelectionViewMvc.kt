@@ -2,7 +2,7 @@ package com.talvitra.screens.dashboard.weekdayselection
 
 import app.ui.listener.Listenable
 import mellaren.derived.MacrosCalories
-import summary.DaySummary
+import weekday.WeekDayState as DaySummary
 import java.time.DayOfWeek
 
 interface WeekdaySelectionViewMvc : Listenable<WeekdaySelectionViewMvc.Listener> {

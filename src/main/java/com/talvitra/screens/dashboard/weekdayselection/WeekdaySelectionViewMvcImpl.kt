@@ -1,8 +1,8 @@
 package com.talvitra.screens.dashboard.weekdayselection
 
-import A9.LocalDateSelection
-import B9.DayLabelFormatter
-import Ma.MacrosCalories
+import weekday.WeekDayState as LocalDateSelection
+import labels.WeekdayLabels as DayLabelFormatter
+import mellaren.derived.MacrosCalories
 import Qd.MacrosChart
 import Qd.MacrosChartImpl
 import Zc.ChartRendererFactory
@@ -125,7 +125,7 @@ class WeekdaySelectionViewMvcImpl(
      * Days are rendered Monday to Sunday, so a missing later day leaves the earlier ones already
      * updated.
      */
-    override suspend fun bindMacrosCalories(
+    override suspend fun loadMacrosCaloriesWeek(
         macrosCaloriesWeek: Map<DayOfWeek, MacrosCalories>,
     ) {
         mondayPresenter.render(macrosCaloriesWeek.getValue(DayOfWeek.MONDAY))

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talvitra.R
-import either.Either
+import arrow.core.Either
 import auth.errors.BodyWeightError
 import app.ui.listener.ListenerSupport
 
@@ -30,7 +30,7 @@ class RefreshAccessTokenViewImpl(
         backButton.setOnClickListener(::onBackButtonClicked)
     }
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     /**
      * Left, carrying a BodyWeightError, hides the whole screen. Any Right value shows it.
@@ -46,7 +46,7 @@ class RefreshAccessTokenViewImpl(
     private fun onBackButtonClicked(view: View) = notifyNavigateBack()
 
     private fun hideRootView() {
-        getView().visibility = View.GONE
+        view.visibility = View.GONE
     }
 
     private fun notifyNavigateBack() {
@@ -57,6 +57,6 @@ class RefreshAccessTokenViewImpl(
     }
 
     private fun showRootView() {
-        getView().visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
     }
 }

@@ -1,6 +1,6 @@
 package com.talvitra.screens.fitbit.error
 
-import either.Either
+import arrow.core.Either
 import auth.errors.BodyWeightError
 import app.ui.listener.Listenable
 

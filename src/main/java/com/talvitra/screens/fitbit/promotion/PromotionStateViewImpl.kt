@@ -31,7 +31,7 @@ class PromotionStateViewImpl(
         backButton.setOnClickListener(::onBackButtonClicked)
     }
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     /**
      * Unpromoted hides the whole screen, and Promoted shows it.
@@ -48,7 +48,7 @@ class PromotionStateViewImpl(
     private fun onUpdateButtonClicked(view: View) = notifyUpdatePromotionState()
 
     private fun hideRootView() {
-        getView().visibility = View.GONE
+        view.visibility = View.GONE
     }
 
     private fun notifyNavigateBack() {
@@ -67,6 +67,6 @@ class PromotionStateViewImpl(
     }
 
     private fun showRootView() {
-        getView().visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
     }
 }

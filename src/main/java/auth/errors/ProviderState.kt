@@ -1,0 +1,6 @@
+package auth.errors
+
+/**
+ * Fitbit answered with a server error; the mapper returns it for ServerErrorState.
+ */
+data object ProviderState : BodyWeightError

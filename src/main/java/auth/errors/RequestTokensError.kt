@@ -1,0 +1,6 @@
+package auth.errors
+
+/**
+ * Exchanging the authorization code for tokens failed.
+ */
+data object RequestTokensError : AuthError

@@ -1,0 +1,6 @@
+package auth.errors
+
+/**
+ * A Fitbit request failed for a reason that was not recognised.
+ */
+data object UnknownBodyWeightError : BodyWeightError
