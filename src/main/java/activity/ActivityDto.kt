@@ -2,20 +2,22 @@ package activity
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import model.Activity
+import app.activity.Activity
 
 @Serializable
 internal data class ActivityDto(
     @SerialName("name")
     override val name: String,
     @SerialName("cal_kg_min")
-    override val calKgMin: CalKgMin,
+    override val calorieRate: CalKgMin,
 ) : Activity {
+    /** A backup holds no row ids: 0 leaves the id to the database when the activity is inserted. */
+    override val id: Activity.ActivityId get() = object : Activity.ActivityId { override val value = 0L }
     /**
      * Copies any Activity into serializable field types, wrapping its rate's value in CalKgMin.
      */
     constructor(activity: Activity)
-            : this(activity.name, CalKgMin(activity.calKgMin))
+            : this(activity.name, CalKgMin(activity.calorieRate))
 
 
     /**

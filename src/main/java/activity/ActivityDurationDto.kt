@@ -2,8 +2,8 @@ package activity
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import model.Activity
-import model.ActivityDuration
+import app.activity.Activity
+import app.activity.ActivityDuration
 
 /**
  * Activity members are delegated to the activity field.
@@ -20,9 +20,9 @@ internal data class ActivityDurationDto private constructor(
      * types.
      */
     constructor(activity: ActivityDuration)
-            : this(ActivityDto(activity), ActivityDto.Duration(activity.duration()))
+            : this(ActivityDto(activity), ActivityDto.Duration(activity.durationValue))
 
-    override fun duration(): Activity.Duration {
+    override val durationValue: Activity.Duration get() {
         return duration
     }
 }

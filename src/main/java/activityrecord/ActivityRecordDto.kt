@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.talvitra.aggregateddata.activityrecord.ActivityRecordDto")
-data class ActivityRecordDto(
+internal data class ActivityRecordDto(
     @SerialName("activity_duration")
     override val activityDuration: ActivityDurationDto,
     @SerialName("local_date")

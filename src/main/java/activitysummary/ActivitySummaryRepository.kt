@@ -3,8 +3,8 @@ package activitysummary
 import app.activity.summary.ActivityDaySummaryDerivedDto
 import app.activity.summary.ActivityDaySummaryDto
 import app.activity.summary.ActivityDaySummaryIdDto
-import app.activity.summary.ActivityRecordAggregatedDto
-import app.activity.summary.ActivityRecordDerivedDto
+import app.summary.ActivitySummaryItem as ActivityRecordAggregatedDto
+import app.summary.ActivityRecordDerived as ActivityRecordDerivedDto
 import availability.AvailabilityStatus
 import java.time.DayOfWeek
 import kotlinx.coroutines.flow.Flow

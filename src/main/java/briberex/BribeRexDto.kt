@@ -15,10 +15,10 @@ import kotlinx.serialization.Serializable
 @SerialName("com.talvitra.aggregateddata.briberex.BribeRexDto")
 data class BribeRexDto(
     @SerialName("nutrition_limit")
-    override val limit: MacrosAmountCaloriesDto,
+    override val amounts: MacrosAmountCaloriesDto,
     @Serializable(with = i_2::class)
     @SerialName("local_date")
-    override val localDate: o_2
+    override val source: o_2
 ) : MacrosState {
 
     @Serializable
@@ -50,7 +50,7 @@ data class BribeRexDto(
      * Converts any MacrosState into this serializable form. localDate is passed through unchanged.
      */
     constructor(bribeRex: MacrosState) : this(
-        MacrosAmountCaloriesDto(bribeRex.limit),
-        bribeRex.localDate
+        MacrosAmountCaloriesDto(bribeRex.amounts),
+        bribeRex.source
     )
 }

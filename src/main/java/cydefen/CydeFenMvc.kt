@@ -5,5 +5,5 @@ import app.dashboard.mealentries2.MealEntriesMvc
 /**
  * Marker type for the macros screen. All members come from MealEntriesMvc.
  */
-interface CydeFenMvc : MealEntriesMvc {
+internal interface CydeFenMvc : MealEntriesMvc {
 }

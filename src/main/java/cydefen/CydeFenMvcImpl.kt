@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import com.talvitra.R
 import app.chart2.MacrosChart
 import app.dashboard.mealentries2.AbstractMealEntriesView
-import mvcfactory.ViewMvcFactory
+import app.ui.mvc.ViewMvcFactory
 
 /**
  * Meal-entries view built on the macros layout and chart. It is inflated unattached, so the caller
  * adds it to parent.
  */
-class CydeFenMvcImpl(
+internal class CydeFenMvcImpl(
         inflater: LayoutInflater,
         parent: ViewGroup?,
         viewMvcFactory: ViewMvcFactory,

@@ -6,19 +6,19 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import food.FoodItem.Barcode
-import food.FoodItem.FoodItemId
-import fooditem.FoodItemMacrosCalories
-import fooditem.FoodItemServingDerived
+import app.food.FoodItem.Barcode
+import app.food.FoodItem.FoodItemId
+import nutrition.FoodItemMacrosCalories
+import nutrition.FoodItemServingDerived
 import food.serialization.BarcodeDto
-import foodserialization.FoodItemIdDto
+import food.serialization.IdDto as FoodItemIdDto
 import food.serialization.FoodItemMacrosCaloriesDto
 import food.serialization.FoodItemServingDerivedDto
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import app.navigation.screens.NavControllerProvider
-import recipe.Recipe.RecipeId
-import recipeserialization.RecipeIdDto
+import app.recipe.Recipe.RecipeId
+import app.recipe.id.IdDto as RecipeIdDto
 import app.fooditem.fetch.FetchFoodItemServingIdUseCase
 
 /**

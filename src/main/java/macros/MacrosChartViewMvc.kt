@@ -3,4 +3,4 @@ package macros
 import app.dashboard.mealentries2.MealEntriesMvc
 
 /** View showing the macros chart. */
-interface MacrosChartViewMvc : MealEntriesMvc
+internal interface MacrosChartViewMvc : MealEntriesMvc

@@ -2,8 +2,8 @@ package products
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import food.FoodItem
-import product.Product
+import app.food.FoodItem
+import model.Product
 import app.food.products.ProductViewMvc
 
 class ProductsAdapter(

@@ -1,7 +1,7 @@
 package products
 
 import app.ui.listener.Listenable
-import product.Product
+import model.Product
 
 interface ProductsListViewMvc : Listenable<ProductsListViewMvc.ProductsListListener> {
     fun showProducts(products: List<Product>)

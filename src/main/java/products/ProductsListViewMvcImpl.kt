@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvitra.R
-import food.FoodItem
+import app.food.FoodItem
 import app.ui.listener.ListenerSupport
-import product.Product
+import model.Product
 
 class ProductsListViewMvcImpl(
     inflater: LayoutInflater,

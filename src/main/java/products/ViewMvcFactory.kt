@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.talvitra.screens.products.macrosselection.MacrosSelectionViewMvc
 import com.talvitra.screens.products.macrosselection.MacrosSelectionViewMvcImpl
-import mvc.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 import app.food.products.ProductViewMvc
-import productitem.ProductViewMvcImpl
+import app.food.products.ProductViewMvcImpl
 
 class ViewMvcFactory(val layoutInflater: LayoutInflater) {
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.talvitra.R
 import mellaren.derived.MealDataDerived
-import ui.BaseViewMvc
+import app.ui.listener.BaseComponent as BaseViewMvc
 import java.text.NumberFormat
 
 internal class QuameNiaViewMvc(
@@ -26,7 +26,7 @@ internal class QuameNiaViewMvc(
      */
     private val percentFormat = NumberFormat.getPercentInstance()
 
-    override fun getView(): View {
+    override val view: View get() {
         return rootView
     }
 
@@ -40,8 +40,8 @@ internal class QuameNiaViewMvc(
         carbsCountView.text =
             String.format(countFormat, mealDataDerived.carbs.count.toInt())
 
-        caloriesPercentView.text = percentFormat.format(mealDataDerived.calories.percent)
-        proteinPercentView.text = percentFormat.format(mealDataDerived.protein.percent)
-        carbsPercentView.text = percentFormat.format(mealDataDerived.carbs.percent)
+        caloriesPercentView.text = percentFormat.format(mealDataDerived.run { protein.macronutrientPercentage + carbs.macronutrientPercentage + fats.macronutrientPercentage })
+        proteinPercentView.text = percentFormat.format(mealDataDerived.protein.macronutrientPercentage)
+        carbsPercentView.text = percentFormat.format(mealDataDerived.carbs.macronutrientPercentage)
     }
 }

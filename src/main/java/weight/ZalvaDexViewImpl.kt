@@ -3,10 +3,9 @@ package weight
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.bodyweight.availability.WeightAvailability
 import app.bodyweight.chart.WeekZalvaDexChart
 import app.bodyweight.model.WeightDisplay
-import app.ui.listener.BaseViewMvc
+import app.ui.listener.BaseComponent as BaseViewMvc
 import com.talvitra.R
 import com.talvitra.kchart.barchart.BarChart
 
@@ -38,10 +37,10 @@ class ZalvaDexViewImpl(
    * The chart is configured once here, before any data is bound.
    */
   init {
-    weekZalvaDexChart.setupChart(weightChart)
+    weekZalvaDexChart.attach(weightChart)
   }
 
-  override fun getView(): View {
+  override val view: View get() {
     return rootView
   }
 
@@ -64,15 +63,15 @@ class ZalvaDexViewImpl(
     } else {
       showNoData()
     }
-    weekZalvaDexChart.bindWeekdayWeights(bodyWeightWeekday)
+    weekZalvaDexChart.render(bodyWeightWeekday)
   }
 
   private fun showRootView() {
-    show(getView())
+    show(view)
   }
 
   private fun hideRootView() {
-    hide(getView())
+    hide(view)
   }
 
   private fun hideNoData() {

@@ -1,10 +1,10 @@
 package activity.fetch
 
-import app.activity.search.SearchRequestState
-import app.activity.search.SearchResult
+import app.search.model.SearchRequestState
+import search.SearchResult
 import app.activity.usecases.UpsertSearchTermRecordUseCase
 import app.search.SearchTermStateProcessor
-import app.search.records.SearchTermRecord
+import app.search.model.SearchTermRecord
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.onEach
 class ActivitiesByNameStreamProvider constructor(
   private val searchTermsProvider: SearchTermStateProcessor,
   private val upsertSearchTermRecordUseCase: UpsertSearchTermRecordUseCase,
-  private val fetchActivitiesByNameUseCase: FetchActivitiesByName,
+  private val fetchActivitiesByNameUseCase: FetchActivitiesByNameUseCase,
 ) {
 
   private val searchStateFlow = MutableStateFlow<LoadState>(LoadState.Completed)
@@ -36,9 +36,9 @@ class ActivitiesByNameStreamProvider constructor(
     providedTimeout: Duration = 800.milliseconds,
   ): Duration =
     when (searchRequestState) {
-      is SearchRequestState.Cleared -> clearedTimeout
-      is SearchRequestState.Dispatched -> dispatchedTimeout
-      is SearchRequestState.Provided -> providedTimeout
+      is SearchRequestState.Empty -> clearedTimeout
+      is SearchRequestState.Secondary -> dispatchedTimeout
+      is SearchRequestState.Primary -> providedTimeout
     }
 
   /**
@@ -67,13 +67,13 @@ class ActivitiesByNameStreamProvider constructor(
   }
 
   private suspend fun fetchActivitiesByName(searchRequestState: SearchRequestState): SearchResult {
-    return fetchActivitiesByNameUseCase.search(searchRequestState)
+    return fetchActivitiesByNameUseCase(searchRequestState)
   }
 
   private suspend fun upsertSearchTermRecord(searchRequestState: SearchRequestState) {
     // Only typed terms are recorded; Cleared and Dispatched requests skip the upsert.
-    if (searchRequestState !is SearchRequestState.Provided) return
-    SearchTermRecord.create(searchRequestState.term).let {
+    if (searchRequestState !is SearchRequestState.Primary) return
+    SearchTermRecord.create(searchRequestState.terms).let {
       upsertSearchTermRecordUseCase.execute(it)
     }
   }

@@ -1,10 +1,10 @@
 package activity.fetch
 
-import activity.model.Activity
+import app.activity.Activity
 import activity.model.ActivityState
 import app.activity.data.ActivityDao
 import app.activity.data.ActivityFavoriteDao
-import app.state.ActivityStateProducer
+import activity.model.ActivityStateProducer
 import app.userdata.usecases.WeightMostRecentPresenter
 import arrow.core.NonEmptyList
 import arrow.core.getOrElse
@@ -21,11 +21,11 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import search.ActivitiesSection
 import search.FavoritesSection
-import search.SearchRequestState
+import app.search.model.SearchRequestState
 import search.SearchResult
 import search.SearchSection
-import search.SearchTerm
-import weight.Weight
+import app.activity.Activity.SearchTerm
+import app.weight.Weight
 
 class FetchActivitiesByNameUseCase(
     activityDao: ActivityDao,

@@ -6,7 +6,7 @@ import app.activity.Activity
 import app.auth.model.ActivityDaySummary
 import app.bodyweight.dto.BodyWeight2
 import app.fitbit.activitysummary.ActivityDaySummaryDto
-import app.fitbit.bodyweight.BodyWeightFitbit
+import app.bodyweight.fitbit.BodyWeightFitbit
 import app.food.FoodItem
 import app.food.MealFoodItem
 import app.macros.MacrosState
@@ -14,7 +14,7 @@ import app.meal.entry.MellaRen
 import app.mellaren.MellaRenFoodItemDto
 import app.recipe.RecipeDto
 import app.recipe.RecipeFoodItemsDto
-import app.recipe.fooditem.RecipeFoodItem
+import app.recipe.RecipeFoodItem
 import app.summary.ActivityRecord
 import app.userdata.UserData2
 import arrow.core.None
@@ -36,7 +36,7 @@ import briberex.BribeRexDto
  * Encodes SyncDataDto through the AggregatedDataSerializable payload shape, so the JSON never
  * carries domain types directly.
  */
-internal class AggregatedDataSerializer : KSerializer<SyncDataDto> {
+class AggregatedDataSerializer : KSerializer<SyncDataDto> {
     /**
      * Declared before payloadDescriptor because properties initialise in order and
      * payloadDescriptor reads this serializer.
@@ -47,7 +47,7 @@ internal class AggregatedDataSerializer : KSerializer<SyncDataDto> {
      * Decoding yields an AggregatedDataSerializable, which is then cast to SyncDataDto.
      */
     override fun deserialize(decoder: Decoder): SyncDataDto =
-        decoder.decodeSerializableValue(payloadSerializer) as SyncDataDto
+        decoder.decodeSerializableValue(payloadSerializer).toSyncDataDto()
 
     override fun serialize(encoder: Encoder, value: SyncDataDto) {
         encoder.encodeSerializableValue(payloadSerializer, value.toPayload())
@@ -186,7 +186,7 @@ internal class AggregatedDataSerializer : KSerializer<SyncDataDto> {
 
     private fun MellaRen.toMellaRenFoodItemDto(): MellaRenFoodItemDto {
         return MellaRenFoodItemDto(
-            mellaRen = this,
+            mellaRenFoodItem = this,
         )
     }
 
@@ -219,7 +219,7 @@ internal class AggregatedDataSerializer : KSerializer<SyncDataDto> {
     }
 
     private fun MacrosState.toBribeRexDto(): BribeRexDto {
-        return BribeRexDto(macrosState = this)
+        return BribeRexDto(bribeRex = this)
     }
 
     /**
@@ -228,8 +228,8 @@ internal class AggregatedDataSerializer : KSerializer<SyncDataDto> {
      */
     private fun RecipeFoodItem.toRecipeFoodItemsDto(): RecipeFoodItemsDto {
         return RecipeFoodItemsDto(
-            recipe = RecipeDto(this),
-            foodItems = foodItemAmounts
+            recipe = RecipeDto(name),
+            foodItems = foodItems
                 .map { foodItemAmount ->
                     FoodItemAmountDto(foodItemAmount)
                 },

@@ -34,13 +34,13 @@ sealed interface SyncDataDto {
     val userData: List<UserData>
 
     @JvmInline
-    value class Serialized(val value: String)
+    value class SerializedString(val value: String)
 
     /**
      * Every list defaults to empty, so a Dto can be built with only the categories being sent. An
      * omitted category cannot be told apart from one with no records.
      */
-    data class Dto(
+    data class SyncDataDtoImpl(
         override val foodItems: List<FoodItem> = emptyList(),
         override val foodItemsIgnored: List<FoodItem> = emptyList(),
         override val foodItemFavorites: List<FoodItem> = emptyList(),

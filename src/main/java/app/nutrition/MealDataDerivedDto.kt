@@ -6,7 +6,7 @@ import mellaren.derived.MealDataDerived
  * This holds calories plus a count and a percentage for each macro.
  */
 data class MealDataDerivedDto(
-    val calories: MealCaloriesDto,
+    override val calories: MealCaloriesDto,
     override val protein: ProteinDto,
     override val carbs: CarbsDto,
     override val fats: FatsDto,

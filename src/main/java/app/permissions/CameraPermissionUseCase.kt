@@ -17,6 +17,7 @@ import arrow.core.Option
 import arrow.core.Some
 import arrow.core.none
 import arrow.core.some
+import common.result.toOption
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
@@ -114,7 +115,7 @@ class CameraPermissionUseCase(
                 else -> {
                     coroutineScope.launch {
                         // A stored denial is reported directly; otherwise the system dialog is shown.
-                        when (fetchPermissionState().flatMap { if (it is SavedPermissionState.Denied) Some(it) else None }) {
+                        when (fetchPermissionState().toOption().flatMap { if (it is permission.PermissionState.Inadmissible) Some(it) else None }) {
                             is Some -> {
                                 resumeSafely(
                                     continuation = continuation,

@@ -1,10 +1,10 @@
 package app.sharing
 
 import android.net.Uri
-import app.clock.Clock
+import app.time.DateTimes as Clock
 import app.model.TrackedEntry
-import app.sharing.fetch.FetchSharingDataUseCase
-import app.timestamp.TimestampFormatter
+import sharingdata.FetchSharingDataActivityUseCase as FetchSharingDataUseCase
+import app.time.format.TimestampFormatter
 import arrow.core.Option
 import arrow.core.flatten
 import arrow.core.raise.option
@@ -54,7 +54,7 @@ class ProvideSharingActivityRecordUseCase(
                                 )
                                 val sharingDataConnection =
                                     createSharingDataUseCase.writeSharingData(this, this@option, file, df)
-                                createSharingDataUseCase.toUri(this@option, sharingDataConnection)
+                                createSharingDataUseCase.getFileUri(this@option, sharingDataConnection)
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package app.sharing
 import android.net.Uri
 import app.sharing.fetch.FetchSharingDataBodyWeightUseCase
 import app.sharing.model.SharingData
-import app.time.AppClock
+import app.time.DateTimes as AppClock
 import app.time.format.TimestampFormatter
 import arrow.core.Option
 import arrow.core.flatten
@@ -23,7 +23,7 @@ class ProvideSharingBodyWeightUseCase(
      * throws. Otherwise yields the file's Uri once the share flow resumes.
      */
     suspend operator fun invoke(): Option<Uri> {
-        return fetchSharingDataUseCase.fetchBodyWeightSharingData()
+        return fetchSharingDataUseCase()
             .map { sharingData ->
                 option {
                     val createSharingDataUseCase = shareSharingDataUseCase.createSharingDataUseCase
@@ -72,10 +72,10 @@ class ProvideSharingBodyWeightUseCase(
                     val shareIntent = shareSharingDataUseCase.createShareIntent(sharingUri)
                     // Suspends until the share activity resumes the registered continuation.
                     suspendCancellableCoroutine<Unit> { continuation ->
-                        shareSharingDataUseCase.setShareContinuation(continuation)
+                        shareSharingDataUseCase.continuation = continuation
                         // The continuation is registered before launching so a resume from the
                         // share activity finds it set.
-                        shareSharingDataUseCase.shareLauncher.launch(shareIntent)
+                        shareSharingDataUseCase.launcher.launch(shareIntent)
                     }
                     sharingUri
                 }

@@ -17,7 +17,7 @@ class ProvideSharingFoodItemUseCase(
      * there is no data or the document could not be created.
      */
     suspend fun invoke(): Option<Uri> =
-        fetchSharingDataUseCase.fetchFoodItemSharingData().map { foodItem ->
+        fetchSharingDataUseCase().map { foodItem ->
             option {
                 // bind turns a failed document creation into None, so no intent is built or
                 // launched.
@@ -27,7 +27,7 @@ class ProvideSharingFoodItemUseCase(
                 // it is in place when the share flow returns, otherwise invoke waits until
                 // cancelled.
                 suspendCancellableCoroutine<Unit> { continuation ->
-                    shareSharingDataUseCase.setContinuation(continuation)
+                    shareSharingDataUseCase.continuation = continuation
                     shareSharingDataUseCase.launcher.launch(intent)
                 }
                 uri

@@ -2,7 +2,7 @@ package app.sharing
 
 import android.net.Uri
 import app.model.TrackedEntry
-import app.sharing.fetch.FetchSharingDataUseCase
+import sharingdata.FetchSharingDataMealEntryUseCase as FetchSharingDataUseCase
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some

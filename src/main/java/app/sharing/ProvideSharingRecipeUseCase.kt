@@ -2,10 +2,10 @@ package app.sharing
 
 import android.net.Uri
 import app.recipe.Recipe.RecipeId
-import app.sharing.fetch.FetchSharingDataUseCase
+import sharingdata.FetchSharingDataRecipeUseCase as FetchSharingDataUseCase
 import app.sharing.model.SharingData
-import app.time.DateTimeProvider
-import app.time.format.DateTimeFormats
+import app.time.DateTimes as DateTimeProvider
+import app.time.format.TimestampFormatter as DateTimeFormats
 import arrow.core.Either
 import arrow.core.flatten
 import arrow.core.left
@@ -81,7 +81,7 @@ class ProvideSharingRecipeUseCase(
                                         val file = createSharingDataUseCase.createFile(
                                             context,
                                             prefix + "_" + typeName + "_" +
-                                                DateTimeFormats.toFileTimestamp(DateTimeProvider.now()) + ".json",
+                                                DateTimeFormats.format(DateTimeProvider.now()) + ".json",
                                         )
                                         // The enclosing either scope is passed so writing can
                                         // raise, which ends this block with Left(Unit).

@@ -70,6 +70,8 @@ class SharingIntentLauncher(
         return Intent.createChooser(shareIntent, R.string.sharing_intent_chooser_title.getString())
     }
 
+    @JvmName("createShareIntentFor") fun createShareIntent(uri: Uri): Intent = uri.createShareIntent()
+
     fun @receiver:StringRes Int.getString(): String {
         return context.getString(this)
     }

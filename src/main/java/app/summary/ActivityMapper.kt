@@ -1,12 +1,13 @@
 package app.summary
 
 import android.content.Context
-import activity.model.Quantity.ActivityCaloriesValue
-import activity.model.Quantity.Duration
+import app.activity.Activity2.ActivityCaloriesValue
+import app.activity.Activity2.Duration
+import app.dto.ActivityRecordRow
 import activity.quantity.multiplyByWeight
 import com.talvitra.R
-import goal.Goal
-import weight.Weight
+import app.goal.Goal
+import app.weight.Weight
 import java.util.Locale
 
 class ActivityMapper(context: Context) {
@@ -30,9 +31,9 @@ class ActivityMapper(context: Context) {
         // Zero, or a goal that is neither Gain nor Loss, gives Neutral.
         return when {
             value > 0 && goal is Goal.Gain -> GoalActivityRecord.Status.Positive(formattedValue)
-            value > 0 && goal is Goal.Loss -> GoalActivityRecord.Status.Negative(formattedValue)
+            value > 0 && goal is Goal.Lose -> GoalActivityRecord.Status.Negative(formattedValue)
             value < 0 && goal is Goal.Gain -> GoalActivityRecord.Status.Negative(formattedValue)
-            value < 0 && goal is Goal.Loss -> GoalActivityRecord.Status.Positive(formattedValue)
+            value < 0 && goal is Goal.Lose -> GoalActivityRecord.Status.Positive(formattedValue)
             else -> GoalActivityRecord.Status.Neutral(formattedValue)
         }
     }
@@ -49,24 +50,24 @@ class ActivityMapper(context: Context) {
     }
 
     private fun formatDuration(duration: Duration): String {
-        val formatted = String.format(Locale.US, durationFormat, duration.value)
+        val formatted = String.format(Locale.US, durationFormat, duration.minutes)
         return formatted
     }
 
     fun toSummary(
-        activityRecord: ActivityRecordItem,
+        activityRecord: ActivityRecordRow,
         weight: Weight
     ): ActivityRecordSummary {
-        val activityDuration = activityRecord.activityDuration
-        val massPerSecond = activityDuration.mass.multiplyByWeight(weight)
+        val activityDuration = activityRecord
+        val massPerSecond = activityDuration.activity.calorieRate.multiplyByWeight(weight)
         val duration = activityDuration.duration
         // Total is the rate times the duration, e.g. 0.05 × 1800 = 90.
-        val totalCaloriesBurned = massPerSecond.value * duration.value
-        val formattedDuration = String.format(Locale.US, durationFormat, duration.value)
+        val totalCaloriesBurned = massPerSecond.value * duration.minutes
+        val formattedDuration = String.format(Locale.US, durationFormat, duration.minutes)
         // Unlike formatCalories there is no toInt here, so energyFormat must accept the product's
         // own type or String.format throws.
         val formattedCalories = String.format(Locale.US, energyFormat, totalCaloriesBurned)
-        val summary = ActivityRecordSummary.create(activityRecord, formattedDuration, formattedCalories)
+        val summary = ActivityRecordSummary.create(activityRecord, formattedDuration, formattedCalories, totalCaloriesBurned)
         return summary
     }
 
@@ -93,7 +94,7 @@ class ActivityMapper(context: Context) {
     }
 
     fun toSummaries(
-        activityRecords: List<ActivityRecordItem>,
+        activityRecords: List<ActivityRecordRow>,
         weight: Weight
     ): List<ActivityRecordSummary> {
         // Every record is scaled by the same weight.

@@ -7,4 +7,4 @@ package app.summary
 data class DerivedActivityRecordRow(
     override val id: ActivityRecord.ActivityRecordId,
     override val derived: ActivityRecordDerived,
-) : ActivityRecordItem
+) : GoalActivityRecord

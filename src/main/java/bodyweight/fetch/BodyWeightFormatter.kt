@@ -4,9 +4,9 @@ import android.content.Context
 import com.talvitra.R
 import com.talvitra.bodyweight.BodyWeight
 import java.util.Locale
-import result.ResultSuccess
-import unitsystem.UnitSystem2
-import usecase.FetchUnitSystemStateUseCase
+import common.result.ResultSuccess
+import unitsystem.UnitSystem as UnitSystem2
+import unitsystem.FetchUnitSystemStateUseCase
 
 internal class BodyWeightFormatter(
     context: Context,
@@ -23,7 +23,7 @@ internal class BodyWeightFormatter(
      * Any non-success result falls back to Metric rather than failing.
      */
     private suspend fun unitSystem() =
-        when (val result = fetchUnitSystemStateUseCase.fetch()) {
+        when (val result = fetchUnitSystemStateUseCase()) {
             is ResultSuccess ->
                 result.value
 

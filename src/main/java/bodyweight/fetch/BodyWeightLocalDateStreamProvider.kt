@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 
-class BodyWeightLocalDateStreamProvider(
+internal class BodyWeightLocalDateStreamProvider(
   private val selectedDateUnitSystemProvider: MealDataDependencies,
   private val weightUnitConverter: WeightUnitConverter,
   private val bodyWeightFormatter: BodyWeightFormatter,
@@ -37,10 +37,10 @@ class BodyWeightLocalDateStreamProvider(
           .mapLatest { weightEntities ->
             // All weights are converted first, then all of them are formatted.
             val convertedWeights = weightEntities.map { entity ->
-              weightUnitConverter.convert(WeightEntity.Weight.from(entity.weight()))
+              weightUnitConverter.convert(WeightEntity.Weight.from(entity.weight))
             }
             val formattedWeights = convertedWeights.map { converted ->
-              bodyWeightFormatter.format3(converted)
+              bodyWeightFormatter(converted)
             }
             // Both lists are mapped from weightEntities, so zip pairs each entity with its own
             // formatted weight by index.

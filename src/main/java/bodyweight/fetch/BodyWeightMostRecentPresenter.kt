@@ -5,15 +5,15 @@ import app.bodyweight.dto.BodyWeightDetail
 import app.bodyweight.dto.BodyWeightDto
 import app.bodyweight.dto2.BodyWeightIdDerivedDto
 import app.bodyweight.mapper.BodyWeightEntryMapper
-import app.bodyweight.mapper.toEvaluation
+import app.bodyweight.mapper.evaluate as toEvaluation
 import app.bodyweight2.BodyWeightChangeInfo
 import app.bodyweight2.BodyWeightEvaluationWithId
 import app.bodyweight2.UnitLabelResolver
 import app.bodyweight2.WeightFormatter
-import app.text.LocalizedText
+import common.result.LocalizedText
 import app.text.toLocalizedText
-import app.unit.UnitSystem2
-import app.unit.presentation.UnitSystemStatePresenter
+import unitsystem.UnitSystem as UnitSystem2
+import unitsystem.UnitSystemStatePresenter
 import com.talvitra.bodyweight.BodyWeight.BodyWeightGoal
 import date.selection.SelectedDateProvider
 import kotlinx.coroutines.flow.Flow
@@ -47,7 +47,7 @@ class BodyWeightMostRecentPresenter(
      */
     private val BodyWeightIdDerivedDto.bodyWeight: BodyWeightChangeInfo
         get() = when {
-            isFitbitReferenced -> BodyWeightDto.create(this)
+            isFitbitReferenced -> BodyWeightDto.wrap(this)
             else -> this
         }
 
@@ -57,7 +57,7 @@ class BodyWeightMostRecentPresenter(
     private infix fun BodyWeightEvaluationWithId.withWeightDisplay(
         bodyWeight: BodyWeightChangeInfo,
     ): BodyWeightEvaluationWithId = when (bodyWeight) {
-        is BodyWeightDto -> BodyWeightDetail.create(this)
+        is BodyWeightDto -> BodyWeightDetail.wrap(this)
         else -> this
     }
 

@@ -3,9 +3,9 @@ package bodyweight.fetch
 import app.bodyweight.model.WeightDisplay
 import com.talvitra.bodyweight.BodyWeight.Weight
 import com.talvitra.bodyweight.WeightEntry
-import date.format.weekdayStrings
+import labels.WeekdayLabels.labelsOf as weekdayStrings
 import date.selection.SelectedDateProvider
-import date.week.weekdaysOf
+import dates.DateRanges.weekdaysOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
@@ -19,7 +19,7 @@ import kotlin.time.Duration.Companion.milliseconds
  * Emits one display item per weekday of the selected date's week, paired with that weekday's
  * label.
  */
-class BodyWeightWeekdayStreamProvider(
+internal class BodyWeightWeekdayStreamProvider(
     private val selectedDateProvider: SelectedDateProvider,
     private val bodyWeightLocalDateStreamProvider: BodyWeightLocalDateStreamProvider,
 ) {

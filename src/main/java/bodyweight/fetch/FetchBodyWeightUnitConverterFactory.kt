@@ -4,8 +4,8 @@ import app.units.conversion.IdentityConverter
 import app.units.conversion.KilogramToPoundConverter
 import app.units.conversion.UnitConverter
 import common.result.ResultSuccess
-import units.model.UnitSystem
-import units.usecases.FetchUnitSystemStateUseCase
+import unitsystem.UnitSystem
+import unitsystem.FetchUnitSystemStateUseCase
 
 /**
  * Both converters are created once and reused for every request.
@@ -19,7 +19,7 @@ internal class FetchBodyWeightUnitConverterFactory(
     private suspend fun getUnitSystem(): UnitSystem {
         // Any non-success result falls back to metric, so a converter is always returned.
         return when (val result = fetchUnitSystemStateUseCase.invoke()) {
-            is ResultSuccess -> result.data
+            is ResultSuccess -> result.value
             else -> UnitSystem.Metric
         }
     }

@@ -15,6 +15,6 @@ internal class WeightUnitConverter(
         // conversion.
         val converter = getConverter()
         val convertedValue = converter.convert(weight.value)
-        return BodyWeight.Weight.fromValue(convertedValue)
+        return BodyWeight.Weight.of(convertedValue)
     }
 }

@@ -4,6 +4,6 @@ package mellaren.derived
  * A day's derived meal data with its calorie total and the change from the previous logged day.
  */
 interface MealDataAggregated : MealDataDerived {
-    val calories: MealDataDerived.Calories
+    override val calories: MealDataDerived.Calories
     val caloriesDelta: MealDataDerived.Calories
 }

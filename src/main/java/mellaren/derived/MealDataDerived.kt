@@ -5,6 +5,7 @@ package mellaren.derived
  * share of the calories.
  */
 interface MealDataDerived {
+    val calories: Calories
     val protein: Macros.Protein
     val carbs: Macros.Carbs
     val fats: Macros.Fats

@@ -2,7 +2,6 @@ package nutrition.height
 
 import android.content.Context
 import com.talvitra.R
-import measurement.Measurement
 import java.util.Locale
 
 class HeightFormatter(private val context: Context) {
@@ -12,7 +11,7 @@ class HeightFormatter(private val context: Context) {
         return text
     }
 
-    fun formatHeight(height: Measurement): String {
+    fun formatHeight(height: Height): String {
         val stringResource = String.format(locale, centimetersLabel, height.heightCentimeters)
         return stringResource
     }

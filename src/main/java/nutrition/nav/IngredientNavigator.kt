@@ -7,10 +7,10 @@ import app.navigation.screens.NavControllerProvider
 import app.recipe.id.IdDto
 import food.serialization.FoodItemMacrosCaloriesDto
 import food.serialization.FoodItemServingDerivedDto
-import fooditem.FoodItem
+import nutrition.FoodItemServingDerived as FoodItem
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import recipe.Recipe
+import app.recipe.Recipe
 
 class IngredientNavigator(
     private val foodItemOuncesGramsConverter: ServingSizeRecalculator,

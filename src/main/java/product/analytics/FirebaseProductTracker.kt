@@ -1,9 +1,9 @@
 package product.analytics
 
-import catalog.Product
+import model.Product
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.analytics
+import firebase.analytics.analytics
 import com.google.firebase.analytics.logEvent
 
 class FirebaseProductTracker : ProductTracker {
@@ -15,7 +15,7 @@ class FirebaseProductTracker : ProductTracker {
             // A fixed content type lets reports tell these picks apart from other SELECT_CONTENT
             // events.
             param(FirebaseAnalytics.Param.CONTENT_TYPE, "ADVERTISED_PRODUCT")
-            param(FirebaseAnalytics.Param.AFFILIATION, product.vendor.name)
+            param(FirebaseAnalytics.Param.AFFILIATION, product.store.name)
             param(FirebaseAnalytics.Param.ITEM_NAME, product.title)
         }
     }

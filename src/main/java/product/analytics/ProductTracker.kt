@@ -1,6 +1,6 @@
 package product.analytics
 
-import catalog.Product
+import model.Product
 
 /**
  * Records which catalog product a user picked, without tying callers to one analytics backend.

@@ -1,7 +1,7 @@
 package product.food
 
 import app.ui.listener.Listenable
-import fooditem.ProductFoodItem
+import affiliate.model.ProductFoodItem
 
 /**
  * Listeners receive the item last passed to showProductFoodItem when the row is clicked.

@@ -2,7 +2,7 @@ package product.food
 
 import app.ui.listener.ListenerSupport
 import com.talvitra.R
-import fooditem.ProductFoodItem
+import affiliate.model.ProductFoodItem
 
 import android.view.View
 import android.widget.TextView

@@ -4,8 +4,8 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.navigation.screens.NavControllerProvider
 import app.recipe.id.IdDto
-import domain.Recipe
-import food.FoodItem
+import app.recipe.Recipe
+import nutrition.FoodItemServingDerived as FoodItem
 import food.serialization.FoodItemMacrosCaloriesDto
 import food.serialization.FoodItemServingDerivedDto
 import kotlinx.serialization.encodeToString

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.datetime.LocalDate
-import unitsystem.model.UnitSystem
+import unitsystem.UnitSystem
 
 class ActivityDerivedStreamProvider(
     private val selectedDateProvider: SelectedDateProvider,

@@ -1,7 +1,7 @@
 package app.activity.streams
 
 import kotlinx.coroutines.flow.Flow
-import app.beltavex.model.BeltaVex
+import observation.ObservationPeriod as BeltaVex
 import activitysummary.ActivitySummaryRepository
 import app.auth.model.ActivityDaySummary
 import app.beltavex.BeltaVexSelector

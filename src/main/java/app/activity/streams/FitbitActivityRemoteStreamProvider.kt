@@ -6,7 +6,7 @@ import app.fitbit.authorize.AuthorizationStateStreamProvider
 import arrow.core.Either
 import auth.errors.BodyWeightError
 import date.selection.SelectedDateProvider
-import java.time.Instant
+import kotlinx.datetime.LocalDate as Instant
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -42,7 +42,7 @@ class FitbitActivityRemoteStreamProvider(
      */
     private val authorizationStateStream =
         authorizationStateStreamProvider
-            .authorizationStateStream
+            .getAuthorizationStateStream()
             .filterIsInstance<AuthorizationState.Authorized>()
 
     /**

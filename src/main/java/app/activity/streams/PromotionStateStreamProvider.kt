@@ -38,7 +38,7 @@ class PromotionStateStreamProvider(
         }
 
     private val authorizationStates
-        get() = authorizationStateStreamProvider.authorizationStateStream
+        get() = authorizationStateStreamProvider.getAuthorizationStateStream()
 
     private val promotionStateStream: Flow<Promotion> = buildPromotionStateStream()
 

@@ -2,7 +2,7 @@ package app.activity.summary
 
 import app.auth.model.ActivityDayRecord
 import app.auth.model.ActivityDaySummary
-import datetime.Instant
+import kotlinx.datetime.LocalDate as Instant
 
 /**
  * Adds three delta values to a wrapped summary. All other day fields are read live from the

@@ -1,7 +1,7 @@
 package app.activity.summary
 
 import app.auth.model.ActivityDaySummary
-import datetime.Instant
+import kotlinx.datetime.LocalDate as Instant
 
 data class ActivityDaySummaryDto(
     override val localDate: Instant,

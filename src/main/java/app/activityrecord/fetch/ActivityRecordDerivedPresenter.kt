@@ -6,7 +6,7 @@ import app.goal.Goal
 import app.summary.ActivityMapper
 import app.summary.DerivedActivityRecordRow
 import app.summary.GoalItem
-import app.userdata.model.UserData2
+import app.userdata.UserData2
 import app.userdata.usecases.UserDataStreamProvider
 import app.userdata.usecases.WeightMostRecentPresenter
 import app.weight.Weight
@@ -40,7 +40,7 @@ class ActivityRecordDerivedPresenter(
     }
 
     private fun getUserDataFlow(): Flow<UserData2> {
-        return userDataStreamProvider.getUserDataStream()
+        return userDataStreamProvider.userDataStream
     }
 
     // Re-queries the most recent weight whenever the selected date changes.

@@ -1,6 +1,10 @@
 package app.activityrecord.fetch
 
+import activity.model.Quantity.Duration.ActivityRecordChange
+import app.activity.Activity2.Duration
 import app.dto.ActivityRecordDao
+import app.dto.ActivityRecordRow
+import app.summary.ActivityRecord.ActivityRecordId
 import app.summary.ActivityMapper
 import app.summary.ActivityRecordSummary
 import app.summary.zeroValue
@@ -61,7 +65,7 @@ class UpdateActivityRecordPresenter(
 
 
   private fun toSummaries(
-    list: List<ActivityRecordItem>,
+    list: List<ActivityRecordRow>,
     weight: Weight
   ): List<ActivityRecordSummary> {
     return activityRecordStateProducer.toSummaries(list, weight)

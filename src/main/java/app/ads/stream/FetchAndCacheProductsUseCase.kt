@@ -7,7 +7,7 @@ import arrow.core.Some
 import arrow.core.none
 import arrow.core.some
 import arrow.core.toOption
-import catalog.model.Product
+import model.Product
 import catalog.source.ProductSource
 import catalog.usecases.GetProductsUseCase
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,7 @@ class FetchAndCacheProductsUseCase(
     // Products with a state are wrapped; the rest stay only if they already are items.
     private fun List<Product>.toProductItems(): List<ProductFoodItem> =
         map { product ->
-            when (val productDetails = product.state.toOption()) {
+            when (val productDetails = product.nutritionalValues.toOption()) {
                 is None -> product
                 is Some -> ProductFoodItem.Loaded(product, productDetails.value)
             }

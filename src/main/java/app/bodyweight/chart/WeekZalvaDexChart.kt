@@ -1,7 +1,7 @@
 package app.bodyweight.chart
 
 import app.bodyweight.model.WeightDisplay
-import app.chart.ChartRenderer
+import chart.ChartRenderer
 import com.talvitra.kchart.barchart.BarChart
 
 /**

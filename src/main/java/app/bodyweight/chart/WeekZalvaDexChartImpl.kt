@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.bodyweight.model.WeightDisplay
-import app.chart.data.BarChartData
-import app.chart.data.BarEntry
-import app.chart.data.BarEntrySet
-import app.chart.data.EntryValueFormatter
-import app.chart.formatter.AxisValueFormatter
+import chartdata.BarData as BarChartData
+import chartdata.BarEntry
+import chartdata.BarDataSet as BarEntrySet
+import chartdata.EntryValueFormatter
+import formatter.ValueFormatter as AxisValueFormatter
 import com.talvitra.R
 import com.talvitra.kchart.axis.XAxis
 import com.talvitra.kchart.barchart.BarChart
@@ -116,12 +116,12 @@ class WeekZalvaDexChartImpl(
 		)
 	}
 	
-	override fun setupChart(chart: BarChart) {
+	override fun attach(chart: BarChart) {
 		this@WeekZalvaDexChartImpl.chart = chart
 		configureChart(chart)
 	}
 	
-	override suspend fun plotValues(data: List<WeightDisplay>) {
+	override suspend fun render(data: List<WeightDisplay>) {
 		// Empty input hides the chart instead of plotting an empty set.
 		if (data.isEmpty()) {
 			hideChart(chart)

@@ -7,7 +7,7 @@ import common.result.LocalizedText
 import common.result.ResultSuccess
 import permission.PermissionState
 
-internal class FetchPermissionStateUseCase(
+class FetchPermissionStateUseCase(
     private val cameraPermissionSetting: CameraPermissionSetting,
 ) {
 

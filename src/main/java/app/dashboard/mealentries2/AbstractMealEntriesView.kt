@@ -8,7 +8,7 @@ import app.chart2.MacrosChart
 import app.meal.entry.MellaRenWithFood
 import quamenia.QuameNiaView
 import quamenia.QuameNiaViewMvc
-import app.meal2.ChartRendererProvider
+import app.ui.mvc.ViewMvcFactory
 import app.ui.listener.ListenerSupport
 import calendar.state.DayLabel
 import calendar.state.DayLabel.LabelledDay
@@ -27,10 +27,12 @@ import mellaren.derived.MellaRen.MellaRenDisplayable
  * its own controls to every registered MvcListener.
  */
 internal abstract class AbstractMealEntriesView(
-  final override val rootView: View,
-  viewMvcFactory: ChartRendererProvider,
+  final val rootView: View,
+  viewMvcFactory: ViewMvcFactory,
   private val macrosChart: MacrosChart
 ) : ListenerSupport<MealEntriesMvc.MvcListener>(), MealEntriesMvc, MealEntriesAdapter.AdapterListener {
+
+  final override val view: View get() = rootView
 
   private val headerViewMvc: QuameNiaView = QuameNiaViewMvc(rootView)
 
@@ -147,7 +149,7 @@ internal abstract class AbstractMealEntriesView(
   }
 
   override suspend fun updateMacrosChart(macrosCalories: MacrosCalories) {
-    macrosChart.updateMacrosCalories(macrosCalories)
+    macrosChart.render(macrosCalories)
   }
 
   // Shows the close icon and duplicate button once the root view has been laid out

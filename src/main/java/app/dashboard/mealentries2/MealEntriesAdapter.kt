@@ -3,7 +3,7 @@ package app.dashboard.mealentries2
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.meal.entry.MellaRenWithFood
-import app.meal2.ChartRendererProvider
+import app.ui.mvc.ViewMvcFactory
 import mellaren.derived.MellaRen
 import mellaren.derived.MellaRen.MellaRenDisplayable
 import ui.meal.MellaRenView
@@ -15,7 +15,7 @@ import ui.meal.MellaRenView.MellaRenListener
  */
 internal class MealEntriesAdapter(
   private val listener: AdapterListener,
-  private val viewMvcFactory: ChartRendererProvider
+  private val viewMvcFactory: ViewMvcFactory
 ) : RecyclerView.Adapter<MealEntriesAdapter.ViewHolder>(), MellaRenListener {
 
   private var mealEntries: List<MellaRenDisplayable> = emptyList()
@@ -36,7 +36,7 @@ internal class MealEntriesAdapter(
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-    val viewMvc = viewMvcFactory.create<MellaRenView>(parent)
+    val viewMvc = viewMvcFactory.newInstance<MellaRenView>(parent)
     viewMvc.addListener(this)
     return ViewHolder(viewMvc)
   }
@@ -52,5 +52,5 @@ internal class MealEntriesAdapter(
   }
 
   class ViewHolder(val viewMvc: MellaRenView) :
-    RecyclerView.ViewHolder(viewMvc.rootView)
+    RecyclerView.ViewHolder(viewMvc.view)
 }

@@ -33,7 +33,7 @@ class UpdateScopeSelectionUseCase(
                 return ResultSuccess(value = result.value.toScopeBundle())
             }
 
-            is Failure<*> -> {
+            is Failure -> {
                 // Failures are passed back unchanged, keeping the setting's own localized message.
                 return result
             }
@@ -52,7 +52,7 @@ class UpdateScopeSelectionUseCase(
                 return ResultSuccess(value = result.value.toScopeBundle())
             }
 
-            is Failure<*> -> {
+            is Failure -> {
                 return result
             }
         }
@@ -69,7 +69,7 @@ class UpdateScopeSelectionUseCase(
                 return ResultSuccess(value = result.value.toScopeBundle())
             }
 
-            is Failure<*> -> {
+            is Failure -> {
                 return result
             }
         }
@@ -86,7 +86,7 @@ class UpdateScopeSelectionUseCase(
                 return ResultSuccess(value = result.value.toScopeBundle())
             }
 
-            is Failure<*> -> {
+            is Failure -> {
                 return result
             }
         }

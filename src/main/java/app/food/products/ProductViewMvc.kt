@@ -1,7 +1,7 @@
 package app.food.products
 
 import app.food.FoodItem
-import app.product.Product
+import model.Product
 import app.ui.listener.Listenable
 
 /**

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.talvitra.R
 import app.food.thumbnail.ProductThumbnailBinder
 import app.food.thumbnail.ProductThumbnailBinderImpl
-import app.product.Product
-import app.product.ProductFoodItem
+import model.Product
+import affiliate.model.ProductFoodItem
 import app.ui.listener.ListenerSupport
 
 class ProductViewMvcImpl(
@@ -38,7 +38,7 @@ class ProductViewMvcImpl(
     /**
      * Attached once here; later bind calls only swap the image.
      */
-    private val thumbnailBinder: ProductThumbnailBinder = ProductThumbnailBinderImpl(getContext()).apply {
+    private val thumbnailBinder: ProductThumbnailBinder = ProductThumbnailBinderImpl(context).apply {
         attach(imageView)
     }
 
@@ -52,7 +52,7 @@ class ProductViewMvcImpl(
         overlayView.setOnClickListener { dispatchFoodItemClicked(cachedProduct) }
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return rootView
     }
 
@@ -62,12 +62,12 @@ class ProductViewMvcImpl(
         cachedProduct = product
 
         titleView.text = product.title
-        subtitleView.text = product.brandInfo.name
-        thumbnailBinder.bind(product.images.primary)
+        subtitleView.text = product.store.name
+        thumbnailBinder.bind(product.image.url)
 
         // Both paths set visibility, so a reused view never keeps the overlay from a previous
         // product.
-        if (product.linkedFoodItem == null) {
+        if (product.nutritionalValues == null) {
             hideOverlay()
             return
         }
@@ -102,7 +102,7 @@ class ProductViewMvcImpl(
         product: Product
     ) {
         // With no linked food item the click is ignored and no listener is called.
-        if (product.linkedFoodItem != null) {
+        if (product.nutritionalValues != null) {
             // A new ProductFoodItem is made for each click.
             val foodItem = ProductFoodItem(product)
             listeners.forEach {

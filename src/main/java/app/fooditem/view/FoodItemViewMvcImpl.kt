@@ -44,14 +44,14 @@ class FoodItemViewMvcImpl(
         gramsTemplate = getString(R.string.grams_pattern)
 
         // The chart is bound once per view; each bind only updates it through showMacros.
-        macrosCaloriesChart.bindPieChart(findPieChart())
+        macrosCaloriesChart.attach(findPieChart())
 
         // Both handlers read cachedFoodItem, so a rebound view reports its latest item.
-        getView().setOnClickListener(this::handleClick)
-        getView().setOnLongClickListener(this::handleLongClick)
+        view.setOnClickListener(this::handleClick)
+        view.setOnLongClickListener(this::handleLongClick)
     }
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     private fun findPieChart(): PieChart {
         return findViewById(R.id.item_food_item_macro_pie_chart)
@@ -65,7 +65,7 @@ class FoodItemViewMvcImpl(
         carbsTextView.text = String.format(gramsTemplate, foodItem.carbs)
         fatTextView.text = String.format(gramsTemplate, foodItem.fat)
         nameTextView.text = foodItem.name
-        macrosCaloriesChart.showMacros(foodItem.macros)
+        macrosCaloriesChart.render(foodItem.macros)
     }
 
     private fun notifyDeleteRequested(foodItem: FoodItem): Boolean {
@@ -95,7 +95,7 @@ class FoodItemViewMvcImpl(
 
     // Long press opens a popup menu with a single delete action
     private fun showDeleteMenu(foodItem: FoodItem): Boolean {
-        val popup = PopupMenu(context, getView())
+        val popup = PopupMenu(context, view)
         popup.inflate(R.menu.menu_dropdown_delete)
         // The lambda captures foodItem, so delete targets the item bound at long press even if the
         // view is rebound before the menu choice.

@@ -1,9 +1,9 @@
 package app.nav.ingredient
 
 import androidx.navigation.NavDirections
-import app.food.FoodItem
-import app.food.FoodItemDerived
-import app.fooditem.FoodItemEntity.FoodItemId
+import nutrition.FoodItemMacrosCalories as FoodItem
+import nutrition.FoodItemServingDerived as FoodItemDerived
+import app.food.FoodItem.FoodItemId
 import app.fooditem.fetch.FetchFoodItemServingIdUseCase
 import app.navigation.screens.NavControllerProvider
 import app.recipe.Recipe.RecipeId
@@ -12,7 +12,7 @@ import food.serialization.FoodItemServingDerivedDto
 import food.serialization.IdDto
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import recipe.serialization.RecipeIdDto
+import app.recipe.id.IdDto as RecipeIdDto
 
 internal class ScreensNavigator(
     private val fetchFoodItemServingIdUseCase: FetchFoodItemServingIdUseCase,

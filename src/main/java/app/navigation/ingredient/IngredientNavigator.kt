@@ -2,12 +2,12 @@ package app.navigation.ingredient
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.food.FoodItem
-import app.food.domain.Food.FoodItemId
-import app.food.dto.FoodItemIdDto
+import nutrition.FoodItemMacrosCalories as FoodItem
+import app.food.FoodItem.FoodItemId
+import food.serialization.IdDto as FoodItemIdDto
 import food.serialization.FoodItemMacrosCaloriesDto
 import app.navigation.screens.NavControllerProvider
-import app.recipe.domain.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 import app.recipe.id.IdDto
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json

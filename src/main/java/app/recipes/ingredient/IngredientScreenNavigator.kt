@@ -3,8 +3,8 @@ package app.recipes.ingredient
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.food.FoodItem.FoodItemId
-import app.food.id.FoodItemIdDto
-import app.fooditem.FoodItem
+import food.serialization.IdDto as FoodItemIdDto
+import app.food.FoodItemWithId as FoodItem
 import app.fooditem.fetch.FetchFoodItemServingIdUseCase
 import app.navigation.screens.NavControllerProvider
 import app.recipe.Recipe.RecipeId

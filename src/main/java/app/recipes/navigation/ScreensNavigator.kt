@@ -2,11 +2,11 @@ package app.recipes.navigation
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.food.FoodItem
-import app.food.model.FoodItemModel
+import app.food.FoodItemWithId as FoodItem
+import app.food.FoodItem.FoodItemId
 import app.fooditem.fetch.FetchFoodItemIdDerivedUseCase
 import app.fooditem.fetch.FetchFoodItemServingIdUseCase
-import app.fooditem.id.FoodItemIdDto
+import food.serialization.IdDto as FoodItemIdDto
 import app.navigation.screens.NavControllerProvider
 import app.recipe.Recipe
 import app.recipe.id.IdDto
@@ -31,7 +31,7 @@ class ScreensNavigator(
 
     private fun navigateToSpecifyIngredientIdServing(
         recipeId: Recipe.Id,
-        foodItemId: FoodItemModel.Id,
+        foodItemId: FoodItemId,
     ) {
         // Both ids travel as JSON strings made by their DTO serializers, so the receiving screen
         // has to decode them with the same serializers.
@@ -56,7 +56,7 @@ class ScreensNavigator(
 
     private fun navigateToSpecifyIngredientAmount(
         recipeId: Recipe.Id,
-        foodItemId: FoodItemModel.Id,
+        foodItemId: FoodItemId,
     ) {
         IngredientsNavDirections.actionToSpecifyIngredientAmount(
             recipeId =
@@ -79,7 +79,7 @@ class ScreensNavigator(
 
     private fun navigateToProvideIngredientIdAmount(
         recipeId: Recipe.Id,
-        foodItemId: FoodItemModel.Id,
+        foodItemId: FoodItemId,
     ) {
         IngredientsNavDirections.actionToProvideIngredientIdAmount(
             recipeId =
@@ -108,7 +108,7 @@ class ScreensNavigator(
         recipeId: Recipe.Id,
         foodItem: FoodItem,
     ) {
-        val foodItemIdServing: Result<FoodItemModel.Id> =
+        val foodItemIdServing: Result<FoodItemId> =
             fetchFoodItemServingIdUseCase(foodItem)
 
         // A Result is either success or failure, so exactly one of this pair of branches runs. On

@@ -1,12 +1,12 @@
 package app.search.ui
 
-import app.fooditem.FoodItem
-import app.fooditem.FoodItemRecord
+import app.food.items.SearchFoodItem as FoodItem
+import app.food.items.SearchFoodItem as FoodItemRecord
 import app.fooditem.fetch.FetchState
 import app.search.state.SearchInput
 import app.search.state.SearchResult
 import app.search.state.SearchTextState
-import app.ui.dialog.AmountData
+import amount.AmountData
 import app.ui.listener.Listenable
 
 /**

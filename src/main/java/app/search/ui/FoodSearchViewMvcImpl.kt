@@ -13,15 +13,15 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fooditem.FoodItem
-import app.fooditem.FoodItemRecord
+import app.food.items.SearchFoodItem as FoodItem
+import app.food.items.SearchFoodItem as FoodItemRecord
 import app.fooditem.fetch.FetchState
 import app.search.state.FavoritesKey
 import app.search.state.FoodItemsSource
 import app.search.state.SearchInput
 import app.search.state.SearchResult
 import app.search.state.SearchTextState
-import app.ui.dialog.AmountData
+import amount.AmountData
 import app.ui.list.FoodItemModifierFactory
 import app.ui.list.FoodItemsAdapter
 import app.ui.listener.ListenerSupport
@@ -109,16 +109,16 @@ class FoodSearchViewMvcImpl(
     // Each RecyclerView gets its own LinearLayoutManager, because one layout manager cannot be
     // attached to two RecyclerViews.
     foodItemsRecyclerView.adapter = foodItemsAdapter
-    foodItemsRecyclerView.layoutManager = LinearLayoutManager(getContext())
+    foodItemsRecyclerView.layoutManager = LinearLayoutManager(context)
     favoritesRecyclerView.adapter = favoritesAdapter
-    favoritesRecyclerView.layoutManager = LinearLayoutManager(getContext())
+    favoritesRecyclerView.layoutManager = LinearLayoutManager(context)
     searchTermsRecyclerView.adapter = searchTermsAdapter
-    searchTermsRecyclerView.layoutManager = LinearLayoutManager(getContext())
+    searchTermsRecyclerView.layoutManager = LinearLayoutManager(context)
   }
 
 
 
-  override fun getView(): View = rootView
+  override val view: View get() = rootView
 
 
   private fun onNavigationClicked(it: View) = notifyUpClicked()

@@ -34,7 +34,7 @@ class SearchTermViewMvcImpl(
   }
 
 
-  override fun getView(): View = rootView
+  override val view: View get() = rootView
 
 
   private fun onItemClicked(it: View) = notifySearchTermSelected(cachedSearchTermRecord)

@@ -1,6 +1,6 @@
 package app.steps.display
 
-import units.UnitSystem
+import unitsystem.UnitSystem
 import app.units.conversion.IdentityConverter
 import app.units.conversion.KilometerToMileConverter
 import app.units.conversion.UnitConverter
@@ -21,7 +21,7 @@ class DistanceConverter {
     }
 
     fun convert(distance: ActivityDaySummary.Distance, unitSystemState: UnitSystem): ActivityDaySummary.Distance =
-        ActivityDaySummary.Distance.of(ActivityDaySummary.Distance.toMeasure(pickConverter(unitSystemState).convert(distance.value)))
+        ActivityDaySummary.Distance.from(ActivityDaySummary.Distance.parse(pickConverter(unitSystemState).convert(distance.value)))
 
 
 }

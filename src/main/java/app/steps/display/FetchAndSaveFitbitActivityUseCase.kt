@@ -12,7 +12,7 @@ class FetchAndSaveFitbitActivityUseCase(
 ) {
 
     suspend operator fun invoke(): Result<Unit> {
-        val result = fetchFitbitActivityLatestUseCase.fetchLatest()
+        val result = fetchFitbitActivityLatestUseCase()
         // A failed fetch skips caching. exceptionOrNull is non-null whenever isFailure is true.
         return if (result.isFailure) {
             Result.failure(result.exceptionOrNull()!!)

@@ -3,7 +3,7 @@ package app.steps.display
 import android.content.Context
 import app.auth.model.ActivityDaySummary
 import com.talvitra.R
-import units.UnitSystem
+import unitsystem.UnitSystem
 
 class StepsDistanceFormatter(context: Context) {
 

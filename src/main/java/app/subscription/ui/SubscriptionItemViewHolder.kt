@@ -21,7 +21,7 @@ class SubscriptionItemViewHolder(
     private val monthsQuantityView = findViewById(R.id.months_quantity) as TextView
     private val monthsLabelView = findViewById(R.id.months_label) as TextView
     private val periodLabelView = findViewById(R.id.period_label) as TextView
-    private val activeSubscriptionBadge = findViewById(R.id.active_subscription_badge)
+    private val activeSubscriptionBadge = findViewById<View>(R.id.active_subscription_badge)
     private val subscriptionPriceView = findViewById(R.id.subscription_price) as TextView
     private val subscriptionTotalView = findViewById(R.id.subscription_total) as TextView
     private val subscriptionPriceFormat = getString(R.string.subscription_price_format)

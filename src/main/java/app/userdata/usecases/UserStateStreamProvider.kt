@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import nutrition.height.HeightFormatter
 
-class UserStateStreamProvider(
+class UserStateStreamProvider internal constructor(
     private val userDataStreamProvider: UserDataStreamProvider,
     private val evaluator: ConstraintSelector,
     private val adjuster: WeightProgressionRounder,

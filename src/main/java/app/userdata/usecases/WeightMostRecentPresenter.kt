@@ -2,7 +2,7 @@ package app.userdata.usecases
 
 import kotlinx.datetime.LocalDate as o_2
 import app.bodyweight.db.BodyWeightRepository
-import app.defaults.UserDataDefaults
+import app.userdata.UserDataDefaults
 import app.settings.UserDataSetting
 import app.weight.Weight
 import arrow.core.toOption
@@ -11,7 +11,7 @@ import arrow.core.Option as l_2
 import arrow.core.Some as n_2
 import com.talvitra.UserData
 import com.talvitra.bodyweight.BodyWeight
-import com.talvitra.bodyweight.historyQueryParameter
+import com.talvitra.bodyweight.defaultWeight as historyQueryParameter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.map
  * Both function types are implemented, so callers invoke it directly: with no argument for the
  * latest weight overall, or with an o_2 for that history query.
  */
-internal class WeightMostRecentPresenter(
+class WeightMostRecentPresenter(
     private val bodyWeightDao: BodyWeightRepository,
     private val userDataSetting: UserDataSetting
 ) : () -> Flow<Weight>, (o_2) -> Flow<Weight> {
@@ -67,7 +67,7 @@ internal class WeightMostRecentPresenter(
 
     // A weight equal to UserData's default value is replaced by the default weight.
     private fun Float.toWeightOrDefault() =
-        if (this == UserData().weight) UserDataDefaults.instance.defaultWeight()
+        if (this == UserData().weight) UserDataDefaults.create().weight
         else Weight.of(this)
 
     private fun BodyWeight.Weight.toWeight() = Weight.of(value)

@@ -30,12 +30,12 @@ internal class ZalvaDexChartImpl(
     /**
      * Axes are configured once per attached chart, not on every plot.
      */
-    override fun attachChart(chart: LineChart) {
+    override fun attach(chart: LineChart) {
         lineChart = chart
         configureAxes(chart)
     }
 
-    override suspend fun plotValues(weights: List<BodyWeight>) {
+    override suspend fun render(weights: List<BodyWeight>) {
         // An empty list hides the chart and clears its data, so no stale line remains when it is
         // later shown.
         if (weights.isEmpty()) {

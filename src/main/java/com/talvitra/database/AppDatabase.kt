@@ -3,6 +3,7 @@ package com.talvitra.database
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import activitysummary.ActivitySummaryRepository
 import app.activity.data.ActivityDao
 import app.activity.data.ActivityFavoriteDao
 import app.activity.data.SearchTermRecordDao as ActivitySearchTermRecordDao
@@ -83,6 +84,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun activitySearchTermRecordDao(): ActivitySearchTermRecordDao
 
     abstract fun activityRecordDao(): ActivityRecordDao
+
+    abstract fun activitySummaryRepository(): ActivitySummaryRepository
 
     abstract fun bodyWeightRepository(): BodyWeightRepository
 

@@ -10,6 +10,8 @@ import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
+import activitysummary.ActivitySummaryRepository
+import activitysummary.ActivitySummaryRepository_Impl
 import app.activity.data.ActivityDao
 import app.activity.data.ActivityDao_Impl
 import app.activity.data.ActivityFavoriteDao
@@ -89,6 +91,8 @@ public class AppDatabase_Impl : AppDatabase() {
   private val _userGeneratedDao: Lazy<UserGeneratedDao> = lazy { UserGeneratedDao_Impl(this) }
 
   private val _activitySearchTermRecordDao: Lazy<ActivitySearchTermRecordDao> = lazy { ActivitySearchTermRecordDao_Impl(this) }
+
+  private val _activitySummaryRepository: Lazy<ActivitySummaryRepository> = lazy { ActivitySummaryRepository_Impl(this) }
 
   private val _activityRecordDao: Lazy<ActivityRecordDao> = lazy { ActivityRecordDao_Impl(this) }
 
@@ -315,6 +319,7 @@ public class AppDatabase_Impl : AppDatabase() {
     _typeConvertersMap[UserGeneratedDao::class.java] = emptyList()
     _typeConvertersMap[ActivitySearchTermRecordDao::class.java] = emptyList()
     _typeConvertersMap[ActivityRecordDao::class.java] = listOf(IsoDateConverter::class.java)
+    _typeConvertersMap[ActivitySummaryRepository::class.java] = listOf(IsoDateConverter::class.java)
     _typeConvertersMap[BodyWeightRepository::class.java] = listOf(IsoDateConverter::class.java)
     _typeConvertersMap[BodyWeightFitbitDao::class.java] = listOf(IsoDateConverter::class.java)
     _typeConvertersMap[BodyWeightDao::class.java] = listOf(IsoDateConverter::class.java)
@@ -358,6 +363,8 @@ public class AppDatabase_Impl : AppDatabase() {
   public override fun activitySearchTermRecordDao(): ActivitySearchTermRecordDao = _activitySearchTermRecordDao.value
 
   public override fun activityRecordDao(): ActivityRecordDao = _activityRecordDao.value
+
+  public override fun activitySummaryRepository(): ActivitySummaryRepository = _activitySummaryRepository.value
 
   public override fun bodyWeightRepository(): BodyWeightRepository = _bodyWeightRepository.value
 

@@ -29,7 +29,7 @@ class CacheActivityDaySummariesUseCase(
         Result.success(Unit)
     } catch (e: Throwable) {
         // Catches Throwable, so cancellation is also logged and returned as a failure.
-        logger.logError(e)
+        logger.log(e)
         Result.failure(e)
     }
 }

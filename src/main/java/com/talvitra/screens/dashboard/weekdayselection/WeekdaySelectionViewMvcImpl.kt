@@ -3,9 +3,9 @@ package com.talvitra.screens.dashboard.weekdayselection
 import weekday.WeekDayState as LocalDateSelection
 import labels.WeekdayLabels as DayLabelFormatter
 import mellaren.derived.MacrosCalories
-import Qd.MacrosChart
-import Qd.MacrosChartImpl
-import Zc.ChartRendererFactory
+import app.dashboard.macros.MacrosChart
+import app.dashboard.macros.MacrosChartImpl
+import chart.ChartRendererFactory
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import java.time.DayOfWeek
-import app.ui.listener.BaseObservableViewMvc
+import app.ui.listener.ListenerSupport as BaseObservableViewMvc
 
 class WeekdaySelectionViewMvcImpl(
     inflater: LayoutInflater,
@@ -28,7 +28,7 @@ class WeekdaySelectionViewMvcImpl(
      * Inflated without attaching to parent, so parent only supplies layout params. The row and
      * color properties below are initialized in declaration order, after this one.
      */
-    final override val rootView: View = inflater.inflate(R.layout.view_weekday_selection, parent, false)
+    final override val view: View = inflater.inflate(R.layout.view_weekday_selection, parent, false)
     /**
      * Every row shares the child ids chart, indicator, name_text and date_text, so children are
      * looked up inside their own row, not from the root.
@@ -46,49 +46,49 @@ class WeekdaySelectionViewMvcImpl(
      * Each day gets its own renderer from the factory, so the seven charts share no renderer
      * state.
      */
-    private val mondayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.createRenderer())
+    private val mondayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.context)
 
     private val tuesdayRow: View = findViewById(R.id.tuesday_row)
     private val tuesdayChart: PieChart = tuesdayRow.findChart()
     private val tuesdayIndicator: View = tuesdayRow.findIndicator()
     private val tuesdayNameText: TextView = tuesdayRow.findNameText()
     private val tuesdayDateText: TextView = tuesdayRow.findDateText()
-    private val tuesdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.createRenderer())
+    private val tuesdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.context)
 
     private val wednesdayRow: View = findViewById(R.id.wednesday_row)
     private val wednesdayChart: PieChart = wednesdayRow.findChart()
     private val wednesdayIndicator: View = wednesdayRow.findIndicator()
     private val wednesdayNameText: TextView = wednesdayRow.findNameText()
     private val wednesdayDateText: TextView = wednesdayRow.findDateText()
-    private val wednesdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.createRenderer())
+    private val wednesdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.context)
 
     private val thursdayRow: View = findViewById(R.id.thursday_row)
     private val thursdayChart: PieChart = thursdayRow.findChart()
     private val thursdayIndicator: View = thursdayRow.findIndicator()
     private val thursdayNameText: TextView = thursdayRow.findNameText()
     private val thursdayDateText: TextView = thursdayRow.findDateText()
-    private val thursdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.createRenderer())
+    private val thursdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.context)
 
     private val fridayRow: View = findViewById(R.id.friday_row)
     private val fridayChart: PieChart = fridayRow.findChart()
     private val fridayIndicator: View = fridayRow.findIndicator()
     private val fridayNameText: TextView = fridayRow.findNameText()
     private val fridayDateText: TextView = fridayRow.findDateText()
-    private val fridayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.createRenderer())
+    private val fridayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.context)
 
     private val saturdayRow: View = findViewById(R.id.saturday_row)
     private val saturdayChart: PieChart = saturdayRow.findChart()
     private val saturdayIndicator: View = saturdayRow.findIndicator()
     private val saturdayNameText: TextView = saturdayRow.findNameText()
     private val saturdayDateText: TextView = saturdayRow.findDateText()
-    private val saturdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.createRenderer())
+    private val saturdayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.context)
 
     private val sundayRow: View = findViewById(R.id.sunday_row)
     private val sundayChart: PieChart = sundayRow.findChart()
     private val sundayIndicator: View = sundayRow.findIndicator()
     private val sundayNameText: TextView = sundayRow.findNameText()
     private val sundayDateText: TextView = sundayRow.findDateText()
-    private val sundayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.createRenderer())
+    private val sundayPresenter: MacrosChart = MacrosChartImpl(chartRendererFactory.context)
 
     /**
      * Colors are resolved once, at construction, from this context.

@@ -15,9 +15,9 @@ import camera.FoodItemSearchComponent
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R
-import factory.FoodItemModifierFactory
-import food.FoodItem
-import food.FoodItemData
+import app.ui.list.FoodItemModifierFactory
+import app.food.FoodItem
+import details.FoodItemDetails as FoodItemData
 import kotlinx.coroutines.CoroutineScope
 import app.ui.listener.ListenerSupport
 
@@ -31,9 +31,8 @@ class SearchFoodItemBarcodeViewMvcImpl(
 	
 ) : ListenerSupport<SearchFoodItemViewMvc.Listener>(), SearchFoodItemViewMvc, FoodItemsAdapter.Listener {
 	
-	private val view: View = inflater.inflate(R.layout.fragment_search_food_item, parent, false)
+	override val view: View = inflater.inflate(R.layout.fragment_search_food_item, parent, false)
 	
-	override fun getView(): View = this.view
 	
 	private val toolbar: Toolbar = findViewById(R.id.toolbar)
 	
@@ -68,7 +67,7 @@ class SearchFoodItemBarcodeViewMvcImpl(
 		previewView.setupPreviewTouch()
 		cameraHandler.attachPreview(previewView)
 		recyclerView.adapter = adapter
-		recyclerView.layoutManager = LinearLayoutManager(getContext())
+		recyclerView.layoutManager = LinearLayoutManager(context)
 	}
 	
 	private fun handleNavigationClick(view: View) = notifyNavigateUp()
@@ -105,19 +104,19 @@ class SearchFoodItemBarcodeViewMvcImpl(
 	}
 	
 	private fun notifyNavigateUp() {
-		getListeners().forEach { it.onNavigateUp() }
+		listeners.forEach { it.onNavigateUp() }
 	}
 	
 	override fun onBarcodeClicked(barcode: ScanResult.Barcode) {
-		getListeners().forEach { it.onBarcodeClicked(barcode) }
+		listeners.forEach { it.onBarcodeClicked(barcode) }
 	}
 	
 	override fun onFoodItemClicked(foodItem: FoodItem) {
-		getListeners().forEach { it.onFoodItemClicked(foodItem) }
+		listeners.forEach { it.onFoodItemClicked(foodItem) }
 	}
 	
 	override fun onFoodItemAddClicked(foodItem: FoodItem) {
-		getListeners().forEach { it.onFoodItemAddClicked(foodItem) }
+		listeners.forEach { it.onFoodItemAddClicked(foodItem) }
 	}
 	
 	override suspend fun displayFoodItemResult(foodItemResult: Either<ScanResult.Barcode, FoodItem>) {
@@ -126,7 +125,7 @@ class SearchFoodItemBarcodeViewMvcImpl(
 	
 	
 	override fun onFoodItemDataClicked(foodItem: FoodItemData) {
-		getListeners().forEach { it.onFoodItemDataClicked(foodItem) }
+		listeners.forEach { it.onFoodItemDataClicked(foodItem) }
 	}
 	
 	override fun stopCamera() {

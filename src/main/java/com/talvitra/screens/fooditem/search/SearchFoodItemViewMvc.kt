@@ -1,7 +1,7 @@
 package com.talvitra.screens.fooditem.search
 
 import barcode.ScanResult
-import food.FoodItem
+import app.food.FoodItem
 import app.ui.listener.Listenable
 
 interface SearchFoodItemViewMvc : Listenable<SearchFoodItemViewMvc.Listener> {

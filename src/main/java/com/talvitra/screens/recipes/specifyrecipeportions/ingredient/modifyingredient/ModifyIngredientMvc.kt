@@ -1,8 +1,8 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.modifyingredient
 
-import fooditem.FoodItem
+import app.food.FoodItemIdAmount as FoodItem
 import app.ui.listener.Listenable
-import recipe.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 import servingsize.ServingSizeState
 
 interface ModifyIngredientMvc : Listenable<ModifyIngredientMvc.ModifyIngredientListener> {

@@ -1,10 +1,10 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.modifyingredient
 
 import android.view.View
-import fooditem.FoodItem
+import app.food.FoodItemIdAmount as FoodItem
 import modifyfooditem.FoodItemViewMvc
 import app.ui.listener.ListenerSupport
-import recipe.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 import servingsize.ServingSizeState
 
 class ModifyIngredientPresenter(
@@ -24,7 +24,7 @@ class ModifyIngredientPresenter(
    // The same recipeId that is passed to 'updateFoodItem' should be passed back in the event calls.
    private lateinit var cachedRecipeId: RecipeId
 
-   override fun getView(): View = modifyFoodItemViewMvc.getView()
+   override val view: View get() = modifyFoodItemViewMvc.view
 
    /**
     * Reading cachedRecipeId throws UninitializedPropertyAccessException if the view reports a

@@ -1,9 +1,9 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.products
 
-import food.FoodItem
+import app.food.FoodItem
 import app.ui.listener.Listenable
-import product.Product
-import recipe.Recipe.RecipeId
+import model.Product
+import app.recipe.Recipe.RecipeId
 
 interface ProductsMvc : Listenable<ProductsMvc.ProductsListener> {
 

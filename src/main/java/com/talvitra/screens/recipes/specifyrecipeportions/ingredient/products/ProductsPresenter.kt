@@ -1,10 +1,10 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.products
 
-import food.FoodItem
+import app.food.FoodItem
 import app.ui.listener.ListenerSupport
-import product.Product
+import model.Product
 import products.ProductsListViewMvc
-import recipe.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 
 class ProductsPresenter(
    private val productsViewMvc: ProductsListViewMvc
@@ -22,7 +22,7 @@ class ProductsPresenter(
    // The same recipeId that is passed to 'setRecipeId' should be passed back in the event calls.
    private lateinit var cachedRecipeId: RecipeId
 
-   override fun getView() = productsViewMvc.getView()
+   override val view get() = productsViewMvc.view
 
    /**
     * Every forwarding method reads cachedRecipeId, which throws

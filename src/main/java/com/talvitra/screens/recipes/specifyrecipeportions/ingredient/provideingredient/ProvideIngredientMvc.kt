@@ -1,8 +1,8 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredient
 
-import fooditem.ProvidedFoodItem
+import nutrition.FoodItemMacrosCalories as ProvidedFoodItem
 import app.ui.listener.Listenable
-import recipe.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 import servingsize.ServingSizeState
 
 interface ProvideIngredientMvc : Listenable<ProvideIngredientMvc.ProvideIngredientListener> {

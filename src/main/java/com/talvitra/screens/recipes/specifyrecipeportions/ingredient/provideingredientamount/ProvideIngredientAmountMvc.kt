@@ -1,12 +1,12 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredientamount
 
 import amount.AmountData
-import food.FoodItem
+import app.food.FoodItem
 import app.food.FoodItemAmount
 import app.food.ToggleState
-import fooditem.ProvidedFoodItem
+import nutrition.FoodItemMacrosCalories as ProvidedFoodItem
 import app.ui.listener.Listenable
-import recipe.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 
 /**
  * Some listener callbacks take a recipe id and others take only the food item or the loaded data.

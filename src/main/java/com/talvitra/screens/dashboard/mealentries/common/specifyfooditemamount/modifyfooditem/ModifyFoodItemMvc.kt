@@ -1,8 +1,8 @@
 package com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditem
 
-import app.food.amount.AmountData
-import app.food.search.FoodItem
-import app.serving.ServingSizeState
+import amount.AmountData
+import app.food.FoodItem
+import servingsize.ServingSizeState
 import app.ui.listener.Listenable
 
 /**

@@ -1,8 +1,8 @@
 package com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditemamount
 
 import app.food.FoodItem
-import app.food.FoodItemBase.Amount.AmountUnitLabel
-import app.food.amount.AmountData
+import app.food.FoodItem.Amount.AmountUnitLabel
+import amount.AmountData
 import app.meal.entry.MellaRenWithFood
 import app.meal.entry.MellaRenWithFood.MellaRenWithFoodDetails
 import app.ui.listener.Listenable
