@@ -20,6 +20,6 @@ class DeleteFoodItemFavoriteUseCase(
      * Picked by static type; an argument typed only as FoodItem goes to the other overload.
      */
     suspend operator fun invoke(foodItem: FoodItemWithId): Result<Unit> = runCatching {
-        foodItemFavoriteDao.insertFavorite(FoodItemFavoriteDto(foodItem))
+        foodItemFavoriteDao.deleteFavorite(FoodItemFavoriteDto(foodItem))
     }
 }

@@ -1,6 +1,7 @@
 package com.talvitra.fooditems
 
 import app.food.FoodItem
+import app.food.FoodItemWithId
 import app.food.ToggleState
 import app.fooditem.fetch.FoodItemRepository
 import app.fooditem.usecase.CreateOrFetchFoodItemUseCase
@@ -9,6 +10,7 @@ import com.talvitra.database.AppDatabase
 import fetch.FoodItemFavoriteStreamProvider
 import fetch.FoodItemIgnoreStateStreamProvider
 import fooditem.create.CreateFoodItemFavoriteUseCaseImpl
+import fooditem.usecase.delete.DeleteFoodItemFavoriteUseCase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -44,7 +46,7 @@ class FoodItemIgnoredAndFavoriteTest {
     }
 
     @Test
-    fun aFavouriteIsListedAndMarkedAndCannotBeAddedTwice() = runBlocking {
+    fun aFavouriteIsListedMarkedRefusedTwiceAndRemoved() = runBlocking {
         val createFavorite = CreateFoodItemFavoriteUseCaseImpl(
             database.foodMacrosDao(), CreateOrFetchFoodItemUseCase(database.foodItemDao()),
         )
@@ -58,5 +60,13 @@ class FoodItemIgnoredAndFavoriteTest {
         assertEquals(ToggleState.Unselected, favorites.getFavoriteStateStream(rice).first())
         // A second favourite for the same item is refused by the table.
         assertTrue(runCatching { createFavorite.createFoodItemFavorite(oats) }.isFailure)
+
+        createFavorite.createFoodItemFavorite(rice)
+        val oatsId = favorites.observeFavorites().first().first { it.name == "Oats" }.id
+        val storedOats = object : FoodItemWithId, FoodItem by oats {
+            override val id: FoodItem.FoodItemId = oatsId
+        }
+        assertTrue(DeleteFoodItemFavoriteUseCase(database.foodMacrosDao())(storedOats).isSuccess)
+        assertEquals(listOf("Rice"), favorites.observeFavorites().first().map { it.name })
     }
 }
