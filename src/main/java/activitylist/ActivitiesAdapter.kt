@@ -2,45 +2,11 @@ package activitylist
 
 import app.menu.ActionMenuHost
 import app.menu.ActionMenuHost.ActionMenuListener
-import actionmenu.ActionMenuHostImpl
-import app.syrenor.SyreNorCard
-import app.syrenor.SyreNorView
+import app.menu.ActionMenuHolder as ActionMenuHostImpl
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bodyweight.BodyWeightViewMvc
-import bodyweight.BodyWeightViewMvcImpl
-import com.talvitra.screens.activities.ActivityViewMvc
-import com.talvitra.screens.activities.ActivityViewMvcImpl
-import com.talvitra.screens.activities.favorites.ActivityFavoritesViewImpl
-import com.talvitra.screens.activities.favorites.ActivityFavoritesViewMvc
-import com.talvitra.screens.activities.searchactivity.SearchActivityViewMvc
-import com.talvitra.screens.activities.searchactivity.SearchScreenViewMvcImpl
-import com.talvitra.screens.activities.searchactivity.SearchTermViewMvc
-import com.talvitra.screens.activities.searchactivity.SearchTermViewMvcImpl
-import com.talvitra.screens.activityrecords.ActivityRecordsView
-import com.talvitra.screens.activityrecords.ActivityRecordsViewImpl
-import com.talvitra.screens.activityrecords.activityrecordaggregated.ActivityRecordAggregatedViewMvc
-import com.talvitra.screens.activityrecords.activityrecordaggregated.ActivityRecordAggregatedViewMvcImpl
-import com.talvitra.screens.activityrecords.daysummary.DaySummaryViewMvc
-import com.talvitra.screens.activityrecords.daysummary.DaySummaryViewMvcImpl
-import com.talvitra.screens.activityrecords.modifyduration.ModifyDurationViewMvc
-import com.talvitra.screens.activityrecords.modifyduration.ModifyDurationViewMvcImpl
-import com.talvitra.screens.activityrecords.promotion.PromotionViewMvc
-import com.talvitra.screens.activityrecords.promotion.PromotionViewMvcImpl
-import com.talvitra.screens.activityrecords.provideduration.ProvideDurationViewMvc
-import com.talvitra.screens.activityrecords.provideduration.ProvideDurationViewMvcImpl
-import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvc
-import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvcImpl
-import com.talvitra.screens.activityrecords.provideweight.pounds.ProvideWeightPoundsViewMvc
-import com.talvitra.screens.activityrecords.provideweight.pounds.ProvideWeightPoundsViewMvcImpl
-import com.talvitra.screens.activityrecords.weekdayselection.WeekdaySelectionViewMvc
-import com.talvitra.screens.activityrecords.weekdayselection.WeekdaySelectionViewMvcImpl
-import factory.ViewMvcFactory
-import listitem.ListItemViewMvc
-import listitem.ListItemViewMvcImpl
-import model.Activity
-import app.modifyactivity.ModifyActivityViewMvc
-import app.modifyactivity.ModifyActivityViewMvcImpl
+import base.ViewMvcFactory
+import product.Activity4 as Activity
 import app.ui.listener.ViewProvider
 
 class ActivitiesAdapter(
@@ -78,50 +44,6 @@ class ActivitiesAdapter(
         // Picks the view implementation matching the requested view type
         val viewMvc: ActionMenuHost = when (ActionMenuHost::class) {
             ActionMenuHost::class -> ActionMenuHostImpl(viewMvcFactory.layoutInflater, parent)
-            SearchTermViewMvc::class ->
-                SearchTermViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            ActivityGroupView::class ->
-                ActivityGroupViewImpl(viewMvcFactory.layoutInflater, parent, viewMvcFactory) as ActionMenuHost
-            ActivityFavoritesViewMvc::class ->
-                ActivityFavoritesViewImpl(viewMvcFactory.layoutInflater, parent, viewMvcFactory) as ActionMenuHost
-            ActivityViewMvc::class ->
-                ActivityViewMvcImpl(viewMvcFactory.layoutInflater, parent, viewMvcFactory) as ActionMenuHost
-            SearchActivityViewMvc::class ->
-                SearchScreenViewMvcImpl(viewMvcFactory.layoutInflater, parent, viewMvcFactory) as ActionMenuHost
-            ListItemViewMvc::class ->
-                ListItemViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            ProvideDurationViewMvc::class ->
-                ProvideDurationViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            ActivityRecordsView::class ->
-                ActivityRecordsViewImpl(viewMvcFactory.layoutInflater, parent, viewMvcFactory) as ActionMenuHost
-            ModifyDurationViewMvc::class ->
-                ModifyDurationViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            DaySummaryViewMvc::class ->
-                DaySummaryViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            WeekdaySelectionViewMvc::class ->
-                WeekdaySelectionViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            PromotionViewMvc::class ->
-                PromotionViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            ProvideWeightViewMvc::class ->
-                ProvideWeightViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            ProvideWeightPoundsViewMvc::class ->
-                ProvideWeightPoundsViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            ActivityRecordAggregatedViewMvc::class ->
-                ActivityRecordAggregatedViewMvcImpl(
-                    viewMvcFactory.layoutInflater,
-                    parent,
-                    viewMvcFactory.aggregatedRecordSupport,
-                ) as ActionMenuHost
-            ModifyActivityViewMvc::class ->
-                ModifyActivityViewMvcImpl(
-                    viewMvcFactory.layoutInflater,
-                    parent,
-                    viewMvcFactory.modifyActivitySupport,
-                ) as ActionMenuHost
-            BodyWeightViewMvc::class ->
-                BodyWeightViewMvcImpl(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
-            SyreNorView::class ->
-                SyreNorCard(viewMvcFactory.layoutInflater, parent) as ActionMenuHost
             else -> throw IllegalArgumentException(
                 "${ActionMenuHost::class.simpleName} is not a supported ${ViewProvider::class.simpleName}"
             )

@@ -2,7 +2,7 @@ package activitylist
 
 import activitylist.ActivitiesAdapter.ActivityListener
 import kotlin.Pair
-import model.Activity
+import product.Activity4 as Activity
 import app.ui.listener.Listenable
 
 /**

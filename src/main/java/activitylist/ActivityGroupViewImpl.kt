@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvitra.R
-import factory.ViewMvcFactory
+import base.ViewMvcFactory
 import kotlin.Pair
-import model.Activity
+import product.Activity4 as Activity
 import app.ui.listener.ListenerSupport
 
 class ActivityGroupViewImpl(

@@ -201,7 +201,7 @@ class ActivitySummaryRepository_Impl(
         // The previous figures come from the latest earlier stored day, not necessarily the day
         // before. With no earlier day the LEFT JOIN leaves Q2 null and ifnull makes each delta 0.
         val statement = dayStatement(
-            "SELECT Q1.*, (Q1.calories_count - ifnull(Q2.calories_count, Q1.calories_count)) AS calories_count_delta, (Q1.calories_bmr - ifnull(Q2.calories_bmr, Q1.calories_bmr)) AS calories_bmr_delta, (Q1.calories_activity - ifnull(Q2.calories_activity, Q1.calories_activity)) AS calories_activity_delta FROM activity_day_summary_fitbit Q1 LEFT JOIN activity_day_summary_fitbit Q2 ON Q2.local_date = (SELECT max(local_date) FROM activity_day_summary_fitbit WHERE local_date < Q1.local_date) WHERE Q1.local_date = ?",
+            "SELECT Q1.*, (Q1.calories_count - ifnull(Q2.calories_count, Q1.calories_count)) AS calories_count_delta, (Q1.calories_bmr - ifnull(Q2.calories_bmr, Q1.calories_bmr)) AS calories_bmr_delta, (Q1.calories_activity - ifnull(Q2.calories_activity, Q1.calories_activity)) AS calories_activity_delta, (Q1.steps - ifnull(Q2.steps, Q1.steps)) AS steps_delta, (Q1.distance - ifnull(Q2.distance, Q1.distance)) AS distance_delta FROM activity_day_summary_fitbit Q1 LEFT JOIN activity_day_summary_fitbit Q2 ON Q2.local_date = (SELECT max(local_date) FROM activity_day_summary_fitbit WHERE local_date < Q1.local_date) WHERE Q1.local_date = ?",
             localDate,
         )
         return observe(statement) { cursor ->
@@ -211,6 +211,8 @@ class ActivitySummaryRepository_Impl(
                     caloriesCountDelta = ActivityDaySummaryDerivedDto.CaloriesCountDelta(it.getFloat(getColumnIndexOrThrow(it, "calories_count_delta"))),
                     caloriesBMRDelta = ActivityDaySummaryDerivedDto.CaloriesBMRDelta(it.getFloat(getColumnIndexOrThrow(it, "calories_bmr_delta"))),
                     caloriesActivityDelta = ActivityDaySummaryDerivedDto.CaloriesActivityDelta(it.getFloat(getColumnIndexOrThrow(it, "calories_activity_delta"))),
+                    stepsDelta = ActivityDaySummaryDerivedDto.StepsDelta(it.getFloat(getColumnIndexOrThrow(it, "steps_delta"))),
+                    distanceDelta = ActivityDaySummaryDerivedDto.DistanceDelta(it.getFloat(getColumnIndexOrThrow(it, "distance_delta"))),
                 )
             }
         }

@@ -3,8 +3,9 @@ package auth
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.coroutine.scope.ClosableCoroutineScope
+import app.base.fragment.ViewMvcFactory
 import app.di.FragmentComponent
-import app.scope.closeScope
+import kotlinx.coroutines.cancel
 import com.talvitra.screens.common.controllers.BaseActivity
 
 /**
@@ -18,11 +19,11 @@ abstract class BaseFragment : Fragment() {
   /**
    * Built on first access, which needs the fragment attached to its activity.
    */
-  val controllerComponent by lazy { createComponent(this) }
+  internal val controllerComponent by lazy { createComponent(this) }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    viewMvcFactory = controllerComponent.viewMvcFactory
+    viewMvcFactory = controllerComponent.baseViewMvcFactory
     uiScope = controllerComponent.uiScope
   }
 
@@ -31,7 +32,7 @@ abstract class BaseFragment : Fragment() {
    */
   override fun onDestroy() {
     super.onDestroy()
-    closeScope(uiScope)
+    uiScope.cancel()
   }
 
   private fun createComponent(fragment: BaseFragment): FragmentComponent {

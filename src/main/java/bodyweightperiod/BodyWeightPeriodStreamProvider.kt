@@ -18,7 +18,7 @@ import kotlinx.datetime.LocalDate
  */
 class BodyWeightPeriodStreamProvider(
     private val selectedDateProvider: SelectedDateProvider,
-    private val selectedObservationPeriodProvider: SelectedObservationPeriodProvider,
+    val selectedObservationPeriodProvider: SelectedObservationPeriodProvider,
     private val bodyWeightDao: BodyWeightRepository,
 ) {
     /**

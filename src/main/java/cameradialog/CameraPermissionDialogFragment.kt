@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import cameradialog.CameraPermissionEvents.CameraPermissionRequest
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.talvitra.R
-import dialogevents.DialogsEventBus
+import dialogs.DialogsEventBus
 import dialogs.BaseDialogFragment
 import kotlinx.coroutines.launch
 

@@ -1,6 +1,6 @@
 package encryption
 
-import http.Response
+import io.ktor.client.statement.HttpResponse as Response
 
 /**
  * Every argument defaults to null, so it can be thrown with none.

@@ -1,6 +1,6 @@
 package encryption
 
-import capabilities.Capability
+import io.ktor.client.engine.HttpClientEngineCapability as Capability
 
 /**
  * Holds no value; only its presence matters.

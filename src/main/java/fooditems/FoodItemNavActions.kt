@@ -38,11 +38,11 @@ class FoodItemNavActions {
 
     private class ActionToProvideFoodItemIdAmount(private val foodItemId: String) : NavDirections {
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_to_provideFoodItemIdAmount
         }
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The destination reads this bundle by key, so "foodItemId" must match the argument
             // name there exactly.
@@ -81,11 +81,11 @@ class FoodItemNavActions {
 
     private class ActionToSpecifyFoodItemAmount(private val foodItemId: String) : NavDirections {
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_to_specifyFoodItemAmount
         }
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("foodItemId", this.foodItemId)
             return result
@@ -116,11 +116,11 @@ class FoodItemNavActions {
 
     private class ActionToSpecifyFoodItemIdServing(private val foodItemId: String) : NavDirections {
 
-        override fun getActionId(): Int {
+        override val actionId: Int get() {
             return R.id.action_to_specifyFoodItemIdServing
         }
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("foodItemId", this.foodItemId)
             return result

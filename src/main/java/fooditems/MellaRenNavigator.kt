@@ -2,10 +2,10 @@ package fooditems
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.food.FoodItem
+import app.food.FoodItemWithId as FoodItem
 import app.navigation.screens.NavControllerProvider
 import food.serialization.IdDto
-import ids.Id.FoodItemId
+import app.food.FoodItem.FoodItemId
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import app.fooditem.fetch.FetchFoodItemIdDerivedUseCase

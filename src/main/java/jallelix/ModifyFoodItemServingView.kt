@@ -1,6 +1,6 @@
 package jallelix
 
-import app.amount.AmountData
+import amount.AmountData
 import app.food.ToggleState
 import app.mellaren.MellaRenFoodItem
 import app.ui.listener.Listenable

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.amount.AmountData
+import amount.AmountData
 import app.calories.FoodItemAmountCaloriesCalculator
 import app.chart.macros.MacrosChartRenderer
 import app.food.FoodItem
@@ -19,7 +19,7 @@ import app.food.FoodItemAmountFormatter
 import app.food.MealFoodItem
 import app.food.ToggleState
 import app.mellaren.MellaRenFoodItem
-import app.mvc.BaseObservableViewMvc
+import app.ui.listener.ListenerSupport as BaseObservableViewMvc
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
@@ -268,13 +268,13 @@ class ModifyFoodItemServingViewMvcImpl(
     private fun createServingAmount(): FoodItem.Amount {
         val amount = parseAmount(amountEditText)
 
-        return FoodItem.Amount.AmountDto(amount)
+        return FoodItem.Amount.Dto(amount)
     }
 
     private fun createFoodItemAmount(foodItem: FoodItem): FoodItemAmount {
         val servingAmount = createServingAmount()
 
-        return FoodItemAmount.FoodItemAmountDto(foodItem, servingAmount)
+        return FoodItemAmount.Dto(foodItem, servingAmount)
     }
 
     private fun hideRemoveFavoriteItem() {
@@ -310,8 +310,8 @@ class ModifyFoodItemServingViewMvcImpl(
             .value)
     }
 
-    private fun showFoodItem(foodItem: MealFoodItem) {
-        showCalories(FoodItemAmount.FoodItemAmountDto(foodItem))
+    private fun showFoodItem(foodItem: MellaRenFoodItem) {
+        showCalories(FoodItemAmount.Dto(foodItem))
     }
 
     /**
@@ -321,7 +321,7 @@ class ModifyFoodItemServingViewMvcImpl(
     private fun updateFoodItemWithAmount(foodItem: MellaRenFoodItem) : MellaRenFoodItem {
         val foodItemWithCalories = this.createFoodItemWithCalories(foodItem)
 
-        return MellaRenFoodItem.MellaRenFoodItemDto(
+        return MellaRenFoodItem.Dto(
             foodItem,
             foodItemWithCalories.serving
         )
@@ -342,7 +342,7 @@ class ModifyFoodItemServingViewMvcImpl(
     private fun createFoodItemWithCalories(foodItem: FoodItem) : MealFoodItem {
         val foodItemWithCaloriesDto = this.createFoodItemAmount(foodItem)
 
-        return MealFoodItem.MealFoodItemDto(foodItemWithCaloriesDto)
+        return MealFoodItem.create(foodItemWithCaloriesDto)
     }
 
     private fun showAmountError() {
@@ -366,7 +366,7 @@ class ModifyFoodItemServingViewMvcImpl(
             // gram label.
             val savedData = AmountData
                 .Builder()
-                .label(this.servingUnitLabel)
+                .message(this.servingUnitLabel)
                 .build()
             listeners.forEach {
                 it.onFoodItemSaved(savedData)

@@ -18,7 +18,7 @@ internal class NavActionLauncher(
     }
 
     fun navigateToNextScreen() {
-        val navDirections: NavDirections = NavGraphActions.getNextScreen()
+        val navDirections: NavDirections = NavGraphActions.firstAction()
         navigate(navControllerProvider.getNavController(), navDirections)
     }
 }

@@ -1,6 +1,6 @@
 package norlalor
 
-import foodmodel.FoodItemModel
+import details.FoodItemDetails as FoodItemModel
 import app.ui.listener.Listenable
 import servingsize.ServingSizeState
 

@@ -8,12 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
-import food.FoodItem
-import food.FoodItem.ServingSize
+import app.food.FoodItem
+import app.food.FoodItem.ServingSize
 import app.food.MealFoodItem
 import norlalor.NorlaLorView.NorlaLorListener
-import foodmodel.FoodItemModel
-import foodmodel.MealFoodItemModel
+import details.FoodItemDetails as FoodItemModel
+import details.MealFoodItemDetails as MealFoodItemModel
 import java.util.Locale
 import app.ui.listener.ListenerSupport
 import servings.macrosOf
@@ -79,7 +79,7 @@ class NorlaLorViewImpl(
         }
     }
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     /**
      * Throws IllegalArgumentException when the name is blank or any number is missing,
@@ -91,7 +91,7 @@ class NorlaLorViewImpl(
         val protein = parseFloatOrThrow(proteinInput)
         val fat = parseFloatOrThrow(fatInput)
         val carbs = parseFloatOrThrow(carbsInput)
-        val source = FoodItem.Factory.create(name, grams, protein, fat, carbs)
+        val source = FoodItem.create(name, grams, protein, fats = fat, carbs = carbs)
 
         // A hidden sugar field falls back to the 100 serving default instead of failing.
         val servingSize = readNutrientsValidated()
@@ -101,13 +101,13 @@ class NorlaLorViewImpl(
         return when (item) {
             is MealFoodItem -> MealFoodItemModel.Meal(
                 item,
-                macrosOf(item),
-                nutrientsOf(item)
+                item.macrosOf(),
+                item.nutrientsOf()
             )
 
-            else -> FoodItemModel.Basic(
+            else -> FoodItemModel.Plain(
                 item,
-                macrosOf(item)
+                item.macrosOf()
             )
         }
     }
@@ -129,9 +129,9 @@ class NorlaLorViewImpl(
         this.nameInput.setText(foodItem.name)
         // Locale.US keeps a dot as the decimal separator, which toFloatOrNull can read back when
         // the text is parsed.
-        this.gramsInput.setText(String.format(getLocale(), getGramsFormat(), foodItem.grams))
+        this.gramsInput.setText(String.format(getLocale(), getGramsFormat(), foodItem.calories))
         this.proteinInput.setText(String.format(getLocale(), getNutrientFormat(), foodItem.protein))
-        this.fatInput.setText(String.format(getLocale(), getNutrientFormat(), foodItem.fat))
+        this.fatInput.setText(String.format(getLocale(), getNutrientFormat(), foodItem.fats))
         this.carbsInput.setText(String.format(getLocale(), getNutrientFormat(), foodItem.carbs))
     }
 
@@ -189,7 +189,7 @@ class NorlaLorViewImpl(
         val protein = parseFloatOrDefault(proteinInput)
         val fat = parseFloatOrDefault(fatInput)
         val carbs = parseFloatOrDefault(carbsInput)
-        val source = FoodItem.Factory.create(name, grams, protein, fat, carbs)
+        val source = FoodItem.create(name, grams, protein, fats = fat, carbs = carbs)
 
         val servingSize = readNutrients()
         return withServing(source, servingSize)
@@ -207,13 +207,13 @@ class NorlaLorViewImpl(
                 val currentFoodItem: FoodItemModel = when (item) {
                     is MealFoodItem -> MealFoodItemModel.Meal(
                         item,
-                        macrosOf(item),
-                        nutrientsOf(item)
+                        item.macrosOf(),
+                        item.nutrientsOf()
                     )
 
-                    else -> FoodItemModel.Basic(
+                    else -> FoodItemModel.Plain(
                         item,
-                        macrosOf(item)
+                        item.macrosOf()
                     )
                 }
                 notifyFoodItemChanges(currentFoodItem)
@@ -265,14 +265,14 @@ class NorlaLorViewImpl(
      */
     private fun readNutrientsValidated(): ServingSize = try {
         val sugar: Float = parseFloatOrThrow(sugarInput)
-        ServingSize.ServingSizeDto(sugar)
+        ServingSize.Dto(sugar)
     } catch (exception: IllegalArgumentException) {
         if (isSugarVisible()) throw exception else getDefaultValue()
     }
 
     private fun readNutrients(): ServingSize = try {
         val sugar: Float = parseFloatOrThrow(sugarInput)
-        ServingSize.ServingSizeDto(sugar)
+        ServingSize.Dto(sugar)
     } catch (exception: IllegalArgumentException) {
         getDefaultValue()
     }
@@ -343,7 +343,7 @@ class NorlaLorViewImpl(
     /**
      * Fallback serving from getDefaultGrams, i.e. ServingSizeDto(100f).
      */
-    private fun getDefaultValue(): ServingSize = ServingSize.ServingSizeDto(getDefaultGrams().toFloat())
+    private fun getDefaultValue(): ServingSize = ServingSize.Dto(getDefaultGrams().toFloat())
 
     private fun getDefaultGrams(): Int = 100
 }

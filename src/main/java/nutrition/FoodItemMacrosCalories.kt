@@ -1,9 +1,9 @@
 package nutrition
 
-import app.food.FoodItem
-import app.food.portion.MacrosCaloriesHolder
+import details.FoodItemDetails
 
 /**
- * A food item with its per-100 g values and the calories each of its macronutrients gives.
+ * A food item with its per-100 g values and the calories each of its macronutrients gives: the
+ * same thing as [FoodItemDetails], under the name most of the code imports.
  */
-interface FoodItemMacrosCalories : FoodItem, MacrosCaloriesHolder
+typealias FoodItemMacrosCalories = FoodItemDetails

@@ -5,4 +5,4 @@ import app.chart.ChartRendererCreator
 /**
  * Holds only the ChartRendererCreator passed in and defines no creation methods.
  */
-class FoodItemAmountViewMvcFactory(val foodItemViewMvcFactory: ChartRendererCreator)
+internal class FoodItemAmountViewMvcFactory(val foodItemViewMvcFactory: ChartRendererCreator)

@@ -3,7 +3,6 @@ package nutritionfacts
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.talvitra.screens.mellaren.searchfooditembarcode.createnutritionfacts.NavHostFragment
-import coroutines.ScopeCanceller
 import app.di.FragmentDependencies
 import app.coroutine.scope.ClosableCoroutineScope
 
@@ -18,9 +17,9 @@ abstract class NutritionFactsBaseFragment : Fragment() {
      * being constructed.
      */
     private val navArgsLazy = lazy { createNavArgs(this@NutritionFactsBaseFragment) }
-    protected val navArgs: FragmentDependencies by navArgsLazy
+    internal val navArgs: FragmentDependencies by navArgsLazy
 
-    protected lateinit var viewMvcFactory: FoodItemAmountViewMvcFactory
+    internal lateinit var viewMvcFactory: FoodItemAmountViewMvcFactory
 
     protected lateinit var uiScope: ClosableCoroutineScope
 
@@ -28,14 +27,14 @@ abstract class NutritionFactsBaseFragment : Fragment() {
         super.onDestroyView()
 
         // onCreate must have run first, because reading an unset lateinit uiScope throws.
-        ScopeCanceller.cancel(uiScope)
+        uiScope.close()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewMvcFactory = navArgs.dayDataFactory
-        uiScope = navArgs.bdInteractor
+        viewMvcFactory = navArgs.getDayDataFactory()
+        uiScope = navArgs.closableCoroutineScope
     }
 
     companion object {

@@ -3,7 +3,6 @@ package zenlavo
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.talvitra.screens.recipes.dorvarex.createnutritionfacts.NavHostFragment
-import coroutines.ScopeCanceller
 import app.di.FragmentDependencies
 import app.coroutine.scope.ClosableCoroutineScope
 
@@ -17,9 +16,9 @@ abstract class ZenlaVoBaseFragment : Fragment() {
      * Lazy, so the parent cast runs on the first read of navArgs and not during construction.
      */
     private val navArgsLazy = lazy { createNavArgs(this@ZenlaVoBaseFragment) }
-    protected val navArgs: FragmentDependencies by navArgsLazy
+    internal val navArgs: FragmentDependencies by navArgsLazy
 
-    protected lateinit var viewMvcFactory: IngredientAmountViewMvcFactory
+    internal lateinit var viewMvcFactory: IngredientAmountViewMvcFactory
 
     protected lateinit var uiScope: ClosableCoroutineScope
 
@@ -27,14 +26,14 @@ abstract class ZenlaVoBaseFragment : Fragment() {
         super.onDestroyView()
 
         // onCreate must have run first, because reading an unset lateinit uiScope throws.
-        ScopeCanceller.cancel(uiScope)
+        uiScope.close()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewMvcFactory = navArgs.chartDataFactory
-        uiScope = navArgs.bdInteractor
+        viewMvcFactory = navArgs.getChartDataFactory()
+        uiScope = navArgs.closableCoroutineScope
     }
 
     companion object {

@@ -2,6 +2,8 @@ package activity.csv
 
 import activitysummary.ActivitySummaryRepository
 import android.content.Context
+import app.dto.ActivityRecordDao
+import app.userdata.usecases.WeightMostRecentPresenter
 import androidx.annotation.StringRes
 import app.auth.model.ActivityDaySummary
 import app.csv.fetch.FetchCsvDelimiterUseCase
@@ -21,9 +23,11 @@ import values.TypedValue
  * Writes every stored activity day summary as CSV: a header row, then one row per day in the
  * order the repository returns them.
  */
-class ActivityDaySummaryCsvExporter(
+internal class ActivityDaySummaryCsvExporter(
     private val fetchCsvDelimiterUseCase: FetchCsvDelimiterUseCase,
+    private val weightMostRecentPresenter: WeightMostRecentPresenter,
     private val activityDaySummaryDao: ActivitySummaryRepository,
+    private val activityRecordDao: ActivityRecordDao,
     private val context: Context,
 ) {
 

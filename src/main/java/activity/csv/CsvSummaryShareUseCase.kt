@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.io.bytestring.encodeToByteString
 import kotlinx.io.write
 
-class CsvSummaryShareUseCase(
+internal class CsvSummaryShareUseCase(
     private val createCsvActivityDaySummaryUseCase: ActivityDaySummaryCsvExporter,
     private val shareCsvDataUseCase: ShareCsvDataUseCase,
 ) {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.update
  * It combines the most recent weight, weight changes and the
  * activity sections into an aggregated activity.
  */
-internal class CreateActivityPresenter(
+class CreateActivityPresenter(
     private val coroutineScope: CoroutineScope,
     private val weightMostRecentPresenter: WeightMostRecentPresenter,
     private val activityAggregatedProducer: ActivityAggregatedProducer,
@@ -70,7 +70,7 @@ internal class CreateActivityPresenter(
 
     private val calKgStream: Flow<Activity2.CalorieRate> =
         combine(profileState, activityState, weightStream) { cal, act, w ->
-            perDurationWeight(cal, act, w)
+            cal.perDurationWeight(act, w)
         }
 
     /**

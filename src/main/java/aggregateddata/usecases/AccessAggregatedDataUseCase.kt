@@ -12,7 +12,7 @@ class AccessAggregatedDataUseCase(
      * Returns None only when both provided and requested data are absent; the request runs only
      * when nothing is provided.
      */
-    suspend operator fun invoke() = option {
+    suspend fun accessAggregatedData() = option {
         // Falls back to requesting the data when none is provided
         val accessDataState = when (val providedData = provideAggregatedDataUseCase()) {
             is None -> option { requestAggregatedDataUseCase().bind() }

@@ -9,12 +9,12 @@ class ActionAttributions {
     /**
      * Each call returns a new directions object that carries no arguments.
      */
-    public fun attributionFor2131361899(): NavDirections = ActionOnlyNavDirections(2131361899)
-    public fun attributionFor2131361912(): NavDirections = ActionOnlyNavDirections(2131361912)
-    public fun attributionFor2131361913(): NavDirections = ActionOnlyNavDirections(2131361913)
-    public fun attributionFor2131361919(): NavDirections = ActionOnlyNavDirections(2131361919)
-    public fun attributionFor2131361923(): NavDirections = ActionOnlyNavDirections(2131361923)
-    public fun attributionFor2131361939(): NavDirections = ActionOnlyNavDirections(2131361939)
+    public fun toDashboard(): NavDirections = ActionOnlyNavDirections(2131361899)
+    public fun toHome(): NavDirections = ActionOnlyNavDirections(2131361912)
+    public fun toCreateBodyWeight(): NavDirections = ActionOnlyNavDirections(2131361913)
+    public fun toAddRecipe(): NavDirections = ActionOnlyNavDirections(2131361919)
+    public fun toWeightEntry(): NavDirections = ActionOnlyNavDirections(2131361923)
+    public fun toProfile(): NavDirections = ActionOnlyNavDirections(2131361939)
     public fun attributionFor2131361940(): NavDirections = ActionOnlyNavDirections(2131361940)
     /**
      * This is the only entry here that carries an argument. The string goes into the Bundle under

@@ -14,6 +14,12 @@ interface Activity {
      */
     interface ActivityId {
         val value: Long
+
+        companion object {
+            fun of(value: Long): ActivityId = Id(value)
+        }
+
+        private data class Id(override val value: Long) : ActivityId
     }
 
     /**

@@ -11,6 +11,10 @@ interface Activity2 {
      */
     interface Duration {
         val minutes: Long
+
+        companion object {
+            operator fun invoke(minutes: Long): Duration = Minutes(minutes)
+        }
     }
 
     /**
@@ -31,6 +35,20 @@ interface Activity2 {
          */
         interface VolumeChange {
             val value: Float
+
+            companion object {
+                operator fun invoke(value: Float): VolumeChange = Change(value)
+            }
+        }
+
+        companion object {
+            operator fun invoke(value: Float): ActivityCaloriesValue = Calories(value)
         }
     }
+
+    private data class Minutes(override val minutes: Long) : Duration
+
+    private data class Calories(override val value: Float) : ActivityCaloriesValue
+
+    private data class Change(override val value: Float) : ActivityCaloriesValue.VolumeChange
 }

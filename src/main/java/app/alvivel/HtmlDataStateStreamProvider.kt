@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow as g_2
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import activitysummary.ActivitySummaryRepository
-import activity.values.AvailabilityState
+import calendar.state.AvailabilityState
 import app.bodyweight.db.BodyWeightRepository
 import availability.AvailabilityStatus
 import database.mellaren.AvailabilitySchedulers

@@ -5,9 +5,9 @@ import app.food.FoodItemAmount.Calories
 import app.units.conversion.IdentityConverter
 import app.units.conversion.OunceToGramConverter
 import app.units.conversion.UnitConverter
-import outcome.ResultSuccess
+import common.result.ResultSuccess
 import unitsystem.UnitSystem
-import usecases.FetchUnitSystemStateUseCase
+import unitsystem.FetchUnitSystemStateUseCase
 
 class FoodItemAmountCaloriesCalculator(private val fetchUnitSystemStateUseCase: FetchUnitSystemStateUseCase) {
 
@@ -26,7 +26,7 @@ class FoodItemAmountCaloriesCalculator(private val fetchUnitSystemStateUseCase: 
 
 	// Falls back to metric when the unit system state is not a success
 	private suspend fun fetchUnitSystem(): UnitSystem {
-		return when (val result = fetchUnitSystemStateUseCase.execute()) {
+		return when (val result = fetchUnitSystemStateUseCase()) {
 			is ResultSuccess -> result.value
 			else -> UnitSystem.Metric
 		}

@@ -3,34 +3,34 @@ package app.chart
 import android.view.LayoutInflater
 import app.bodyweight.chart.WeekZalvaDexChart
 import app.bodyweight.chart.WeekZalvaDexChartImpl
-import app.chart.macros.MacrosCaloriesChart
+import app.chart.macros.MacrosCaloriesChartImpl as MacrosCaloriesChart
 import app.chart.macros.MacrosChartRenderer
 import app.chart2.MacrosChart
 import app.chart2.MacrosChartImpl
 import app.nutrition.chart.NutritionChartRenderer
 import app.nutrition.chart.NutritionSummaryChartImpl
 import app.nutrition.chart2.MacrosCaloriesChartImpl
-import app.nutrition.chart2.MacrosCaloriesChartRenderer
+import app.nutrition.chart2.NutritionChartRenderer as MacrosCaloriesChartRenderer
 import app.zalvadex.chartrenderer.WeightChartRenderer
 import app.zalvadex.chartrenderer.ZalvaDexChartImpl
-import app.meal.chart.MealMacroSummaryChart
-import app.meal.chart.MealMacroSummaryChartImpl
-import app.nutrition.limit.BribeRexViewMvc
-import app.nutrition.limit.BribeRexViewMvcImpl
-import app.nutrition.summary.NutritionSummaryComponent
-import app.nutrition.summary.NutritionSummaryComponentImpl
-import app.daysummary.DaySummaryDependencies
-import app.daysummary.DaySummaryDependenciesImpl
-import app.calories.trend.CaloriesTrendChart
-import app.calories.trend.CaloriesTrendChartImpl
-import app.steps.chart.DailyStepsChart
-import app.steps.chart.DailyStepsChartImpl
-import app.macros.renderer.MacrosChartRendererImpl
-import app.macros.renderer.MacrosChartRendererImplX
+import mealmacros.MealMacroSummaryChart
+import mealmacros.MealMacroSummaryChartImpl
+import chart.NutritionLimitViewMvc as BribeRexViewMvc
+import briberex.BribeRexChartImpl as BribeRexViewMvcImpl
+import lanviro.LanviRoRenderer as NutritionSummaryComponent
+import lanviro.LanviRoImpl as NutritionSummaryComponentImpl
+import daysummary.DaySummaryDependencies
+import daysummary.DaySummaryDependenciesImpl
+import app.nutrition.chart.NutritionChartRenderer as CaloriesTrendChart
+import app.nutrition.chart.NutritionSummaryChartImpl as CaloriesTrendChartImpl
+import lanviro.LanviRoRenderer as DailyStepsChart
+import lanviro.LanviRoImpl as DailyStepsChartImpl
+import app.dashboard.macros.MacrosChartImpl as MacrosChartRendererImpl
+import app.dashboard.macros.MacrosChart as MacrosChartRendererImplX
 import lanviro.LanviRoImpl
 import lanviro.LanviRoRenderer
-import app.chart.renderer.ChartRenderer
-import app.chart.renderer.ChartRendererFactory
+import chart.ChartRenderer
+import chart.ChartRendererFactory
 
 /**
  * Builds chart renderers from the context held by chartRendererFactory; layoutInflater is exposed

@@ -89,7 +89,7 @@ class DateRangePickerFragmentProvider(
     private fun onDateRangeSelected(startDate: LocalDate, endDate: LocalDate) {
         // The event is sent inside [coroutineScope], not directly in the click callback.
         coroutineScope.launch {
-            dialogsEventBus.send(DateRangePickerEvent(startDate = startDate, endDate = endDate))
+            dialogsEventBus.post(DateRangePickerEvent(startDate = startDate, endDate = endDate))
         }
     }
 

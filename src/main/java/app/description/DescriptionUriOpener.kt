@@ -3,7 +3,7 @@ package app.description
 import android.app.Activity
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import app.logging.Logger
+import logging.Logger
 import app.macros.Description
 
 class DescriptionUriOpener(private val activity: Activity, private val logger: Logger) {

@@ -39,7 +39,7 @@ import app.activityrecord.fetch.PromotionStatePresenter
 import activitysearch.ActivitySearchUseCase
 import activitystate.ActivityFilterState
 import activitystate.ActivitySelectionState
-import activitystate.ActivityStateProducer
+import activity.model.ActivityStateProducer
 import activitystate.ActivityStateStream
 import activitysummary.ActivitySummaryRepository
 import ads2.AdRequestSupplier
@@ -49,7 +49,7 @@ import ads.AdLoader
 import ads.AdManager
 import ads.AdPreloader
 import ads.stream.AdStreamRegistry
-import ads.stream.ConsentStateStream
+import ads.stream.ConsentStateStreamProvider as ConsentStateStream
 import ads.stream.RequirementStateStreamProvider
 import app.ads.stream.AdStreamProviders
 import app.fitbit.authorize.AuthorizationErrorPresenter
@@ -62,15 +62,15 @@ import app.fitbit.authorize.UpdateScopeSelectionUseCase
 import barcode.BarcodeScanner
 import barcodelookup.BarcodeScanRepository
 import barcodelookup.BarcodeScanService
-import billing.BillingClientProvider
+import app.billing2.BillingClientProvider
 import app.billing2.BillingFlowLauncher
-import billing.ProductDetailsProvider
+import app.billing2.PurchasesResultProvider as ProductDetailsProvider
 import app.billing2.ProductQueryFactory
-import billing.PurchaseHandler
-import billing.PurchaseStateRepository
+import app.billing2.BillingFlowParamsProvider as PurchaseHandler
+import app.billing2.PurchasesListenerObservable as PurchaseStateRepository
 import app.bodyweight.CacheBodyWeightIdUseCase
 import app.bodyweight.CreateBodyWeightIdUseCase
-import bodyweight.dao.BodyWeightDao
+import app.bodyweight.fitbit.BodyWeightFitbitDao as BodyWeightDao
 import bodyweight.fetch.BodyWeightAvailabilityStreamProvider
 import bodyweight.fetch.BodyWeightGoalProvider
 import bodyweight.fetch.BodyWeightWeekdayStreamProvider
@@ -86,7 +86,7 @@ import bodyweightperiod.BodyWeightProgressionProvider
 import app.bodyweight.db.BodyWeightRepository
 import camera.CameraAvailabilityProvider
 import chart.ChartRendererFactory
-import app.csv.fetch.CsvDataStateStreamProvider
+import app.csv.fetch.FetchCsvDelimiterUseCase as CsvDataStateStreamProvider
 import app.csv.fetch.CsvDelimiterStreamProvider
 import app.csv.fetch.FetchCsvDelimiterUseCase
 import activity.csv.ActivityDaySummaryCsvExporter
@@ -102,7 +102,7 @@ import app.activity.streams.DaySummaryStreamProvider
 import app.activity.streams.PromotionStateStreamProvider
 import dialogs.DialogsEventBus
 import dialogs.DialogsManager
-import duplicate.DuplicateMealEntriesComponent
+import app.mellaren.duplicate.DuplicateMealEntriesComponent
 import duplicate.DuplicateMealTypeFoodItemsUseCase
 import events.EventChannel
 import events.EventNotifier
@@ -138,7 +138,7 @@ import fooditem.create.CreateFavoriteServingOuncesUseCaseImpl
 import fooditem.create.CreateFavoriteServingUseCaseImpl
 import fooditem.create.CreateFoodItemBarcodeUseCase
 import fooditem.create.CreateFoodItemFavoriteUseCase
-import fooditem.create.CreateFoodItemServingOuncesUseCaseImpl
+import fooditem.create.CreateFoodItemServingOuncesUseCase as CreateFoodItemServingOuncesUseCaseImpl
 import fooditem.create.CreateFoodItemServingUseCase
 import fooditem.create.CreateFoodItemUseCase
 import fooditem.usecase.delete.DeleteFoodItemFavoriteUseCase
@@ -146,7 +146,7 @@ import fooditem.usecase.delete.DeleteFoodItemIgnoredUseCase
 import fooditem.usecase.delete.DeleteFoodItemServingUseCase
 import fooditem.usecase.delete.DeleteFoodItemUseCase
 import fooditem.usecase.delete.DeleteSearchTermRecordUseCase
-import fooditemprefs.SelectedBeltaVexProvider
+import beltavex.SelectedBeltaVexProvider
 import app.fooditem.usecase.ServingSizeRecalculator
 import app.fooditem.usecase.UpsertFoodItemIgnoredUseCase
 import app.food.FoodItemAmountFormatter
@@ -165,12 +165,12 @@ import app.mellaren.fetch.MealDataDerivedPeriodStreamProvider
 import app.mellaren.fetch.MellaRenStreamProvider
 import macros.selection.MacrosCaloriesSelectionStore
 import app.macros2.MacrosSelectionHolder
-import mealavailability.AnyMellaRenAvailabilityProvider
-import mealavailability.MellaRenAvailabilityComponent
-import mealavailability.SelectedDateAvailabilityProvider
+import availability.AnyMellaRenAvailabilityProvider
+import app.mellaren.availability.MellaRenAvailabilityComponent
+import availability.SelectedDateAvailabilityProvider
 import mellaren.derived.MellaRenCalculator
 import mealdata.MealDataAggregatedStreamProvider
-import mealdatacomponent.MealDataComponent
+import app.mealdata.provider.MealDataComponent
 import mellaren.MellaRenEditor
 import mellaren.MellaRenValidator
 import mealentrycalc.MellaRenAmountCalculator
@@ -180,7 +180,7 @@ import mellaren.usecase.CreateMellaRenUseCase
 import database.mellaren.MellaRenRepository
 import mellaren.delete.DeleteMellaRenIdUseCase
 import mellaren.delete.DeleteMellaRenIdsUseCase
-import mealentrydeps.MellaRenDependencies
+import app.mealdata.MellaRenDependencies
 import app.mellaren.duplicate.DuplicateMealEntriesUseCase
 import app.mellaren.fooditem.CreateMellaRenFoodItemLocalUseCase
 import app.mellaren.fooditem.CreateMellaRenFoodItemUseCase
@@ -256,7 +256,7 @@ import date.selection.SelectedDateProvider
 import date.selection.SelectedWeekProvider
 import app.aggregate.AggregatedDataSerializer
 import app.fooditem.usecase.ServingSizeAdjuster
-import servingstate.ServingSizeStateStreamProvider
+import servingsize.ServingSizeStateStreamProvider
 import settings.SettingsStateProvider
 import sharedimport.SharedDataImporter
 import sharedimport.SharedDataPreviewProvider
@@ -267,7 +267,7 @@ import sharingdata.FetchSharingDataMealEntryUseCase
 import sharingdata.FetchSharingDataRecipeUseCase
 import app.activityrecord.update.UpdateActivityRecordUseCase
 import app.activityrecord.update.UpdateCompensationStateUseCase
-import stateupdate.UpdatePromotionStateUseCase
+import app.usecase.UpdatePromotionStateUseCase
 import app.subscription.update.UpdatePurchaseStateUseCase
 import app.subscription.update.UpdateSubscriptionSelectionUseCase
 import theme.NightModeController
@@ -281,7 +281,7 @@ import unitsystem.UnitSystemStatePresenter
 import app.userdata.usecases.UserDataStreamProvider
 import app.userdata.usecases.UserStateStreamProvider
 import app.userdata.usecases.WeightMostRecentPresenter
-import userdatasave.SaveUserDataUseCase
+import app.userdata.save2.SaveUserDataUseCase
 import userdataupdate.UpdateUserDataUseCase
 import weightsync.BodyWeightSyncUseCase
 
@@ -289,7 +289,7 @@ import weightsync.BodyWeightSyncUseCase
  * Activity-scoped dependency container. Builds the objects that need the activity
  * and hands out the application-wide ones from [AppContainer].
  */
-class ActivityComponent(
+internal class ActivityComponent(
     private val activity: FragmentActivity,
     private val applicationModule: AppContainer
 ) {
@@ -323,9 +323,9 @@ class ActivityComponent(
         AdManager(firebaseUserStateProvider(), premiumStateStream(), premiumSelectionProvider(), adController())
     }
     /**
-     * The preloader gets a fresh AdLoader of its own and keeps it for the life of the registry.
+     * The registry is the application's, shared by every activity.
      */
-    val adStreamRegistry: AdStreamRegistry by lazy { AdStreamRegistry(adPreloader()) }
+    val adStreamRegistry: AdStreamRegistry by lazy { applicationModule.adStreamRegistry() }
     /**
      * The navigator keeps the NavControllerProvider created on first access. Later calls to
      * navControllerProvider() produce other provider objects over the same fragment manager.
@@ -346,8 +346,8 @@ class ActivityComponent(
         BillingFlowLauncher(
             billingClientProvider(),
             purchaseStateRepository(),
-            purchaseHandler(),
             productQueryFactory(),
+            purchaseHandler(),
             productDetailsProvider(),
             activity,
             logger()

@@ -88,6 +88,16 @@ interface FoodItem {
         }
     }
 
+    /**
+     * A number of servings of a food item, for example 1.5.
+     */
+    interface Servings {
+        val value: Float
+
+        @JvmInline
+        value class Quantity(override val value: Float) : Servings
+    }
+
     interface Quantity {
         val value: Float
 

@@ -13,4 +13,10 @@ class FoodItemAmountFormatter {
             minimumFractionDigits = 0
             maximumFractionDigits = 1
         }.format(foodItemAmount.amount)
+
+    /**
+     * Formats the size of one serving the same way, as the amount field shows it.
+     */
+    fun format(foodItemAmount: FoodItem.Serving): String =
+        format(FoodItem.Amount.Dto(foodItemAmount.servingSize))
 }

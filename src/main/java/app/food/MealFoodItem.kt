@@ -6,6 +6,12 @@ package app.food
 sealed interface MealFoodItem : FoodItem, ServingProvider {
     override val serving: FoodItem.ServingSize
 
+    /**
+     * The serving as an amount of the item, for example to pair it with the item again.
+     */
+    val amount: FoodItem.Amount
+        get() = FoodItem.Amount.Dto(serving)
+
     interface Nutrients {
         val caloriesCount: Float
         val proteinCount: Float
@@ -68,5 +74,10 @@ sealed interface MealFoodItem : FoodItem, ServingProvider {
                 serving = serving,
             )
         }
+
+        /**
+         * The item of [foodItemAmount] with its amount as the serving.
+         */
+        fun create(foodItemAmount: FoodItemAmount): MealFoodItem = Dto(foodItemAmount)
     }
 }

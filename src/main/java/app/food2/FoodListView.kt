@@ -1,9 +1,9 @@
 package app.food2
 
-import amounts.AmountData
+import amount.AmountData
 import app.food.ToggleState
 import app.ui.listener.Listenable
-import foods.FoodItem2
+import app.mellaren.MellaRenFoodItem as FoodItem2
 
 /**
  * Listeners receive row actions, refresh requests and amount changes from the food list.

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.talvitra.R
-import app.amount.AmountData
+import amount.AmountData
 import app.chart.macros.MacrosChartRenderer
 import app.calories.FoodItemAmountCaloriesCalculator
 import app.food.FoodItem
@@ -19,7 +19,7 @@ import app.food.FoodItemAmount
 import app.food.FoodItemAmountFormatter
 import app.food.MealFoodItem
 import app.food.ToggleState
-import app.fooditem.FoodItem2
+import app.mellaren.MellaRenFoodItem as FoodItem2
 import app.ui.listener.ListenerSupport
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -202,9 +202,9 @@ class ModifyFoodItemIdServingViewMvcImpl(
         resultButton.text = caloriesFormat.format(calories)
     }
 
-    private fun showFoodItemCalories(foodItem: MealFoodItem) {
+    private fun showFoodItemCalories(foodItem: FoodItem2) {
         displayCalories(
-            foodItemAmount = FoodItemAmount.Standard(
+            foodItemAmount = FoodItemAmount.Dto(
                 foodItem = foodItem
             )
         )
@@ -221,15 +221,15 @@ class ModifyFoodItemIdServingViewMvcImpl(
     }
 
     private fun buildAmountFromInput(): FoodItem.Amount {
-        return FoodItem.Amount.AmountDto(
-            servingSize = parseAmount(
+        return FoodItem.Amount.Dto(
+            amount = parseAmount(
                 amountInput
             )
         )
     }
 
     private fun buildFoodItemAmount(foodItem: FoodItem): FoodItemAmount {
-        return FoodItemAmount.Standard(
+        return FoodItemAmount.Dto(
             foodItem = foodItem,
             amount = buildAmountFromInput()
         )
@@ -237,14 +237,14 @@ class ModifyFoodItemIdServingViewMvcImpl(
 
     private fun computeUpdatedFoodItem(foodItem: FoodItem2): FoodItem2 {
         val mealFoodItem = buildNutritionInfo(foodItem)
-        return FoodItem2.WithServing(
+        return FoodItem2.Dto(
             foodItem = foodItem,
             serving = mealFoodItem.serving
         )
     }
 
     private fun buildNutritionInfo(foodItem: FoodItem): MealFoodItem {
-        return MealFoodItem.MealFoodItemDto(
+        return MealFoodItem.create(
             foodItemAmount = buildFoodItemAmount(foodItem)
         )
     }
@@ -278,7 +278,7 @@ class ModifyFoodItemIdServingViewMvcImpl(
                 )
             }
             val amountData = AmountData.Builder()
-                .serving(servingCaption)
+                .message(servingCaption)
                 .build()
             listeners.forEach { listener ->
                 listener.onStateChanged(
@@ -341,11 +341,11 @@ class ModifyFoodItemIdServingViewMvcImpl(
         titleView.text = foodItem.name
         amountInput.setText(
             foodItemAmountFormatter.format(
-                foodItemAmount = foodItem.servingSize
+                foodItemAmount = foodItem.serving
             )
         )
         macrosCaloriesChart.render(
-            macros = foodItem.macros
+            values = foodItem.macros
         )
         // This runs after setText, so the result button ends up showing calories for the item's
         // standard amount, replacing whatever the watcher computed from the formatted text.
@@ -360,7 +360,7 @@ class ModifyFoodItemIdServingViewMvcImpl(
      */
     init {
         macrosCaloriesChart.attach(
-            pieChart = pieChart
+            chart = pieChart
         )
         toolbar.setNavigationOnClickListener {
             notifyNavigateUp()

@@ -1,8 +1,8 @@
 package app.fooditem
 
 import app.food.ServingProvider
-import app.message.AmountData
-import app.product.DetailedFoodItem
+import amount.AmountData
+import app.food.ServableFoodItem as DetailedFoodItem
 import app.ui.listener.Listenable
 
 interface FoodItemEditor : Listenable<FoodItemEditor.Listener> {

@@ -17,8 +17,8 @@ import app.food.FoodItemAmount
 import app.food.MealFoodItem
 import app.food.ServableFoodItem
 import app.food.ServingProvider
-import app.message.AmountData
-import app.product.DetailedFoodItem
+import amount.AmountData
+import app.food.ServableFoodItem as DetailedFoodItem
 import app.ui.listener.ListenerSupport
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -33,7 +33,7 @@ class FoodItemEditorViewImpl(
 ) : ListenerSupport<FoodItemEditor.Listener>(), FoodItemEditor {
 
     private val rootView = inflater.inflate(R.layout.template_product_details, parent, false)
-    override fun getRootView(): View = rootView
+    override val view: View get() = rootView
 
     /**
      * These getters look the view up on every access and cache nothing.
@@ -71,7 +71,7 @@ class FoodItemEditorViewImpl(
      */
     private val nameLabel = getString(R.string.not_named)
     private val gramsFormat = getString(R.string.grams_format)
-    private val caloriesFormat = getString(R.string.calories_format)
+    private val caloriesFormat = getString(R.string.food2_calories_format)
     private val amountErrorMessage = getString(R.string.enter_amount)
     private val resetLabel = getString(R.string.reset_to_default)
 
@@ -161,11 +161,11 @@ class FoodItemEditorViewImpl(
      * The calculator's result is unwrapped to a plain Float for formatting.
      */
     private fun calculateCalories(foodItemAmount: FoodItemAmount): Float {
-        return foodItemAmountCaloriesCalculator.calculateCalories(foodItemAmount).value()
+        return foodItemAmountCaloriesCalculator.calculateCalories(foodItemAmount).value
     }
 
     private fun readAmount(): FoodItem.Amount {
-        return FoodItem.Amount.AmountDto(readAmountValue(amountEditText))
+        return FoodItem.Amount.Dto(readAmountValue(amountEditText))
     }
 
     private fun buildFoodItemAmount(foodItem: FoodItem): FoodItemAmount {
@@ -182,7 +182,7 @@ class FoodItemEditorViewImpl(
     }
 
     private fun buildFoodItemSummary(foodItem: FoodItem): MealFoodItem {
-        return MealFoodItem.MealFoodItemDto(buildFoodItemAmount(foodItem))
+        return MealFoodItem.create(buildFoodItemAmount(foodItem))
     }
 
     /**
@@ -221,7 +221,7 @@ class FoodItemEditorViewImpl(
             }
             // The data carries only the fixed unnamed label, not the amount.
             val data = AmountData.Builder()
-                .label(nameLabel)
+                .message(nameLabel)
                 .build()
             listeners.forEach {
                 it.onDataReady(data)

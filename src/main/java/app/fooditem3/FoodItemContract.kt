@@ -1,9 +1,9 @@
 package app.fooditem3
 
-import amounts.AmountData
+import amount.AmountData
 import app.food.MealFoodItem
 import app.ui.listener.Listenable
-import nutrition.FoodItem3
+import app.food.ServableFoodItem as FoodItem3
 
 interface FoodItemContract : Listenable<FoodItemContract.Listener> {
 

@@ -1,6 +1,6 @@
 package app.fooditem3
 
-import amounts.AmountData
+import amount.AmountData
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -16,12 +16,12 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
-import food.FoodItem
+import app.food.FoodItem
 import app.food.FoodItemAmount
 import app.food.MealFoodItem
 import app.ui.listener.ListenerSupport
 import app.chart.macros.MacrosChartRenderer
-import nutrition.FoodItem3
+import app.food.ServableFoodItem as FoodItem3
 
 /**
  * Amount entry screen for one food item. Every handler reads the item that saveFoodItem supplies.
@@ -85,7 +85,7 @@ class NorlaLorView(
   }
 
   private fun notifyBackRequested() {
-    for (listener in getListeners()) {
+    for (listener in listeners) {
       listener.onBackRequested()
     }
   }
@@ -109,14 +109,14 @@ class NorlaLorView(
     // only the field error is shown.
     try {
       val newEntry = toFoodItemEntry(foodItem = foodItem)
-      for (listener in getListeners()) {
+      for (listener in listeners) {
         listener.onFoodItemAdded(foodItem = newEntry)
       }
       val amountData = AmountData.Builder()
-        .setName(entryName)
+        .message(entryName)
         .build()
       // Runs after onFoodItemAdded and carries just the entry name.
-      for (listener in getListeners()) {
+      for (listener in listeners) {
         listener.onDataSaved(data = amountData)
       }
     } catch (e: IllegalArgumentException) {
@@ -125,13 +125,13 @@ class NorlaLorView(
   }
 
   private fun notifyDeleteRequested(foodItem: FoodItem3) {
-    for (listener in getListeners()) {
+    for (listener in listeners) {
       listener.onFoodItemDeleteRequested(foodItem = foodItem)
     }
   }
 
   private fun notifyCancelRequested() {
-    for (listener in getListeners()) {
+    for (listener in listeners) {
       listener.onCancelRequested()
     }
   }
@@ -201,19 +201,19 @@ class NorlaLorView(
   private fun getToolbar(): Toolbar = findViewById(R.id.theToolbar)
 
   private fun notifyInfoRequested(foodItem: FoodItem3) {
-    for (listener in getListeners()) {
+    for (listener in listeners) {
       listener.onFoodItemInfoRequested(foodItem = foodItem)
     }
   }
 
   private fun toFoodItemEntry(foodItem: FoodItem): MealFoodItem {
     val foodItemAmount = buildFoodItemAmount(foodItem)
-    return MealFoodItem.Measured(foodItemAmount)
+    return MealFoodItem.create(foodItemAmount)
   }
 
   private fun buildFoodItemAmount(foodItem: FoodItem): FoodItemAmount {
     val amount = readAmountInput()
-    val foodItemAmount = FoodItemAmount.Portion(
+    val foodItemAmount = FoodItemAmount.Dto(
       foodItem,
       amount,
     )
@@ -222,7 +222,7 @@ class NorlaLorView(
 
   private fun readAmountInput(): FoodItem.Amount {
     val amountValue = parseAmount(amountInput)
-    return FoodItem.Amount.Value(amountValue)
+    return FoodItem.Amount.Dto(amountValue)
   }
 
   // Negative or non-numeric input is rejected.

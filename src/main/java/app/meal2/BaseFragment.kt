@@ -15,7 +15,12 @@ abstract class BaseFragment : Fragment() {
      * Built on first access. requireActivity() throws before the fragment is attached, and the
      * cast fails unless the host is a BaseActivity.
      */
-    val navigator: FragmentComponent by lazy { createNavigator(this) }
+    internal val navigator: FragmentComponent by lazy { createNavigator(this) }
+
+    /** The same component under the names the dashboard panels read it by. */
+    internal val compositionRoot: FragmentComponent get() = navigator
+    internal val fragmentNavigator: FragmentComponent get() = navigator
+    internal val dependencies: FragmentComponent get() = navigator
 
     private fun createNavigator(fragment: BaseFragment): FragmentComponent {
         return (requireActivity() as BaseActivity)
@@ -27,6 +32,7 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
         // Cancels coroutines started in uiScope once the view is torn down.
         uiScope.cancel()
+        uiScope = navigator.newUiScope()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,10 +1,10 @@
 package app.meal2
 
 import android.view.LayoutInflater
-import fooditem.FoodItemModifierFactory
+import app.ui.list.FoodItemModifierFactory
 import mellaren.derived.MellaRenCalculator
 import app.calories.FoodItemAmountCaloriesCalculator
-import app.chart.macros.MacrosCaloriesChart
+import app.chart.macros.MacrosCaloriesChartImpl as MacrosCaloriesChart
 import app.chart.macros.MacrosChartRenderer
 import app.chart2.MacrosChart
 import app.chart2.MacrosChartImpl
@@ -15,20 +15,20 @@ import app.bodyweight.chart.WeekZalvaDexChart
 import app.bodyweight.chart.WeekZalvaDexChartImpl
 import app.zalvadex.chartrenderer.WeightChartRenderer
 import app.zalvadex.chartrenderer.ZalvaDexChartImpl
-import chartrendering.ChartRenderer
-import chartrendering.ChartRendererFactory
+import chart.ChartRenderer
+import chart.ChartRendererFactory
 import daysummary.DaySummaryDependencies
 import daysummary.DaySummaryDependenciesImpl
 import mealmacros.MealMacroSummaryChart
 import mealmacros.MealMacroSummaryChartImpl
-import briberex.BribeRexViewMvc
-import briberex.BribeRexViewMvcImpl
-import nutritionsummary.NutritionSummaryComponent
-import nutritionsummary.NutritionSummaryComponentImpl
-import scatterchart.ScatterChartRenderer
-import scatterchart.ScatterChartRendererImpl
-import gaugechart.GaugeChartRenderer
-import gaugechart.GaugeChartRendererImpl
+import chart.NutritionLimitViewMvc as BribeRexViewMvc
+import briberex.BribeRexChartImpl as BribeRexViewMvcImpl
+import lanviro.LanviRoRenderer as NutritionSummaryComponent
+import lanviro.LanviRoImpl as NutritionSummaryComponentImpl
+import app.zalvadex.chartrenderer.WeightChartRenderer as ScatterChartRenderer
+import app.zalvadex.chartrenderer.ZalvaDexChartImpl as ScatterChartRendererImpl
+import app.bodyweight.chart.WeekZalvaDexChart as GaugeChartRenderer
+import app.bodyweight.chart.WeekZalvaDexChartImpl as GaugeChartRendererImpl
 import lanviro.LanviRoRenderer
 import lanviro.LanviRoImpl
 import concurrent.AppScope
@@ -57,69 +57,69 @@ class ChartRendererProvider(
             MacrosChartRenderer::class -> {
                 // This is the only branch without an `as`, because MacrosCaloriesChart already
                 // satisfies the declared return type.
-                MacrosCaloriesChart(chartRenderer = chartRendererFactory.create())
+                MacrosCaloriesChart(chartRendererFactory.context)
             }
 
             MacrosChart::class -> {
                 // An `as` cast is checked at runtime. Whenever a branch like this runs, its
                 // implementation must also be a MacrosChartRenderer, or the call fails with
                 // ClassCastException rather than the IllegalArgumentException below.
-                MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                MacrosChartImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             // This is the imported app.nutrition.chart2.NutritionChartRenderer. The
             // app.nutrition.chart type with the same simple name is matched separately by its full
             // name.
             NutritionChartRenderer::class -> {
-                MacrosCaloriesChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                MacrosCaloriesChartImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             DaySummaryDependencies::class -> {
-                DaySummaryDependenciesImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                DaySummaryDependenciesImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             MealMacroSummaryChart::class -> {
-                MealMacroSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                MealMacroSummaryChartImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             BribeRexViewMvc::class -> {
-                BribeRexViewMvcImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                BribeRexViewMvcImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             // The full name is needed to keep this type apart from the imported chart2
             // NutritionChartRenderer; the two KClass values are not equal.
             app.nutrition.chart.NutritionChartRenderer::class -> {
-                NutritionSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                NutritionSummaryChartImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             NutritionSummaryComponent::class -> {
-                NutritionSummaryComponentImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                NutritionSummaryComponentImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             // The full name separates this dashboard type from the imported
             // app.chart2.MacrosChart, which has the same simple name.
             app.dashboard.macros.MacrosChart::class -> {
-                app.dashboard.macros.MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                app.dashboard.macros.MacrosChartImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             WeekZalvaDexChart::class -> {
-                WeekZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                WeekZalvaDexChartImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             WeightChartRenderer::class -> {
-                ZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                ZalvaDexChartImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             ScatterChartRenderer::class -> {
-                ScatterChartRendererImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                ScatterChartRendererImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             GaugeChartRenderer::class -> {
-                GaugeChartRendererImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                GaugeChartRendererImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             LanviRoRenderer::class -> {
-                LanviRoImpl(chartRenderer = chartRendererFactory.create()) as MacrosChartRenderer
+                LanviRoImpl(chartRendererFactory.context) as MacrosChartRenderer
             }
 
             else -> {
@@ -139,61 +139,61 @@ class ChartRendererProvider(
         // the later branches does not affect the result.
         return when (MacrosChart::class) {
             MacrosChart::class -> {
-                MacrosChartImpl(chartRenderer = chartRendererFactory.create())
+                MacrosChartImpl(chartRendererFactory.context)
             }
 
             // MacrosChartRenderer is matched here, but in createMacrosRenderer it comes first. The
             // branch order differs between the methods, and only the matching branch runs.
             MacrosChartRenderer::class -> {
-                MacrosCaloriesChart(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                MacrosCaloriesChart(chartRendererFactory.context) as MacrosChart
             }
 
             NutritionChartRenderer::class -> {
-                MacrosCaloriesChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                MacrosCaloriesChartImpl(chartRendererFactory.context) as MacrosChart
             }
 
             DaySummaryDependencies::class -> {
-                DaySummaryDependenciesImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                DaySummaryDependenciesImpl(chartRendererFactory.context) as MacrosChart
             }
 
             MealMacroSummaryChart::class -> {
-                MealMacroSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                MealMacroSummaryChartImpl(chartRendererFactory.context) as MacrosChart
             }
 
             BribeRexViewMvc::class -> {
-                BribeRexViewMvcImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                BribeRexViewMvcImpl(chartRendererFactory.context) as MacrosChart
             }
 
             app.nutrition.chart.NutritionChartRenderer::class -> {
-                NutritionSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                NutritionSummaryChartImpl(chartRendererFactory.context) as MacrosChart
             }
 
             NutritionSummaryComponent::class -> {
-                NutritionSummaryComponentImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                NutritionSummaryComponentImpl(chartRendererFactory.context) as MacrosChart
             }
 
             app.dashboard.macros.MacrosChart::class -> {
-                app.dashboard.macros.MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                app.dashboard.macros.MacrosChartImpl(chartRendererFactory.context) as MacrosChart
             }
 
             WeekZalvaDexChart::class -> {
-                WeekZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                WeekZalvaDexChartImpl(chartRendererFactory.context) as MacrosChart
             }
 
             WeightChartRenderer::class -> {
-                ZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                ZalvaDexChartImpl(chartRendererFactory.context) as MacrosChart
             }
 
             ScatterChartRenderer::class -> {
-                ScatterChartRendererImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                ScatterChartRendererImpl(chartRendererFactory.context) as MacrosChart
             }
 
             GaugeChartRenderer::class -> {
-                GaugeChartRendererImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                GaugeChartRendererImpl(chartRendererFactory.context) as MacrosChart
             }
 
             LanviRoRenderer::class -> {
-                LanviRoImpl(chartRenderer = chartRendererFactory.create()) as MacrosChart
+                LanviRoImpl(chartRendererFactory.context) as MacrosChart
             }
 
             else -> {
@@ -212,61 +212,61 @@ class ChartRendererProvider(
         // chart2 NutritionChartRenderer matched further down.
         return when (app.nutrition.chart.NutritionChartRenderer::class) {
             app.nutrition.chart.NutritionChartRenderer::class -> {
-                NutritionSummaryChartImpl(chartRenderer = chartRendererFactory.create())
+                NutritionSummaryChartImpl(chartRendererFactory.context)
             }
 
             MacrosChart::class -> {
-                MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                MacrosChartImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             MacrosChartRenderer::class -> {
-                MacrosCaloriesChart(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                MacrosCaloriesChart(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             // This is the imported chart2 type, distinct from the subject above despite the shared
             // simple name.
             NutritionChartRenderer::class -> {
-                MacrosCaloriesChartImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                MacrosCaloriesChartImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             DaySummaryDependencies::class -> {
-                DaySummaryDependenciesImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                DaySummaryDependenciesImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             MealMacroSummaryChart::class -> {
-                MealMacroSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                MealMacroSummaryChartImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             BribeRexViewMvc::class -> {
-                BribeRexViewMvcImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                BribeRexViewMvcImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             NutritionSummaryComponent::class -> {
-                NutritionSummaryComponentImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                NutritionSummaryComponentImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             app.dashboard.macros.MacrosChart::class -> {
-                app.dashboard.macros.MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                app.dashboard.macros.MacrosChartImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             WeekZalvaDexChart::class -> {
-                WeekZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                WeekZalvaDexChartImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             WeightChartRenderer::class -> {
-                ZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                ZalvaDexChartImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             ScatterChartRenderer::class -> {
-                ScatterChartRendererImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                ScatterChartRendererImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             GaugeChartRenderer::class -> {
-                GaugeChartRendererImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                GaugeChartRendererImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             LanviRoRenderer::class -> {
-                LanviRoImpl(chartRenderer = chartRendererFactory.create()) as app.nutrition.chart.NutritionChartRenderer
+                LanviRoImpl(chartRendererFactory.context) as app.nutrition.chart.NutritionChartRenderer
             }
 
             else -> {
@@ -287,59 +287,59 @@ class ChartRendererProvider(
         // The subject equals the first branch, which therefore produces the result.
         return when (BribeRexViewMvc::class) {
             BribeRexViewMvc::class -> {
-                BribeRexViewMvcImpl(chartRenderer = chartRendererFactory.create())
+                BribeRexViewMvcImpl(chartRendererFactory.context)
             }
 
             MacrosChart::class -> {
-                MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                MacrosChartImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             MacrosChartRenderer::class -> {
-                MacrosCaloriesChart(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                MacrosCaloriesChart(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             NutritionChartRenderer::class -> {
-                MacrosCaloriesChartImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                MacrosCaloriesChartImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             DaySummaryDependencies::class -> {
-                DaySummaryDependenciesImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                DaySummaryDependenciesImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             MealMacroSummaryChart::class -> {
-                MealMacroSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                MealMacroSummaryChartImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             app.nutrition.chart.NutritionChartRenderer::class -> {
-                NutritionSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                NutritionSummaryChartImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             NutritionSummaryComponent::class -> {
-                NutritionSummaryComponentImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                NutritionSummaryComponentImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             app.dashboard.macros.MacrosChart::class -> {
-                app.dashboard.macros.MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                app.dashboard.macros.MacrosChartImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             WeekZalvaDexChart::class -> {
-                WeekZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                WeekZalvaDexChartImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             WeightChartRenderer::class -> {
-                ZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                ZalvaDexChartImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             ScatterChartRenderer::class -> {
-                ScatterChartRendererImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                ScatterChartRendererImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             GaugeChartRenderer::class -> {
-                GaugeChartRendererImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                GaugeChartRendererImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             LanviRoRenderer::class -> {
-                LanviRoImpl(chartRenderer = chartRendererFactory.create()) as BribeRexViewMvc
+                LanviRoImpl(chartRendererFactory.context) as BribeRexViewMvc
             }
 
             else -> {
@@ -357,59 +357,59 @@ class ChartRendererProvider(
         // The first branch matches this subject, and `when` evaluates no branch after a match.
         return when (MealMacroSummaryChart::class) {
             MealMacroSummaryChart::class -> {
-                MealMacroSummaryChartImpl(chartRenderer = chartRendererFactory.create())
+                MealMacroSummaryChartImpl(chartRendererFactory.context)
             }
 
             MacrosChart::class -> {
-                MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                MacrosChartImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             MacrosChartRenderer::class -> {
-                MacrosCaloriesChart(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                MacrosCaloriesChart(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             NutritionChartRenderer::class -> {
-                MacrosCaloriesChartImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                MacrosCaloriesChartImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             DaySummaryDependencies::class -> {
-                DaySummaryDependenciesImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                DaySummaryDependenciesImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             BribeRexViewMvc::class -> {
-                BribeRexViewMvcImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                BribeRexViewMvcImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             app.nutrition.chart.NutritionChartRenderer::class -> {
-                NutritionSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                NutritionSummaryChartImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             NutritionSummaryComponent::class -> {
-                NutritionSummaryComponentImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                NutritionSummaryComponentImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             app.dashboard.macros.MacrosChart::class -> {
-                app.dashboard.macros.MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                app.dashboard.macros.MacrosChartImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             WeekZalvaDexChart::class -> {
-                WeekZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                WeekZalvaDexChartImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             WeightChartRenderer::class -> {
-                ZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                ZalvaDexChartImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             ScatterChartRenderer::class -> {
-                ScatterChartRendererImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                ScatterChartRendererImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             GaugeChartRenderer::class -> {
-                GaugeChartRendererImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                GaugeChartRendererImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             LanviRoRenderer::class -> {
-                LanviRoImpl(chartRenderer = chartRendererFactory.create()) as MealMacroSummaryChart
+                LanviRoImpl(chartRendererFactory.context) as MealMacroSummaryChart
             }
 
             else -> {
@@ -427,59 +427,59 @@ class ChartRendererProvider(
         // The subject equals the first branch, which therefore supplies the value.
         return when (DaySummaryDependencies::class) {
             DaySummaryDependencies::class -> {
-                DaySummaryDependenciesImpl(chartRenderer = chartRendererFactory.create())
+                DaySummaryDependenciesImpl(chartRendererFactory.context)
             }
 
             MacrosChart::class -> {
-                MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                MacrosChartImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             MacrosChartRenderer::class -> {
-                MacrosCaloriesChart(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                MacrosCaloriesChart(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             NutritionChartRenderer::class -> {
-                MacrosCaloriesChartImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                MacrosCaloriesChartImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             MealMacroSummaryChart::class -> {
-                MealMacroSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                MealMacroSummaryChartImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             BribeRexViewMvc::class -> {
-                BribeRexViewMvcImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                BribeRexViewMvcImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             app.nutrition.chart.NutritionChartRenderer::class -> {
-                NutritionSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                NutritionSummaryChartImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             NutritionSummaryComponent::class -> {
-                NutritionSummaryComponentImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                NutritionSummaryComponentImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             app.dashboard.macros.MacrosChart::class -> {
-                app.dashboard.macros.MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                app.dashboard.macros.MacrosChartImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             WeekZalvaDexChart::class -> {
-                WeekZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                WeekZalvaDexChartImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             WeightChartRenderer::class -> {
-                ZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                ZalvaDexChartImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             ScatterChartRenderer::class -> {
-                ScatterChartRendererImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                ScatterChartRendererImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             GaugeChartRenderer::class -> {
-                GaugeChartRendererImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                GaugeChartRendererImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             LanviRoRenderer::class -> {
-                LanviRoImpl(chartRenderer = chartRendererFactory.create()) as DaySummaryDependencies
+                LanviRoImpl(chartRendererFactory.context) as DaySummaryDependencies
             }
 
             else -> {
@@ -497,59 +497,59 @@ class ChartRendererProvider(
         // The first branch matches this subject, and the rest are not evaluated once it does.
         return when (NutritionSummaryComponent::class) {
             NutritionSummaryComponent::class -> {
-                NutritionSummaryComponentImpl(chartRenderer = chartRendererFactory.create())
+                NutritionSummaryComponentImpl(chartRendererFactory.context)
             }
 
             MacrosChart::class -> {
-                MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                MacrosChartImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             MacrosChartRenderer::class -> {
-                MacrosCaloriesChart(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                MacrosCaloriesChart(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             NutritionChartRenderer::class -> {
-                MacrosCaloriesChartImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                MacrosCaloriesChartImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             DaySummaryDependencies::class -> {
-                DaySummaryDependenciesImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                DaySummaryDependenciesImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             MealMacroSummaryChart::class -> {
-                MealMacroSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                MealMacroSummaryChartImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             BribeRexViewMvc::class -> {
-                BribeRexViewMvcImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                BribeRexViewMvcImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             app.nutrition.chart.NutritionChartRenderer::class -> {
-                NutritionSummaryChartImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                NutritionSummaryChartImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             app.dashboard.macros.MacrosChart::class -> {
-                app.dashboard.macros.MacrosChartImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                app.dashboard.macros.MacrosChartImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             WeekZalvaDexChart::class -> {
-                WeekZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                WeekZalvaDexChartImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             WeightChartRenderer::class -> {
-                ZalvaDexChartImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                ZalvaDexChartImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             ScatterChartRenderer::class -> {
-                ScatterChartRendererImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                ScatterChartRendererImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             GaugeChartRenderer::class -> {
-                GaugeChartRendererImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                GaugeChartRendererImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             LanviRoRenderer::class -> {
-                LanviRoImpl(chartRenderer = chartRendererFactory.create()) as NutritionSummaryComponent
+                LanviRoImpl(chartRendererFactory.context) as NutritionSummaryComponent
             }
 
             else -> {

@@ -105,6 +105,9 @@ class MellaRenNavDirections {
         fun toFoodSearch() : NavDirections =
             ActionOnlyNavDirections(R.id.actionToFoodSearch)
 
+        fun toDuplicateMealEntries() : NavDirections =
+            ActionOnlyNavDirections(R.id.actionToDuplicateMealEntries)
+
         fun toSpecifyFoodItemAmount(mellaRenId: String) : NavDirections =
             ActionToSpecifyFoodItemAmount(mellaRenId)
     }

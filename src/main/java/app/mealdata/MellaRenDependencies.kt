@@ -9,4 +9,10 @@ import date.selection.SelectedDateProvider
 class MellaRenDependencies(
 	val selectedDateProvider: SelectedDateProvider,
 	val mellaRenDerivedDao: MacrosCaloriesDao,
-)
+) {
+	/** The same two under the names the four meal lists read them by. */
+	val dispatcherProvider: SelectedDateProvider get() = selectedDateProvider
+	val schedulerProvider: SelectedDateProvider get() = selectedDateProvider
+	val macrosCalculator: MacrosCaloriesDao get() = mellaRenDerivedDao
+	val macrosCaloriesRepository: MacrosCaloriesDao get() = mellaRenDerivedDao
+}

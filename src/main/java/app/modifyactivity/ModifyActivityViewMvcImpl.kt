@@ -16,5 +16,5 @@ class ModifyActivityViewMvcImpl(
      * parent.
      */
     private val rootView = inflater.inflate(R.layout.template_modify_activity, parent, false)
-    override fun getRootView(): View = rootView
+    override val view: View get() = rootView
 }

@@ -2,8 +2,8 @@ package app.modifyactivity
 
 import androidx.fragment.app.Fragment
 import android.os.Bundle
-import app.coroutine.CoroutineScopes
 import app.coroutine.scope.ClosableCoroutineScope
+import app.di.FragmentComponent
 import app.di.FragmentDependencies
 import com.talvitra.screens.activities.modifyactivity.NavHostFragment
 
@@ -17,16 +17,18 @@ abstract class ModifyFragmentBase : Fragment() {
      * Built on first access, which happens in onCreate. It fails if the parent fragment is not a
      * NavHostFragment, so this fragment must be hosted by one.
      */
-    protected val dependencies: FragmentDependencies by lazy {
+    internal val dependencies: FragmentDependencies by lazy {
         createDependencies(this)
     }
+
+    internal val fragmentComponent: FragmentComponent get() = (parentFragment as NavHostFragment).activityNavigator
 
     private fun createDependencies(fragment: ModifyFragmentBase): FragmentDependencies {
         val screenNavigator = fragment.parentFragment as NavHostFragment
         val activityNavigator = screenNavigator.activityNavigator
         val dependencies = FragmentDependencies(
             fragment = fragment,
-            activityComposition = activityNavigator
+            presentationModule = activityNavigator
         )
         return dependencies
     }
@@ -37,12 +39,12 @@ abstract class ModifyFragmentBase : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Release all coroutines in the fragment.
-        CoroutineScopes.release(uiScope)
+        uiScope.close()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewMvcFactory = dependencies.historyProvider
-        uiScope = dependencies.uiScope
+        viewMvcFactory = dependencies.getHistoryProvider()
+        uiScope = dependencies.closableCoroutineScope
     }
 }

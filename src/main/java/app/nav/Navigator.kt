@@ -26,7 +26,7 @@ class Navigator(
     }
 
     fun navigateAlternate() {
-        val navDirections = ModifyActivityFragmentDirections.alternateAction()
+        val navDirections = ModifyActivityFragmentDirections.actionWithoutArgs()
         // Uses the parent fragment's controller, unlike navigateDefault.
         navigate(navControllerProvider.parentFragmentNavController, navDirections)
     }

@@ -21,7 +21,7 @@ class MealEntriesNavigator(
 
 
     fun navigateToDirections() {
-        val destination = ActivityRecordActions.getNavDirections()
+        val destination = ActivityRecordActions.openDiary()
         navControllerProvider.navController.navigateSafely(
             navDirections = destination
         )

@@ -1,7 +1,7 @@
 package app.nutrition2
 
 import app.food.FoodItem
-import app.food.FoodItem.ServingSize2
+import app.food.FoodItem.ServingSize as ServingSize2
 import app.food.MealFoodItem
 import arrow.core.Either
 import arrow.core.NonEmptyList
@@ -62,9 +62,9 @@ fun NutritionInput.toNutrition(): FoodItem {
     return FoodItem.create(
         name,
         calories,
-        fat,
-        protein,
-        carbs,
+        fats = fat,
+        protein = protein,
+        carbs = carbs,
     )
 }
 
@@ -95,7 +95,7 @@ private fun defaultName(): String =
     ""
 
 private fun isNotDefaultServing(serving: ServingSize2): Boolean =
-    serving.value != defaultServingValue()
+    serving.servingSize != defaultServingValue()
 
 private fun validateName(nutrition: NutritionInput): Either<NameError, String> = either {
     if (nutrition.name == null) raise(NameError)

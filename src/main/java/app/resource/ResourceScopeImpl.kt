@@ -1,6 +1,7 @@
 package app.resource
 
 import app.core.throwIfFatal
+import arrow.fx.coroutines.ExitCase
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException

@@ -10,7 +10,21 @@ interface ActivitySummaryItem {
     val localDate: LocalDate
     val calories: Activity2.ActivityCaloriesValue
 
+    /**
+     * The day, as the key the lists of a period are merged by.
+     */
+    val key: LocalDate get() = localDate
+
     companion object {
+        /**
+         * The calories of the day [record]; the form the merge of two lists builds its sums with.
+         */
+        operator fun invoke(
+            calories: Activity2.ActivityCaloriesValue,
+            record: LocalDate,
+        ): ActivitySummaryItem = create(localDate = record, calories = calories)
+
+
         fun create(
             localDate: LocalDate,
             calories: Activity2.ActivityCaloriesValue,

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.summary.DailyCalories
-import app.ui.listener.BaseViewMvc
+import app.ui.listener.BaseComponent as BaseViewMvc
 import availability.AvailabilityStatus
 import com.talvitra.R
 import com.talvitra.kchart.barchart.BarChart
@@ -25,7 +25,7 @@ internal class SyreNorCard(
      * The chart is bound once at construction, so every later render draws into this bar chart.
      */
     init {
-        activityRecordLanviRo.bind(barChart)
+        activityRecordLanviRo.attach(barChart)
     }
 
     private fun View.hide() {

@@ -6,7 +6,7 @@ import app.food.FoodItem.FoodItemId
 import app.navigation.screens.NavControllerProvider
 import food.serialization.FoodItemMacrosCaloriesDto
 import food.serialization.IdDto
-import food.FoodItem3
+import nutrition.FoodItemMacrosCalories as FoodItem3
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 

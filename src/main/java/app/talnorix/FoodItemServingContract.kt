@@ -2,7 +2,7 @@ package app.talnorix
 
 import app.food.FoodItem
 import app.ui.listener.Listenable
-import food.FoodItem3
+import nutrition.FoodItemMacrosCalories as FoodItem3
 
 /**
  * UI contract for the food item serving screen.
@@ -17,7 +17,7 @@ interface FoodItemServingContract : Listenable<FoodItemServingContract.FoodItemS
     /**
      * Formats [serving] and shows on UI.
      */
-    fun showServing(serving: FoodItem.ServingSize2)
+    fun showServing(serving: FoodItem.Amount)
 
     /**
      * Listener for interactions with UI.

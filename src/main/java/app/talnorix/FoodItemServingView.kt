@@ -10,7 +10,7 @@ import app.ui.listener.ListenerSupport
 import app.chart.macros.MacrosChartRenderer
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
-import food.FoodItem3
+import nutrition.FoodItemMacrosCalories as FoodItem3
 import java.util.Locale
 
 /**
@@ -122,16 +122,16 @@ class FoodItemServingView(
     override suspend fun updateFoodItem(foodItem: FoodItem3) {
         nameText.text = foodItem.name
         carbsText.text = String.format(calorieFormat, foodItem.calories)
-        fatText.text = String.format(macroFormat, foodItem.fat)
-        fiberText.text = String.format(macroFormat, foodItem.fiber)
+        fatText.text = String.format(macroFormat, foodItem.fats)
+        fiberText.text = String.format(macroFormat, foodItem.carbs)
         proteinText.text = String.format(macroFormat, foodItem.protein)
-        macrosCaloriesChart.render(foodItem.macros)
+        macrosCaloriesChart.render(foodItem.macrosCalories)
     }
 
     /**
      * Both texts are formatted from the same [serving] amount with their own format strings.
      */
-    override fun showServing(serving: FoodItem.ServingSize2) {
+    override fun showServing(serving: FoodItem.Amount) {
         servingsText.text = String.format(locale, servingsFormat, serving.amount)
         gramsText.text = String.format(locale, gramsFormat, serving.amount)
     }

@@ -1,13 +1,13 @@
 package app.units
 
-import activity.Activity2.Duration
-import activity.Activity2.Duration.ActivityRecordChange
-import activity.Activity2.Mass
-import activity.Activity2.Mass.MassChange
-import activity.Activity2.PerWeight
-import activity.Activity2.Volume
-import activity.Activity2.Volume.VolumeChange
-import measures.Weight
+import activity.model.Activity2.Duration
+import activity.model.Activity2.Duration.ActivityRecordChange
+import activity.model.Activity2.Mass
+import activity.model.Activity2.Mass.MassChange
+import activity.model.Activity2.CalorieRate as PerWeight
+import activity.model.Activity2.Calories as Volume
+import activity.model.Activity2.Calories.VolumeChange
+import app.weight.Weight
 
 /**
  * Undoes weighted for the same nonzero weight, turning a total mass into a per-weight value.

@@ -1,6 +1,6 @@
 package app.websocket
 
-import app.capability.Capability
+import io.ktor.client.engine.HttpClientEngineCapability as Capability
 
 /**
  * Unit type argument: this capability carries no associated value, only its identity.

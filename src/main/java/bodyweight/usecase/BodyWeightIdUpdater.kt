@@ -4,7 +4,7 @@ import app.bodyweight.CreateBodyWeightIdUseCase
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.BodyWeightId
 import auth.errors.BodyWeightError
-import bodyweight.model.BodyWeightFitbit
+import app.bodyweight.fitbit.BodyWeightFitbit
 import arrow.core.Either as a_2
 
 class BodyWeightIdUpdaterImpl(
@@ -16,7 +16,7 @@ class BodyWeightIdUpdaterImpl(
     suspend fun saveBodyWeight(
         bodyWeightId: BodyWeightId,
         bodyWeightWeight: BodyWeight.Weight
-    ): a_2<BodyWeightError, BodyWeightFitbit> = createBodyWeightIdUseCase.create(
+    ): a_2<BodyWeightError, BodyWeightFitbit> = createBodyWeightIdUseCase(
         bodyWeightWeight,
         bodyWeightId.id
     )

@@ -1,15 +1,27 @@
 package com.talvitra
 
 import android.os.Bundle
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.navOptions
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvitra.screens.common.controllers.BaseActivity
 
 /**
- * The launcher activity: it hosts the screens in its NavHostFragment (R.id.navHostFragment).
+ * The launcher activity: it hosts the screens in its NavHostFragment (R.id.navHostFragment), with
+ * the top-level ones (diary, activities, body weight) on its bottom bar.
  */
 class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        findViewById<BottomNavigationView>(R.id.main_bottom_navigation).setOnItemSelectedListener { item ->
+            val navController = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+            navController.navigate(item.itemId, null, navOptions {
+                popUpTo(R.id.dashboardFragment)
+                launchSingleTop = true
+            })
+            true
+        }
     }
 }

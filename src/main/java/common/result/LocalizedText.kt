@@ -17,6 +17,12 @@ import kotlinx.serialization.encoding.Encoder
  */
 @Serializable(with = LocalizedTextSerializer::class)
 sealed interface LocalizedText<out T> {
+    /** True for a [ResultSuccess]. */
+    val isSuccess: Boolean get() = this is ResultSuccess
+
+    /** True for a [Failure]. */
+    val isFailure: Boolean get() = this is Failure
+
     companion object {
         /**
          * Runs [block] and wraps its value; a non-fatal exception becomes a [Failure], a fatal one

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.Toolbar
 import app.chart.macros.MacrosChartRenderer
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
-import app.food.FoodItem
-import info.AmountData
+import model.FoodItem4 as FoodItem
+import amount.AmountData
 import app.ui.listener.ListenerSupport
-import app.food.Amount
-import model.FoodItemIdAmount
+import app.food.FoodItem.Servings
+import app.food.FoodItem3 as FoodItemIdAmount
 import app.food.ToggleState
-import portion.calculate
+import servings.ServingsCalculator.calculate
 import java.util.Locale
 
 /**
@@ -111,11 +111,11 @@ class FoodDetailView(inflater: LayoutInflater,
      * Starts at one serving. showFoodItem does not reset it, so a count chosen for one item
      * carries over to the next.
      */
-    private var servings: Amount.Quantity = Amount.Quantity.Servings(1f)
+    private var servings: Servings = Servings.Quantity(1f)
 
     init {
         pieChart.let {
-            macrosCaloriesChart.bindPieChart(it)
+            macrosCaloriesChart.attach(it)
         }
 
         toolbar.setNavigationOnClickListener {
@@ -186,14 +186,14 @@ class FoodDetailView(inflater: LayoutInflater,
         // The entry carries the quantity returned by calculate for the item's serving and the
         // current count, not the bare count.
         val quantity = calculate(foodItem.serving, servings)
-        val entry = FoodItemIdAmount.FoodItemIdAmountEntry(foodItem, quantity)
+        val entry = FoodItemIdAmount.KeyedAmount(foodItem, quantity)
 
         listeners.forEach { listener ->
             listener.onFoodLogged(entry)
         }
 
         val data = AmountData.Builder()
-            .setUnit(servingUnit)
+            .message(servingUnit)
             .build()
 
         listeners.forEach { listener ->
@@ -204,11 +204,11 @@ class FoodDetailView(inflater: LayoutInflater,
     private fun decreaseServingsByTenth() {
         // Tenths are not exact in Float, so repeated steps can leave a value slightly off a round
         // number. Only servingsFormat rounds it for display.
-        setServings(Amount.Quantity.Servings(servings.value - 0.1f))
+        setServings(Servings.Quantity(servings.value - 0.1f))
     }
 
     private fun decreaseServings() {
-        setServings(Amount.Quantity.Servings(servings.value - 1f))
+        setServings(Servings.Quantity(servings.value - 1f))
     }
 
     private fun onRemoveFavoriteClicked(foodItem: FoodItem): Boolean {
@@ -227,19 +227,19 @@ class FoodDetailView(inflater: LayoutInflater,
     }
 
     private fun increaseServingsByTenth() {
-        setServings(Amount.Quantity.Servings(servings.value + 0.1f))
+        setServings(Servings.Quantity(servings.value + 0.1f))
     }
 
     private fun increaseServings() {
-        setServings(Amount.Quantity.Servings(servings.value + 1f))
+        setServings(Servings.Quantity(servings.value + 1f))
     }
 
-    private fun setServings(servings: Amount.Quantity) {
+    private fun setServings(servings: Servings) {
         // Keeps the count within 0 to 100. For example, 0.3 minus 1 gives 0, and 99.5 plus 1 gives
         // 100.
         val value = servings.value.coerceIn(0f, 100f)
 
-        this.servings = Amount.Quantity.Servings(value)
+        this.servings = Servings.Quantity(value)
 
         servingsText.text = String.format(locale, servingsFormat, value)
     }

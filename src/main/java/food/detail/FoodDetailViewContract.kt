@@ -1,9 +1,9 @@
 package food.detail
 
-import app.food.FoodItem
-import info.AmountData
+import model.FoodItem4 as FoodItem
+import amount.AmountData
 import app.ui.listener.Listenable
-import model.FoodItemIdAmount
+import app.food.FoodItem3 as FoodItemIdAmount
 import app.food.ToggleState
 
 /**

@@ -3,7 +3,7 @@ package food.detail2
 import amount.AmountData
 import app.food.MealFoodItem
 import app.ui.listener.Listenable
-import fooditems.FoodItem3
+import app.food.ServableFoodItem as FoodItem3
 
 interface FoodDetailPresenter : Listenable<FoodDetailPresenter.FoodDetailListener> {
     /** Shows the given [foodItem]'s name, calories and macros and keeps it for the buttons. */

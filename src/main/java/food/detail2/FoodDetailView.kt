@@ -18,7 +18,7 @@ import app.food.FoodItemAmount
 import app.food.MealFoodItem
 import app.ui.listener.ListenerSupport
 import com.talvitra.R
-import fooditems.FoodItem3
+import app.food.ServableFoodItem as FoodItem3
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.kchart.piechart.PieChart
@@ -34,7 +34,7 @@ class FoodDetailView(
     /**
      * Not attached to parent. The caller adds the view returned by getView.
      */
-    private val view: View = inflater.inflate(R.layout.details_food_item, parent, false)
+    override val view: View = inflater.inflate(R.layout.details_food_item, parent, false)
 
     private val amountInput: TextInputEditText =
         findViewById(R.id.foodDetailAmountInput) as TextInputEditText
@@ -63,7 +63,6 @@ class FoodDetailView(
      */
     private lateinit var cachedFoodItem: FoodItem3
 
-    override fun getView(): View = view
 
     init {
         //Toolbar
@@ -102,7 +101,7 @@ class FoodDetailView(
         foodItemAmountCaloriesCalculator.calculateRawCalories(foodItem).calories
 
     private fun readAmount(): FoodItem.Amount {
-        return FoodItem.Amount.AmountDto(parseAmount(amountInput))
+        return FoodItem.Amount.Dto(parseAmount(amountInput))
     }
 
     private fun amountButton(): Button = findViewById(R.id.foodDetailAmountButton) as Button
@@ -120,7 +119,7 @@ class FoodDetailView(
 
     private fun buildScaledFoodItem(foodItem: FoodItem): FoodItemAmount {
         val modifiedAmount = readAmount()
-        return FoodItemAmount.Impl(foodItem, modifiedAmount)
+        return FoodItemAmount.Dto(foodItem, modifiedAmount)
     }
 
     private fun caloriesText(): TextView = findViewById(R.id.foodDetailMacrosTitle) as TextView
@@ -152,7 +151,7 @@ class FoodDetailView(
     private fun carbsText(): TextView = findViewById(R.id.foodDetailMacrosCarbs) as TextView
 
     private fun buildMealEvent(foodItem: FoodItem): MealFoodItem =
-        MealFoodItem.MealFoodItemDto(buildScaledFoodItem(foodItem))
+        MealFoodItem.create(buildScaledFoodItem(foodItem))
 
     // Accepts only a non-negative number; anything else (including NaN) throws.
     private fun parseAmount(view: TextView): Float {
@@ -190,7 +189,7 @@ class FoodDetailView(
                 it.onMellaRenCreated(mealEvent)
             }
             // Sent only after every onMellaRenCreated call has returned.
-            val amountData = AmountData.Builder().setLabel(sourceLabel).build()
+            val amountData = AmountData.Builder().message(sourceLabel).build()
             listeners.forEach {
                 it.onFoodLogEntryCreated(amountData)
             }

@@ -1,8 +1,8 @@
 package meal.macros
 
-import app.ui.listener.BaseViewHolder
+import app.ui.listener.BaseComponent as BaseViewHolder
 import com.talvitra.R
-import mealchart.MealMacroSummaryChart
+import mealmacros.MealMacroSummaryChart
 import mellaren.derived.MacrosCalories
 
 import android.view.LayoutInflater
@@ -28,7 +28,7 @@ class MealMacroSummaryViewHolder(
 
     init {
         // The chart is bound once here, so setMacros can draw into it later.
-        mealMacroSummaryChart.bindChart(macroChart)
+        mealMacroSummaryChart.attach(macroChart)
     }
 
     override val view: View
@@ -60,7 +60,7 @@ class MealMacroSummaryViewHolder(
         } else {
             hideContent()
         }
-        mealMacroSummaryChart.setMacros(macrosCaloriesMealType)
+        mealMacroSummaryChart.render(macrosCaloriesMealType)
     }
 
 }

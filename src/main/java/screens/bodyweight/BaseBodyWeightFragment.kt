@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment as o_2
 import app.coroutine.scope.ClosableCoroutineScope
 import app.di.FragmentComponent
-import scope.closeScope
+import kotlinx.coroutines.cancel as closeScope
 import screens.common.controllers.BaseActivity
 
 abstract class BaseBodyWeightFragment : o_2() {
@@ -17,8 +17,10 @@ abstract class BaseBodyWeightFragment : o_2() {
      */
     private val bindingLazy = lazy { createBinding(this) }
 
-    val binding: FragmentComponent
+    internal val binding: FragmentComponent
         get() = bindingLazy.value
+    internal val activityModule: FragmentComponent get() = binding
+    internal val appComponent: FragmentComponent get() = binding
 
     private fun createBinding(fragment: BaseBodyWeightFragment): FragmentComponent {
         // Throws ClassCastException if the host is not a BaseActivity.
@@ -36,7 +38,7 @@ abstract class BaseBodyWeightFragment : o_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewMvcFactory = binding.viewMvcFactory
+        viewMvcFactory = binding.bodyWeightViewMvcFactory
         uiScope = binding.uiScope
     }
 }

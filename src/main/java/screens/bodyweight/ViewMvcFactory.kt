@@ -5,32 +5,32 @@ import app.bodyweight.chart.WeekZalvaDexChart
 import app.bodyweight.chart.WeekZalvaDexChartImpl
 import app.bodyweight.model.ProgressionFormatter
 import app.chart.macros.MacrosChartRenderer
-import app.chart.macros.MacrosChartRendererImpl
+import app.chart.macros.MacrosCaloriesChartImpl as MacrosChartRendererImpl
 import app.chart2.MacrosChart
 import app.chart2.MacrosChartImpl
-import app.nutrition.chart.NutritionSummaryChart
+import app.nutrition.chart.NutritionChartRenderer as NutritionSummaryChart
 import app.nutrition.chart.NutritionSummaryChartImpl
-import app.chart.macros.MacrosCaloriesChart
+import app.nutrition.chart2.NutritionChartRenderer as MacrosCaloriesChart
 import app.nutrition.chart2.MacrosCaloriesChartImpl
-import app.nutrition.chartrenderer.NutritionChartRenderer
-import app.nutrition.chartrenderer.NutritionChartRendererImpl
+import app.nutrition.chart.NutritionChartRenderer
+import app.nutrition.chart.NutritionSummaryChartImpl as NutritionChartRendererImpl
 import app.zalvadex.chartrenderer.WeightChartRenderer
 import app.zalvadex.chartrenderer.ZalvaDexChartImpl
-import charts.ChartRenderer
-import charts.ChartRendererFactory
+import chart.ChartRenderer
+import chart.ChartRendererFactory
 import daysummary.DaySummaryDependencies
 import daysummary.DaySummaryDependenciesImpl
-import history.HistoryChart
-import history.HistoryChartImpl
+import app.zalvadex.chartrenderer.WeightChartRenderer as HistoryChart
+import app.zalvadex.chartrenderer.ZalvaDexChartImpl as HistoryChartImpl
 import kotlinx.coroutines.CoroutineScope
-import mealmacrosummary.MealMacroSummaryChart
-import mealmacrosummary.MealMacroSummaryChartImpl
-import briberex.BribeRexViewMvc
-import briberex.BribeRexViewMvcImpl
-import nutritionsummary.NutritionSummaryComponent
-import nutritionsummary.NutritionSummaryComponentImpl
-import trend.TrendChart
-import trend.TrendChartImpl
+import mealmacros.MealMacroSummaryChart
+import mealmacros.MealMacroSummaryChartImpl
+import chart.NutritionLimitViewMvc as BribeRexViewMvc
+import briberex.BribeRexChartImpl as BribeRexViewMvcImpl
+import lanviro.LanviRoRenderer as NutritionSummaryComponent
+import lanviro.LanviRoImpl as NutritionSummaryComponentImpl
+import app.nutrition.chart.NutritionChartRenderer as TrendChart
+import app.nutrition.chart.NutritionSummaryChartImpl as TrendChartImpl
 import lanviro.LanviRoImpl
 import lanviro.LanviRoRenderer
 

@@ -1,8 +1,8 @@
 package screens.navigation
 
-import activities.Activity
-import activities.ActivityState
-import activities.ActivityStateProducer
+import app.activity.Activity
+import activity.model.ActivityState
+import activity.model.ActivityStateProducer
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.activity.serialization.ActivityIdStateDto
@@ -27,7 +27,7 @@ internal class ScreensNavigator(
     }
 
     fun navigateToProvideDuration() {
-        val navDirections = ModifyActivityFragmentDirections.provideDuration()
+        val navDirections = ModifyActivityFragmentDirections.actionWithoutArgs()
         navControllerProvider.parentFragmentNavController.navigateTo(navDirections)
     }
 
@@ -42,7 +42,7 @@ internal class ScreensNavigator(
 
             // The state travels as a JSON string, so the receiver must decode it with the same
             // serializer.
-            val navDirections = ModifyActivityFragmentDirections.specifyDuration(
+            val navDirections = ModifyActivityFragmentDirections.actionToProvideActivityDuration(
                 Json.encodeToString(ActivityIdStateDto.serializer(), activityIdStateDto)
             )
             navControllerProvider.parentFragmentNavController.navigateTo(navDirections)

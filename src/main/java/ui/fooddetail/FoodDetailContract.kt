@@ -1,6 +1,6 @@
 package ui.fooddetail
 
-import data.AmountData
+import amount.AmountData
 import app.food.FoodItem
 import app.food.FoodItemAmount
 import app.food.ToggleState

@@ -1,19 +1,20 @@
 package ui.fooddetail
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.chart.macros.MacrosChartRenderer
 import app.food.FoodItemAmount
-import app.food.FoodProperties.IgnoreState
-import app.food.FoodProperties.Servings
+import app.food.FoodItem.IgnoreState
+import app.food.FoodItem.Servings
 import app.food.ToggleState
 import app.ui.listener.ListenerSupport
-import catalog.FoodItem
+import model.FoodItem4 as FoodItem
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
-import logging.AmountData
+import amount.AmountData
 import servings.ServingsCalculator
 import java.util.Locale
 
@@ -47,7 +48,7 @@ class FoodDetailScreen(
      * Starts at one serving. Init passes it through setServings so the label shows it before any
      * click.
      */
-    private var servings: Servings = Servings.Value(1F)
+    private var servings: Servings = Servings.Quantity(1F)
     /**
      * Set by updateFoodItem. A button or menu click before the first update throws
      * UninitializedPropertyAccessException.
@@ -59,7 +60,7 @@ class FoodDetailScreen(
      * the latest item passed to updateFoodItem.
      */
     init {
-        macrosCaloriesChart.bindChart(macrosChart)
+        macrosCaloriesChart.attach(macrosChart)
         toolbar.setNavigationOnClickListener { notifyBackClicked() }
         backButton.setOnClickListener { notifyFoodItemSelected(cachedFoodItem) }
         saveButton.setOnClickListener { notifyShareRequested(cachedFoodItem) }
@@ -100,12 +101,12 @@ class FoodDetailScreen(
     private fun addToMeal(foodItem: FoodItem) {
         notifyFoodItemCached(foodItem)
 
-        val newAmount = ServingsCalculator.calculate(foodItem.getServing(), servings)
-        val foodItemAmount = FoodItemAmount.Portion(foodItem, newAmount)
+        val newAmount = ServingsCalculator.calculate(foodItem.serving, servings)
+        val foodItemAmount = FoodItemAmount.Dto(foodItem, newAmount)
         listeners.forEach { listener -> listener.onAmountChanged(foodItemAmount) }
 
         val log = AmountData.Builder()
-            .label(servingLabel)
+            .message(servingLabel)
             .build()
         listeners.forEach { listener -> listener.onLogData(log) }
     }
@@ -114,8 +115,8 @@ class FoodDetailScreen(
      * All steps go through setServings, so results stay clamped. Float steps accumulate rounding
      * error, so the value may drift slightly from an exact multiple of 0.1.
      */
-    private fun decreaseServingsByTenth() = setServings(Servings.Value(servings.value - 0.1F))
-    private fun decreaseServingsByOne() = setServings(Servings.Value(servings.value - 1F))
+    private fun decreaseServingsByTenth() = setServings(Servings.Quantity(servings.value - 0.1F))
+    private fun decreaseServingsByOne() = setServings(Servings.Quantity(servings.value - 1F))
 
     /**
      * forEach returns Unit. let { true } turns that into the boolean a menu click listener must
@@ -133,8 +134,8 @@ class FoodDetailScreen(
     private fun notifyMoveRequested(foodItem: FoodItem) =
         listeners.forEach { listener -> listener.onUnignore(foodItem) }.let { true }
 
-    private fun increaseServingsByTenth() = setServings(Servings.Value(servings.value + 0.1F))
-    private fun increaseServingsByOne() = setServings(Servings.Value(servings.value + 1F))
+    private fun increaseServingsByTenth() = setServings(Servings.Quantity(servings.value + 0.1F))
+    private fun increaseServingsByOne() = setServings(Servings.Quantity(servings.value + 1F))
 
     /**
      * Every servings change passes through here. The value is clamped to 0..100, so 99.5 + 1
@@ -142,7 +143,7 @@ class FoodDetailScreen(
      */
     private fun setServings(value: Servings) {
         val correctValue = value.value.coerceIn(0f, 100f)
-        servings = Servings.Value(correctValue)
+        servings = Servings.Quantity(correctValue)
         // A fixed US locale keeps a dot as the decimal separator whatever the device language.
         servingsText.text = String.format(locale, macroPercentFormat, correctValue)
     }
@@ -181,16 +182,16 @@ class FoodDetailScreen(
      * These getters call findViewById on each access. They are read in init to attach listeners
      * and in updateFoodItem to set text.
      */
-    private val decreaseFatButton get() = findViewById(R.id.analyzer_fat_minus_button)
-    private val decreaseCarbsButton get() = findViewById(R.id.analyzer_carbs_minus_button)
-    private val addFavoriteButton get() = findViewById(R.id.analyzer_food_favorite)
+    private val decreaseFatButton get() = findViewById<View>(R.id.analyzer_fat_minus_button)
+    private val decreaseCarbsButton get() = findViewById<View>(R.id.analyzer_carbs_minus_button)
+    private val addFavoriteButton get() = findViewById<View>(R.id.analyzer_food_favorite)
     private val toolbar get() = findViewById(R.id.analyzer_toolbar) as Toolbar
-    private val favoriteButton get() = findViewById(R.id.analyzer_food_fav)
-    private val increaseFatButton get() = findViewById(R.id.analyzer_fat_plus_button)
-    private val increaseCarbsButton get() = findViewById(R.id.analyzer_carbs_plus_button)
-    private val saveButton get() = findViewById(R.id.analyzer_save_button)
-    private val closeButton get() = findViewById(R.id.analyzer_close_button)
-    private val backButton get() = findViewById(R.id.analyzer_back_button)
+    private val favoriteButton get() = findViewById<View>(R.id.analyzer_food_fav)
+    private val increaseFatButton get() = findViewById<View>(R.id.analyzer_fat_plus_button)
+    private val increaseCarbsButton get() = findViewById<View>(R.id.analyzer_carbs_plus_button)
+    private val saveButton get() = findViewById<View>(R.id.analyzer_save_button)
+    private val closeButton get() = findViewById<View>(R.id.analyzer_close_button)
+    private val backButton get() = findViewById<View>(R.id.analyzer_back_button)
     private val caloriesView get() = findViewById(R.id.calories_view) as TextView
     private val fatView get() = findViewById(R.id.fat_view) as TextView
     private val carbsView get() = findViewById(R.id.carbs_view) as TextView
@@ -199,7 +200,7 @@ class FoodDetailScreen(
     private val proteinTextView get() = findViewById(R.id.analyzer_food_protein_grams) as TextView
     private val servingsView get() = findViewById(R.id.analyzer_serving_text) as TextView
 
-    override fun getView() = rootView
+    override val view: View get() = rootView
 
     /**
      * Each branch shows one item of the pair and hides the other, so after any call exactly one of
@@ -264,11 +265,11 @@ class FoodDetailScreen(
             nutrients.fats,
         )
 
-        proteinView.text = foodItem.getName()
+        proteinView.text = foodItem.name
         servingsView.text = String.format(
             locale,
             macroGramsFormat,
-            foodItem.getServing().amount,
+            foodItem.serving.amount,
         )
 
         // The chart was bound in init. Here it only receives the new macros to draw.

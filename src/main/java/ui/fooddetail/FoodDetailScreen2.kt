@@ -1,8 +1,8 @@
 package ui.fooddetail
 
 import com.talvitra.R
-import data.AmountData
-import portion.ServingsCalculator
+import amount.AmountData
+import servings.ServingsCalculator
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -105,7 +105,7 @@ class FoodDetailScreen2(
 
     init {
         // Binds the chart before any updateFoodItem call can render into it.
-        macrosCaloriesChart.bindChart(chart)
+        macrosCaloriesChart.attach(chart)
 
         toolbar.setNavigationOnClickListener { onNavigateBack() }
         saveButton.setOnClickListener { onSaveFoodItem(cachedFoodItem) }
@@ -156,11 +156,11 @@ class FoodDetailScreen2(
     private fun onAddClicked(foodItem: FoodItem4) {
         onSelectFoodItem(foodItem)
         val amount = ServingsCalculator.calculate(foodItem.serving, servings)
-        val entry = FoodItemAmount.Entry(foodItem, amount)
+        val entry = FoodItemAmount.Dto(foodItem, amount)
 
         listeners.forEach { it.onFoodItemAmountChanged(entry) }
         val data = AmountData.Builder()
-            .setSource(sourceLabel)
+            .message(sourceLabel)
             .build()
         listeners.forEach { it.onDataLoaded(data) }
     }
@@ -244,30 +244,30 @@ class FoodDetailScreen2(
     }
 
     private fun onNavigateBack() {
-        listeners.forEach { it.onNavigateBack() }
+        listeners.forEach { it.onBackClicked() }
     }
 
     private fun onEditClicked(foodItem: FoodItem4) {
-        listeners.forEach { it.onEdit(foodItem) }
+        listeners.forEach { it.onFoodItemShared(foodItem) }
     }
 
     private fun onCloseClicked() {
-        listeners.forEach { it.onClose() }
+        listeners.forEach { it.onEditRequested() }
     }
 
     private fun onSaveFoodItem(foodItem: FoodItem4) {
-        listeners.forEach { it.onSave(foodItem) }
+        listeners.forEach { it.onFoodItemSelected(foodItem) }
     }
 
     private fun onLogFoodItem(foodItem: FoodItem4) {
-        listeners.forEach { it.onLog(foodItem) }
+        listeners.forEach { it.onFoodItemOpened(foodItem) }
     }
 
     private fun onSelectFoodItem(foodItem: FoodItem4) {
-        listeners.forEach { it.onSelect(foodItem) }
+        listeners.forEach { it.onFoodItemCached(foodItem) }
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return rootView
     }
 

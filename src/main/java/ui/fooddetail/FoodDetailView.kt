@@ -1,11 +1,11 @@
 package ui.fooddetail
 
 import app.food.FoodItemAmount
-import app.food.FoodProperties.IgnoreState
+import app.food.FoodItem.IgnoreState
 import app.food.ToggleState
 import app.ui.listener.Listenable
-import catalog.FoodItem
-import logging.AmountData
+import model.FoodItem4 as FoodItem
+import amount.AmountData
 
 /**
  * Contract for a food detail view. updateFoodItem suspends, so callers need a coroutine to push a

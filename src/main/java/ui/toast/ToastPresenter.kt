@@ -31,4 +31,10 @@ class ToastPresenter(private val context: Context) {
     fun showPreselectedFoodsDeletedToast() {
         Toast.makeText(context, R.string.foods_preselected_deleting_successful, Toast.LENGTH_LONG).show()
     }
+    fun showSharingToast() {
+        Toast.makeText(context, R.string.sharing_successful_message, Toast.LENGTH_LONG).show()
+    }
+    fun showErrorToast() {
+        Toast.makeText(context, R.string.error_message, Toast.LENGTH_LONG).show()
+    }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.shareIn
 
 class PromotionStateStreamProvider(
     private val coroutineScope: CoroutineScope,
-    private val fitbitPromotionSetting: FitbitPromotionSetting,
+    val fitbitPromotionSetting: FitbitPromotionSetting,
     private val authorizationStateStreamProvider: AuthorizationStateStreamProvider
 ) {
     /**

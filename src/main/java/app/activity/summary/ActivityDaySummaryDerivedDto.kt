@@ -12,7 +12,9 @@ data class ActivityDaySummaryDerivedDto(
     private val activityDaySummaryDto: ActivityDaySummaryDto,
     override val caloriesCountDelta: CaloriesCountDelta,
     override val caloriesBMRDelta: CaloriesBMRDelta,
-    override val caloriesActivityDelta: CaloriesActivityDelta
+    override val caloriesActivityDelta: CaloriesActivityDelta,
+    override val stepsDelta: StepsDelta,
+    override val distanceDelta: DistanceDelta
 ) : ActivityDaySummary, ActivityDayRecord
 {
     override val localDate: Instant
@@ -38,4 +40,8 @@ data class ActivityDaySummaryDerivedDto(
         ActivityDaySummary.CaloriesBMR
     data class CaloriesActivityDelta(override val value: Float) :
         ActivityDaySummary.CaloriesActivity
+    data class StepsDelta(override val value: Float) :
+        ActivityDaySummary.Steps
+    data class DistanceDelta(override val value: Float) :
+        ActivityDaySummary.Distance
 }

@@ -7,8 +7,8 @@ import app.activity.data.ActivityEntity
 import app.activity.data.ActivityIdDto
 import app.activity.data.ActivityUserGeneratedDto
 import app.activity.data.UserGeneratedDao
-import app.activity.model.Activity
-import app.activity.model.ActivityWithId
+import app.activity.Activity
+import app.activity.model.ActivityUpdate as ActivityWithId
 import arrow.core.raise.result
 import com.talvitra.database.AppDatabase
 import kotlinx.coroutines.flow.first
@@ -23,16 +23,16 @@ class UpsertActivityUseCase(
     private val activityPresenter: CreateActivityPresenter
 ) {
     private fun Activity.toActivityEntity(): ActivityEntity {
-        return ActivityEntity(json_data = this)
+        return ActivityEntity(activity = this)
     }
 
     private fun ActivityWithId.toActivityUpdateEntity(): ActivityIdDto {
-        return ActivityIdDto(activityIdContractValue = this)
+        return ActivityIdDto(activity = this)
     }
 
     private suspend fun activity(): Result<Activity> = runCatching {
         // Takes only the first emission; an empty stream throws, which becomes a failure here.
-        activityPresenter.getActivityStream().first()
+        activityPresenter.activityStream.first()
     }
 
     private fun getActivityIdLong(long: Long): Activity.ActivityId {
@@ -48,7 +48,7 @@ class UpsertActivityUseCase(
 
         //attache it to the activity model
         val activityWithId = activity.getActivityId(
-            ActivityIdDto.activityIdOf(activityEntityIdByName.primaryKey)
+            checkNotNull(activityEntityIdByName).id
         )
         activityWithId
     }
@@ -104,7 +104,7 @@ class UpsertActivityUseCase(
     }
 
     private fun unwrapActivityId(activityId: Activity.ActivityId): Long {
-        return ActivityUserGeneratedDto.unwrapId(activityId)
+        return ActivityUserGeneratedDto(activityId).value
     }
 
 

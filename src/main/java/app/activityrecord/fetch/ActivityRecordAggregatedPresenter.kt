@@ -7,8 +7,8 @@ import app.summary.Period
 import activitysummary.ActivitySummaryRepository
 import date.range.periodBounds
 import date.selection.SelectedDateProvider
-import datetime.Instant
-import weight.Weight
+import kotlinx.datetime.LocalDate as Instant
+import app.weight.Weight
 import app.userdata.usecases.WeightMostRecentPresenter
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
@@ -27,7 +27,7 @@ import kotlin.time.Duration.Companion.milliseconds
 class ActivityRecordAggregatedPresenter(
     private val selectedDateProvider: SelectedDateProvider,
     private val weightMostRecentPresenter: WeightMostRecentPresenter,
-    private val beltaVexPresenter: BeltaVexPresenter,
+    val beltaVexPresenter: BeltaVexPresenter,
     private val activityRecordDao: ActivityRecordDao,
     private val activityDaySummaryDao: ActivitySummaryRepository
 ) {
@@ -42,7 +42,7 @@ class ActivityRecordAggregatedPresenter(
         fetchUntilInstant: Instant
     ): Flow<List<ActivitySummaryItem>> =
         activityDaySummaryDao
-            .observeRecords(fetchFromInstant = fetchFromInstant, fetchUntilInstant = fetchUntilInstant)
+            .observeRecords(lowerBound = fetchFromInstant, upperBound = fetchUntilInstant)
 
     private fun loadRecords(
         fetchFromInstant: Instant,
@@ -92,7 +92,7 @@ class ActivityRecordAggregatedPresenter(
                 ).combine(
                     loadSummaries(fetchFromInstant = lowerBound, fetchUntilInstant = upperBound)
                 ) { records, summaries ->
-                    mergeRecordLists(records = records, summaries = summaries)
+                    records.mergeRecordLists(other = summaries)
                 }
             }
             .debounce(250.milliseconds)

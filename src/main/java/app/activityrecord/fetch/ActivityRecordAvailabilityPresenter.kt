@@ -36,9 +36,8 @@ class ActivityRecordAvailabilityPresenter(
             .combine(
                 summaryAvailabilityFlow()
             ) { recordStatus, summaryStatus ->
-                selectOther(
-                    recordStatus = recordStatus,
-                    summaryStatus = summaryStatus
+                recordStatus.selectOther(
+                    other = summaryStatus
                 )
             }
 }

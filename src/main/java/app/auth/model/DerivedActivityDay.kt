@@ -18,8 +18,14 @@ interface DerivedActivityDay {
 
     fun steps(): ActivityDaySummary.Steps = record.steps
 
+    /** The change in steps since the latest earlier stored day. */
+    fun stepsSecondary(): ActivityDaySummary.Steps = record.stepsDelta
+
     /** The distance in kilometres, as stored. */
     fun distance(): ActivityDaySummary.Distance = record.distance
+
+    /** The change in distance since the latest earlier stored day, in kilometres. */
+    fun distanceSecondary(): ActivityDaySummary.Distance = record.distanceDelta
 
     private data class Dto(
         override val record: ActivityDayRecord,

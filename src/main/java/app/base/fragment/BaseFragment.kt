@@ -15,7 +15,7 @@ abstract class BaseFragment : o_2() {
     /**
      * Lazy, so the component is built on first access rather than at construction.
      */
-    val viewComponent: FragmentComponent by lazy {
+    internal val viewComponent: FragmentComponent by lazy {
         createViewComponent()
     }
 
@@ -39,7 +39,7 @@ abstract class BaseFragment : o_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewMvcFactory = viewComponent.viewMvcFactory
+        viewMvcFactory = viewComponent.baseViewMvcFactory
         uiScope = viewComponent.uiScope
     }
 }

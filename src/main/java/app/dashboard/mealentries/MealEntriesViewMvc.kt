@@ -9,8 +9,8 @@ import mellaren.derived.MealDataDerived
 import mellaren.derived.MellaRen.MellaRenDisplayable
 
 interface MealEntriesViewMvc : Listenable<MealEntriesViewMvc.MealEntriesViewListener> {
-    fun getMealEntries(): List<MellaRenWithAmount>
-    fun setMealEntries(mealEntriesDisplayable: List<MellaRenDisplayable>)
+    val mealEntries: List<MellaRenWithAmount>
+    fun bindMealEntries(mealEntriesDisplayable: List<MellaRenDisplayable>)
 
     fun registerListeners()
 
@@ -23,7 +23,7 @@ interface MealEntriesViewMvc : Listenable<MealEntriesViewMvc.MealEntriesViewList
 
     fun unregisterListeners()
 
-    fun getOptionState(): ValidationResult
+    val optionState: ValidationResult
 
     /**
      * Screen listeners receive the adapter's select-all state changes through this inherited

@@ -12,7 +12,7 @@ import app.mellaren.availability.MellaRenAvailabilityComponent
 import app.mellaren.availability.MellaRenAvailabilityProvider
 import app.mellaren.calories.CaloriesStreamProvider
 import app.mellaren.duplicate.DuplicateMealEntriesComponent
-import app.mellaren.duplicate.DuplicateMealEntriesUseCase
+import duplicateusecase.DuplicateMealEntriesUseCase
 import app.mealdata.provider.MealDataComponent
 import calendar.state.DayLabel
 import com.talvitra.mealtype.MealType
@@ -30,15 +30,16 @@ import mealtype.MealTypeViewModel
  * Binds the streams supplied by subclasses to the presenter while started and turns presenter
  * clicks into navigation.
  */
-abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.MvcListener  {
+internal abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.MvcListener  {
 
-    protected abstract val mealDataProvider: MealDataProvider
-    protected abstract val caloriesProvider: CaloriesStreamProvider
-    protected abstract val mellaRenAvailabilityProvider: MellaRenAvailabilityProvider
-    protected abstract val mealDataDerivedProvider: MealDataDerivedStreamProvider
-    protected abstract val macrosCaloriesProvider: MacrosCaloriesStreamProvider
+    protected abstract val mealDataStreamProvider: MealDataProvider
+    protected abstract val mealCaloriesStreamProvider: CaloriesStreamProvider
+    protected abstract val mellaRenAvailabilityStreamProvider: MellaRenAvailabilityProvider
+    protected abstract val mealDataDerivedStreamProvider: MealDataDerivedStreamProvider
+    protected abstract val macrosCaloriesStreamProvider: MacrosCaloriesStreamProvider
     protected abstract val duplicateMealEntriesUseCase: DuplicateMealEntriesUseCase
-    protected abstract val presenter: MealEntriesMvc
+    protected abstract val viewMvc: MealEntriesMvc
+    private val presenter: MealEntriesMvc get() = viewMvc
     protected abstract val selectedMealType: MealType
 
     private lateinit var screensNavigator: MealNavigator
@@ -46,7 +47,7 @@ abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.MvcListen
     private lateinit var coroutineScope: CoroutineScope
 
     protected lateinit var mealDataStreamProviderFactory: MealDataComponent
-    protected lateinit var mellaRenAvailabilityFactory: MellaRenAvailabilityComponent
+    protected lateinit var mellaRenAvailabilityStreamProviderFactory: MellaRenAvailabilityComponent
     protected lateinit var mealDataDerivedStreamProviderFactory: MellaRenDependenciesAlt
     protected lateinit var macrosCaloriesStreamProviderFactory: MellaRenDependencies
     protected lateinit var mealCaloriesStreamProviderFactory: app.mellaren.calories.MellaRenDependencies
@@ -58,13 +59,13 @@ abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.MvcListen
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        screensNavigator = navigator.screensNavigator
+        screensNavigator = navigator.mealNavigator
         coroutineScope = navigator.coroutineScope
         selectedMealTypeProvider = navigator.selectedMealTypeProvider
         duplicateMealEntriesUseCaseFactory = navigator.duplicateMealEntriesUseCaseFactory
         mealDataStreamProviderFactory = navigator.mealDataStreamProviderFactory
         mealCaloriesStreamProviderFactory = navigator.mealCaloriesStreamProviderFactory
-        mellaRenAvailabilityFactory = navigator.mellaRenAvailabilityFactory
+        mellaRenAvailabilityStreamProviderFactory = navigator.mellaRenAvailabilityFactory
         mealDataDerivedStreamProviderFactory = navigator.mealDataDerivedStreamProviderFactory
         macrosCaloriesStreamProviderFactory = navigator.macrosCaloriesStreamProviderFactory
     }
@@ -76,19 +77,19 @@ abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.MvcListen
         presenter.addListener(this)
         // Every onStart launches a new set of collectors in uiScope; their lifetime follows
         // uiScope, not onStop.
-        mealDataProvider.mealDataStream
+        mealDataStreamProvider.mealDataStream
             .onEach { publishMealData(it) }
             .launchIn(uiScope)
-        caloriesProvider.caloriesStream
+        mealCaloriesStreamProvider.caloriesStream
             .onEach { publishCalories(it) }
             .launchIn(uiScope)
-        mellaRenAvailabilityProvider.mellaRenAvailabilityStream
+        mellaRenAvailabilityStreamProvider.mellaRenAvailabilityStream
             .onEach { publishMellaRenAvailability(it) }
             .launchIn(uiScope)
-        mealDataDerivedProvider.mealDataDerived
+        mealDataDerivedStreamProvider.mealDataDerived
             .onEach { publishMealDataDerived(it) }
             .launchIn(uiScope)
-        macrosCaloriesProvider.macrosCalories
+        macrosCaloriesStreamProvider.macrosCalories
             .onEach { saveMacrosCalories(it) }
             .launchIn(uiScope)
     }
@@ -158,6 +159,6 @@ abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.MvcListen
      * screens holding the same view model.
      */
     private fun selectMealType(mealType: MealType) {
-        selectedMealTypeProvider.mealType = mealType
+        selectedMealTypeProvider.setMealType(mealType)
     }
 }

@@ -48,6 +48,11 @@ class MealNavigator(
         navigate(navControllerProvider.getNavController(), MellaRenNavDirections.toFoodSearch())
     }
 
+    /** The copy screen: a past day's entries, per meal, to log again on the selected day. */
+    fun openDuplicateMealEntries() {
+        navigate(navControllerProvider.getNavController(), MellaRenNavDirections.toDuplicateMealEntries())
+    }
+
     fun openMellaRenEdit(mellaRenIdFoodItemId: MellaRenWithFood) {
         val mellaRenIdDto = IdDto(mellaRenIdFoodItemId.id)
         navigate(

@@ -1,7 +1,7 @@
 package app.data.merge
 
-import activity.Activity2
-import app.summary.BodyWeightLocalDateStreamProvider
+import app.activity.Activity2
+import app.summary.ActivitySummaryItem as BodyWeightLocalDateStreamProvider
 import app.summary.NutritionRecord
 import arrow.core.None
 import arrow.core.Option
@@ -77,7 +77,7 @@ internal fun Activity2.ActivityCaloriesValue.VolumeChange.addEnergy(
 
 internal fun Activity2.Duration.addAmount(other: Activity2.Duration): Activity2.Duration =
     Activity2.Duration(
-        value = value + other.value
+        minutes = minutes + other.minutes
     )
 
 internal fun List<BodyWeightLocalDateStreamProvider>.mergeRecordLists(

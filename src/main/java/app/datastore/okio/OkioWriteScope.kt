@@ -1,5 +1,7 @@
 package app.datastore.okio
 
+import androidx.datastore.core.WriteScope as DataStoreWriter
+import androidx.datastore.core.okio.OkioSerializer as Serializer
 import okio.FileSystem
 import okio.Path
 import okio.buffer

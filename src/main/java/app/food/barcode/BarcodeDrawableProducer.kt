@@ -11,7 +11,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 import com.talvitra.R
-import food.FoodItem.Barcode
+import app.food.FoodItem.Barcode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -32,7 +32,7 @@ internal class BarcodeDrawableProducer(
     suspend fun produce(barcode: Barcode): Drawable? = withContext(Dispatchers.Default) {
         runCatching {
             val bitMatrix = barcodeWriter.encode(
-                barcode.value,
+                barcode.barcode,
                 BarcodeFormat.QR_CODE,
                 barcodeSizePx,
                 barcodeSizePx

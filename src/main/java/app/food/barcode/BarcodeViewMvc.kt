@@ -1,6 +1,6 @@
 package app.food.barcode
 
-import food.FoodItem.Barcode
+import app.food.FoodItem.Barcode
 import app.ui.listener.Listenable
 
 internal interface BarcodeViewMvc : Listenable<BarcodeViewMvc.Listener> {

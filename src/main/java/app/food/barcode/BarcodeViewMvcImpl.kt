@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.talvitra.R
-import food.FoodItem.Barcode
+import app.food.FoodItem.Barcode
 import app.ui.listener.ListenerSupport
 
 internal class BarcodeViewMvcImpl(
@@ -38,7 +38,7 @@ internal class BarcodeViewMvcImpl(
         }
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return rootView
     }
 
@@ -46,7 +46,7 @@ internal class BarcodeViewMvcImpl(
         // Stored before the suspending image step, so clicks and title already match the new
         // barcode while the drawable loads.
         cachedBarcode = barcode
-        titleView.text = barcode.value
+        titleView.text = barcode.barcode
 
         bindBarcodeDrawable(barcode)
     }
@@ -57,7 +57,7 @@ internal class BarcodeViewMvcImpl(
     }
 
     private fun notifyBarcodeClicked(barcode: Barcode) {
-        getListeners().forEach { listener ->
+        listeners.forEach { listener ->
             listener.onBarcodeClick(barcode)
         }
     }

@@ -2,8 +2,8 @@ package app.food.contract
 
 import app.ui.listener.Listenable
 import app.food.ToggleState
-import app.food.item.FoodItem
-import app.food.data.AmountData
+import app.mellaren.MellaRenFoodItem as FoodItem
+import amount.AmountData
 
 /**
  * Subscribers register a FoodItemListener to receive item, back-press and data-loaded callbacks.
@@ -12,8 +12,8 @@ interface FoodItemContract : Listenable<FoodItemContract.FoodItemListener> {
     /**
      * Suspends, so it must be called from a coroutine.
      */
-    suspend fun saveFoodItem(foodItem: FoodItem)
-    fun onFavoriteStateChanged(favoriteState: ToggleState)
+    suspend fun bindFoodItem(foodItem: FoodItem)
+    fun bindFavoriteState(favoriteState: ToggleState)
 
     interface FoodItemListener {
         fun onFoodItemAdded(foodItem: FoodItem)

@@ -17,14 +17,14 @@ import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import app.food.contract.FoodItemContract.FoodItemListener
-import food.Food
+import app.food.FoodItem as Food
 import app.food.FoodItemAmount
 import app.food.FoodItemAmountFormatter
 import app.food.MealFoodItem
 import app.food.ToggleState
-import fooditem.FoodItem
+import app.mellaren.MellaRenFoodItem as FoodItem
 import app.ui.listener.ListenerSupport
-import message.AmountData
+import amount.AmountData
 
 class ModifyFoodItemServingViewMvc(
     inflater: LayoutInflater,
@@ -33,7 +33,7 @@ class ModifyFoodItemServingViewMvc(
     private val foodItemAmountFormatter: FoodItemAmountFormatter,
     private val foodItemAmountCaloriesCalculator: FoodItemAmountCaloriesCalculator
 ) : FoodItemContract, ListenerSupport<FoodItemListener>() {
-    override val rootView: View = inflater.inflate(
+    override val view: View = inflater.inflate(
         R.layout.layout_modify_food_item_serving, parent, false
     )
 
@@ -64,7 +64,7 @@ class ModifyFoodItemServingViewMvc(
      * it.
      */
     init {
-        macrosCaloriesChart.attachChart(findPieChart())
+        macrosCaloriesChart.attach(findPieChart())
 
         findToolbar().setNavigationOnClickListener {
             notifyBackPressed()
@@ -135,7 +135,7 @@ class ModifyFoodItemServingViewMvc(
         findProteinView().text = String.format(caloriesFormat, foodItem.protein)
         findTitleView().text = foodItem.name
         amountInput.setText(foodItemAmountFormatter.format(foodItem.serving))
-        macrosCaloriesChart.bindMacros(foodItem.macros)
+        macrosCaloriesChart.render(foodItem.macros)
 
         // Runs after setText so the save button label comes from the item's own amount, replacing
         // the one the watcher just computed.
@@ -210,7 +210,7 @@ class ModifyFoodItemServingViewMvc(
         return foodItemAmountCaloriesCalculator.calculateCalories(foodItemAmount).value
     }
 
-    private fun bindFoodItemAfterSave(foodItem: MealFoodItem) {
+    private fun bindFoodItemAfterSave(foodItem: FoodItem) {
         bindCalories(FoodItemAmount.Dto(foodItem))
     }
 
@@ -242,7 +242,7 @@ class ModifyFoodItemServingViewMvc(
             val updatedFoodItem = buildUpdatedFoodItem(foodItem)
             listeners.forEach { it.onFoodItemUpdated(updatedFoodItem) }
             val amountData = AmountData.Builder()
-                .text(servingUnitLabel)
+                .message(servingUnitLabel)
                 .build()
             listeners.forEach { it.onDataLoaded(amountData) }
         } catch (e: IllegalArgumentException) {
@@ -265,7 +265,7 @@ class ModifyFoodItemServingViewMvc(
     private fun buildFoodItemFromAmount(foodItem: Food): MealFoodItem {
         val foodItemAmount = buildFoodItemAmount(foodItem)
 
-        return MealFoodItem.Dto(foodItemAmount)
+        return MealFoodItem.create(foodItemAmount)
     }
 
     private fun showAmountValidation() {
@@ -310,7 +310,7 @@ class ModifyFoodItemServingViewMvc(
     }
 
     private fun buildCurrentAmount(): Food.Amount {
-        return Food.Amount.AmountDto(parseAmount(amountInput))
+        return Food.Amount.Dto(parseAmount(amountInput))
     }
 
     /**

@@ -2,8 +2,8 @@ package app.food.navigation
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.food.FoodItem
-import app.food.FoodItemId
+import app.food.FoodItemWithId as FoodItem
+import app.food.FoodItem.FoodItemId
 import food.serialization.IdDto
 import app.navigation.screens.NavControllerProvider
 import kotlinx.serialization.json.Json

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.food.FoodItem2
 import app.navigation.screens.NavControllerProvider
-import food.serialization.FoodItemIdDto
+import food.serialization.IdDto as FoodItemIdDto
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 

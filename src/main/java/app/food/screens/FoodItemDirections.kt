@@ -46,13 +46,13 @@ class FoodItemDirections private constructor() {
     private class ProvideFoodItemMacrosAction(
         private val macrosCalories: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.provideFoodItemMacrosAction
+        override val actionId: Int get() = R.id.provideFoodItemMacrosAction
 
         /**
          * A new Bundle is built on every call. The key must match the argument name the
          * destination reads.
          */
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("foodItemMacrosCalories", macrosCalories)
         }
 
@@ -80,9 +80,9 @@ class FoodItemDirections private constructor() {
     private class ProvideFoodItemIdAmountAction(
         private val foodItemId: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.provideFoodItemIdAmountAction
+        override val actionId: Int get() = R.id.provideFoodItemIdAmountAction
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // The same "foodItemId" key is shared by the three id-carrying actions.
             putString("foodItemId", foodItemId)
         }
@@ -107,9 +107,9 @@ class FoodItemDirections private constructor() {
     private class SpecifyFoodItemAmountAction(
         private val foodItemId: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.specifyFoodItemAmountAction
+        override val actionId: Int get() = R.id.specifyFoodItemAmountAction
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("foodItemId", foodItemId)
         }
 
@@ -133,9 +133,9 @@ class FoodItemDirections private constructor() {
     private class SpecifyFoodItemIdServingAction(
         private val foodItemId: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.specifyFoodItemIdServingAction
+        override val actionId: Int get() = R.id.specifyFoodItemIdServingAction
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("foodItemId", foodItemId)
         }
 

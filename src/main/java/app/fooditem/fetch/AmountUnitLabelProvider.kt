@@ -2,9 +2,9 @@ package app.fooditem.fetch
 
 import android.content.Context
 import app.food.FoodItem
-import app.result.Success
-import app.unitsystem.UnitSystem
-import app.unitsystem.usecases.FetchUnitSystemStateUseCase
+import common.result.ResultSuccess as Success
+import unitsystem.UnitSystem
+import unitsystem.FetchUnitSystemStateUseCase
 import com.talvitra.R
 
 class AmountUnitLabelProvider(
@@ -19,7 +19,7 @@ class AmountUnitLabelProvider(
 
     // Falls back to metric when no unit system state is available.
     private suspend fun fetchUnitSystem(): UnitSystem {
-        return when (val unitSystemState = fetchUnitSystemStateUseCase.fetch()) {
+        return when (val unitSystemState = fetchUnitSystemStateUseCase()) {
             is Success -> unitSystemState.value
             else -> UnitSystem.Metric
         }
@@ -31,6 +31,6 @@ class AmountUnitLabelProvider(
         return when (fetchUnitSystem()) {
             is UnitSystem.Metric -> singularLabel
             else -> pluralLabel
-        }.let { FoodItem.Amount.AmountUnitLabel.Text(it) }
+        }.let { FoodItem.Amount.AmountUnitLabel.Dto(it) }
     }
 }

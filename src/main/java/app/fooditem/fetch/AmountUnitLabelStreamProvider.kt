@@ -1,7 +1,7 @@
 package app.fooditem.fetch
 
 import app.food.FoodItem
-import app.unitsystem.usecases.UnitSystemStatePresenter
+import unitsystem.UnitSystemStatePresenter
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate

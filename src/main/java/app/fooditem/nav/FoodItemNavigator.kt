@@ -1,6 +1,6 @@
 package app.fooditem.nav
 
-import app.food.FoodItem
+import app.food.FoodItemWithId as FoodItem
 import app.navigation.screens.NavControllerProvider
 import food.serialization.IdDto
 import kotlinx.serialization.encodeToString

@@ -2,8 +2,8 @@ package app.fooditem.navigation
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.food.FoodItem
-import app.food.FoodItemId
+import app.food.FoodItemWithId as FoodItem
+import app.food.FoodItem.FoodItemId
 import app.navigation.screens.NavControllerProvider
 import food.serialization.IdDto
 import kotlinx.serialization.encodeToString

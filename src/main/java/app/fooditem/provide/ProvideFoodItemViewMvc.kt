@@ -1,7 +1,7 @@
 package app.fooditem.provide
 
-import app.fooditem.model.FoodItem
-import app.servingsize.ServingSizeState
+import details.FoodItemDetails as FoodItem
+import servingsize.ServingSizeState
 import app.ui.listener.Listenable
 
 interface ProvideFoodItemViewMvc : Listenable<ProvideFoodItemViewMvc.Listener> {

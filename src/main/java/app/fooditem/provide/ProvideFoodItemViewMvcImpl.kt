@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.chart.macros.MacrosChartRenderer
 import app.ui.listener.ListenerSupport
-import app.fooditem.model.FoodItem
+import details.FoodItemDetails as FoodItem
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import norlalor.NorlaLorView
 import norlalor.NorlaLorViewImpl
-import app.servingsize.ServingSizeState
+import servingsize.ServingSizeState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -64,7 +64,7 @@ class ProvideFoodItemViewMvcImpl(
         }
         // Attached in init, so the chart is in place before any bindFoodItem call reaches
         // updateMacros.
-        macrosCaloriesChart.attachTo(chartView)
+        macrosCaloriesChart.attach(chartView)
         addButton.setOnClickListener { onSubmit() }
         cancelButton.setOnClickListener { notifyCancelClicked() }
         // Serving-size edits come back through onFoodItemChanged and rebind the displayed totals.
@@ -93,11 +93,11 @@ class ProvideFoodItemViewMvcImpl(
         // Each format string takes a single value, so the same grams format serves fat, carbs and
         // protein.
         caloriesView.text = String.format(caloriesFormat, foodItem.calories)
-        fatView.text = String.format(gramsFormat, foodItem.fat)
+        fatView.text = String.format(gramsFormat, foodItem.fats)
         carbsView.text = String.format(gramsFormat, foodItem.carbs)
         proteinView.text = String.format(gramsFormat, foodItem.protein)
         nameView.text = foodItem.name
-        macrosCaloriesChart.updateMacros(foodItem.macros)
+        macrosCaloriesChart.render(foodItem.macrosCalories)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.fooditem.sytavel
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.fooditem.usecase.ServingSizeAdjuster
-import app.fooditem.model.FoodItem
+import nutrition.FoodItemServingDerived as FoodItem
 import app.navigation.screens.NavControllerProvider
 import food.serialization.FoodItemMacrosCaloriesDto
 import food.serialization.FoodItemServingDerivedDto

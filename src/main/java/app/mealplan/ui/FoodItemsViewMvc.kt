@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fooditem.model.MealFoodItem
-import app.fooditem.model.RecentFoodItem
-import app.fooditem.modifier.FoodItemModifierFactory
+import app.food.MealFoodItem
+import app.food.FoodItem2 as RecentFoodItem
+import app.ui.list.FoodItemModifierFactory
 import app.ui.listener.ListenerSupport
 import com.talvitra.R
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package app.mellaren.fetch
 
-import observation.SelectedObservationPeriodProvider
+import beltavex.SelectedBeltaVexProvider as SelectedObservationPeriodProvider
 import database.mellaren.MacrosCaloriesDao
 import dates.DateRanges
 import date.selection.SelectedDateProvider
@@ -25,7 +25,7 @@ class MealDataDerivedPeriodStreamProvider(
     }
 
     private fun getBeltaVex(): Flow<Period> {
-        return selectedBeltaVexProvider.selectedPeriodFlow()
+        return selectedBeltaVexProvider.stream
     }
 
     val stream: Flow<List<NutritionEntry>> = buildStream()

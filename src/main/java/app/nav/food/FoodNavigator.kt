@@ -39,7 +39,7 @@ class FoodNavigator(
         // same DTO.
         val navigationItem = Json.encodeToString(FoodItemMacrosCaloriesDto(foodItemWithMacros))
         navController.navigateSafely(
-            NutritionFactsFragmentDirections.toFoodItem(
+            NutritionFactsFragmentDirections.provideFoodItemAmount(
                 navigationItem
             )
         )
@@ -47,13 +47,13 @@ class FoodNavigator(
 
     fun navigateToFoodList() {
         val navController = navControllerProvider.parentFragmentNavController
-        navController.navigateSafely(NutritionFactsFragmentDirections.toFoodList())
+        navController.navigateSafely(NutritionFactsFragmentDirections.noArgsAction())
     }
 
     fun navigateToFoodItemId(foodItemId: FoodItem.FoodItemId) {
         val navController = navControllerProvider.parentFragmentNavController
         navController.navigateSafely(
-            NutritionFactsFragmentDirections.toFoodItemId(
+            NutritionFactsFragmentDirections.specifyFoodItemIdServing(
                 Json.encodeToString(IdDto(foodItemId))
             )
         )

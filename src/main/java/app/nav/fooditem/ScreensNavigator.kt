@@ -1,9 +1,9 @@
 package app.nav.fooditem
 
 import androidx.navigation.NavDirections
-import app.food.FoodItem
-import app.food.FoodItemDerived
-import app.fooditem.FoodItemEntity.FoodItemId
+import nutrition.FoodItemMacrosCalories as FoodItem
+import nutrition.FoodItemServingDerived as FoodItemDerived
+import app.food.FoodItem.FoodItemId
 import app.fooditem.fetch.FetchFoodItemServingIdUseCase
 import app.navigation.screens.NavControllerProvider
 import food.serialization.FoodItemMacrosCaloriesDto

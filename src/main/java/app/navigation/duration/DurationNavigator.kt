@@ -2,7 +2,7 @@ package app.navigation.duration
 
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.activity.Activity
+import activity.ActivityIdState as Activity
 import app.activity.serialization.ActivityIdStateDto
 import app.navigation.screens.NavControllerProvider
 import kotlinx.serialization.encodeToString

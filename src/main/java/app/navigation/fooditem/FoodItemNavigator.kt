@@ -16,7 +16,7 @@ class FoodItemNavigator(
     fun navigateToFoodItem() {
         this.navigateSafely(
             this.navControllerProvider.navController,
-            MellaRenNavDirections.actionToFoodItem()
+            MellaRenNavDirections.toFoodSearch()
         )
     }
 

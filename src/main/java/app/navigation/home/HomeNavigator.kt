@@ -23,7 +23,7 @@ public class HomeNavigator(private val navControllerProvider: FragmentNavControl
 
     fun openSecondDestination() {
         // This action goes through the parent fragment's controller, not this fragment's own one.
-        navigate(navControllerProvider.parentFragmentNavController, NutritionFactsFragmentDirections.defaultAction())
+        navigate(navControllerProvider.parentFragmentNavController, NutritionFactsFragmentDirections.noArgsAction())
     }
 
     fun openThirdDestination() {

@@ -8,7 +8,7 @@ import app.activities.ModifyBodyWeightDirections
 import app.activities.NavGraphDirections
 import app.activities.WeightEntryDirections
 import bodyweight.fetch.FetchBodyWeightSelectedDateUseCase
-import bodyweight.model.BodyWeightWrapper
+import bodyweight.serialization.BodyWeightWrapper
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -36,7 +36,7 @@ internal class ScreensNavigator(
             navigate(ActionAttributions.toHome())
 
             // Runs after the first step, so it stacks on top of the home destination.
-            navigate(NavGraphDirections.toOnboarding())
+            navigate(NavGraphDirections.action())
         }
     }
 
@@ -50,14 +50,14 @@ internal class ScreensNavigator(
                 .onSuccess {
                     // The id travels as a JSON string argument.
                     navigate(
-                        ModifyBodyWeightDirections.toModifyBodyWeight(
+                        ModifyBodyWeightDirections.actionToModifyBodyWeight(
                             Json.encodeToString(
                                 BodyWeightWrapper(stringBodyWeightId = it),
                             ),
                         ),
                     )
                 }
-                .onFailure { navigate(ModifyBodyWeightDirections.toEmpty()) }
+                .onFailure { navigate(ModifyBodyWeightDirections.defaultAction()) }
         }
     }
 

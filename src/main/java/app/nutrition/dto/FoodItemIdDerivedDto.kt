@@ -1,8 +1,8 @@
 package app.nutrition.dto
 
 import app.food.FoodItem
-import app.food.FoodItemDerived
-import amount.AmountHolder
+import app.food.NutritionalFoodItem as FoodItemDerived
+import app.food.portion.AmountHolder
 import fooditem.FoodItemIdDto
 
 /**

@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import app.coroutine.scope.ClosableCoroutineScope
 import app.di.FragmentDependencies
 import com.talvitra.screens.recipes.createnutritionfacts.NavHostFragment
-import scopes.closeScope
 
 abstract class BaseNutritionFactsFragment : Fragment() {
 
@@ -13,7 +12,7 @@ abstract class BaseNutritionFactsFragment : Fragment() {
      * Built lazily, once per fragment, on first access. The result of requireParentFragment() must be a
      * NavHostFragment, or the cast throws ClassCastException.
      */
-    protected val navDependencies: FragmentDependencies by lazy {
+    internal val navDependencies: FragmentDependencies by lazy {
         createNavDependencies(this)
     }
 
@@ -22,7 +21,7 @@ abstract class BaseNutritionFactsFragment : Fragment() {
         return FragmentDependencies(fragment, fragmentComponent)
     }
 
-    protected lateinit var viewMvcFactory: ViewMvcFactory
+    internal lateinit var viewMvcFactory: ViewMvcFactory
     protected lateinit var uiScope: ClosableCoroutineScope
 
     /**
@@ -31,14 +30,14 @@ abstract class BaseNutritionFactsFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewMvcFactory = navDependencies.weekDataFactory
-        uiScope = navDependencies.uiCoroutineScope
+        viewMvcFactory = navDependencies.getWeekDataFactory()
+        uiScope = navDependencies.closableCoroutineScope
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The UI scope is closed here, so it must not be used after onDestroyView.
-        closeScope(uiScope)
+        uiScope.close()
     }
 
 }

@@ -6,6 +6,6 @@ import app.chart.ChartRendererCreator
  * Plain holder for the creator. BaseNutritionFactsFragment takes its instance from
  * navDependencies.weekDataFactory.
  */
-class ViewMvcFactory(
+internal class ViewMvcFactory(
     val foodItemViewMvcFactory: ChartRendererCreator
 )

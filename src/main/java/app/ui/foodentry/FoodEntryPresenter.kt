@@ -1,7 +1,7 @@
 package app.ui.foodentry
 
-import app.amount.AmountData
-import app.calories.FoodItemDetails
+import amount.AmountData
+import app.food.ServableFoodItem as FoodItemDetails
 import app.food.ServingProvider
 import app.ui.listener.Listenable
 

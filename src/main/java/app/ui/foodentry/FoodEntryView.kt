@@ -10,9 +10,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.amount.AmountData
+import amount.AmountData
 import app.calories.FoodItemAmountCaloriesCalculator
-import app.calories.FoodItemDetails
+import app.food.ServableFoodItem as FoodItemDetails
 import app.chart.macros.MacrosChartRenderer
 import app.food.FoodItem
 import app.food.FoodItemAmount
@@ -93,19 +93,19 @@ class FoodEntryView(
     }
 
     private fun notifyBackRequested() {
-        getListeners().forEach { it.onBackRequested() }
+        listeners.forEach { it.onBackRequested() }
     }
 
     private fun notifyServingRequested(foodItem: FoodItemDetails) {
-        getListeners().forEach { it.onSpecifyServingRequested(foodItem) }
+        listeners.forEach { it.onSpecifyServingRequested(foodItem) }
     }
 
     private fun notifyAmountRequested(foodItem: FoodItemDetails) {
-        getListeners().forEach { it.onSpecifyAmountRequested(foodItem) }
+        listeners.forEach { it.onSpecifyAmountRequested(foodItem) }
     }
 
     private fun notifyCreateRequested() {
-        getListeners().forEach { it.onCreateFoodItemRequested() }
+        listeners.forEach { it.onCreateFoodItemRequested() }
     }
 
     /**
@@ -152,19 +152,19 @@ class FoodEntryView(
     private fun buildAmount(): FoodItem.Amount {
         val amount = amountInput.parseAmount()
 
-        return FoodItem.Amount.Grams(amount)
+        return FoodItem.Amount.Dto(amount)
     }
 
     private fun buildFoodItemAmount(foodItem: FoodItem): FoodItemAmount {
         val amount = buildAmount()
 
-        return FoodItemAmount.Entered(foodItem, amount)
+        return FoodItemAmount.Dto(foodItem, amount)
     }
 
     private fun buildFoodItemNutrients(foodItem: FoodItem): MealFoodItem {
         val foodItemAmount = buildFoodItemAmount(foodItem)
 
-        return MealFoodItem.OfAmount(foodItemAmount)
+        return MealFoodItem.create(foodItemAmount)
     }
 
     /**
@@ -206,13 +206,13 @@ class FoodEntryView(
         try {
             val result = buildFoodItemSaveResult(foodItem)
 
-            getListeners().forEach { it.onFoodItemAmountEntered(result) }
+            listeners.forEach { it.onFoodItemAmountEntered(result) }
 
             val amount = AmountData.Builder()
                 .message(foodItemLabel)
                 .build()
 
-            getListeners().forEach { it.onFoodItemSaved(amount) }
+            listeners.forEach { it.onFoodItemSaved(amount) }
         } catch (e: IllegalArgumentException) {
             // If the text is valid, the exception came from elsewhere, so any earlier amount error
             // is cleared instead.

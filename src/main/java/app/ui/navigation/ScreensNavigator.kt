@@ -6,8 +6,8 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
-import app.calories.FoodItemMacrosCalories
-import app.calories.FoodItemServing
+import nutrition.FoodItemMacrosCalories
+import nutrition.FoodItemServingDerived as FoodItemServing
 import app.fooditem.fetch.FetchFoodItemServingIdUseCase
 import app.food.FoodItem
 import app.navigation.screens.NavControllerProvider

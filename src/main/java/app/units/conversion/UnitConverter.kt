@@ -5,4 +5,9 @@ package app.units.conversion
  */
 internal interface UnitConverter {
     fun convert(value: Number): Float
+
+    /**
+     * This number converted; lets code in a with(converter) block write value.convert().
+     */
+    fun Float.convert(): Float = convert(this)
 }

@@ -1,6 +1,6 @@
 package app.userdata.save
 
-import app.age.Age
+import app.age.AgeValue as Age
 import app.age.AgeCalculator
 import app.progression.ConstraintSelector
 import app.progression.WeightProgression
@@ -11,18 +11,18 @@ import com.talvitra.UserData
 import kotlinx.coroutines.flow.first
 import nutrition.height.Height
 import nutrition.height.HeightCalculator
-import nutrition.weight.Weight
-import nutrition.weight.change.applyChange
+import app.weight.Weight
+import app.weight.change.applyWeightChange as applyChange
 import user.activity.ActivityLevel
-import user.data.UserData2
+import app.userdata.UserData2
 import user.data.defaultUserData
 import user.gender.Gender
-import user.goal.Goal
+import app.goal.Goal
 
 /**
  * Writes user data through UserDataSetting, converting domain types to the stored UserData fields.
  */
-class SaveUserDataUseCase(
+class SaveUserDataUseCase internal constructor(
   private val userDataSetting: UserDataSetting,
   private val userDataStreamProvider: UserDataStreamProvider,
   private val weightProgressionEvaluator: ConstraintSelector,
@@ -123,7 +123,7 @@ class SaveUserDataUseCase(
     userDataSetting.updateUserData(userData = data)
   }
 
-  suspend fun updateHeight(change: Height.Change) = runCatching {
+  suspend fun updateHeight(change: Height.HeightChange) = runCatching {
     userDataSetting.userDataOrThrow()
   }.recoverCatching { error ->
     defaultUserData().toUserData()
@@ -133,7 +133,7 @@ class SaveUserDataUseCase(
     userDataSetting.updateUserData(userData = data)
   }
 
-  suspend fun updateAge(change: Age.Change) = runCatching {
+  suspend fun updateAge(change: Age.AgeChange) = runCatching {
     userDataSetting.userDataOrThrow()
   }.recoverCatching { error ->
     defaultUserData().toUserData()
@@ -156,16 +156,16 @@ class SaveUserDataUseCase(
     )
   }
 
-  private fun Float.toWeight() = Weight.create(this)
+  private fun Float.toWeight() = Weight.of(this)
   private fun evaluateWeightProgression(weightProgression: WeightProgression) =
     weightProgressionEvaluator.applyConstraint(weightProgression)
 
-  private fun applyHeightChange(userData: UserData, change: Height.Change) = userData.copy(
+  private fun applyHeightChange(userData: UserData, change: Height.HeightChange) = userData.copy(
     height = heightEvaluator.adjustHeight(Height.create(userData.height), change).heightCentimeters,
   )
 
-  private fun applyAgeChange(userData: UserData, change: Age.Change) = userData.copy(
-    age = ageEvaluator.applyChange(Age.create(userData.age), change).ageYears.toInt(),
+  private fun applyAgeChange(userData: UserData, change: Age.AgeChange) = userData.copy(
+    age = ageEvaluator.applyChange(Age.create(userData.age.toFloat()), change).ageYears.toInt(),
   )
 
   /**

@@ -5,7 +5,7 @@ import app.progression.ProgressionValue
 import app.userdata.save.UserDataUnitConverter
 import app.weight.WeightValue
 
-class SaveUserDataUseCase(private val saveUserDataUseCase: app.userdata.save.SaveUserDataUseCase, private val userDataUnitConverter: UserDataUnitConverter) {
+class SaveUserDataUseCase(val saveUserDataUseCase: app.userdata.save.SaveUserDataUseCase, private val userDataUnitConverter: UserDataUnitConverter) {
     /**
      * This call is not wrapped in runCatching, so failures propagate to the caller.
      */

@@ -28,7 +28,7 @@ class UserDataDisplayMapper {
             .run(HeightDisplay::create)
 
     private fun formatWeight(weight: Weight) =
-        with(weightConverter) { weight.kilograms.convert() }
+        with(weightConverter) { weight.value.convert() }
             .run(WeightValue::create)
 
     private fun formatTargetWeight(targetWeight: WeightProgression) =

@@ -17,7 +17,7 @@ import user.gender.Gender
 /**
  * Turns the stored user data flow into domain UserData2 values, one per stored emission.
  */
-class UserDataStreamProvider(private val userDataSetting: UserDataSetting) {
+class UserDataStreamProvider(val userDataSetting: UserDataSetting) {
     /**
      * Built once at construction. Each collector runs the mapping on its own collection.
      */

@@ -48,7 +48,7 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
         // Both collections are launched again on every onStart, in startedScope() rather than the
         // injected scope.
         activityRecordPresenter
-            .records
+            .getRecords()
             .onEach(viewMvc::bindActivityRecords)
             .launchIn(startedScope())
         activityRecordAvailabilityPresenter
@@ -71,9 +71,9 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
         // toast.
         coroutineScope.launch {
             viewMvc.showProgress()
-            val result = provideSharingActivityRecordUseCase.provideSharingActivityRecord()
-            if (result.isFailure()) {
-                toastsHelper.showSharingError()
+            val result = provideSharingActivityRecordUseCase()
+            if (result.isNone()) {
+                toastsHelper.showErrorToast()
             }
             viewMvc.hideProgress()
 
@@ -94,7 +94,7 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
         // fields. Reading one earlier throws.
         toastsHelper = injector().toastsHelper()
         coroutineScope = injector().coroutineScope()
-        screensNavigator = injector().screensNavigator()
+        screensNavigator = injector().activityRecordNavigator()
         activityRecordPresenter = injector().activityRecordPresenter()
         activityRecordAvailabilityPresenter = injector().activityRecordAvailabilityPresenter()
         provideSharingActivityRecordUseCase = injector().provideSharingActivityRecordUseCase()

@@ -1,6 +1,6 @@
 package com.talvitra.screens.activityrecords
 
-import availability.Availability
+import availability.AvailabilityStatus as Availability
 import app.ui.listener.Listenable
 import app.summary.ActivityRecordSummary
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import availability.Availability
+import availability.AvailabilityStatus as Availability
 import base.ViewMvcFactory
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R

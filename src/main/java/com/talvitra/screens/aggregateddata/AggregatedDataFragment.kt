@@ -64,7 +64,7 @@ class AggregatedDataFragment : BaseFragment(), AggregatedDataViewMvc.AggregatedD
         // which use them.
         screensNavigator = getDependencies().screensNavigator
         toastsHelper = getDependencies().toastsHelper
-        coroutineScope = getDependencies().coroutineScope
+        coroutineScope = getDependencies().mainCoroutineScope
         accessAggregatedDataUseCase = getDependencies().accessAggregatedDataUseCase
         cacheAggregatedDataUseCase = getDependencies().cacheAggregatedDataUseCase
     }
@@ -75,7 +75,7 @@ class AggregatedDataFragment : BaseFragment(), AggregatedDataViewMvc.AggregatedD
         savedInstanceState: Bundle?
     ): View? {
         // viewMvc must be set here, since onViewCreated and onStart call it later.
-        viewMvc = layoutInflaterProvider.get<AggregatedDataViewMvc>(container)
+        viewMvc = AggregatedDataView(viewMvcFactory.layoutInflater, container)
         return viewMvc.view
     }
 

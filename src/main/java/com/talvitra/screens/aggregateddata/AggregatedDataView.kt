@@ -1,6 +1,6 @@
 package com.talvitra.screens.aggregateddata
 
-import activity.ActivityItem
+import app.activity.Activity as ActivityItem
 import app.aggregate.SyncDataDto
 import android.view.LayoutInflater
 import android.view.View
@@ -13,14 +13,14 @@ import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.shapeganicui.CheckBox
 import com.talvitra.shapeganicui.CheckBoxReduced
 import app.auth.model.ActivityDaySummary
-import fitbit.BodyWeightFitbit
-import food.FoodItem
+import app.bodyweight.fitbit.BodyWeightFitbit
+import app.food.FoodItem
 import app.food.MealFoodItem
 import app.macros.MacrosState
 import app.meal.entry.MellaRen
-import recipe.RecipeFoodItem
+import app.recipe.RecipeFoodItem
 import app.summary.ActivityRecord
-import userdata.UserDataItem
+import app.userdata.UserData2 as UserDataItem
 import app.ui.listener.ListenerSupport
 
 class AggregatedDataView(

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.sharing.ProvideSharingBodyWeightUseCase
-import com.talvitra.bodyweight.availability.WeightAvailability
+import weight.WeightAvailability
 import bodyweight.fetch.BodyWeightAvailabilityStreamProvider
 import date.selection.SelectedDateLabelProvider
 import screens.bodyweight.BaseBodyWeightFragment
-import com.talvitra.screens.common.ScreensNavigator
+import screens.bodyweight.ScreensNavigator
 import ui.toast.ToastPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
@@ -84,8 +84,8 @@ class DashboardFragment : BaseBodyWeightFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         toastsHelper = activityModule.toastPresenter()
-        screensNavigator = activityModule.screensNavigator()
-        coroutineScope = activityModule.coroutineScope()
+        screensNavigator = activityModule.bodyWeightScreensNavigator()
+        coroutineScope = activityModule.mainCoroutineScope()
         provideSharingBodyWeightUseCase = activityModule.sharingBodyWeightUseCase()
         selectedDateLabelProvider = activityModule.selectedDateLabelProvider()
         bodyWeightAvailabilityStreamProvider =
@@ -99,8 +99,8 @@ class DashboardFragment : BaseBodyWeightFragment(),
     override fun onShareBodyWeights() {
         coroutineScope.launch {
             viewMvc.showProgress()
-            val result = provideSharingBodyWeightUseCase.execute()
-            if (result.isSuccess()) {
+            val result = provideSharingBodyWeightUseCase()
+            if (result.isSome()) {
                 toastsHelper.showSharingToast()
             }
             viewMvc.hideProgress()
@@ -111,8 +111,8 @@ class DashboardFragment : BaseBodyWeightFragment(),
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        viewMvc = viewMvcFactory.createTypedViewMvc(container)
-        return viewMvc.getView()
+        viewMvc = DashboardViewMvc(viewMvcFactory.layoutInflater, container)
+        return viewMvc.view
     }
 
 }

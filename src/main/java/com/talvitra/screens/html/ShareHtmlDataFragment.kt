@@ -1,47 +1,23 @@
 package com.talvitra.screens.html
 
-import about.AboutDetailsViewMvc
-import about.AboutDetailsViewMvcImpl
-import about.AboutViewMvc
-import about.AboutViewMvcImpl
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
 import com.talvitra.screens.aggregateddata.AggregatedDataViewMvc
-import com.talvitra.screens.aggregateddata.AggregatedDataViewMvcImpl
+import com.talvitra.screens.aggregateddata.AggregatedDataView as AggregatedDataViewMvcImpl
 import com.talvitra.screens.aggregateddata.shareaggregateddata.ShareAggregatedDataViewMvc
 import com.talvitra.screens.aggregateddata.shareaggregateddata.ShareAggregatedDataViewMvcImpl
-import com.talvitra.screens.authorization.AuthorizationViewMvc
-import com.talvitra.screens.authorization.AuthorizationViewMvcImpl
-import com.talvitra.screens.csv.CsvViewMvc
-import com.talvitra.screens.csv.CsvViewMvcImpl
-import com.talvitra.screens.dateselection.DateSelectionViewMvc
-import com.talvitra.screens.dateselection.DateSelectionViewMvcImpl
-import com.talvitra.screens.libraries.LibrariesViewMvc
-import com.talvitra.screens.libraries.LibrariesViewMvcImpl
-import com.talvitra.screens.libraries.library.licenses.LicensesViewMvc
-import com.talvitra.screens.libraries.library.licenses.LicensesViewMvcImpl
-import com.talvitra.screens.mealtypeselection.MealTypeSelectionViewMvc
-import com.talvitra.screens.mealtypeselection.MealTypeSelectionViewMvcImpl
-import com.talvitra.screens.settings.SettingsViewMvc
-import com.talvitra.screens.settings.SettingsViewMvcImpl
-import dashboard.DashboardViewMvc
-import dashboard.DashboardViewMvcImpl
 import app.html.ProvideHtmlActivityDaySummaryUseCase
 import html.ProvideHtmlMealEntryUseCase
 import app.html.ShareBodyWeightHtmlUseCase
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import listener.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 import navigation.ScreensNavigator
-import overview.OverviewViewMvc
-import overview.OverviewViewMvcImpl
 import ui.toast.ToastPresenter
-import welcome.WelcomeViewMvc
-import welcome.WelcomeViewMvcImpl
 
 /**
  * Offers HTML exports; each runs in the composition-root coroutine scope and goes back to the
@@ -100,7 +76,7 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 		super.onCreate(savedInstanceState)
 		toastsHelper = compositionRoot.toastsHelper
 		screensNavigator = compositionRoot.screensNavigator
-		coroutineScope = compositionRoot.coroutineScope
+		coroutineScope = compositionRoot.mainCoroutineScope
 		provideHtmlActivityDaySummaryUseCase = compositionRoot.provideHtmlActivityDaySummaryUseCase
 		provideHtmlBodyWeightUseCase = compositionRoot.provideHtmlBodyWeightUseCase
 		provideHtmlMellaRenUseCase = compositionRoot.provideHtmlMellaRenUseCase
@@ -130,21 +106,9 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 		// viewMvcClass is always ShareHtmlDataViewMvc::class here, so the branch taken is the only
 		// one without a cast.
 		val viewMvc: ShareHtmlDataViewMvc = when (viewMvcClass) {
-			AuthorizationViewMvc::class             -> AuthorizationViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			OverviewViewMvc::class                  -> OverviewViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			DashboardViewMvc::class                 -> DashboardViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			MealTypeSelectionViewMvc::class         -> MealTypeSelectionViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			DateSelectionViewMvc::class             -> DateSelectionViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			SettingsViewMvc::class                  -> SettingsViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
 			AggregatedDataViewMvc::class            -> AggregatedDataViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
 			ShareAggregatedDataViewMvc::class       -> ShareAggregatedDataViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			CsvViewMvc::class                       -> CsvViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
 			ShareHtmlDataViewMvc::class             -> ShareHtmlDataViewMvcImpl(factory.layoutInflater, container)
-			LibrariesViewMvc::class                 -> LibrariesViewMvcImpl(factory.layoutInflater, container, factory) as ShareHtmlDataViewMvc
-			LicensesViewMvc::class                  -> LicensesViewMvcImpl(factory.layoutInflater, container, factory) as ShareHtmlDataViewMvc
-			AboutViewMvc::class                     -> AboutViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			AboutDetailsViewMvc::class              -> AboutDetailsViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
-			WelcomeViewMvc::class                   -> WelcomeViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
 			else                                    -> throw IllegalArgumentException(
 				"${ShareHtmlDataViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
 			)
@@ -152,7 +116,7 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 		// Stored before returning so onStart, onStop and the click handlers can reach the view; the local
 		// val shadows the property until this line.
 		this.viewMvc = viewMvc
-		return viewMvc.getView()
+		return viewMvc.view
 	}
 	
 	override fun onBackClicked() {

@@ -10,10 +10,10 @@ import delete.DeleteActivityUseCase
 import dialog.BaseDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import model.EntityId
+import app.activity.Activity as EntityId
 import ui.deletion.DeletionFragmentArgs
 import ui.deletion.DeletionNavigator
-import serialization.parseIdDto
+import app.activity.serialization.parseIdDto
 
 class DeletionFragment : BaseDialogFragment() {
 

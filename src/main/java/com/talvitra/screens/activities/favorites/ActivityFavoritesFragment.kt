@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import common.BaseFragment
-import create.CreateActivityFavoriteUseCase
-import delete.DeleteActivityFavoriteUseCase
+import activity.create.CreateActivityFavoriteUseCase
+import activity.delete.DeleteActivityFavoriteUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import model.Activity
+import product.Activity4 as Activity
 import navigation.ScreensNavigator
 import presenter.ActivityStatePresenter
 
@@ -39,8 +39,8 @@ class ActivityFavoritesFragment : BaseFragment(), ActivityFavoritesViewMvc.Liste
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The factory inflates with its own LayoutInflater
-        viewMvc = viewMvcFactory().getViewMvc<ActivityFavoritesViewMvc>(container)
-        return viewMvc.getView()
+        viewMvc = ActivityFavoritesViewImpl(viewMvcFactory().layoutInflater, container, viewMvcFactory())
+        return viewMvc.view
     }
 
     override fun onStart() {
@@ -65,7 +65,7 @@ class ActivityFavoritesFragment : BaseFragment(), ActivityFavoritesViewMvc.Liste
         screensNavigator.navigateToActivity(activity)
     }
 
-    override fun onFavoriteStateSelected(activity: Activity) {
+    override fun onFavoriteClick(activity: Activity) {
         // The app component's scope lets the favorite write finish even if this fragment goes
         // away; the result is not checked.
         coroutineScope.launch {
@@ -73,7 +73,7 @@ class ActivityFavoritesFragment : BaseFragment(), ActivityFavoritesViewMvc.Liste
         }
     }
 
-    override fun onFavoriteStateUnselected(activity: Activity) {
+    override fun onRemoveClick(activity: Activity) {
         coroutineScope.launch {
             deleteActivityFavoriteUseCase.invoke(activity)
         }

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvitra.R
-import common.ViewMvcFactory
-import model.Activity
+import base.ViewMvcFactory
+import product.Activity4 as Activity
 import app.ui.listener.ListenerSupport
 
 class ActivityFavoritesViewImpl(
@@ -36,7 +36,7 @@ class ActivityFavoritesViewImpl(
      * listener.
      */
     private val adapter: ActivitiesAdapter = ActivitiesAdapter(
-        onActivityListener = this,
+        listener = this,
         viewMvcFactory = viewMvcFactory
     )
 
@@ -52,9 +52,7 @@ class ActivityFavoritesViewImpl(
         notifyBackPressed()
     }
 
-    override fun getView(): View {
-        return rootView
-    }
+    override val view: View get() = rootView
 
     private fun notifyBackPressed() {
         listeners.forEach { listener -> listener.onBackClicked() }
@@ -70,15 +68,15 @@ class ActivityFavoritesViewImpl(
         }
     }
 
-    override fun onFavoriteStateUnselected(activity: Activity) {
+    override fun onRemoveClick(activity: Activity) {
         listeners.forEach { listener ->
-            listener.onFavoriteStateUnselected(activity)
+            listener.onRemoveClick(activity)
         }
     }
 
-    override fun onFavoriteStateSelected(activity: Activity) {
+    override fun onFavoriteClick(activity: Activity) {
         listeners.forEach { listener ->
-            listener.onFavoriteStateSelected(activity)
+            listener.onFavoriteClick(activity)
         }
     }
 }

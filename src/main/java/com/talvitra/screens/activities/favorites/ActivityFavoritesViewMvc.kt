@@ -1,7 +1,7 @@
 package com.talvitra.screens.activities.favorites
 
 import activitylist.ActivitiesAdapter
-import model.Activity
+import product.Activity4 as Activity
 import app.ui.listener.Listenable
 
 /**

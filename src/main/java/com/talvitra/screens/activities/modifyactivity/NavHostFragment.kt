@@ -19,6 +19,6 @@ class NavHostFragment : androidx.navigation.fragment.NavHostFragment() {
         return FragmentComponent(this, activityComponent)
     }
 
-    val activityNavigator: FragmentComponent
+    internal val activityNavigator: FragmentComponent
         get() = activityNavigatorLazy.value
 }

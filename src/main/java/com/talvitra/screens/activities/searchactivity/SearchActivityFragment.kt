@@ -4,17 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import activity.Activity
+import product.Activity4 as Activity
+import activity.ActivityIdState
+import androidx.lifecycle.lifecycleScope
 import activity.create.CreateActivityFavoriteUseCase
 import activity.delete.DeleteActivityFavoriteUseCase
 import activity.delete.DeleteSearchTermRecordUseCase
 import activity.fetch.ActivitiesByNameStreamProvider
-import activity.search.SearchTermRecord
-import activity.search.SearchTerms
+import app.search.model.SearchTermRecord
+import app.search.model.SearchTermState as SearchTerms
 import app.navigation.duration.DurationNavigator
 import app.search.SearchTermRepository
 import app.search.SearchTermStateProcessor
-import app.snackbar.SnackbarManager
+import snackbar.SnackbarManager
 import common.BaseFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
@@ -48,11 +50,11 @@ class SearchActivityFragment : BaseFragment(),
         super.onCreate(savedInstanceState)
         coroutineScope = component().coroutineScope()
         snackbarManager = component().snackbarManager()
-        screensNavigator = component().screensNavigator()
-        searchTermsProvider = component().searchTermsProvider()
+        screensNavigator = component().durationNavigator()
+        searchTermsProvider = component().activitySearchTermsProvider()
         activitiesByNameStreamProvider = component().activitiesByNameStreamProvider()
-        searchTermRecordStreamProvider = component().searchTermRecordStreamProvider()
-        deleteSearchTermRecordUseCase = component().deleteSearchTermRecordUseCase()
+        searchTermRecordStreamProvider = component().activitySearchTermRecordStreamProvider()
+        deleteSearchTermRecordUseCase = component().deleteActivitySearchTermRecordUseCase()
         createActivityFavoriteUseCase = component().createActivityFavoriteUseCase()
         deleteActivityFavoriteUseCase = component().deleteActivityFavoriteUseCase()
     }
@@ -61,7 +63,7 @@ class SearchActivityFragment : BaseFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view is inflated with the screen component's inflater, not the one passed in
         val screenComponent = screenComponent()
-        return SearchActivityViewMvcImpl(screenComponent.layoutInflater, container, screenComponent)
+        return SearchScreenViewMvcImpl(screenComponent.layoutInflater, container, screenComponent)
             .also { viewMvc = it }
             .view
     }
@@ -81,7 +83,7 @@ class SearchActivityFragment : BaseFragment(),
             .onEach(viewMvc::bindFetchActivityState)
             .launchIn(lifecycleScope)
 
-        searchTermRecordStreamProvider.records
+        searchTermRecordStreamProvider.getRecords()
             .onEach(viewMvc::bindSearchTermRecords)
             .launchIn(lifecycleScope)
     }
@@ -103,8 +105,8 @@ class SearchActivityFragment : BaseFragment(),
     }
 
 
-    override fun onActivityClick(activity: Activity) {
-        screensNavigator.navigateToActivityDuration(activity)
+    override fun onItemClick(activity: Activity) {
+        (activity as? ActivityIdState)?.let(screensNavigator::navigateToActivityDuration)
     }
 
 
@@ -112,7 +114,7 @@ class SearchActivityFragment : BaseFragment(),
      * Runs in the component's coroutineScope rather than lifecycleScope, so the favorite write
      * does not depend on lifecycleScope staying active.
      */
-    override fun onFavoriteStateUnselected(activity: Activity) {
+    override fun onRemoveClick(activity: Activity) {
         coroutineScope.launch {
             deleteActivityFavoriteUseCase.execute(activity)
         }
@@ -122,7 +124,7 @@ class SearchActivityFragment : BaseFragment(),
     /**
      * Same scope choice as unselecting: the write is launched in the component's coroutineScope.
      */
-    override fun onFavoriteStateSelected(activity: Activity) {
+    override fun onFavoriteClick(activity: Activity) {
         coroutineScope.launch {
             createActivityFavoriteUseCase.execute(activity)
         }
@@ -147,7 +149,7 @@ class SearchActivityFragment : BaseFragment(),
     }
 
 
-    override fun onSearchTermRecordClicked(searchTermRecord: SearchTermRecord) {
+    override fun onSearchTermSelected(searchTermRecord: SearchTermRecord) {
         lifecycleScope.launch {
             searchTermsProvider.handleRecord(searchTermRecord)
         }
@@ -157,7 +159,7 @@ class SearchActivityFragment : BaseFragment(),
     /**
      * Launched in the component's coroutineScope, like the favorite writes, not in lifecycleScope.
      */
-    override fun onDeleteSearchTermRecordClicked(searchTermRecord: SearchTermRecord) {
+    override fun onSearchTermRemoveRequested(searchTermRecord: SearchTermRecord) {
         coroutineScope.launch {
             deleteSearchTermRecordUseCase.execute(searchTermRecord)
         }

@@ -1,9 +1,9 @@
 package com.talvitra.screens.activities.searchactivity
 
-import activity.fetch.FetchActivityState
-import activity.search.SearchResponseState
-import activity.search.SearchTermRecord
-import activity.search.SearchTerms
+import activity.fetch.LoadState as FetchActivityState
+import search.SearchResult as SearchResponseState
+import app.search.model.SearchTermRecord
+import app.search.model.SearchTermState as SearchTerms
 import activitylist.ActivitiesAdapter
 import app.ui.listener.Listenable
 

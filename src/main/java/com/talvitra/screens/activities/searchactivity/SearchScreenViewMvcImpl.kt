@@ -15,17 +15,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R
 import activity.fetch.LoadState
-import model.Activity
+import product.Activity4 as Activity
 import app.ui.listener.ListenerSupport
-import mvcfactory.ViewMvcFactory
-import result.ResultSuccess
-import result.ResultValue
-import result.localizedText
-import search.ActivitiesKey
-import search.FavoritesKey
+import app.search.ui.hideKeyboard
+import app.search.ui.showKeyboard as requestSearchFocus
+import base.ViewMvcFactory
+import presenter.ActivityStatePresenter.FavoriteActivity
+import activity.model.ActivityState
+import arrow.core.NonEmptyList
+import search.ActivitiesSection as ActivitiesKey
+import search.FavoritesSection as FavoritesKey
 import search.SearchResult
-import search.SearchTermRecord
-import search.SearchTermState
+import app.search.model.SearchTermRecord
+import app.search.model.SearchTermState
 
 class SearchScreenViewMvcImpl(
     inflater: LayoutInflater,
@@ -55,11 +57,11 @@ class SearchScreenViewMvcImpl(
 
     override fun bindActivities(responseState: SearchResult) {
         when(responseState) {
-            is SearchResult.Loading -> showLoadingState()
+            is SearchResult.Error -> showLoadingState()
             is SearchResult.Empty -> showEmptyState()
-            is SearchResult.NoResults -> showNoResults()
+            is SearchResult.Idle -> showNoResults()
             is SearchResult.Success -> {
-                val states = responseState.states
+                val states = responseState.sections
                 showResponseState(states)
             }
         }
@@ -91,7 +93,7 @@ class SearchScreenViewMvcImpl(
     override fun onSearchTermSelected(searchTermRecord: SearchTermRecord) {
         // Setting the text fires the TextWatcher synchronously, so listeners get a Typed term (or
         // Cleared, if the term is blank) before onSearchTermSelected.
-        searchInput.text = searchTermRecord.searchTerm.value
+        searchInput.text = searchTermRecord.state.value
         listeners.forEach { it.onSearchTermSelected(searchTermRecord) }
     }
 
@@ -104,7 +106,7 @@ class SearchScreenViewMvcImpl(
     }
 
     private fun notifyNavigateUp() {
-        listeners.forEach { it.navigateBack() }
+        listeners.forEach { it.onNavigateBack() }
     }
 
     private fun notifyBackPressed() {
@@ -115,7 +117,7 @@ class SearchScreenViewMvcImpl(
         listeners.forEach { it.onActivitySearchFailed() }
     }
 
-    private fun notifySearchTermStateChanged(searchTermState: SearchTermState?) {
+    private fun notifySearchTermStateChanged(searchTermState: SearchTermState) {
         listeners.forEach { it.onSearchTermsProvided(searchTermState) }
     }
 
@@ -223,21 +225,21 @@ class SearchScreenViewMvcImpl(
      * Each section (history under ActivitiesKey, favorites under FavoritesKey) is updated on its
      * own. A value that neither hasData() nor isEmpty leaves that section as it was last shown.
      */
-    private fun showResponseState(responseState: Map<Any, ResultValue<Activity>>) {
-        val historyState = responseState.localizedText(ActivitiesKey)
-        if (historyState.hasData()) {
+    private fun showResponseState(responseState: Map<search.SearchSection, NonEmptyList<ActivityState>>) {
+        val historyState = responseState[ActivitiesKey]
+        if (historyState != null) {
             // The cast relies on hasData() being true only for ResultSuccess. Any other type here
             // throws ClassCastException.
-            showActivityResults((historyState as ResultSuccess).result.toList())
+            showActivityResults(historyState.map(::FavoriteActivity))
         }
-        if (historyState.isEmpty) {
+        if (historyState == null) {
             clearActivityResults()
         }
-        val favoritesState = responseState.localizedText(FavoritesKey)
-        if (favoritesState.hasData()) {
-            showFavoriteResults((favoritesState as ResultSuccess).result.toList())
+        val favoritesState = responseState[FavoritesKey]
+        if (favoritesState != null) {
+            showFavoriteResults(favoritesState.map(::FavoriteActivity))
         }
-        if (favoritesState.isEmpty) {
+        if (favoritesState == null) {
             clearFavoritesResults()
         }
         // A successful response shows only the result sections, so the search-term list and empty
@@ -279,10 +281,10 @@ class SearchScreenViewMvcImpl(
                 // and sends Cleared rather than a Typed term.
                 if (!s.isNullOrBlank()) {
                     showClearMenuItem()
-                    notifySearchTermStateChanged(SearchTermState.Typed.Term(s.toString()))
+                    notifySearchTermStateChanged(SearchTermState.Primary(s.toString()))
                 } else {
                     hideClearMenuItem()
-                    notifySearchTermStateChanged(SearchTermState.Cleared)
+                    notifySearchTermStateChanged(SearchTermState.Empty)
                 }
             }
 
@@ -294,7 +296,7 @@ class SearchScreenViewMvcImpl(
         searchInput.setOnEditorActionListener { _, action, _ ->
             when (action) {
                 EditorInfo.IME_ACTION_DONE -> {
-                    notifySearchTermStateChanged(SearchTermState.Submitted.Term(searchInput.text.toString()))
+                    notifySearchTermStateChanged(SearchTermState.Primary(searchInput.text.toString()))
                     true
                 }
                 else -> false

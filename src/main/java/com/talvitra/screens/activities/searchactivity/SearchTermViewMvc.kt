@@ -1,7 +1,7 @@
 package com.talvitra.screens.activities.searchactivity
 
 import app.ui.listener.Listenable
-import search.SearchTermRecord
+import app.search.model.SearchTermRecord
 
 /**
  * One row of the search-term list. Listeners receive the bound record when it is tapped or

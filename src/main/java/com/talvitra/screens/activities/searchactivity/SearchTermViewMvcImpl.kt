@@ -5,9 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.talvitra.R
-import formatting.format
 import app.ui.listener.ListenerSupport
-import search.SearchTermRecord
+import app.search.model.SearchTermRecord
 
 class SearchTermViewMvcImpl(
     inflater: LayoutInflater,
@@ -26,8 +25,7 @@ class SearchTermViewMvcImpl(
 
     override fun bindSearchTermRecord(searchTermRecord: SearchTermRecord) {
         cachedSearchTermRecord = searchTermRecord
-        termText.text = searchTermRecord.label.format()
-        valueText.text = searchTermRecord.searchTerm.value
+        valueText.text = searchTermRecord.state.value
     }
 
     private fun notifySearchTermRemoveRequested(searchTermRecord: SearchTermRecord) {

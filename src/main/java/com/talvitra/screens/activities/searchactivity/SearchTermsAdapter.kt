@@ -2,44 +2,20 @@ package com.talvitra.screens.activities.searchactivity
 
 import activitylist.ActivityGroupView
 import activitylist.ActivityGroupViewImpl
-import activitystats.ActivityStatsViewMvc
-import activitystats.ActivityStatsViewMvcImpl
-import activitysummary.ActivitySummaryViewMvc
-import activitysummary.ActivitySummaryViewMvcImpl
-import app.syrenor.SyreNorCard
-import app.syrenor.SyreNorView
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.talvitra.screens.activities.ActivitiesViewImpl
-import com.talvitra.screens.activities.ActivitiesViewMvc
 import com.talvitra.screens.activities.favorites.ActivityFavoritesViewImpl
 import com.talvitra.screens.activities.favorites.ActivityFavoritesViewMvc
 import com.talvitra.screens.activityrecords.ActivityRecordsView
 import com.talvitra.screens.activityrecords.ActivityRecordsViewImpl
-import com.talvitra.screens.activityrecords.activityrecordaggregated.ActivityRecordAggregatedViewMvc
-import com.talvitra.screens.activityrecords.activityrecordaggregated.ActivityRecordAggregatedViewMvcImpl
-import com.talvitra.screens.activityrecords.daysummary.DaySummaryViewMvc
-import com.talvitra.screens.activityrecords.daysummary.DaySummaryViewMvcImpl
-import com.talvitra.screens.activityrecords.modifyduration.ModifyDurationViewMvc
-import com.talvitra.screens.activityrecords.modifyduration.ModifyDurationViewMvcImpl
-import com.talvitra.screens.activityrecords.promotion.PromotionViewMvc
-import com.talvitra.screens.activityrecords.promotion.PromotionViewMvcImpl
-import com.talvitra.screens.activityrecords.provideduration.ProvideDurationViewMvc
-import com.talvitra.screens.activityrecords.provideduration.ProvideDurationViewMvcImpl
-import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvc
-import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvcImpl
-import com.talvitra.screens.activityrecords.provideweight.pounds.ProvideWeightPoundsViewMvc
-import com.talvitra.screens.activityrecords.provideweight.pounds.ProvideWeightPoundsViewMvcImpl
-import com.talvitra.screens.activityrecords.weekdayselection.WeekdaySelectionViewMvc
-import com.talvitra.screens.activityrecords.weekdayselection.WeekdaySelectionViewMvcImpl
 import kotlin.reflect.KClass
 import app.menu.ActionMenuHolder
 import app.menu.ActionMenuHost
 import app.modifyactivity.ModifyActivityViewMvc
 import app.modifyactivity.ModifyActivityViewMvcImpl
 import app.ui.listener.ViewProvider
-import mvcfactory.ViewMvcFactory
-import search.SearchTermRecord
+import base.ViewMvcFactory
+import app.search.model.SearchTermRecord
 
 class SearchTermsAdapter(
     private val listener: SearchTermsAdapterListener,
@@ -89,38 +65,10 @@ class SearchTermsAdapter(
                 ActivityGroupViewImpl(factory.layoutInflater, parent, factory) as SearchTermViewMvc
             ActivityFavoritesViewMvc::class ->
                 ActivityFavoritesViewImpl(factory.layoutInflater, parent, factory) as SearchTermViewMvc
-            ActivitiesViewMvc::class ->
-                ActivitiesViewImpl(factory.layoutInflater, parent, factory) as SearchTermViewMvc
             SearchActivityViewMvc::class ->
                 SearchScreenViewMvcImpl(factory.layoutInflater, parent, factory) as SearchTermViewMvc
-            ActivitySummaryViewMvc::class ->
-                ActivitySummaryViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
-            ProvideDurationViewMvc::class ->
-                ProvideDurationViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
             ActivityRecordsView::class ->
                 ActivityRecordsViewImpl(factory.layoutInflater, parent, factory) as SearchTermViewMvc
-            ModifyDurationViewMvc::class ->
-                ModifyDurationViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
-            DaySummaryViewMvc::class ->
-                DaySummaryViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
-            WeekdaySelectionViewMvc::class ->
-                WeekdaySelectionViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
-            PromotionViewMvc::class ->
-                PromotionViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
-            ProvideWeightViewMvc::class ->
-                ProvideWeightViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
-            ProvideWeightPoundsViewMvc::class ->
-                ProvideWeightPoundsViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
-            ActivityRecordAggregatedViewMvc::class ->
-                ActivityRecordAggregatedViewMvcImpl(
-                    factory.layoutInflater,
-                    parent,
-                    factory.aggregatedViewOptions
-                ) as SearchTermViewMvc
-            SyreNorView::class ->
-                SyreNorCard(factory.layoutInflater, parent, factory.weekdayViewOptions) as SearchTermViewMvc
-            ActivityStatsViewMvc::class ->
-                ActivityStatsViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
             ModifyActivityViewMvc::class ->
                 ModifyActivityViewMvcImpl(factory.layoutInflater, parent) as SearchTermViewMvc
             else -> throw IllegalArgumentException(

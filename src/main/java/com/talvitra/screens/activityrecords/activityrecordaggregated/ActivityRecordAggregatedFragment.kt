@@ -1,53 +1,19 @@
 package com.talvitra.screens.activityrecords.activityrecordaggregated
 
-import activitylist.ActivityGroupView
-import activitylist.ActivityGroupViewImpl
-import activityrecord.BeltaVex
-import app.syrenor.SyreNorCard
-import app.syrenor.SyreNorView
+import app.summary.Period as BeltaVex
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
-import com.talvitra.screens.activities.ActivitiesViewMvc
-import com.talvitra.screens.activities.ActivitiesViewMvcImpl
-import com.talvitra.screens.activities.favorites.ActivityFavoritesViewImpl
-import com.talvitra.screens.activities.favorites.ActivityFavoritesViewMvc
-import com.talvitra.screens.activities.searchactivity.SearchActivityViewMvc
-import com.talvitra.screens.activities.searchactivity.SearchScreenViewMvcImpl
-import com.talvitra.screens.activities.searchactivity.SearchTermViewMvc
-import com.talvitra.screens.activities.searchactivity.SearchTermViewMvcImpl
-import com.talvitra.screens.activityrecords.ActivityRecordsView
-import com.talvitra.screens.activityrecords.ActivityRecordsViewImpl
-import com.talvitra.screens.activityrecords.daysummary.DaySummaryViewMvc
-import com.talvitra.screens.activityrecords.daysummary.DaySummaryViewMvcImpl
-import com.talvitra.screens.activityrecords.modifyduration.ModifyDurationViewMvc
-import com.talvitra.screens.activityrecords.modifyduration.ModifyDurationViewMvcImpl
-import com.talvitra.screens.activityrecords.promotion.PromotionViewMvc
-import com.talvitra.screens.activityrecords.promotion.PromotionViewMvcImpl
-import com.talvitra.screens.activityrecords.provideduration.ProvideDurationViewMvc
-import com.talvitra.screens.activityrecords.provideduration.ProvideDurationViewMvcImpl
-import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvc
-import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvcImpl
-import com.talvitra.screens.activityrecords.provideweight.pounds.PoundsViewMvc
-import com.talvitra.screens.activityrecords.provideweight.pounds.PoundsViewMvcImpl
-import com.talvitra.screens.activityrecords.weekdayselection.WeekdaySelectionViewMvc
-import com.talvitra.screens.activityrecords.weekdayselection.WeekdaySelectionViewMvcImpl
-import fooditems.FoodItemsViewMvc
-import fooditems.FoodItemsViewMvcImpl
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.menu.ActionMenuHolder
-import app.menu.ActionMenuHost
 import app.modifyactivity.ModifyActivityViewMvc
 import app.modifyactivity.ModifyActivityViewMvcImpl
-import mvc.ViewMvc
+import mvc.ObservableViewMvc as ViewMvc
 import app.activityrecord.fetch.ActivityRecordAggregatedPresenter
 import app.activityrecord.fetch.ActivityRecordAvailabilityPresenter
-import presenter.ObservationPeriodPresenter
-import summary.SummaryViewMvc
-import summary.SummaryViewMvcImpl
+import app.activityrecord.fetch.BeltaVexPresenter as ObservationPeriodPresenter
 
 /**
  * Hosts the aggregated activity chart screen. It wires the screen's presenters to the view and
@@ -79,7 +45,7 @@ class ActivityRecordAggregatedFragment :
             .launchIn(fragmentScope())
 
         activityRecordAggregatedPresenter
-            .aggregatedStream
+            .activityRecordAggregatedStream
             .onEach(viewMvc::bindActivityRecordAggregated)
             .launchIn(fragmentScope())
 
@@ -125,34 +91,6 @@ class ActivityRecordAggregatedFragment :
         val viewMvc = when (ActivityRecordAggregatedViewMvc::class) {
             ModifyActivityViewMvc::class ->
                 ModifyActivityViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            SearchTermViewMvc::class ->
-                SearchTermViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            ActivityGroupView::class ->
-                ActivityGroupViewImpl(dependencies.layoutInflater, container, dependencies) as ActivityRecordAggregatedViewMvc
-            ActivityFavoritesViewMvc::class ->
-                ActivityFavoritesViewImpl(dependencies.layoutInflater, container, dependencies) as ActivityRecordAggregatedViewMvc
-            ActivitiesViewMvc::class ->
-                ActivitiesViewMvcImpl(dependencies.layoutInflater, container, dependencies) as ActivityRecordAggregatedViewMvc
-            SearchActivityViewMvc::class ->
-                SearchScreenViewMvcImpl(dependencies.layoutInflater, container, dependencies) as ActivityRecordAggregatedViewMvc
-            SummaryViewMvc::class ->
-                SummaryViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            ProvideDurationViewMvc::class ->
-                ProvideDurationViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            ActivityRecordsView::class ->
-                ActivityRecordsViewImpl(dependencies.layoutInflater, container, dependencies) as ActivityRecordAggregatedViewMvc
-            ModifyDurationViewMvc::class ->
-                ModifyDurationViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            DaySummaryViewMvc::class ->
-                DaySummaryViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            WeekdaySelectionViewMvc::class ->
-                WeekdaySelectionViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            PromotionViewMvc::class ->
-                PromotionViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            ProvideWeightViewMvc::class ->
-                ProvideWeightViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            PoundsViewMvc::class ->
-                PoundsViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
             // Only this implementation receives the chart dependency, which it attaches to its
             // line chart during construction.
             ActivityRecordAggregatedViewMvc::class ->
@@ -161,16 +99,6 @@ class ActivityRecordAggregatedFragment :
                     container,
                     dependencies.activityRecordAggregatedChart,
                 )
-            SyreNorView::class ->
-                SyreNorCard(
-                    dependencies.layoutInflater,
-                    container,
-                    dependencies.syreNorDependency,
-                ) as ActivityRecordAggregatedViewMvc
-            FoodItemsViewMvc::class ->
-                FoodItemsViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
-            ActionMenuHost::class ->
-                ActionMenuHolder(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
             else -> throw IllegalArgumentException(
                 "${ActivityRecordAggregatedViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )
@@ -178,6 +106,6 @@ class ActivityRecordAggregatedFragment :
         // The view is stored before returning so onStart and onStop can reach it. The returned
         // root is what the fragment shows in the container.
         this.viewMvc = viewMvc
-        return viewMvc.getView()
+        return viewMvc.view
     }
 }

@@ -1,8 +1,8 @@
 package com.talvitra.screens.activityrecords.activityrecordaggregated
 
-import activityrecord.ActivityRecordAggregated
-import activityrecord.BeltaVex
-import availability.Availability
+import app.summary.ActivitySummaryItem as ActivityRecordAggregated
+import app.summary.Period as BeltaVex
+import availability.AvailabilityStatus as Availability
 import app.ui.listener.Listenable
 
 /**

@@ -1,13 +1,13 @@
 package com.talvitra.screens.activityrecords.activityrecordaggregated
 
-import activityrecord.ActivityRecordAggregated
-import activityrecord.BeltaVex
+import app.summary.ActivitySummaryItem as ActivityRecordAggregated
+import app.summary.Period as BeltaVex
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.IdRes
-import availability.Availability
+import availability.AvailabilityStatus as Availability
 import chart.ActivityRecordAggregatedChart
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -63,7 +63,7 @@ class ActivityRecordAggregatedViewMvcImpl(
         activityRecordAggregatedChart.attachLineChart(lineChart)
     }
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     override fun bindBeltaVex(beltaVex: BeltaVex) {
         // This is exhaustive over BeltaVex, so a new period needs its own chip here and
@@ -104,9 +104,9 @@ class ActivityRecordAggregatedViewMvcImpl(
         // The range spans the earliest and latest dates regardless of list order; records dated
         // the 3rd, 1st and 5th give the 1st to the 5th. An empty list returns early and leaves the
         // previous text, which is hidden then.
-        val startDate = activityRecordAggregated.minOfOrNull(ActivityRecordAggregated::date)
+        val startDate = activityRecordAggregated.minOfOrNull(ActivityRecordAggregated::localDate)
             ?: return
-        val endDate = activityRecordAggregated.maxOfOrNull(ActivityRecordAggregated::date)
+        val endDate = activityRecordAggregated.maxOfOrNull(ActivityRecordAggregated::localDate)
             ?: return
 
         text = String.format(
@@ -126,7 +126,7 @@ class ActivityRecordAggregatedViewMvcImpl(
                 "$checkedId is not a supported ${BeltaVex::class.simpleName} selector"
             )
         }
-        getListeners().forEach {
+        listeners.forEach {
             it.onBeltaVexSelected(
                 beltaVex = beltaVex,
             )

@@ -1,7 +1,5 @@
 package com.talvitra.screens.aggregateddata.shareaggregateddata
 
-import about.AboutView
-import about.AboutViewMvc
 import aggregateddata.usecases.FetchAggregatedDataUseCase
 import aggregateddata.usecases.ShareAggregatedDataUseCase
 import android.os.Bundle
@@ -9,38 +7,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.aggregate.SyncDataDto
-import app.ui.listener.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 import arrow.core.raise.option
 import base.BaseFragment
 import com.talvitra.screens.aggregateddata.AggregatedDataView
 import com.talvitra.screens.aggregateddata.AggregatedDataViewMvc
-import com.talvitra.screens.authorization.AuthorizationView
-import com.talvitra.screens.authorization.AuthorizationViewMvc
-import com.talvitra.screens.csv.CsvView
-import com.talvitra.screens.csv.CsvViewMvc
-import com.talvitra.screens.dateselection.DateSelectionView
-import com.talvitra.screens.dateselection.DateSelectionViewMvc
-import com.talvitra.screens.html.ShareHtmlDataView
+import com.talvitra.screens.html.ShareHtmlDataViewMvcImpl as ShareHtmlDataView
+import com.talvitra.screens.aggregateddata.shareaggregateddata.ShareAggregatedDataViewMvcImpl as ShareAggregatedDataView
 import com.talvitra.screens.html.ShareHtmlDataViewMvc
-import com.talvitra.screens.libraries.LibrariesView
-import com.talvitra.screens.libraries.LibrariesViewMvc
-import com.talvitra.screens.libraries.library.licenses.LicensesView
-import com.talvitra.screens.libraries.library.licenses.LicensesViewMvc
-import com.talvitra.screens.mealtypeselection.MealTypeSelectionView
-import com.talvitra.screens.mealtypeselection.MealTypeSelectionViewMvc
-import com.talvitra.screens.settings.SettingsView
-import com.talvitra.screens.settings.SettingsViewMvc
-import home.HomeView
-import home.HomeViewMvc
-import intro.IntroView
-import intro.IntroViewMvc
-import intro.WelcomeView
-import intro.WelcomeViewMvc
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import meals.MealsView
-import meals.MealsViewMvc
 import navigation.ScreensNavigator
 import ui.toast.ToastPresenter
 
@@ -72,36 +49,12 @@ class ShareAggregatedDataFragment : BaseFragment(),
         val viewMvcClass: KClass<*> = ShareAggregatedDataViewMvc::class
         // Picks the view implementation that matches the requested view MVC type
         return when (viewMvcClass) {
-            AuthorizationViewMvc::class ->
-                AuthorizationView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            HomeViewMvc::class ->
-                HomeView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            MealsViewMvc::class ->
-                MealsView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            MealTypeSelectionViewMvc::class ->
-                MealTypeSelectionView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            DateSelectionViewMvc::class ->
-                DateSelectionView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            SettingsViewMvc::class ->
-                SettingsView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
             AggregatedDataViewMvc::class ->
                 AggregatedDataView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
             ShareAggregatedDataViewMvc::class ->
                 ShareAggregatedDataView(factory.layoutInflater, container)
-            CsvViewMvc::class ->
-                CsvView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
             ShareHtmlDataViewMvc::class ->
                 ShareHtmlDataView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            LibrariesViewMvc::class ->
-                LibrariesView(factory.layoutInflater, container, factory) as ShareAggregatedDataViewMvc
-            LicensesViewMvc::class ->
-                LicensesView(factory.layoutInflater, container, factory) as ShareAggregatedDataViewMvc
-            IntroViewMvc::class ->
-                IntroView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            WelcomeViewMvc::class ->
-                WelcomeView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
-            AboutViewMvc::class ->
-                AboutView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
             else -> throw IllegalArgumentException(
                 "${ShareAggregatedDataViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )
@@ -118,7 +71,7 @@ class ShareAggregatedDataFragment : BaseFragment(),
         super.onCreate(savedInstanceState)
         screensNavigator = screenComponent.screensNavigator
         toastsHelper = screenComponent.toastPresenter
-        coroutineScope = screenComponent.coroutineScope
+        coroutineScope = screenComponent.mainCoroutineScope
         fetchAggregatedDataUseCase = screenComponent.fetchAggregatedDataUseCase
         shareAggregatedDataUseCase = screenComponent.shareAggregatedDataUseCase
     }
@@ -162,8 +115,8 @@ class ShareAggregatedDataFragment : BaseFragment(),
                 .let { shareAggregatedDataResult ->
                     if (shareAggregatedDataResult.isSome()) {
                         val sharedAggregatedDataAssetStorageLocation =
-                            shareAggregatedDataResult.value
-                        screensNavigator.navigate()
+                            shareAggregatedDataResult.getOrNull()
+                        screensNavigator.navigateBack()
                     }
 
                     if (shareAggregatedDataResult.isNone()) {
@@ -176,6 +129,6 @@ class ShareAggregatedDataFragment : BaseFragment(),
     }
 
     override fun onBackClicked() {
-        screensNavigator.navigate()
+        screensNavigator.navigateBack()
     }
 }

@@ -5,18 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
-import app.activity.Activity2
+import app.activity.Activity as Activity2
 import app.aggregate.SyncDataDto
 import app.auth.model.ActivityDaySummary
-import app.bodyweight.BodyWeightFitbit
+import app.bodyweight.fitbit.BodyWeightFitbit
 import app.food.FoodItem
 import app.food.MealFoodItem
 import app.macros.MacrosState
 import app.meal.entry.MellaRen
-import app.mvc.ObservableMvcView
+import app.ui.listener.ListenerSupport as ObservableMvcView
 import app.recipe.RecipeFoodItem
 import app.summary.ActivityRecord
-import app.user.UserData2
+import app.userdata.UserData2
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R
 import com.talvitra.bodyweight.BodyWeight
@@ -31,7 +31,7 @@ import com.talvitra.shapeganicui.CheckBoxReduced
 internal class ShareAggregatedDataViewMvcImpl(
     inflater: LayoutInflater,
     parent: ViewGroup?
-) : ObservableMvcView<ShareAggregatedDataViewMvc.Listener>(),
+) : ObservableMvcView<ShareAggregatedDataViewMvc.ShareAggregatedDataViewListener>(),
     ShareAggregatedDataViewMvc {
 
     override val view: View
@@ -393,7 +393,7 @@ internal class ShareAggregatedDataViewMvcImpl(
      * weights box two, and each other box one.
      */
     private fun filteredAggregatedData(aggregatedData: SyncDataDto): SyncDataDto {
-        return SyncDataDto.Impl(
+        return SyncDataDto.SyncDataDtoImpl(
             foodItems = this.selectedFoodItems(aggregatedData, this.foodItemsCheckBox),
             foodItemsIgnored = this.selectedFoodItemsIgnored(aggregatedData, this.foodItemsCheckBox),
             foodItemFavorites = this.selectedFoodItemFavorites(aggregatedData, this.foodItemsCheckBox),

@@ -4,34 +4,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import availability.WeightAvailability
+import weight.WeightAvailability
 import screens.bodyweight.BaseBodyWeightFragment
 import com.talvitra.screens.bodyweight.BodyWeightViewMvc
-import com.talvitra.screens.bodyweight.BodyWeightViewMvcImpl
-import com.talvitra.screens.bodyweight.bodyweights.BodyWeightsViewMvc
-import com.talvitra.screens.bodyweight.bodyweights.BodyWeightsViewMvcImpl
-import com.talvitra.screens.bodyweight.bodyweights.modifybodyweight.ModifyBodyWeightViewMvc
-import com.talvitra.screens.bodyweight.bodyweights.modifybodyweight.ModifyBodyWeightViewMvcImpl
-import com.talvitra.screens.bodyweight.createbodyweight.CreateBodyWeightViewMvc
-import com.talvitra.screens.bodyweight.createbodyweight.CreateBodyWeightViewMvcImpl
-import com.talvitra.screens.bodyweight.daysummary.DaySummaryViewMvc
-import com.talvitra.screens.bodyweight.daysummary.DaySummaryViewMvcImpl
-import com.talvitra.screens.bodyweight.weekdayselection.WeekdaySelectionViewMvc
-import com.talvitra.screens.bodyweight.weekdayselection.WeekdaySelectionViewMvcImpl
-import com.talvitra.screens.bodyweight.zalvadex.ZalvaDexViewMvc
-import com.talvitra.screens.bodyweight.zalvadex.ZalvaDexViewMvcImpl
+import com.talvitra.screens.bodyweight.DashboardViewMvc as BodyWeightViewMvcImpl
 import com.talvitra.screens.bodyweight.DashboardViewMvc
-import dashboard.DashboardViewMvcImpl
+import com.talvitra.screens.bodyweight.DashboardViewMvc as DashboardViewMvcImpl
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import mvc.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 import bodyweight.fetch.BodyWeightAvailabilityStreamProvider
 import bodyweight.fetch.BodyWeightWeekdayStreamProvider
 import app.bodyweight.model.WeightDisplay
-import weeksummary.WeekWeightSummaryViewMvc
-import weeksummary.WeekWeightSummaryViewMvcImpl
+import weight.ZalvaDexView as WeekWeightSummaryViewMvc
+import weight.ZalvaDexViewImpl as WeekWeightSummaryViewMvcImpl
 
 class WeekZalvaDexFragment : BaseBodyWeightFragment() {
 
@@ -61,7 +49,7 @@ class WeekZalvaDexFragment : BaseBodyWeightFragment() {
         super.onStart()
         // Both streams are collected on their own, so availability and weekday updates may arrive
         // in any order.
-        bodyWeightWeekdayStreamProvider.getWeekdayStream()
+        bodyWeightWeekdayStreamProvider.bodyWeightWeekdayStream
             .onEach { weekdays -> showBodyWeightWeekdays(weekdays) }
             .launchIn(uiScope)
         bodyWeightAvailabilityStreamProvider.daoAvailability
@@ -92,30 +80,12 @@ class WeekZalvaDexFragment : BaseBodyWeightFragment() {
         val newViewMvc: WeekWeightSummaryViewMvc = when (viewMvcClass) {
             BodyWeightViewMvc::class ->
                 BodyWeightViewMvcImpl(factory.layoutInflater, container) as WeekWeightSummaryViewMvc
-            DaySummaryViewMvc::class ->
-                DaySummaryViewMvcImpl(factory.layoutInflater, container) as WeekWeightSummaryViewMvc
-            BodyWeightsViewMvc::class ->
-                BodyWeightsViewMvcImpl(factory.layoutInflater, container, factory) as WeekWeightSummaryViewMvc
             DashboardViewMvc::class ->
                 DashboardViewMvcImpl(factory.layoutInflater, container) as WeekWeightSummaryViewMvc
-            CreateBodyWeightViewMvc::class ->
-                CreateBodyWeightViewMvcImpl(factory.layoutInflater, container) as WeekWeightSummaryViewMvc
-            ModifyBodyWeightViewMvc::class ->
-                ModifyBodyWeightViewMvcImpl(factory.layoutInflater, container) as WeekWeightSummaryViewMvc
             // This is the only branch whose implementation is a WeekWeightSummaryViewMvc without a
             // cast, and it takes the factory's weight formatter.
             WeekWeightSummaryViewMvc::class ->
-                WeekWeightSummaryViewMvcImpl(factory.layoutInflater, container, factory.weightFormatter)
-            ZalvaDexViewMvc::class ->
-                ZalvaDexViewMvcImpl(
-                    factory.layoutInflater,
-                    container,
-                    factory.resourceProvider,
-                    factory.unitSettings,
-                    factory.dateFormatter
-                ) as WeekWeightSummaryViewMvc
-            WeekdaySelectionViewMvc::class ->
-                WeekdaySelectionViewMvcImpl(factory.layoutInflater, container) as WeekWeightSummaryViewMvc
+                WeekWeightSummaryViewMvcImpl(factory.layoutInflater, container, factory.createViewMvc())
             else -> throw IllegalArgumentException(
                 "${WeekWeightSummaryViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )
@@ -123,7 +93,7 @@ class WeekZalvaDexFragment : BaseBodyWeightFragment() {
         // Set before the root view is returned, because onStart follows onCreateView and the show
         // methods then write to viewMvc.
         viewMvc = newViewMvc
-        return newViewMvc.rootView
+        return newViewMvc.view
     }
 
 }

@@ -4,23 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import availability.WeightAvailability
+import weight.WeightAvailability
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.screens.bodyweight.BodyWeightViewMvc
-import com.talvitra.screens.bodyweight.BodyWeightViewMvcImpl
-import com.talvitra.screens.bodyweight.bodyweights.BodyWeightsViewMvc
-import com.talvitra.screens.bodyweight.bodyweights.BodyWeightsViewMvcImpl
-import com.talvitra.screens.bodyweight.bodyweights.modifybodyweight.ModifyBodyWeightViewMvc
-import com.talvitra.screens.bodyweight.bodyweights.modifybodyweight.ModifyBodyWeightViewMvcImpl
-import com.talvitra.screens.bodyweight.createbodyweight.CreateBodyWeightViewMvc
-import com.talvitra.screens.bodyweight.createbodyweight.CreateBodyWeightViewMvcImpl
-import com.talvitra.screens.bodyweight.daysummary.DaySummaryViewMvc
-import com.talvitra.screens.bodyweight.daysummary.DaySummaryViewMvcImpl
-import com.talvitra.screens.bodyweight.weekdayselection.WeekdaySelectionViewMvc
-import com.talvitra.screens.bodyweight.weekdayselection.WeekdaySelectionViewMvcImpl
+import com.talvitra.screens.bodyweight.DashboardViewMvc as BodyWeightViewMvcImpl
 import screens.bodyweight.BaseBodyWeightFragment
 import com.talvitra.screens.bodyweight.DashboardViewMvc
-import dashboard.DashboardViewMvcImpl
+import com.talvitra.screens.bodyweight.DashboardViewMvc as DashboardViewMvcImpl
 import bodyweight.fetch.BodyWeightAvailabilityStreamProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -29,14 +19,12 @@ import kotlinx.coroutines.launch
 import app.bodyweight.model.ExtremumItem
 import app.bodyweight.model.PeriodFilter
 import app.bodyweight.model.ProgressionRange
-import mvc.ViewMvc
-import providers.BodyWeightMaxPeriodStreamProvider
-import providers.BodyWeightMinPeriodStreamProvider
-import providers.BodyWeightPeriodStreamProvider
-import providers.BodyWeightProgressionProvider
-import providers.SelectedObservationPeriodProvider
-import weight.WeightViewMvc
-import weight.WeightViewMvcImpl
+import app.ui.listener.ViewProvider as ViewMvc
+import bodyweightperiod.BodyWeightMaxPeriodStreamProvider
+import bodyweightperiod.BodyWeightMinPeriodStreamProvider
+import bodyweightperiod.BodyWeightPeriodStreamProvider
+import bodyweightperiod.BodyWeightProgressionProvider
+import bodyweightperiod.SelectedObservationPeriodProvider
 
 /**
  * Hosts the weight summary screen. Data arrives through provider streams, and the user's interval
@@ -134,7 +122,7 @@ class ZalvaDexFragment : BaseBodyWeightFragment(), ZalvaDexViewMvc.Listener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        selectedBeltaVexProvider = appComponent.selectedBeltaVexProvider()
+        selectedBeltaVexProvider = appComponent.selectedObservationPeriodProvider()
         bodyWeightPeriodStreamProvider = appComponent.bodyWeightPeriodStreamProvider()
         bodyWeightMinPeriodStreamProvider = appComponent.bodyWeightMinPeriodStreamProvider()
         bodyWeightMaxPeriodStreamProvider = appComponent.bodyWeightMaxPeriodStreamProvider()
@@ -153,30 +141,18 @@ class ZalvaDexFragment : BaseBodyWeightFragment(), ZalvaDexViewMvc.Listener {
         val createdViewMvc: ZalvaDexViewMvc = when (ZalvaDexViewMvc::class) {
             BodyWeightViewMvc::class ->
                 BodyWeightViewMvcImpl(factory.layoutInflater, container) as ZalvaDexViewMvc
-            DaySummaryViewMvc::class ->
-                DaySummaryViewMvcImpl(factory.layoutInflater, container) as ZalvaDexViewMvc
-            BodyWeightsViewMvc::class ->
-                BodyWeightsViewMvcImpl(factory.layoutInflater, container, factory) as ZalvaDexViewMvc
             DashboardViewMvc::class ->
                 DashboardViewMvcImpl(factory.layoutInflater, container) as ZalvaDexViewMvc
-            CreateBodyWeightViewMvc::class ->
-                CreateBodyWeightViewMvcImpl(factory.layoutInflater, container) as ZalvaDexViewMvc
-            ModifyBodyWeightViewMvc::class ->
-                ModifyBodyWeightViewMvcImpl(factory.layoutInflater, container) as ZalvaDexViewMvc
-            WeightViewMvc::class ->
-                WeightViewMvcImpl(factory.layoutInflater, container, factory.weightUnitProvider) as ZalvaDexViewMvc
             // The when subject is always ZalvaDexViewMvc::class, so this is the branch that
             // builds the view.
             ZalvaDexViewMvc::class ->
                 ZalvaDexViewMvcImpl(
                     factory.layoutInflater,
                     container,
-                    factory.dateFormatter,
-                    factory.chartConfigurator,
-                    factory.weightFormatter,
+                    factory.coroutineScope,
+                    factory.createTypedViewMvc(),
+                    factory.progressionFormatter,
                 )
-            WeekdaySelectionViewMvc::class ->
-                WeekdaySelectionViewMvcImpl(factory.layoutInflater, container) as ZalvaDexViewMvc
             else -> throw IllegalArgumentException(
                 "${ZalvaDexViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )

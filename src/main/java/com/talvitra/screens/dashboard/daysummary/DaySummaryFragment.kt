@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import macros.MacrosCaloriesStreamProvider
+import app.mellaren.fetch.MacrosCaloriesSelectedDateStreamProvider as MacrosCaloriesStreamProvider
 import mealdata.MealDataAggregatedStreamProvider
 import navigation.ScreensNavigator
 
@@ -73,7 +73,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
         viewMvc = DaySummaryView(
             viewMvcFactory.layoutInflater,
             container,
-            viewMvcFactory.macrosChart
+            viewMvcFactory.createPieRenderer()
         )
         return viewMvc.view
     }
@@ -105,7 +105,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
             .launchIn(uiScope)
 
         macrosCaloriesStreamProvider
-            .getMacrosCaloriesSelectedDateStream()
+            .macrosCaloriesSelectedDateStream
             .onEach { macrosCalories ->
                 // Cancel the previous update before starting a new one
                 when (val state = providerState) {
@@ -128,7 +128,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
                 // Runs in the composition root's coroutineScope, not uiScope, so the duplication's
                 // lifetime follows that scope rather than the one collecting the picker events.
                 coroutineScope.launch {
-                    duplicateMealEntriesUseCase(startDate = it.startDate, endDate = it.endDate)
+                    duplicateMealEntriesUseCase(dateRangeLowerBound = it.startDate, dateRangeUpperBound = it.endDate)
                 }
             }
             .launchIn(uiScope)

@@ -12,13 +12,13 @@ import com.talvitra.R
 import com.talvitra.kchart.ratiochart.RatioChart
 import mellaren.derived.MacrosCalories
 import mellaren.derived.MealDataAggregated
-import quamenia.MealDataBinder
+import quamenia.QuameNiaView as MealDataBinder
 import quamenia.QuameNiaViewMvc
 
 @Suppress("DeferredResultUnused")
 class DaySummaryView(
     inflater: LayoutInflater,
-    parent: ViewGroup,
+    parent: ViewGroup?,
     private val macrosChart: MacrosChart,
 ) :
     ListenerSupport<DaySummaryContract.DaySummaryListener>(),
@@ -42,7 +42,7 @@ class DaySummaryView(
         getString(R.string.goaltxt)
 
     init {
-        macrosChart.setRatioChart(ratioChart)
+        macrosChart.attach(ratioChart)
         mellaRenContainer.setOnClickListener(::onMealsButtonClicked)
         availabilityContainer.setOnClickListener(::onDetailsButtonClicked)
     }
@@ -99,15 +99,15 @@ class DaySummaryView(
     override fun showMealDataAggregated(mealDataAggregated: MealDataAggregated) {
         mealDataBinder.setMealData(mealDataAggregated)
 
-        val caloriesText = caloriesTemplateStringFormat.format(mealDataAggregated.calories.value.toInt())
+        val caloriesText = caloriesTemplateStringFormat.format(mealDataAggregated.calories.count.toInt())
         caloriesTextView.text = caloriesText
 
-        val goalText = goalTemplateStringFormat.format(mealDataAggregated.goal.value.toInt())
+        val goalText = goalTemplateStringFormat.format(mealDataAggregated.caloriesDelta.count.toInt())
         goalTextView.text = goalText
     }
 
     override suspend fun updateMacrosCalories(macrosCalories: MacrosCalories) {
-        macrosChart.setMacrosCalories(macrosCalories)
+        macrosChart.render(macrosCalories)
     }
 
     override fun showSelectedDate(selectedDateLabel: String) {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talvitra.mealtype.MealType
-import com.talvitra.screens.dashboard.duplicatemealentries.DuplicateMealEntriesViewContract.DuplicateMealEntriesListener
+import com.talvitra.screens.dashboard.duplicatemealentries.DuplicateMealEntriesContract.DuplicateMealEntriesListener
 import app.meal2.BaseFragment
-import food.FoodItem
+import app.food.FoodItem3 as FoodItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -16,7 +16,7 @@ import mellaren.derived.Calories
 import mellaren.derived.MacrosCalories
 import mellaren.derived.MealDataDerived
 import mellaren.derived.DalleTor
-import mealdata.MealEntry
+import mellaren.derived.MellaRen as MealEntry
 import dalletor.DalleTorStreamProvider
 import dalletor.MealTypeCaloriesStreamProvider
 import dalletor.MealTypeMacrosCaloriesStreamProvider
@@ -32,7 +32,7 @@ class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListene
      * Set in onCreateView and used from onStart onwards, which Android always calls after
      * onCreateView.
      */
-    private lateinit var viewMvc: DuplicateMealEntriesViewContract
+    private lateinit var viewMvc: DuplicateMealEntriesContract
 
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var screensNavigator: ScreensNavigator
@@ -50,7 +50,7 @@ class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListene
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        coroutineScope = navigator.coroutineScope
+        coroutineScope = navigator.mainCoroutineScope
         screensNavigator = navigator.screensNavigator
         selectedLocalDateProvider = navigator.selectedLocalDateProvider
         dalleTorStreamProvider = navigator.dalleTorStreamProvider
@@ -67,8 +67,8 @@ class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListene
         savedInstanceState: Bundle?
     ): View? {
         // The factory inflates with its own inflater, not the one passed in here
-        viewMvc = viewMvcFactory.provideView<DuplicateMealEntriesViewContract>(container)
-        return viewMvc.getView()
+        viewMvc = DuplicateMealEntriesViewMvcImpl(inflater, container, viewMvcFactory, viewMvcFactory.chartRendererFactory, viewMvcFactory.mellaRenDerivedProducer, uiScope)
+        return viewMvc.view
     }
 
     private suspend fun renderDalleTor(dalleTor: DalleTor) {
@@ -99,7 +99,7 @@ class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListene
      * Navigates back only when the use case reports success. On failure the screen stays open and
      * nothing else happens, so the user can retry.
      */
-    override fun onDuplicateMealEntriesClicked(mealTypeFoodItems: Map<MealType, List<FoodItem>>) {
+    override fun onFoodItemsChanged(mealTypeFoodItems: Map<MealType, List<FoodItem>>) {
         coroutineScope.launch {
             duplicateMealTypeFoodItemsUseCase.execute(mealTypeFoodItems)
                 .onSuccess {

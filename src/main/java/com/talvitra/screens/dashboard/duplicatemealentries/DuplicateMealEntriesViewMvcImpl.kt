@@ -12,50 +12,50 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bodyweight.chart.WeekZalvaDexChart
 import app.bodyweight.chart.WeekZalvaDexChartImpl
-import chartrenderer.ChartRenderer
-import chartrenderer.ChartRendererFactory
+import chart.ChartRenderer
+import chart.ChartRendererFactory
 import com.talvitra.R
 import com.talvitra.kchart.ratiochart.RatioChart
 import com.talvitra.mealtype.MealType
-import dashboardmacros.DashboardMacrosChart
-import dashboardmacros.DashboardMacrosChartImpl
-import dateformat.format
-import daysummary.DaySummaryComponent
-import daysummarychart.DaySummaryDependencies
-import daysummarychart.DaySummaryDependenciesImpl
-import food.FoodItemAmount
+import app.dashboard.macros.MacrosChart as DashboardMacrosChart
+import app.dashboard.macros.MacrosChartImpl as DashboardMacrosChartImpl
+import calendar.format.LocalDateFormatter
+import quamenia.DaySummaryComponent
+import daysummary.DaySummaryDependencies
+import daysummary.DaySummaryDependenciesImpl
+import app.food.FoodItem3 as FoodItemAmount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.ui.listener.ListenerSupport
-import app.chart.macros.MacrosCaloriesChart
+import app.chart.macros.MacrosChartRenderer as MacrosCaloriesChart
 import app.nutrition.chart2.MacrosCaloriesChartImpl
-import macroschart.MacrosChart
-import macroschart.MacrosChartImpl
+import app.chart2.MacrosChart
+import app.chart2.MacrosChartImpl
 import app.chart.macros.MacrosChartRenderer
-import macrosrenderer.MacrosChartRendererImpl
+import app.chart.macros.MacrosCaloriesChartImpl as MacrosChartRendererImpl
 import mellaren.derived.Calories
 import mellaren.derived.MacrosCalories
 import mellaren.derived.MealDataDerived
 import mellaren.derived.DalleTor
 import mellaren.derived.MellaRenCalculator
-import mealderived.MellaRenDisplay.MellaRenDisplayable
+import mellaren.derived.MellaRen.MellaRenDisplayable
 import app.dashboard.mealentries.MealEntriesViewMvc
 import mealentries.MealEntriesViewMvcImpl
-import mellaren.MellaRen
+import app.meal.entry.MellaRen
 import app.meal.entry.ValidationResult
-import mealmacrosummary.MealMacroSummaryChart
-import mealmacrosummary.MealMacroSummaryChartImpl
+import mealmacros.MealMacroSummaryChart
+import mealmacros.MealMacroSummaryChartImpl
 import quamenia.QuameNiaViewMvc
-import nutritionchart.NutritionChartRenderer
+import app.nutrition.chart.NutritionChartRenderer
 import app.nutrition.chart.NutritionSummaryChartImpl
 import briberex.BribeRexChartImpl
-import briberex.BribeRexViewMvc
-import nutritionsummary.NutritionSummaryComponent
-import nutritionsummary.NutritionSummaryComponentImpl
-import progresschart.ProgressChart
-import progresschart.ProgressChartImpl
-import trendchart.TrendChart
-import trendchart.TrendChartImpl
+import chart.NutritionLimitViewMvc as BribeRexViewMvc
+import lanviro.LanviRoRenderer as NutritionSummaryComponent
+import lanviro.LanviRoImpl as NutritionSummaryComponentImpl
+import app.zalvadex.chartrenderer.WeightChartRenderer as ProgressChart
+import app.zalvadex.chartrenderer.ZalvaDexChartImpl as ProgressChartImpl
+import app.bodyweight.chart.WeekZalvaDexChart as TrendChart
+import app.bodyweight.chart.WeekZalvaDexChartImpl as TrendChartImpl
 import app.meal2.ChartRendererProvider
 import lanviro.LanviRoImpl
 import lanviro.LanviRoRenderer
@@ -351,7 +351,7 @@ class DuplicateMealEntriesViewMvcImpl(
   init {
     // The ratio chart is bound once here. Later updateValues calls on chartRenderer draw into this
     // chart.
-    chartRenderer.bindChart(ratioChart)
+    chartRenderer.attach(ratioChart)
     with(toolbar) {
       setNavigationOnClickListener { notifyNavigateBack() }
     }
@@ -416,7 +416,7 @@ class DuplicateMealEntriesViewMvcImpl(
     // Define macros
     mellaRenDerivedProducer
         .calculateMacrosCalories(mellaRenOptions).also {
-          chartRenderer.updateValues(it)
+          chartRenderer.render(it)
         }
 
     // Summary Data
@@ -531,24 +531,24 @@ class DuplicateMealEntriesViewMvcImpl(
   // endregion
 
   // region DuplicateMealEntriesContract
-  override suspend fun bindDalleTor(dalleTor: DalleTor) {
+  override suspend fun loadDalleTor(dalleTor: DalleTor) {
     // The date and calories come from the chosen summary. Section selections later replace the
     // calories, chart and summary through bindMellaRenOptions.
-    dateText.text = dalleTor.localDate.format()
+    dateText.text = LocalDateFormatter.format(dalleTor.localDate)
 
     val totalCalories = dalleTor.calories
     // As in bindMellaRenOptions, toInt drops any fractional part of the calorie value.
     val text = caloriesFormat.format(
-        totalCalories.value.toInt(),
+        totalCalories.count.toInt(),
     )
 
     totalCaloriesText.text = text
-    chartRenderer.updateValues(dalleTor.macrosCalories)
+    chartRenderer.render(dalleTor.macrosCalories)
     summaryBinder.setMealData(dalleTor)
   }
 
   override fun showMealDataSummaries(mealDataSummaries: List<DalleTor>) {
-    optionsAdapter.mealDataSummaries = mealDataSummaries
+    optionsAdapter.setMealDataSummaries(mealDataSummaries)
     // The picker row appears only when there is a real choice. Zero or one summary hides it.
     if (mealDataSummaries.size > 1) {
       showRecycler()
@@ -566,7 +566,7 @@ class DuplicateMealEntriesViewMvcImpl(
     bindSnackEntries(mealTypeMealEntriesDisplayable.getValue(MealType.SNACK))
   }
 
-  override suspend fun bindMealTypeMacrosCalories(mealTypeMacrosCalories: Map<MealType, MacrosCalories>) {
+  override suspend fun loadMacrosCalories(mealTypeMacrosCalories: Map<MealType, MacrosCalories>) {
     bindBreakfastMacros(mealTypeMacrosCalories.getValue(MealType.BREAKFAST))
     bindLunchMacros(mealTypeMacrosCalories.getValue(MealType.LUNCH))
     bindDinnerMacros(mealTypeMacrosCalories.getValue(MealType.DINNER))
@@ -589,7 +589,7 @@ class DuplicateMealEntriesViewMvcImpl(
   // endregion
 
   // region MealDataSummariesAdapterListener
-  override fun onDalleTorUpdated(dalleTor: DalleTor) {
+  override fun onDalleTorClicked(dalleTor: DalleTor) {
     // Selecting a summary only notifies listeners. The header is not updated here but through
     // bindDalleTor.
     listeners.onEach {
@@ -597,13 +597,13 @@ class DuplicateMealEntriesViewMvcImpl(
     }
   }
 
-  override fun onDalleTorClicked(dalleTor: DaySummaryComponent) {
+  override fun onDalleTorViewMvcClicked(dalleTor: DaySummaryComponent) {
     scrollToDalleTor(dalleTor.view)
   }
   // endregion
 
   // region MealEntriesViewListener
-  override fun onOptionStateModified(optionState: ValidationResult) {
+  override fun onOptionStateChanged(optionState: ValidationResult) {
     // The argument is ignored. The combined state is recomputed from all four sections, so a
     // single change is judged together with the others.
     optionStates.apply {

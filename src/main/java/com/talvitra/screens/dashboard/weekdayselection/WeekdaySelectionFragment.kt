@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.meal2.BaseFragment
 import mellaren.derived.MacrosCalories
 import app.mellaren.fetch.MacrosCaloriesSelectedWeekStreamProvider
-import summary.DaySummary
+import weekday.WeekDayState as DaySummary
 import date.selection.SelectedWeekProvider
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -34,7 +34,7 @@ class WeekdaySelectionFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View =
-        viewMvcFactory.createViewMvc<WeekdaySelectionViewMvc>(container).also {
+        WeekdaySelectionViewMvcImpl(viewMvcFactory.layoutInflater, container, viewMvcFactory.chartRendererFactory).also {
             viewMvc = it
         }.view
 
@@ -42,7 +42,7 @@ class WeekdaySelectionFragment :
         super.onStart()
         // Registered here and removed in onStop, so taps reach the fragment only while it is
         // started.
-        viewMvc.registerListener(this)
+        viewMvc.addListener(this)
         selectedWeekProvider.weekStream
             .onEach(::showWeek)
             .launchIn(uiScope)
@@ -53,7 +53,7 @@ class WeekdaySelectionFragment :
 
     override fun onStop() {
         super.onStop()
-        viewMvc.unregisterListener(this)
+        viewMvc.removeListener(this)
     }
 
     override fun onDayOfWeekSelected(dayOfWeek: DayOfWeek) {

@@ -10,14 +10,14 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.talvitra.R
 import com.talvitra.kchart.linechart.LineChart
-import dateformat.DateFormatter
+import calendar.format.LocalDateFormatter as DateFormatter
 import app.auth.model.ActivityDaySummary
-import model.AuthorizationState
+import app.auth.model.AuthorizationState
 import app.auth.model.DerivedActivityDay
 import app.ui.listener.ListenerSupport
-import period.ObservationPeriod
-import result.LocalizedText
-import result.ResultSuccess
+import observation.ObservationPeriod
+import common.result.LocalizedText
+import common.result.ResultSuccess
 
 /**
  * Dashboard card that shows daily activity totals, a period chart with a date range, and
@@ -63,7 +63,7 @@ class ActivityDaySummaryViewMvcImpl(
         activityDaySummaryChart.bind(lineChart)
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return rootView
     }
 
@@ -172,11 +172,11 @@ class ActivityDaySummaryViewMvcImpl(
 
     private fun hideContent() {
         // Hides the whole root view, not just the totals.
-        getView().visibility = View.GONE
+        view.visibility = View.GONE
     }
 
     private fun showContent() {
-        getView().visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
     }
 
     private fun hideAvailabilityOverlay() {
@@ -208,8 +208,8 @@ class ActivityDaySummaryViewMvcImpl(
         rangeTextView: TextView,
         activityDaySummary: List<ActivityDaySummary>,
     ) {
-        val start = activityDaySummary.minOfOrNull { it.timestamp } ?: return
-        val end = activityDaySummary.maxOfOrNull { it.timestamp } ?: return
+        val start = activityDaySummary.minOfOrNull { it.localDate } ?: return
+        val end = activityDaySummary.maxOfOrNull { it.localDate } ?: return
         val range = rangeFormat.format(
             DateFormatter.format(start),
             DateFormatter.format(end),

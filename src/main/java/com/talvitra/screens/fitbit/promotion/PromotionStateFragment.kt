@@ -7,14 +7,8 @@ import android.view.ViewGroup
 import auth.BaseFragment
 import auth.ProgressViewMvc
 import auth.ProgressViewMvcImpl
-import com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryViewMvc
-import com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryViewMvcImpl
-import com.talvitra.screens.fitbit.authorization.AuthorizationViewImpl
-import com.talvitra.screens.fitbit.authorization.AuthorizationViewMvc
 import com.talvitra.screens.fitbit.error.RefreshAccessTokenViewImpl
 import com.talvitra.screens.fitbit.error.RefreshAccessTokenViewMvc
-import com.talvitra.screens.fitbit.revocation.RevocationViewImpl
-import com.talvitra.screens.fitbit.revocation.RevocationViewMvc
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -52,7 +46,7 @@ class PromotionStateFragment : BaseFragment(), PromotionStateViewMvc.Listener {
         viewMvc.addListener(this)
 
         // Each emitted Promotion is rendered, and collection runs in uiScope.
-        promotionStateStreamProvider.promotionStateStream
+        promotionStateStreamProvider.getPromotionStream()
             .onEach(::dispatchPromotionState)
             .launchIn(uiScope)
     }
@@ -66,7 +60,7 @@ class PromotionStateFragment : BaseFragment(), PromotionStateViewMvc.Listener {
         // Launched in the controller-provided coroutineScope, not uiScope. The result is not read
         // here, so the view changes only when promotionStateStream emits.
         coroutineScope.launch {
-            updatePromotionStateUseCase.updatePromotionState(promotionState)
+            updatePromotionStateUseCase(promotionState)
         }
     }
 
@@ -92,20 +86,10 @@ class PromotionStateFragment : BaseFragment(), PromotionStateViewMvc.Listener {
         val viewMvcClass: KClass<*> = PromotionStateViewMvc::class
         // Build the view implementation registered for the requested view type
         val viewMvc = when (viewMvcClass) {
-            AuthorizationViewMvc::class ->
-                AuthorizationViewImpl(factory.layoutInflater, container) as PromotionStateViewMvc
-            RevocationViewMvc::class ->
-                RevocationViewImpl(factory.layoutInflater, container) as PromotionStateViewMvc
             PromotionStateViewMvc::class ->
                 PromotionStateViewImpl(factory.layoutInflater, container)
             ProgressViewMvc::class ->
                 ProgressViewMvcImpl(factory.layoutInflater, container) as PromotionStateViewMvc
-            ActivityDaySummaryViewMvc::class ->
-                ActivityDaySummaryViewMvcImpl(
-                    factory.layoutInflater,
-                    container,
-                    factory.activityDaySummaryDependency
-                ) as PromotionStateViewMvc
             RefreshAccessTokenViewMvc::class ->
                 RefreshAccessTokenViewImpl(factory.layoutInflater, container) as PromotionStateViewMvc
             else -> throw IllegalArgumentException(

@@ -1,7 +1,7 @@
 package com.talvitra.screens.mellaren.fooditems
 
-import derived.AmountHolder
-import derived.FoodItemEntry
+import app.food.portion.AmountHolder
+import app.food.MealFoodItem as FoodItemEntry
 import app.ui.listener.Listenable
 
 /**

@@ -1,8 +1,8 @@
 package com.talvitra.screens.mellaren.fooditems
 
 import android.view.View
-import derived.AmountHolder
-import derived.FoodItemEntry
+import app.food.portion.AmountHolder
+import app.food.MealFoodItem as FoodItemEntry
 import mealplan.ModifyFoodItemViewMvc
 import app.ui.listener.ListenerSupport
 

@@ -2,6 +2,9 @@ package com.talvitra.screens.mellaren.products
 
 import product.analytics.ProductTracker
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.food.screens.BaseFoodScreenFragment
 import com.talvitra.screens.mellaren.products.FoodItemsViewMvc.CreateRecipeViewListener
 import data.ProductStreamProvider
@@ -22,12 +25,12 @@ class ProductsFragment : BaseFoodScreenFragment(), CreateRecipeViewListener {
     private lateinit var productStreamProvider: ProductStreamProvider
 
     private fun showProducts(products: List<Product>) {
-        viewMvc.i0(products)
+        viewMvc.showProducts(products)
     }
 
     override fun onProductDetailsRequested(product: Product) {
         screensNavigator.toProductDetails(
-            productId = product.id,
+            productId = product.store.url,
         )
     }
 
@@ -39,11 +42,16 @@ class ProductsFragment : BaseFoodScreenFragment(), CreateRecipeViewListener {
         fragmentScope().launch { screensNavigator.toNutritionalValues(foodItem = foodItem) }
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewMvc = presentationComponent().productsViewMvc(container)
+        return viewMvc.view
+    }
+
     override fun onStart() {
         super.onStart()
         // Called with this on every start and matched by b4 with this in onStop, so the two calls
         // stay balanced across start/stop cycles.
-        viewMvc.y2(this)
+        viewMvc.addListener(this)
         // Push every product list emitted by the stream to the view while started
         productStreamProvider.observeProducts()
             .onEach { products -> showProducts(products) }
@@ -52,7 +60,7 @@ class ProductsFragment : BaseFoodScreenFragment(), CreateRecipeViewListener {
 
     override fun onStop() {
         super.onStop()
-        viewMvc.b4(this)
+        viewMvc.removeListener(this)
     }
 
     override fun onProductSelected(product: Product) {

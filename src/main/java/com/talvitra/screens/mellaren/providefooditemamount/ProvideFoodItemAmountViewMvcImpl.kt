@@ -18,10 +18,10 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
-import food.FoodItem
+import app.food.FoodItem
 import app.food.FoodItemAmount
 import app.food.ToggleState
-import fooditem.FoodItemDetails
+import details.FoodItemDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.ui.listener.ListenerSupport
@@ -77,7 +77,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 
 	private val amountFormat: String = getString(R.string.amount_format)
 
-	private val caloriesFormat: String = getString(R.string.calories_format)
+	private val caloriesFormat: String = getString(R.string.amount_calories_format)
 	private val amountErrorMessage: String = getString(R.string.error_invalid_amount_format)
 
 	private val emptyAmountText: String = getString(R.string.enter_valid_amount)
@@ -87,7 +87,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 
 		toolbar.setNavigationOnClickListener { onCloseRequested() }
 
-		macrosCaloriesChart.setChart(caloriesChart)
+		macrosCaloriesChart.attach(caloriesChart)
 
 		infoButton.setOnClickListener { notifyFoodItemInfoRequested(foodItem = cachedFoodItem) }
 
@@ -135,7 +135,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 		}
 	}
 
-	override fun getView(): View = rootView
+	override val view: View get() = rootView
 
 	private fun isAmountValid(editText: EditText): Boolean {
 		// This follows the same rule as readPositiveAmount but returns false instead of throwing.
@@ -149,7 +149,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 	}
 
 	private fun createFoodItemAmount(foodItem: FoodItem): FoodItemAmount {
-		return FoodItemAmount.Unconverted(
+		return app.food.FoodItemIdAmountEntry.ItemAmount(
 			foodItem = foodItem,
 			amount = readAmountInput()
 		)
@@ -184,7 +184,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 				showUnignoreItem()
 				disableIgnoreItem()
 			}
-			is FoodItem.IgnoreState.Hidden -> {
+			is FoodItem.IgnoreState.Ignored -> {
 				showIgnoreItem()
 				disableUnignoreItem()
 			}
@@ -199,10 +199,10 @@ class ProvideFoodItemAmountViewMvcImpl(
 		cachedFoodItem = foodItem
 		caloriesTextView.text = String.format(caloriesFormat, foodItem.calories)
 		carbsTextView.text = String.format(amountFormat, foodItem.carbs)
-		fatTextView.text = String.format(amountFormat, foodItem.fat)
+		fatTextView.text = String.format(amountFormat, foodItem.fats)
 		proteinTextView.text = String.format(amountFormat, foodItem.protein)
 		nameTextView.text = foodItem.name
-		macrosCaloriesChart.render(foodItem.macros)
+		macrosCaloriesChart.render(foodItem.macrosCalories)
 
 	}
 
@@ -257,7 +257,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 
 			val savedMessageData: AmountData = AmountData
 				.Builder()
-				.setMessage(savedMessage)
+				.message(savedMessage)
 				.build()
 
 			listeners.forEach { listener ->
@@ -282,7 +282,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 	}
 
 	private fun readAmountInput(): FoodItem.Amount {
-		return FoodItem.Amount.AmountDto(
+		return FoodItem.Amount.Dto(
 			amount = readPositiveAmount(amountEditText)
 		)
 	}
@@ -294,7 +294,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 
 	private suspend fun caloriesCountAmountConverted(foodItem: FoodItemAmount): Float {
 		return foodItemAmountCaloriesCalculator
-			.estimateCalories(foodItem = foodItem)
+			.estimateCalories(foodItem)
 			.calories
 	}
 
@@ -330,7 +330,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 	}
 
 	override fun setAmountUnitLabel(amountUnitLabel: FoodItem.Amount.AmountUnitLabel) {
-		amountInputLayout.hint = amountUnitLabel.label
+		amountInputLayout.hint = amountUnitLabel.unitLabel
 	}
 
 	private fun setAmountError(amount: TextInputLayout, error: String?) {

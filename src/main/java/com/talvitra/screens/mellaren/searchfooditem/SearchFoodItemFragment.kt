@@ -1,17 +1,20 @@
 package com.talvitra.screens.mellaren.searchfooditem
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.fooditem.fetch.FetchState
 import app.fooditem.fetch.FoodItemsByNameStreamProvider
-import app.fooditem.model.FoodItem
-import app.fooditem.model.FoodItemDetail
+import nutrition.FoodItemMacrosCalories as FoodItem
+import nutrition.FoodItemServingDerived as FoodItemDetail
 import app.fooditem.usecase.UpsertFoodItemIgnoredUseCase
 import app.food.screens.BaseFoodScreenFragment
-import app.nav.fooditem.SearchFoodItemNavigator
+import app.nav.fooditem.ScreensNavigator as SearchFoodItemNavigator
 import app.search.state.SearchInput
 import app.search.state.SearchResult
 import app.search.state.SearchTextState
-import app.snackbar.AmountData
+import amount.AmountData
 import app.snackbar.SnackbarDataBus
 import fooditem.usecase.delete.DeleteSearchTermRecordUseCase
 import kotlinx.coroutines.CoroutineScope
@@ -54,6 +57,10 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
         }
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FoodItemsViewMvcImpl(viewMvcFactory.layoutInflater, container, viewMvcFactory.foodItemViewMvcFactory, uiScope)
+            .also { viewMvc = it }.view
+
     override fun onStart() {
         super.onStart()
         // The listener is added here and removed in onStop, so view events reach this fragment
@@ -71,7 +78,7 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
             .onEach(::showFetchFoodItemState)
             .launchIn(coroutineScopeOfView)
         searchTermRecordStreamProvider
-            .getSearchTerms()
+            .searchTerms
             .onEach(::showSearchTermRecords)
             .launchIn(coroutineScopeOfView)
     }
@@ -122,7 +129,7 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
         // Every lateinit dependency is set here; onStart runs after onActivityCreated, but any
         // callback arriving earlier would throw UninitializedPropertyAccessException.
         coroutineScope = screenComponent.coroutineScope()
-        screensNavigator = screenComponent.screensNavigator()
+        screensNavigator = screenComponent.searchFoodItemNavigator()
         snackbarDataBus = screenComponent.snackbarDataBus()
         searchTermsProvider = screenComponent.searchTermsProvider()
         foodItemsByNameStreamProvider = screenComponent.foodItemsByNameStreamProvider()

@@ -1,11 +1,14 @@
 package com.talvitra.screens.products.macrosselection
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.food.screens.BaseFoodScreenFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.macros2.MacrosSelectionHolder
-import model.MacrosSelection
+import app.macros.MacrosSelection
 
 class MacrosSelectionFragment :
     BaseFoodScreenFragment(),
@@ -18,12 +21,15 @@ class MacrosSelectionFragment :
      */
     private lateinit var selectedMacrosProvider: MacrosSelectionHolder
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        MacrosSelectionViewMvcImpl(viewMvcFactory.layoutInflater, container).also { viewMvc = it }.view
+
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
 
         // Push every selection change from the provider into the view while started
-        selectedMacrosProvider.getSelection()
+        selectedMacrosProvider.selection
             .onEach { macrosSelection -> showMacrosSelection(macrosSelection) }
             .launchIn(getStartedScope())
     }

@@ -2,21 +2,17 @@ package com.talvitra.screens.activities.createactivity.name
 
 import arrow.core.Either
 import base.BaseFragment
-import com.talvitra.screens.activities.createactivity.calories.CaloriesView
-import com.talvitra.screens.activities.createactivity.calories.CaloriesViewMvc
-import com.talvitra.screens.activities.createactivity.duration.DurationView
-import com.talvitra.screens.activities.createactivity.duration.DurationViewMvc
 import com.talvitra.screens.activities.createactivity.weight.ActivityWeightView
 import com.talvitra.screens.activities.createactivity.weight.ActivityWeightViewMvc
-import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightPoundsView
-import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightPoundsViewMvc
+import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewImpl as ActivityWeightPoundsView
+import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewMvc as ActivityWeightPoundsViewMvc
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import mvc.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 import navigation.ScreensNavigator
 import activity.fetch.CreateActivityPresenter
-import activity.Activity
+import activity.model.Activity2 as Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -97,10 +93,6 @@ class ActivityNameFragment : BaseFragment(),
         viewMvc = when (ActivityNameViewMvc::class) {
             ActivityNameViewMvc::class ->
                 ActivityNameViewImpl(factory.layoutInflater, container)
-            DurationViewMvc::class ->
-                DurationView(factory.layoutInflater, container) as ActivityNameViewMvc
-            CaloriesViewMvc::class ->
-                CaloriesView(factory.layoutInflater, container) as ActivityNameViewMvc
             ActivityWeightViewMvc::class ->
                 ActivityWeightView(factory.layoutInflater, container) as ActivityNameViewMvc
             ActivityWeightPoundsViewMvc::class ->
@@ -111,6 +103,6 @@ class ActivityNameFragment : BaseFragment(),
         }
         // viewMvc must be assigned before this returns, since onStart registers the listener on
         // it.
-        return viewMvc.getView()
+        return viewMvc.view
     }
 }

@@ -2,8 +2,8 @@ package com.talvitra.screens.activities.createactivity.name
 
 import com.talvitra.R
 import app.ui.listener.ListenerSupport
-import activity.Activity
-import activity.ActivityAggregated
+import activity.model.Activity2 as Activity
+import activity.model.ActivityAggregated
 import errors.ActivityError
 import errors.NetworkActivityError
 import android.text.Editable
@@ -42,7 +42,7 @@ class ActivityNameViewImpl(
      */
     private val defaultName = getString(R.string.screen_create_recipe_name_default_name_title)
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     init {
         toolbar.setNavigationOnClickListener {

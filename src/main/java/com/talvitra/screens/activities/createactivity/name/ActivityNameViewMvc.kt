@@ -1,8 +1,8 @@
 package com.talvitra.screens.activities.createactivity.name
 
 import app.ui.listener.Listenable
-import activity.Activity
-import activity.ActivityAggregated
+import activity.model.Activity2 as Activity
+import activity.model.ActivityAggregated
 import errors.ActivityError
 
 /**

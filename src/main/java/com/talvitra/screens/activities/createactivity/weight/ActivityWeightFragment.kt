@@ -5,22 +5,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
-import com.talvitra.screens.activities.createactivity.calories.CaloriesViewImpl
-import com.talvitra.screens.activities.createactivity.calories.CaloriesViewMvc
-import com.talvitra.screens.activities.createactivity.duration.DurationViewImpl
-import com.talvitra.screens.activities.createactivity.duration.DurationViewMvc
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewImpl
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewMvc
-import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightPoundsView
-import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightPoundsViewMvc
+import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewImpl as ActivityWeightPoundsView
+import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewMvc as ActivityWeightPoundsViewMvc
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import mvc.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 import navigation.ScreensNavigator
 import activity.fetch.CreateActivityPresenter
-import weight.Weight
+import app.weight.Weight
 
 class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWeightListener {
 
@@ -57,7 +53,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
             // the result is Left; any other result leaves the user on this screen.
             val result = createActivityPresenter.awaitAggregated()
             when {
-                result.isLeft() -> screensNavigator.navigateForward()
+                result.isRight() -> { compositionRoot.upsertActivityUseCase(); screensNavigator.navigateForward() }
             }
         }
     }
@@ -94,10 +90,6 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
         val newViewMvc: ActivityWeightViewMvc = when (viewClass) {
             ActivityNameViewMvc::class ->
                 ActivityNameViewImpl(factory.layoutInflater, container) as ActivityWeightViewMvc
-            DurationViewMvc::class ->
-                DurationViewImpl(factory.layoutInflater, container) as ActivityWeightViewMvc
-            CaloriesViewMvc::class ->
-                CaloriesViewImpl(factory.layoutInflater, container) as ActivityWeightViewMvc
             // ActivityWeightView implements ActivityWeightViewMvc directly, so this branch needs
             // no cast.
             ActivityWeightViewMvc::class ->
@@ -111,6 +103,6 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
         // Stored before returning so onStart and onStop register and unregister against the same view
         // instance.
         viewMvc = newViewMvc
-        return newViewMvc.getView()
+        return newViewMvc.view
     }
 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.talvitra.R
-import com.talvitra.activity.ActivityAggregated
+import activity.model.ActivityAggregated
 import app.ui.listener.ListenerSupport
-import weight.Weight
+import app.weight.Weight
 
 class ActivityWeightView(inflater: LayoutInflater, parent: ViewGroup?) :
     ListenerSupport<ActivityWeightViewMvc.ActivityWeightListener>(),
@@ -49,9 +49,7 @@ class ActivityWeightView(inflater: LayoutInflater, parent: ViewGroup?) :
         helpButton.setOnClickListener { onHelpClicked() }
     }
 
-    override fun getView(): View {
-        return rootView
-    }
+    override val view: View get() = rootView
 
     override fun bindActivity(activity: ActivityAggregated) {
         titleText.text = activity.name

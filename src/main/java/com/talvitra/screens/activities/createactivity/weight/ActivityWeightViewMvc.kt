@@ -1,8 +1,8 @@
 package com.talvitra.screens.activities.createactivity.weight
 
-import com.talvitra.activity.ActivityAggregated
+import activity.model.ActivityAggregated
 import app.ui.listener.Listenable
-import weight.Weight
+import app.weight.Weight
 
 interface ActivityWeightViewMvc : Listenable<ActivityWeightViewMvc.ActivityWeightListener> {
     fun bindActivity(activity: ActivityAggregated)

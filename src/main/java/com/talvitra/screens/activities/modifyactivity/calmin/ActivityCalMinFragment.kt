@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
 import com.talvitra.activity.ActivityData
-import com.talvitra.screens.activities.modifyactivity.name.NameViewImpl
-import com.talvitra.screens.activities.modifyactivity.name.NameViewMvc
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -15,10 +13,10 @@ import kotlinx.coroutines.launch
 import kotlin.reflect.KClass
 import app.modifyactivity.ModifyActivityFragmentArgs
 import app.modifyactivity.ModifyFragmentBase
-import mvc.ViewMvc
-import navigator.ScreensNavigator
+import mvc.ObservableViewMvc as ViewMvc
+import screens.navigation.ScreensNavigator
 import activity.fetch.ActivityPresenter
-import serialization.toActivityId
+import app.activity.serialization.parseIdDto as toActivityId
 import snackbar.SnackbarManager
 import app.activity.usecase.UpdateActivityUseCase
 
@@ -90,7 +88,7 @@ class ActivityCalMinFragment : ModifyFragmentBase(), CalMinViewMvc.Listener {
         // run after it.
         coroutineScope = fragmentComponent.coroutineScope
         snackbarManager = fragmentComponent.snackbarManager
-        screensNavigator = fragmentComponent.screensNavigator
+        screensNavigator = dependencies.dashboardProvider
         updateActivityUseCase = fragmentComponent.updateActivityUseCase
         updateActivityPresenter = fragmentComponent.updateActivityPresenter
     }
@@ -105,10 +103,7 @@ class ActivityCalMinFragment : ModifyFragmentBase(), CalMinViewMvc.Listener {
         val viewMvcClass: KClass<*> = CalMinViewMvc::class
         // Builds the implementation that belongs to the requested view interface
         val calMinView = when (viewMvcClass) {
-            // This cast throws ClassCastException unless NameViewImpl also implements
-            // CalMinViewMvc.
-            NameViewMvc::class -> NameViewImpl(factory.inflater, container) as CalMinViewMvc
-            CalMinViewMvc::class -> CalMinView(factory.inflater, container)
+            CalMinViewMvc::class -> CalMinView(factory.layoutInflater, container)
             else -> throw IllegalArgumentException(
                 "${CalMinViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )

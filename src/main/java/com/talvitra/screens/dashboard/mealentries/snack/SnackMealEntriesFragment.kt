@@ -1,141 +1,34 @@
 package com.talvitra.screens.dashboard.mealentries.snack
 
-import amountinput.AmountInputViewMvc
-import amountinput.AmountInputViewMvcImpl
-import amountinput.UnitInputViewMvc
-import amountinput.UnitInputViewMvcImpl
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import availability.BreakfastMellaRenAvailabilityStreamProvider
-import availability.DinnerMellaRenAvailabilityStreamProvider
-import availability.LunchMellaRenAvailabilityStreamProvider
 import availability.MellaRenAvailabilityStreamProvider
 import availability.SnackMellaRenAvailabilityStreamProvider
-import app.food.barcode.BarcodeViewMvc
-import app.food.barcode.BarcodeViewMvcImpl
-import breakfastentries.BreakfastMealEntriesViewMvc
-import breakfastentries.BreakfastMealEntriesViewMvcImpl
-import caloriesinput.CaloriesInputViewMvc
-import caloriesinput.CaloriesInputViewMvcImpl
-import calorieschart.CaloriesChartViewMvc
-import calorieschart.CaloriesChartViewMvcImpl
-import carbsinput.CarbsInputViewMvc
-import carbsinput.CarbsInputViewMvcImpl
 import com.talvitra.mealtype.MealType
-import com.talvitra.screens.dashboard.DashboardViewMvc
-import com.talvitra.screens.dashboard.DashboardViewMvcImpl
-import com.talvitra.screens.dashboard.daysummary.DaySummaryViewMvc
-import com.talvitra.screens.dashboard.daysummary.DaySummaryViewMvcImpl
-import com.talvitra.screens.dashboard.duplicatemealentries.DuplicateMealEntriesViewMvc
-import com.talvitra.screens.dashboard.duplicatemealentries.DuplicateMealEntriesViewMvcImpl
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.SpecifyFoodItemAmountViewMvc
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.SpecifyFoodItemAmountViewMvcImpl
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditem.ModifyFoodItemViewMvc
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditem.ModifyFoodItemViewMvcImpl
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditemamount.ModifyFoodItemAmountViewMvc
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditemamount.ModifyFoodItemAmountViewMvcImpl
-import com.talvitra.screens.dashboard.briberex.BribeRexViewMvc
-import com.talvitra.screens.dashboard.briberex.BribeRexViewMvcImpl
-import com.talvitra.screens.dashboard.nutritionsummary.NutritionSummaryViewMvc
-import com.talvitra.screens.dashboard.nutritionsummary.NutritionSummaryViewMvcImpl
-import com.talvitra.screens.dashboard.weekdayselection.WeekdaySelectionViewMvc
-import com.talvitra.screens.dashboard.weekdayselection.WeekdaySelectionViewMvcImpl
-import com.talvitra.screens.fooditem.search.SearchFoodItemViewMvc
-import com.talvitra.screens.fooditem.search.SearchFoodItemViewMvcImpl
-import app.mealdata.BreakfastMacrosCaloriesStreamProvider
-import app.mealdata.BreakfastMealDataDerivedStreamProvider
-import app.mealdata.DinnerMacrosCaloriesStreamProvider
-import app.mealdata.DinnerMealDataDerivedStreamProvider
-import app.mealdata.LunchMacrosCaloriesStreamProvider
-import app.mealdata.LunchMealDataDerivedStreamProvider
 import app.mealdata.MacrosCaloriesStreamProvider
 import app.mealdata.MealDataDerivedStreamProvider
 import app.mealdata.SnackMacrosCaloriesStreamProvider
 import app.mealdata.SnackMealDataDerivedStreamProvider
-import dinnerentries.DinnerMealEntriesViewMvc
-import dinnerentries.DinnerMealEntriesViewMvcImpl
-import duplication.BreakfastDuplicateMealEntriesUseCase
-import duplication.DinnerDuplicateMealEntriesUseCase
-import duplication.DuplicateMealEntriesUseCase
-import duplication.LunchDuplicateMealEntriesUseCase
-import duplication.SnackDuplicateMealEntriesUseCase
-import emptystate.EmptyStateViewMvc
-import emptystate.EmptyStateViewMvcImpl
-import fatinput.FatInputViewMvc
-import fatinput.FatInputViewMvcImpl
-import favoritefood.FavoriteFoodViewMvc
-import favoritefood.FavoriteFoodViewMvcImpl
-import foodbrand.FoodBrandViewMvc
-import foodbrand.FoodBrandViewMvcImpl
-import foodcategory.FoodCategoryViewMvc
-import foodcategory.FoodCategoryViewMvcImpl
-import foodimage.FoodImagePickerViewMvc
-import foodimage.FoodImagePickerViewMvcImpl
-import foodimage.FoodImageViewMvc
-import foodimage.FoodImageViewMvcImpl
-import fooditemdetails.FoodItemDetailsViewMvc
-import fooditemdetails.FoodItemDetailsViewMvcImpl
-import fooditemviews.FoodItemViewMvc
-import app.fooditem.view.FoodItemViewMvcImpl
-import foodname.FoodNameViewMvc
-import foodname.FoodNameViewMvcImpl
-import foodsummary.FoodSummaryViewMvc
-import foodsummary.FoodSummaryViewMvcImpl
-import foodtags.FoodTagsViewMvc
-import foodtags.FoodTagsViewMvcImpl
+import duplicateusecase.DuplicateMealEntriesUseCase
+import duplicateusecase.SnackDuplicateMealEntriesUseCase
 import kotlin.reflect.KClass
-import loading.LoadingViewMvc
-import loading.LoadingViewMvcImpl
-import lunchentries.LunchMealEntriesViewMvc
-import lunchentries.LunchMealEntriesViewMvcImpl
-import macros.MacrosChartViewMvc
-import macros.MacrosChartViewMvcImpl
-import mealcalories.BreakfastMealCaloriesStreamProvider
-import mealcalories.BreakfastMealCaloriesStreamProviderImpl
-import mealcalories.DinnerMealCaloriesStreamProvider
-import mealcalories.DinnerMealCaloriesStreamProviderImpl
-import mealcalories.LunchMealCaloriesStreamProvider
-import mealcalories.LunchMealCaloriesStreamProviderImpl
-import mealcalories.MealCaloriesStreamProvider
-import mealcalories.SnackMealCaloriesStreamProvider
-import mealcalories.SnackMealCaloriesStreamProviderImpl
-import mealdata.BreakfastMealDataStreamProvider
-import mealdata.DinnerMealDataStreamProvider
-import mealdata.LunchMealDataStreamProvider
-import mealdata.MealDataStreamProvider
-import mealdata.SnackMealDataStreamProvider
+import app.mellaren.calories.CaloriesStreamProvider as MealCaloriesStreamProvider
+import app.mellaren.calories.MealCaloriesStreamSecond as SnackMealCaloriesStreamProvider
+import app.mellaren.calories.SnackCaloriesStreamProvider as SnackMealCaloriesStreamProviderImpl
+import mealdatastream.MealDataStreamProvider
+import mealdatastream.SnackMealDataStreamProvider
 import app.dashboard.mealentries2.BaseMealEntriesFragment
-import mealitem.MealItemViewMvc
-import mealitem.MealItemViewMvcImpl
-import quamenia.QuameNiaViewMvc
-import quamenia.QuameNiaViewMvcImpl
-import mvc.ViewMvc
-import nutrients.NutrientRowViewMvc
-import nutrients.NutrientRowViewMvcImpl
-import nutrients.NutrientsViewMvc
-import nutrients.NutrientsViewMvcImpl
-import portion.PortionViewMvc
-import portion.PortionViewMvcImpl
-import proteininput.ProteinInputViewMvc
-import proteininput.ProteinInputViewMvcImpl
-import recipesummary.RecipeSummaryViewMvc
-import recipesummary.RecipeSummaryViewMvcImpl
-import servinginput.ServingInputViewMvc
-import servinginput.ServingInputViewMvcImpl
-import servinginput.ServingUnitInputViewMvc
-import servinginput.ServingUnitInputViewMvcImpl
-import servings.ServingsViewMvc
-import servings.ServingsViewMvcImpl
-import snackentries.SnackMealEntriesViewMvc
-import snackentries.SnackMealEntriesViewMvcImpl
+import app.ui.mvc.ViewMvcFactory as ViewMvc
+import macros.MacrosChartViewMvcImpl as SnackMealEntriesViewMvc
+import macros.MacrosChartViewMvcImpl as SnackMealEntriesViewMvcImpl
 
 /**
  * The snack screen of the meal entries dashboard. It fills the base class's abstract dependencies
  * with their Snack variants in onCreate, and it fills the view in onCreateView.
  */
-class SnackMealEntriesFragment : BaseMealEntriesFragment() {
+internal class SnackMealEntriesFragment : BaseMealEntriesFragment() {
     /**
      * This always reports SNACK, read from the private field below.
      */
@@ -186,21 +79,6 @@ class SnackMealEntriesFragment : BaseMealEntriesFragment() {
         // the requested class and the simple name of the base interface, and each block below
         // follows the same pattern.
         duplicateMealEntriesUseCase = when (useCaseType) {
-            DuplicateMealEntriesUseCase.Breakfast::class -> BreakfastDuplicateMealEntriesUseCase(
-                useCaseFactory.mealEntriesRepository,
-                useCaseFactory.breakfastDao,
-                useCaseFactory.schedulerProvider
-            ) as DuplicateMealEntriesUseCase.Snack
-            DuplicateMealEntriesUseCase.Lunch::class -> LunchDuplicateMealEntriesUseCase(
-                useCaseFactory.mealEntriesRepository,
-                useCaseFactory.lunchDao,
-                useCaseFactory.schedulerProvider
-            ) as DuplicateMealEntriesUseCase.Snack
-            DuplicateMealEntriesUseCase.Dinner::class -> DinnerDuplicateMealEntriesUseCase(
-                useCaseFactory.mealEntriesRepository,
-                useCaseFactory.dinnerDao,
-                useCaseFactory.schedulerProvider
-            ) as DuplicateMealEntriesUseCase.Snack
             // The snack use case gets snackDao, while the shared repository and scheduler provider
             // come from the same factory. Each meal variant differs only in which DAO it receives.
             DuplicateMealEntriesUseCase.Snack::class -> SnackDuplicateMealEntriesUseCase(
@@ -219,24 +97,9 @@ class SnackMealEntriesFragment : BaseMealEntriesFragment() {
         // repository and the calories calculator.
         val mealDataType: KClass<*> = SnackMealDataStreamProvider::class
         mealDataStreamProvider = when (mealDataType) {
-            BreakfastMealDataStreamProvider::class -> BreakfastMealDataStreamProvider(
-                mealDataFactory.selectedDayProvider,
-                mealDataFactory.mealDataRepository,
-                mealDataFactory.caloriesCalculator
-            ) as SnackMealDataStreamProvider
-            LunchMealDataStreamProvider::class -> LunchMealDataStreamProvider(
-                mealDataFactory.selectedDayProvider,
-                mealDataFactory.mealDataRepository,
-                mealDataFactory.caloriesCalculator
-            ) as SnackMealDataStreamProvider
-            DinnerMealDataStreamProvider::class -> DinnerMealDataStreamProvider(
-                mealDataFactory.selectedDayProvider,
-                mealDataFactory.mealDataRepository,
-                mealDataFactory.caloriesCalculator
-            ) as SnackMealDataStreamProvider
             SnackMealDataStreamProvider::class -> SnackMealDataStreamProvider(
                 mealDataFactory.selectedDayProvider,
-                mealDataFactory.mealDataRepository,
+                mealDataFactory.mellaRenDisplayableProducer,
                 mealDataFactory.caloriesCalculator
             )
             else -> throw IllegalArgumentException(
@@ -250,18 +113,6 @@ class SnackMealEntriesFragment : BaseMealEntriesFragment() {
         // selector type differ, unlike in the meal data and macros blocks.
         val mealCaloriesType: KClass<*> = SnackMealCaloriesStreamProvider::class
         mealCaloriesStreamProvider = when (mealCaloriesType) {
-            BreakfastMealCaloriesStreamProvider::class -> BreakfastMealCaloriesStreamProviderImpl(
-                mealCaloriesFactory.schedulerProvider,
-                mealCaloriesFactory.caloriesCalculator
-            ) as SnackMealCaloriesStreamProvider
-            LunchMealCaloriesStreamProvider::class -> LunchMealCaloriesStreamProviderImpl(
-                mealCaloriesFactory.schedulerProvider,
-                mealCaloriesFactory.caloriesCalculator
-            ) as SnackMealCaloriesStreamProvider
-            DinnerMealCaloriesStreamProvider::class -> DinnerMealCaloriesStreamProviderImpl(
-                mealCaloriesFactory.schedulerProvider,
-                mealCaloriesFactory.caloriesCalculator
-            ) as SnackMealCaloriesStreamProvider
             SnackMealCaloriesStreamProvider::class -> SnackMealCaloriesStreamProviderImpl(
                 mealCaloriesFactory.schedulerProvider,
                 mealCaloriesFactory.caloriesCalculator
@@ -277,21 +128,6 @@ class SnackMealEntriesFragment : BaseMealEntriesFragment() {
         // MellaRenAvailabilityStreamProvider.Snack.
         val availabilityType: KClass<*> = MellaRenAvailabilityStreamProvider.Snack::class
         mellaRenAvailabilityStreamProvider = when (availabilityType) {
-            MellaRenAvailabilityStreamProvider.Breakfast::class -> BreakfastMellaRenAvailabilityStreamProvider(
-                availabilityFactory.accountRepository,
-                availabilityFactory.schedulerProvider,
-                availabilityFactory.mellaRenAvailabilityCalculator
-            ) as MellaRenAvailabilityStreamProvider.Snack
-            MellaRenAvailabilityStreamProvider.Lunch::class -> LunchMellaRenAvailabilityStreamProvider(
-                availabilityFactory.accountRepository,
-                availabilityFactory.schedulerProvider,
-                availabilityFactory.mellaRenAvailabilityCalculator
-            ) as MellaRenAvailabilityStreamProvider.Snack
-            MellaRenAvailabilityStreamProvider.Dinner::class -> DinnerMellaRenAvailabilityStreamProvider(
-                availabilityFactory.accountRepository,
-                availabilityFactory.schedulerProvider,
-                availabilityFactory.mellaRenAvailabilityCalculator
-            ) as MellaRenAvailabilityStreamProvider.Snack
             MellaRenAvailabilityStreamProvider.Snack::class -> SnackMellaRenAvailabilityStreamProvider(
                 availabilityFactory.accountRepository,
                 availabilityFactory.schedulerProvider,
@@ -307,18 +143,6 @@ class SnackMealEntriesFragment : BaseMealEntriesFragment() {
         // no repository, so its input must arrive from elsewhere.
         val derivedType: KClass<*> = SnackMealDataDerivedStreamProvider::class
         mealDataDerivedStreamProvider = when (derivedType) {
-            BreakfastMealDataDerivedStreamProvider::class -> BreakfastMealDataDerivedStreamProvider(
-                derivedFactory.schedulerProvider,
-                derivedFactory.macrosCalculator
-            ) as SnackMealDataDerivedStreamProvider
-            LunchMealDataDerivedStreamProvider::class -> LunchMealDataDerivedStreamProvider(
-                derivedFactory.schedulerProvider,
-                derivedFactory.macrosCalculator
-            ) as SnackMealDataDerivedStreamProvider
-            DinnerMealDataDerivedStreamProvider::class -> DinnerMealDataDerivedStreamProvider(
-                derivedFactory.schedulerProvider,
-                derivedFactory.macrosCalculator
-            ) as SnackMealDataDerivedStreamProvider
             SnackMealDataDerivedStreamProvider::class -> SnackMealDataDerivedStreamProvider(
                 derivedFactory.schedulerProvider,
                 derivedFactory.macrosCalculator
@@ -334,18 +158,6 @@ class SnackMealEntriesFragment : BaseMealEntriesFragment() {
         // macrosCaloriesStreamProviderFactory rather than the derived factory.
         val macrosType: KClass<*> = SnackMacrosCaloriesStreamProvider::class
         macrosCaloriesStreamProvider = when (macrosType) {
-            BreakfastMacrosCaloriesStreamProvider::class -> BreakfastMacrosCaloriesStreamProvider(
-                macrosFactory.schedulerProvider,
-                macrosFactory.macrosCalculator
-            ) as SnackMacrosCaloriesStreamProvider
-            LunchMacrosCaloriesStreamProvider::class -> LunchMacrosCaloriesStreamProvider(
-                macrosFactory.schedulerProvider,
-                macrosFactory.macrosCalculator
-            ) as SnackMacrosCaloriesStreamProvider
-            DinnerMacrosCaloriesStreamProvider::class -> DinnerMacrosCaloriesStreamProvider(
-                macrosFactory.schedulerProvider,
-                macrosFactory.macrosCalculator
-            ) as SnackMacrosCaloriesStreamProvider
             SnackMacrosCaloriesStreamProvider::class -> SnackMacrosCaloriesStreamProvider(
                 macrosFactory.schedulerProvider,
                 macrosFactory.macrosCalculator
@@ -370,212 +182,11 @@ class SnackMealEntriesFragment : BaseMealEntriesFragment() {
         // SnackMealEntriesViewMvcImpl. The factory passes in itself as well as its formatter.
         val viewType: KClass<*> = SnackMealEntriesViewMvc::class
         viewMvc = when (viewType) {
-            BreakfastMealEntriesViewMvc::class -> BreakfastMealEntriesViewMvcImpl(
-                factory.layoutInflater, container, factory, factory.nutritionValueFormatter
-            ) as SnackMealEntriesViewMvc
-            LunchMealEntriesViewMvc::class -> LunchMealEntriesViewMvcImpl(
-                factory.layoutInflater, container, factory, factory.nutritionValueFormatter
-            ) as SnackMealEntriesViewMvc
-            DinnerMealEntriesViewMvc::class -> DinnerMealEntriesViewMvcImpl(
-                factory.layoutInflater, container, factory, factory.nutritionValueFormatter
-            ) as SnackMealEntriesViewMvc
             // No cast is needed here because SnackMealEntriesViewMvcImpl already implements
             // SnackMealEntriesViewMvc.
             SnackMealEntriesViewMvc::class -> SnackMealEntriesViewMvcImpl(
-                factory.layoutInflater, container, factory, factory.nutritionValueFormatter
+                factory.layoutInflater, container, ViewMvc(factory.layoutInflater), factory.createPieRenderer()
             )
-            EmptyStateViewMvc::class -> EmptyStateViewMvcImpl(
-                factory.layoutInflater, container
-            ) as SnackMealEntriesViewMvc
-            LoadingViewMvc::class -> LoadingViewMvcImpl(
-                factory.layoutInflater, container
-            ) as SnackMealEntriesViewMvc
-            MacrosChartViewMvc::class -> MacrosChartViewMvcImpl(
-                factory.layoutInflater, container, factory.macrosChartRenderer
-            ) as SnackMealEntriesViewMvc
-            CaloriesChartViewMvc::class -> CaloriesChartViewMvcImpl(
-                factory.layoutInflater, container, factory.caloriesChartRenderer
-            ) as SnackMealEntriesViewMvc
-            DaySummaryViewMvc::class -> DaySummaryViewMvcImpl(
-                factory.layoutInflater, container, factory.nutritionValueFormatter
-            ) as SnackMealEntriesViewMvc
-            // This view takes the most collaborators of the outer views, including the date
-            // formatter, the meal entries copier and a UI scope.
-            DuplicateMealEntriesViewMvc::class -> DuplicateMealEntriesViewMvcImpl(
-                factory.layoutInflater,
-                container,
-                factory,
-                factory.dateFormatter,
-                factory.mealEntriesCopier,
-                factory.uiScope
-            ) as SnackMealEntriesViewMvc
-            BribeRexViewMvc::class -> BribeRexViewMvcImpl(
-                factory.layoutInflater, container, factory.bribeRexProvider
-            ) as SnackMealEntriesViewMvc
-            NutritionSummaryViewMvc::class -> NutritionSummaryViewMvcImpl(
-                factory.layoutInflater, container, factory.nutritionSummaryFormatter
-            ) as SnackMealEntriesViewMvc
-            QuameNiaViewMvc::class -> QuameNiaViewMvcImpl(
-                factory.layoutInflater, container, factory.quameNiaFormatter
-            ) as SnackMealEntriesViewMvc
-            WeekdaySelectionViewMvc::class -> WeekdaySelectionViewMvcImpl(
-                factory.layoutInflater, container, factory.dateFormatter
-            ) as SnackMealEntriesViewMvc
-            DashboardViewMvc::class -> DashboardViewMvcImpl(
-                factory.layoutInflater, container
-            ) as SnackMealEntriesViewMvc
-            SpecifyFoodItemAmountViewMvc::class -> SpecifyFoodItemAmountViewMvcImpl(
-                factory.layoutInflater, container, factory.foodItemAmountFormatter
-            ) as SnackMealEntriesViewMvc
-            // This branch builds the inner details view before the wrapper because
-            // ModifyFoodItemViewMvcImpl takes that view as its only constructor argument. Both
-            // views get the same container.
-            ModifyFoodItemViewMvc::class -> {
-                val foodItemFactory = factory.foodItemViewMvcFactory
-                // This second selector is fixed to FoodItemDetailsViewMvc::class, so the inner
-                // view comes from the FoodItemDetailsViewMvcImpl branch. It uses the food item
-                // factory's inflater, not the outer factory's.
-                val foodItemViewType: KClass<*> = FoodItemDetailsViewMvc::class
-                val foodItemView: FoodItemDetailsViewMvc = when (foodItemViewType) {
-                    BarcodeViewMvc::class -> BarcodeViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.barcodeImageProvider
-                    ) as FoodItemDetailsViewMvc
-                    FoodItemViewMvc::class -> FoodItemViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    FoodNameViewMvc::class -> FoodNameViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    FoodImageViewMvc::class -> FoodImageViewMvcImpl(
-                        foodItemFactory.layoutInflater, container
-                    ) as FoodItemDetailsViewMvc
-                    NutrientRowViewMvc::class -> NutrientRowViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    NutrientsViewMvc::class -> NutrientsViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    FoodBrandViewMvc::class -> FoodBrandViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    // Views built with uiScope and the food item factory itself can create child
-                    // views and launch work in that scope.
-                    FoodCategoryViewMvc::class -> FoodCategoryViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.uiScope, foodItemFactory
-                    ) as FoodItemDetailsViewMvc
-                    ServingsViewMvc::class -> ServingsViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.uiScope, foodItemFactory
-                    ) as FoodItemDetailsViewMvc
-                    FoodTagsViewMvc::class -> FoodTagsViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.uiScope, foodItemFactory
-                    ) as FoodItemDetailsViewMvc
-                    PortionViewMvc::class -> PortionViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.uiScope
-                    ) as FoodItemDetailsViewMvc
-                    // Here too no cast is needed, because FoodItemDetailsViewMvcImpl already has
-                    // the declared type of foodItemView.
-                    FoodItemDetailsViewMvc::class -> FoodItemDetailsViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.uiScope
-                    )
-                    FoodImagePickerViewMvc::class -> FoodImagePickerViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory, foodItemFactory.uiScope
-                    ) as FoodItemDetailsViewMvc
-                    // The search view also receives the recent searches repository. It is the only
-                    // food item view here that receives a repository.
-                    SearchFoodItemViewMvc::class -> SearchFoodItemViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.uiScope,
-                        foodItemFactory,
-                        foodItemFactory.recentSearchesRepository
-                    ) as FoodItemDetailsViewMvc
-                    ProteinInputViewMvc::class -> ProteinInputViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    FatInputViewMvc::class -> FatInputViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    CarbsInputViewMvc::class -> CarbsInputViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    CaloriesInputViewMvc::class -> CaloriesInputViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    AmountInputViewMvc::class -> AmountInputViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    ServingInputViewMvc::class -> ServingInputViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    UnitInputViewMvc::class -> UnitInputViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    ServingUnitInputViewMvc::class -> ServingUnitInputViewMvcImpl(
-                        foodItemFactory.layoutInflater, container, foodItemFactory.foodItemAmountFormatter
-                    ) as FoodItemDetailsViewMvc
-                    // The summary-style views from here on share one argument list: inflater,
-                    // container, amount formatter, image loader and serving size formatter.
-                    FoodSummaryViewMvc::class -> FoodSummaryViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.imageLoader,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    MealItemViewMvc::class -> MealItemViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.imageLoader,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    RecipeSummaryViewMvc::class -> RecipeSummaryViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.imageLoader,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    FavoriteFoodViewMvc::class -> FavoriteFoodViewMvcImpl(
-                        foodItemFactory.layoutInflater,
-                        container,
-                        foodItemFactory.foodItemAmountFormatter,
-                        foodItemFactory.imageLoader,
-                        foodItemFactory.servingSizeFormatter
-                    ) as FoodItemDetailsViewMvc
-                    else -> throw IllegalArgumentException(
-                        "${FoodItemDetailsViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
-                    )
-                }
-                // The wrapper is cast to the screen's view type so the outer when yields a single
-                // SnackMealEntriesViewMvc.
-                ModifyFoodItemViewMvcImpl(foodItemView) as SnackMealEntriesViewMvc
-            }
-            ModifyFoodItemAmountViewMvc::class -> ModifyFoodItemAmountViewMvcImpl(
-                factory.layoutInflater,
-                container,
-                factory.uiScope,
-                factory.foodItemAmountFormatter,
-                factory.servingSizeFormatter
-            ) as SnackMealEntriesViewMvc
             else -> throw IllegalArgumentException(
                 "${SnackMealEntriesViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )

@@ -3,9 +3,9 @@ package com.talvitra.screens.mellaren.createnutritionfacts.provideserving
 import android.view.View
 import arrow.core.Either
 import arrow.core.NonEmptyList as f_2
-import derived.FoodItemMacrosCalories
-import fooditem.FoodItem
-import nutrition.NutritionError
+import nutrition.FoodItemMacrosCalories
+import app.food.FoodItem
+import app.nutrition2.NutritionError
 import provideservingview.ProvideServingView
 import app.ui.listener.ListenerSupport
 
@@ -27,7 +27,7 @@ class ObservableProvideServingViewMvc(
         provideServingViewMvc.addListener(this)
     }
 
-    override fun getView(): View = wrappedViewMvc.getView()
+    override val view: View get() = wrappedViewMvc.view
 
     override suspend fun bindFoodItem(foodItem: FoodItemMacrosCalories) {
         wrappedViewMvc.bindFoodItem(foodItem)

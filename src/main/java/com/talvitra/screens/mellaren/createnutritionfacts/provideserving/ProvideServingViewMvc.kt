@@ -2,9 +2,9 @@ package com.talvitra.screens.mellaren.createnutritionfacts.provideserving
 
 import arrow.core.Either
 import arrow.core.NonEmptyList as f_2
-import derived.FoodItemMacrosCalories
-import fooditem.FoodItem
-import nutrition.NutritionError
+import nutrition.FoodItemMacrosCalories
+import app.food.FoodItem
+import app.nutrition2.NutritionError
 import app.ui.listener.Listenable
 
 /**

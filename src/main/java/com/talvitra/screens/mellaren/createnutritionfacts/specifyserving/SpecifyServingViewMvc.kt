@@ -1,7 +1,7 @@
 package com.talvitra.screens.mellaren.createnutritionfacts.specifyserving
 
-import derived.FoodItemMacrosCalories
-import fooditem.FoodItem
+import nutrition.FoodItemMacrosCalories
+import app.food.FoodItem
 import app.ui.listener.Listenable
 
 /**

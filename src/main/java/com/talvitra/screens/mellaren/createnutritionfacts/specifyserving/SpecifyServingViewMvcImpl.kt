@@ -1,8 +1,8 @@
 package com.talvitra.screens.mellaren.createnutritionfacts.specifyserving
 
 import android.view.View
-import derived.FoodItemMacrosCalories
-import fooditem.FoodItem
+import nutrition.FoodItemMacrosCalories
+import app.food.FoodItem
 import app.talnorix.FoodItemServingContract
 import app.ui.listener.ListenerSupport
 
@@ -59,7 +59,7 @@ class SpecifyServingViewMvcImpl(
     }
 
     override fun bindServing(serving: FoodItem.Serving) {
-        specifyServingViewMvc.showServing(serving)
+        specifyServingViewMvc.showServing(FoodItem.Amount.Dto(serving.servingSize))
     }
 
 }

@@ -1,13 +1,16 @@
 package com.talvitra.screens.mellaren.fooditems.favorites
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import fetch.FoodItemFavoriteStreamProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import model.FoodItem
-import navigation.ScreensNavigator
+import fooditem.FoodItemIdMacrosCaloriesDto as FoodItem
+import app.nav.fooditem.ScreensNavigator
 import app.food.screens.BaseFoodScreenFragment
 import fooditem.usecase.delete.DeleteFoodItemFavoriteUseCase
 
@@ -44,9 +47,12 @@ class FavoritesFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecip
 
     override fun onFavoriteClicked(foodItem: FoodItem) {
         getFragmentScope().launch {
-            screensNavigator.navigateToFoodItem(foodItem)
+            screensNavigator.toSpecifyOrProvideFoodItemAmount(foodItem)
         }
     }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FoodItemsViewMvcImpl(viewMvcFactory.layoutInflater, container).also { viewMvc = it }.view
 
     override fun onStart() {
         super.onStart()
@@ -73,7 +79,7 @@ class FavoritesFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecip
 
     override fun onDeleteFavoriteClicked(foodItem: FoodItem) {
         coroutineScope.launch {
-            deleteFoodItemFavoriteUseCase.deleteFavoriteById(foodItem)
+            deleteFoodItemFavoriteUseCase(foodItem)
         }
     }
 
@@ -82,8 +88,8 @@ class FavoritesFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecip
      */
     override fun injectDependencies(savedInstanceState: Bundle?) {
         super.injectDependencies(savedInstanceState)
-        coroutineScope = getCompositionRoot().getCoroutineScope()
-        screensNavigator = getCompositionRoot().getScreensNavigator()
+        coroutineScope = getCompositionRoot().coroutineScope()
+        screensNavigator = getCompositionRoot().searchFoodItemNavigator()
         deleteFoodItemFavoriteUseCase = getCompositionRoot().getDeleteFoodItemFavoriteUseCase()
         foodItemFavoriteStreamProvider = getCompositionRoot().getFoodItemFavoriteStreamProvider()
     }

@@ -1,6 +1,9 @@
 package com.talvitra.screens.mellaren.fooditems.macroscalories
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.food.screens.BaseFoodScreenFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -16,13 +19,16 @@ class MacrosCaloriesSelectionFragment : MacrosCaloriesViewMvc.Listener, BaseFood
         viewMvc.bindSelection(macrosCaloriesSelection)
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        MacrosCaloriesViewMvcImpl(viewMvcFactory.layoutInflater, container).also { viewMvc = it }.view
+
     override fun onStart() {
         super.onStart()
 
         viewMvc.addListener(this)
 
         // Render every selection the provider emits, within the view scope
-        selectedMacrosCaloriesProvider.selection
+        selectedMacrosCaloriesProvider.getSelection()
             .onEach(::renderMacrosCaloriesSelection)
             .launchIn(viewScope())
     }
@@ -38,7 +44,7 @@ class MacrosCaloriesSelectionFragment : MacrosCaloriesViewMvc.Listener, BaseFood
      * The view isn't bound here; the store's selection flow collected in onStart re-renders it.
      */
     override fun onMacrosCaloriesSelected(macrosCaloriesSelection: MacrosCaloriesSelection) {
-        selectedMacrosCaloriesProvider.select(macrosCaloriesSelection)
+        selectedMacrosCaloriesProvider.setSelection(macrosCaloriesSelection)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

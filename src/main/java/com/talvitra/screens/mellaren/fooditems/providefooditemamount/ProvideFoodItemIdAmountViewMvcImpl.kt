@@ -16,14 +16,14 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
-import food.FoodItem
+import app.food.FoodItem
 import app.food.FoodItemAmount
-import fooditem.FoodItemDetails
+import app.food.servings.macros
 import app.food.FoodItemIdAmountEntry
 import app.food.ToggleState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import messages.AmountData
+import amount.AmountData
 import app.ui.listener.ListenerSupport
 
 class ProvideFoodItemIdAmountViewMvcImpl(
@@ -156,14 +156,14 @@ class ProvideFoodItemIdAmountViewMvcImpl(
         getCaloriesTextView().text = String.format(caloriesFormat, foodItem.calories)
         getCarbsTextView().text = String.format(macroFormat, foodItem.carbs)
         getProteinTextView().text = String.format(macroFormat, foodItem.protein)
-        getFatTextView().text = String.format(macroFormat, foodItem.fat)
+        getFatTextView().text = String.format(macroFormat, foodItem.fats)
         getFoodTitleTextView().text = foodItem.name
         // The chart was attached in init and must be attached before bind is called.
-        macrosCaloriesChart.bind(foodItem.macros)
+        macrosCaloriesChart.render(foodItem.macros)
     }
 
-    override fun bindAmountUnitLabel(amountUnitLabel: FoodItemAmount.Amount.AmountUnitLabel) {
-        amountInputLayout.setHint(amountUnitLabel.text)
+    override fun bindAmountUnitLabel(amountUnitLabel: FoodItem.Amount.AmountUnitLabel) {
+        amountInputLayout.setHint(amountUnitLabel.unitLabel)
     }
 
     private fun notifyFoodItemChanged(foodItem: FoodItem) {
@@ -334,9 +334,9 @@ class ProvideFoodItemIdAmountViewMvcImpl(
         return amount.calories
     }
 
-    private fun createFoodItemAmount(): FoodItemAmount.Amount {
+    private fun createFoodItemAmount(): FoodItem.Amount {
         val amount = parseAmount(amountEditText)
-        return FoodItemAmount.Amount.AmountDto(amount)
+        return FoodItem.Amount.Dto(amount)
     }
 
     private fun getCaloriesTextView() =
@@ -355,7 +355,7 @@ class ProvideFoodItemIdAmountViewMvcImpl(
      * Built fresh from the current text on each call. An unparsable amount throws before the entry
      * is created.
      */
-    private fun createFoodItemAmountConverted(foodItem: FoodItemDetails): FoodItemIdAmountEntry {
+    private fun createFoodItemAmountConverted(foodItem: FoodItem): FoodItemIdAmountEntry {
         val amount = createFoodItemAmount()
         return FoodItemIdAmountEntry.Converted(
             foodItem,

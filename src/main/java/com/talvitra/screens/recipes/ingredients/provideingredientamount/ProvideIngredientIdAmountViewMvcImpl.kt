@@ -3,15 +3,15 @@ package com.talvitra.screens.recipes.ingredients.provideingredientamount
 import amount.AmountData
 import app.calories.FoodItemAmountCaloriesCalculator
 import app.chart.macros.MacrosChartRenderer
-import food.FoodItem
-import mvc.BaseObservableViewMvc
-import nutrition.Food
-import app.food.FoodItemAmount.Amount
-import app.food.FoodItemAmount.Amount.AmountDto
-import app.food.FoodItemAmount.Amount.AmountUnitLabel
+import app.food.FoodItem
+import app.ui.listener.ListenerSupport as BaseObservableViewMvc
+import app.food.servings.macros
+import app.food.FoodItem.Amount
+import app.food.FoodItem.Amount.Dto as AmountDto
+import app.food.FoodItem.Amount.AmountUnitLabel
 import app.food.FoodItemIdAmountEntry
 import app.food.ToggleState
-import recipe.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -135,9 +135,8 @@ class ProvideIngredientIdAmountViewMvcImpl(
     }
   }
 
-  override fun getView(): View {
-    return rootView
-  }
+  override val view: View
+    get() = rootView
 
   override fun hideSaveMenuItem() {
     saveMenuItem.setVisible(false).setEnabled(false)
@@ -149,14 +148,14 @@ class ProvideIngredientIdAmountViewMvcImpl(
 
     // caloriesFormat also formats the confirm button text, so it must accept a single Float
     // argument.
-    caloriesTextView.text = String.format(caloriesFormat, foodItem.calories())
-    proteinTextView.text = String.format(amountFormat, foodItem.proteins())
-    fatTextView.text = String.format(amountFormat, foodItem.fats())
-    carbsTextView.text = String.format(amountFormat, foodItem.carbs())
+    caloriesTextView.text = String.format(caloriesFormat, foodItem.calories)
+    proteinTextView.text = String.format(amountFormat, foodItem.protein)
+    fatTextView.text = String.format(amountFormat, foodItem.fats)
+    carbsTextView.text = String.format(amountFormat, foodItem.carbs)
 
     nameTextView.text = foodItem.name
 
-    macrosCaloriesChart.bind(foodItem.macros())
+    macrosCaloriesChart.render(foodItem.macros)
   }
 
   override fun showSaveMenuItem() {
@@ -179,7 +178,7 @@ class ProvideIngredientIdAmountViewMvcImpl(
   }
 
   override fun setAmountUnitLabel(amountUnitLabel: AmountUnitLabel) {
-    amountInputLayout.hint = amountUnitLabel.label()
+    amountInputLayout.hint = amountUnitLabel.unitLabel
   }
 
   private fun notifyNavigationClicked() {
@@ -250,7 +249,7 @@ class ProvideIngredientIdAmountViewMvcImpl(
       }
 
       val amountData = AmountData.Builder()
-        .source(sourceLabel)
+        .message(sourceLabel)
         .build()
       // Listeners get onAmountData only after onSaveIngredient has gone to all of them, always
       // with the manual source label.
@@ -304,7 +303,7 @@ class ProvideIngredientIdAmountViewMvcImpl(
 
   private suspend fun caloriesCountAmountConverted(foodItem: FoodItemIdAmountEntry): Float {
     val filledCalories = foodItemAmountCaloriesCalculator.estimateCalories(foodItem)
-    return filledCalories.calories()
+    return filledCalories.calories
   }
 
   private fun hideRemoveFavoriteItem() {
@@ -370,7 +369,7 @@ class ProvideIngredientIdAmountViewMvcImpl(
    * The entry pairs the food item with the amount currently typed. Entering "150" wraps
    * AmountDto(150.0f).
    */
-  private fun createFoodItemWithAmount(foodItem: Food): FoodItemIdAmountEntry {
+  private fun createFoodItemWithAmount(foodItem: FoodItem): FoodItemIdAmountEntry {
     return FoodItemIdAmountEntry.ItemAmount(foodItem, createAmount())
   }
 

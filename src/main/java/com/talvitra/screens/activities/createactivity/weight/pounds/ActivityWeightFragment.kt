@@ -5,10 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
-import com.talvitra.screens.activities.createactivity.calories.ActivityCaloriesViewImpl
-import com.talvitra.screens.activities.createactivity.calories.ActivityCaloriesViewMvc
-import com.talvitra.screens.activities.createactivity.duration.ActivityDurationViewImpl
-import com.talvitra.screens.activities.createactivity.duration.ActivityDurationViewMvc
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewImpl
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewMvc
 import kotlinx.coroutines.flow.launchIn
@@ -16,7 +12,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.ui.listener.ViewProvider
 import navigation.ScreensNavigator
-import presenter.CreateActivityPresenter
+import com.talvitra.activity.imperialunits.CreateActivityPoundsPresenter as CreateActivityPresenter
 import app.weight.WeightValue
 
 /**
@@ -41,12 +37,8 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
         viewMvc = when (ActivityWeightViewMvc::class) {
             ActivityNameViewMvc::class ->
                 ActivityNameViewImpl(viewFactory.layoutInflater, container) as ActivityWeightViewMvc
-            ActivityDurationViewMvc::class ->
-                ActivityDurationViewImpl(viewFactory.layoutInflater, container) as ActivityWeightViewMvc
-            ActivityCaloriesViewMvc::class ->
-                ActivityCaloriesViewImpl(viewFactory.layoutInflater, container) as ActivityWeightViewMvc
             com.talvitra.screens.activities.createactivity.weight.ActivityWeightViewMvc::class ->
-                com.talvitra.screens.activities.createactivity.weight.ActivityWeightViewImpl(
+                com.talvitra.screens.activities.createactivity.weight.ActivityWeightView(
                     viewFactory.layoutInflater,
                     container
                 ) as ActivityWeightViewMvc
@@ -57,7 +49,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
             )
         }
 
-        return viewMvc.getView()
+        return viewMvc.view
     }
 
     /**
@@ -67,7 +59,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         screensNavigator = activityComponent().screensNavigator()
-        createActivityPresenter = activityComponent().createActivityPresenter
+        createActivityPresenter = CreateActivityPresenter(activityComponent().createActivityPresenter)
     }
 
     override fun onStart() {
@@ -97,7 +89,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
             // Moves forward only when the result isRight(). Any other result leaves the user on
             // this step with nothing shown.
             val result = createActivityPresenter.loadActivity()
-            if (result.isRight()) {
+            if (result.isRight()) { activityComponent().upsertActivityUseCase()
                 screensNavigator.navigateForward()
             }
         }

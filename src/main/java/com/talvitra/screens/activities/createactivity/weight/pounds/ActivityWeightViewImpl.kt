@@ -70,7 +70,7 @@ class ActivityWeightViewImpl(inflater: LayoutInflater, parent: ViewGroup?)
         resetButton.setOnClickListener { notifyReset() }
     }
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     private fun increaseWeightByOne() {
         notifyWeightModified(WeightValue.PoundsValue.create(1f))

@@ -1,19 +1,21 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredient
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
-import food.FoodItem3
-import ids.parseIdDto
+import nutrition.FoodItemMacrosCalories as FoodItem3
+import app.recipe.id.parseIdDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.ingredient.IngredientNavigator
 import app.ingredient.ProvideIngredientFragmentArgs
-import recipes.Recipe
-import serialization.decodeThird
+import app.recipe.Recipe
+import food.serialization.decodeFoodItemMacrosCalories as decodeThird
 import servingsize.ServingSizeStateStreamProvider
 import fooditem.create.CreateFoodItemUseCase
 
@@ -29,7 +31,7 @@ class ProvideIngredientFragment :
     private lateinit var createFoodItemUseCase: CreateFoodItemUseCase
     private lateinit var servingSizeStateStreamProvider: ServingSizeStateStreamProvider
 
-    override fun onDeleteFoodItem(recipeId: Recipe.Id) {
+    override fun onDeleteFoodItem(recipeId: Recipe.RecipeId) {
         screensNavigator.openSelectIngredient(recipeId)
     }
 
@@ -52,18 +54,23 @@ class ProvideIngredientFragment :
         viewMvc.removeListener(this)
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewMvc = compositionRoot.provideIngredientMvc(container, fragmentScope)
+        return viewMvc.view
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Both navigation arguments are decoded again each time the view is created.
-        val recipeId = parseIdDto(args.recipeId)
-        val foodItem = decodeThird(args.foodItemMacrosCalories)
+        val recipeId = Recipe.RecipeId(args.recipeId.parseIdDto().value)
+        val foodItem = args.foodItemMacrosCalories.decodeThird()
 
         fragmentScope.launch {
             viewMvc.saveFoodItem(recipeId, foodItem)
         }
     }
 
-    override fun onProvideIngredientClicked(recipeId: Recipe.Id, foodItem: FoodItem3) {
+    override fun onFoodItemSaved(recipeId: Recipe.RecipeId, foodItem: FoodItem3) {
         // This uses the injected coroutineScope, not fragmentScope, so the create call is not tied
         // to fragmentScope's lifetime. Navigation happens only on success, and a failure leaves
         // the screen as it is.

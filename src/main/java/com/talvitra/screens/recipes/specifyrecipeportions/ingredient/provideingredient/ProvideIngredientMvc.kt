@@ -13,8 +13,8 @@ interface ProvideIngredientMvc : Listenable<ProvideIngredientMvc.ProvideIngredie
       fun onFoodItemSaved(recipeId: RecipeId, foodItem: ProvidedFoodItem)
 
       fun onDeleteFoodItem(recipeId: RecipeId)
-      fun onStart()
-      fun onStop()
+      fun onBackRequested()
+      fun onCloseRequested()
    }
 
    /**

@@ -1,10 +1,10 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredient
 
 import android.view.View
-import fooditem.ProvidedFoodItem
+import nutrition.FoodItemMacrosCalories as ProvidedFoodItem
 import app.ui.listener.ListenerSupport
 import app.fooditem.provide.ProvideFoodItemViewMvc
-import recipe.Recipe.RecipeId
+import app.recipe.Recipe.RecipeId
 import servingsize.ServingSizeState
 
 class ProvideIngredientPresenter(
@@ -24,7 +24,7 @@ class ProvideIngredientPresenter(
    // The same recipeId that is passed to 'saveFoodItem' should be passed back in the event calls.
    private lateinit var cachedRecipeId: RecipeId
 
-   override fun getView(): View = provideFoodItemViewMvc.getView()
+   override val view: View get() = provideFoodItemViewMvc.view
 
    /**
     * Reading cachedRecipeId throws UninitializedPropertyAccessException if an item is added before
@@ -52,15 +52,15 @@ class ProvideIngredientPresenter(
       provideFoodItemViewMvc.bindFoodItem(foodItem)
    }
 
-   override fun onStart() {
+   override fun onNavigateUp() {
       for (listener in listeners) {
-         listener.onStart()
+         listener.onBackRequested()
       }
    }
 
-   override fun onStop() {
+   override fun onMenuItemSelected() {
       for (listener in listeners) {
-         listener.onStop()
+         listener.onCloseRequested()
       }
    }
 

@@ -1,14 +1,14 @@
 package com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredientamount
 
-import recipes.Recipe
-import feedback.AmountData
+import app.recipe.Recipe
+import amount.AmountData
 import app.calories.FoodItemAmountCaloriesCalculator
 import app.chart.macros.MacrosChartRenderer
-import food.FoodItem
+import app.food.FoodItem
 import app.food.FoodItemAmount
 import app.food.ToggleState
 import app.ui.listener.ListenerSupport
-import catalog.FoodItemDetails
+import nutrition.FoodItemMacrosCalories as FoodItemDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import android.text.Editable
@@ -32,13 +32,13 @@ internal class ProvideIngredientAmountViewMvcImpl(
     private val coroutineScope: CoroutineScope,
     private val macrosCaloriesChart: MacrosChartRenderer,
     private val foodItemAmountCaloriesCalculator: FoodItemAmountCaloriesCalculator,
-) : ProvideIngredientAmountViewMvc,
-    ListenerSupport<ProvideIngredientAmountViewMvc.ProvideIngredientAmountListener>() {
+) : ProvideIngredientAmountMvc,
+    ListenerSupport<ProvideIngredientAmountMvc.ProvideIngredientAmountListener>() {
 
     override val view: View = inflater.inflate(R.layout.view_provide_recipe_ingredient_amount, parent, false)
 
     // Cached entities.
-    private lateinit var cachedRecipeId: Recipe.Id
+    private lateinit var cachedRecipeId: Recipe.RecipeId
     /**
      * This is set by saveFoodItem. Until then, any click handler or recalculation that reads it
      * throws UninitializedPropertyAccessException.
@@ -121,7 +121,7 @@ internal class ProvideIngredientAmountViewMvcImpl(
         unfavoriteItem.setVisible(false).setEnabled(false)
     }
 
-    private fun notifyFoodItemUpdated(recipeId: Recipe.Id, foodItem: FoodItemDetails) {
+    private fun notifyFoodItemUpdated(recipeId: Recipe.RecipeId, foodItem: FoodItemDetails) {
         listeners.forEach { listener -> listener.onFoodItemSaved(recipeId, foodItem) }
     }
 
@@ -142,7 +142,7 @@ internal class ProvideIngredientAmountViewMvcImpl(
      * catch also covers exceptions thrown by listeners. In that case showInputError may find the
      * field valid and clear the error instead.
      */
-    private fun submitAmount(recipeId: Recipe.Id, foodItem: FoodItemDetails) {
+    private fun submitAmount(recipeId: Recipe.RecipeId, foodItem: FoodItemDetails) {
         try {
             val foodItemAmount = foodItem.toFoodItemAmount()
             listeners.forEach { listener -> listener.onFoodItemLinked(recipeId, foodItemAmount) }
@@ -156,11 +156,11 @@ internal class ProvideIngredientAmountViewMvcImpl(
         }
     }
 
-    private fun notifyFoodItemRemoved(recipeId: Recipe.Id, foodItem: FoodItemDetails) {
+    private fun notifyFoodItemRemoved(recipeId: Recipe.RecipeId, foodItem: FoodItemDetails) {
         listeners.forEach { listener -> listener.onFoodItemDeleted(recipeId, foodItem) }
     }
 
-    private fun notifyIngredientDeleted(recipeId: Recipe.Id) {
+    private fun notifyIngredientDeleted(recipeId: Recipe.RecipeId) {
         listeners.forEach { listener -> listener.onRecipeSelected(recipeId) }
     }
 
@@ -255,16 +255,16 @@ internal class ProvideIngredientAmountViewMvcImpl(
      * The ids are cached first, so later clicks use this recipe and item. The submit label is not
      * recalculated here; that happens on the next text change.
      */
-    override suspend fun saveFoodItem(recipeId: Recipe.Id, foodItem: FoodItemDetails) {
+    override suspend fun saveFoodItem(recipeId: Recipe.RecipeId, foodItem: FoodItemDetails) {
         cachedRecipeId = recipeId
         cachedFoodItem = foodItem
         // Calories use amountFormat, while proteins, fats and carbs use caloriesFormat.
         caloriesTextView.text = amountFormat.format(foodItem.calories)
-        proteinTextView.text = caloriesFormat.format(foodItem.proteins)
+        proteinTextView.text = caloriesFormat.format(foodItem.protein)
         fatTextView.text = caloriesFormat.format(foodItem.fats)
         carbsTextView.text = caloriesFormat.format(foodItem.carbs)
         nameTextView.text = foodItem.name
-        macrosCaloriesChart.render(foodItem.macros)
+        macrosCaloriesChart.render(foodItem.macrosCalories)
     }
 
     /**
@@ -285,23 +285,23 @@ internal class ProvideIngredientAmountViewMvcImpl(
     }
 
     override fun setAmountUnitLabel(amountUnitLabel: FoodItem.Amount.AmountUnitLabel) {
-        amountInputLayout.hint = amountUnitLabel.label
+        amountInputLayout.hint = amountUnitLabel.unitLabel
     }
 
     private fun notifyBackClicked() =
-        listeners.forEach(ProvideIngredientAmountViewMvc.ProvideIngredientAmountListener::onStart)
+        listeners.forEach(ProvideIngredientAmountMvc.ProvideIngredientAmountListener::onStart)
 
     /**
      * This throws IllegalArgumentException when the field fails parseAmount.
      */
     private fun createAmountConverter(): FoodItem.Amount {
         val inputAmount = amountEditText.parseAmount()
-        return FoodItem.Amount.AmountDto(inputAmount)
+        return FoodItem.Amount.Dto(inputAmount)
     }
 
     private fun FoodItem.toFoodItemAmount(): FoodItemAmount {
         val amountConverter = createAmountConverter()
-        return FoodItemAmount.Impl(this, amountConverter)
+        return app.food.FoodItemIdAmountEntry.ItemAmount(this, amountConverter)
     }
 
     private suspend fun bindIngredientAmountConverted(foodItemAmount: FoodItemAmount) {

@@ -1,10 +1,10 @@
 package com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditem
 
 import android.view.View
-import app.food.amount.AmountData
-import app.food.search.FoodItem
+import amount.AmountData
+import app.food.FoodItem
 import app.food.view.FoodItemViewMvc
-import app.serving.ServingSizeState
+import servingsize.ServingSizeState
 import app.ui.listener.ListenerSupport
 import com.talvitra.R
 
@@ -33,7 +33,7 @@ class ModifyFoodItemMvcImpl(
     override fun onFoodItemClicked(foodItem: FoodItem) {
         listeners.forEach { it.onFoodItemSelected(foodItem) }
         val data = AmountData.Builder()
-            .setLabel(dataLabel).build()
+            .message(dataLabel).build()
         listeners.forEach { it.onDataChanged(data) }
     }
 

@@ -15,15 +15,15 @@ import app.calories.FoodItemAmountCaloriesCalculator
 import app.chart.macros.MacrosChartRenderer
 import app.food.FoodItem
 import app.food.FoodItemAmount
-import app.food.FoodItemAmount.FoodItemAmountDto
-import app.food.FoodItemBase
-import app.food.FoodItemBase.Amount
-import app.food.FoodItemBase.Amount.AmountDto
-import app.food.FoodItemBase.Amount.AmountUnitLabel
-import app.food.amount.AmountData
+import app.food.FoodItem3.KeyedAmount as FoodItemAmountDto
+import app.food.FoodItemWithId
+import app.food.FoodItem.Amount
+import app.food.FoodItem.Amount.Dto as AmountDto
+import app.food.FoodItem.Amount.AmountUnitLabel
+import amount.AmountData
 import app.meal.entry.MellaRenWithFood
 import app.meal.entry.MellaRenWithFood.MellaRenWithFoodDetails
-import app.meal.entry.MellaRenWithFood.MellaRenWithFoodDto
+import app.meal.entry.MellaRenWithFood.Dto as MellaRenWithFoodDto
 import app.ui.listener.ListenerSupport
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -68,7 +68,7 @@ class ModifyFoodItemAmountViewMvcImpl(
         // The done button reports onCancelClicked; saving goes through the calories button or the
         // keyboard done action.
         doneButton().setOnClickListener(::onCancelButtonClick)
-        macrosCaloriesChart.setChart(macrosChart())
+        macrosCaloriesChart.attach(macrosChart())
         // Registered before any bind, so the setText in bindMellaRen already triggers a
         // recalculation.
         addAmountWatcher(amountEditText)
@@ -82,7 +82,7 @@ class ModifyFoodItemAmountViewMvcImpl(
     private fun onFoodItemContainerClick(view: View?) {
         // The cast throws ClassCastException if the entry holds a FoodItemBase that is not an
         // app.food.FoodItem.
-        notifyFoodItemClicked(cachedMellaRen.foodItem as FoodItem)
+        notifyFoodItemClicked(cachedMellaRen.foodItemAmount as FoodItem)
     }
 
     private fun onCaloriesButtonClick(view: View?) {
@@ -124,11 +124,11 @@ class ModifyFoodItemAmountViewMvcImpl(
      */
     private fun updateMellaRen(mellaRen: MellaRenWithFood) {
         try {
-            val foodItemAmount = buildFoodItemAmount(mellaRen.foodItem)
+            val foodItemAmount = buildFoodItemAmount(mellaRen.foodItemAmount)
             val mellaRenDto = MellaRenWithFoodDto(mellaRen, foodItemAmount)
             listeners.forEach { it.onMellaRenUpdated(mellaRenDto) }
             // onDataChanged goes out only after every listener got onMellaRenUpdated.
-            val data = AmountData.Builder().setLabel(dataLabel).build()
+            val data = AmountData.Builder().message(dataLabel).build()
             listeners.forEach { it.onDataChanged(data) }
         } catch (e: IllegalArgumentException) {
             showValidationError()
@@ -164,7 +164,7 @@ class ModifyFoodItemAmountViewMvcImpl(
     }
 
     private suspend fun recalculateTotalCalories() {
-        val foodItem = buildFoodItemAmount(cachedMellaRen.foodItem)
+        val foodItem = buildFoodItemAmount(cachedMellaRen.foodItemAmount)
         bindFoodItemAmountConverted(foodItem)
     }
 
@@ -192,7 +192,7 @@ class ModifyFoodItemAmountViewMvcImpl(
 
     private fun buildAmount(): Amount = AmountDto(readAmount(amountEditText))
 
-    private fun buildFoodItemAmount(foodItem: FoodItemBase): FoodItemAmount =
+    private fun buildFoodItemAmount(foodItem: FoodItemWithId): FoodItemAmount =
         FoodItemAmountDto(foodItem, buildAmount())
 
     // Throws IllegalArgumentException when the text is not a non-negative number
@@ -231,12 +231,12 @@ class ModifyFoodItemAmountViewMvcImpl(
         // Must precede the setText below, because the text watcher it triggers reads
         // cachedMellaRen.
         cachedMellaRen = mellaRenIdFoodItemId
-        val foodItem = mellaRenIdFoodItemId.foodItem as FoodItem
+        val foodItem = mellaRenIdFoodItemId.foodItemAmount
         with(foodItem) {
             caloriesText().text = String.format(calorieFormat, calories)
             proteinText().text = String.format(macroFormat, protein)
             carbsText().text = String.format(macroFormat, carbs)
-            fatText().text = String.format(macroFormat, fat)
+            fatText().text = String.format(macroFormat, fats)
             nameText().text = name
         }
         amountEditText.setText(mellaRenIdFoodItemId.amountLabel)
@@ -247,6 +247,6 @@ class ModifyFoodItemAmountViewMvcImpl(
     }
 
     override fun setAmountUnitLabel(amountUnitLabel: AmountUnitLabel) {
-        amountLayout.hint = amountUnitLabel.label
+        amountLayout.hint = amountUnitLabel.unitLabel
     }
 }

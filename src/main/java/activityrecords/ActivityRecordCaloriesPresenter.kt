@@ -1,0 +1,6 @@
+package activityrecords
+
+/**
+ * Presents the calories of activity records. The containers hand it out; no screen calls a member of it yet.
+ */
+class ActivityRecordCaloriesPresenter

@@ -1,0 +1,367 @@
+package app.di
+
+import androidx.fragment.app.Fragment
+import app.coroutine.scope.ClosableCoroutineScope
+import app.coroutine.scope.ClosableCoroutineScopeImpl
+import app.dashboard.mealentries2.MealNavigator
+import app.mealdata.MellaRenDependenciesAlt
+import app.mellaren.calories.MellaRenDependencies
+import app.meal2.ChartRendererProvider
+import app.ui.list.FoodItemModifierFactory
+import concurrent.AppScope
+import kotlinx.coroutines.CoroutineScope
+import mellaren.delete.DeleteMealEntriesLocalUseCase
+import mellaren.delete.DeleteMealEntriesUseCase
+import mellaren.delete.DeleteMealEntriesUseCaseImpl
+
+/**
+ * Fragment-scoped dependency container. It builds what belongs to one fragment and hands on the
+ * rest from [activityComponent]; the base fragments and their screens read it.
+ */
+internal class FragmentComponent(
+    private val fragment: Fragment,
+    private val activityComponent: ActivityComponent
+) {
+    /** The fragment's UI scope, cancelled when its view goes. */
+    val uiScope: ClosableCoroutineScope by lazy { ClosableCoroutineScopeImpl(activityComponent.coroutineContext()) }
+
+    val viewMvcFactory: ChartRendererProvider by lazy {
+        ChartRendererProvider(
+            FoodItemModifierFactory(fragment.layoutInflater),
+            fragment.layoutInflater,
+            activityComponent.chartRendererFactory,
+            activityComponent.foodItemAmountCaloriesCalculator(),
+            activityComponent.mellaRenCalculator(),
+            AppScope(activityComponent.coroutineScope())
+        )
+    }
+
+    val coroutineScope: CoroutineScope get() = activityComponent.coroutineScope()
+    fun coroutineScope(): CoroutineScope = activityComponent.coroutineScope()
+
+    val screensNavigator get() = activityComponent.screensNavigator
+    fun screensNavigator() = activityComponent.screensNavigator
+    val mealNavigator: MealNavigator by lazy { MealNavigator(activityComponent.navControllerProvider()) }
+
+    fun dialogsManager() = activityComponent.dialogsManager()
+    fun dialogsEventBus() = activityComponent.dialogsEventBus()
+    fun duplicateMealEntriesUsecase() = activityComponent.duplicateMealEntriesUseCase()
+    fun selectedDateLabelProvider() = activityComponent.selectedDateLabelProvider()
+    fun selectedDateAvailabilityProvider() = activityComponent.selectedDateAvailabilityProvider()
+    fun anyMellaRenAvailabilityProvider() = activityComponent.anyMellaRenAvailabilityProvider()
+    fun mealDataAggregatedStreamProvider() = activityComponent.mealDataAggregatedStreamProvider()
+    fun macrosCaloriesStreamProvider() = activityComponent.macrosCaloriesSelectedDateStreamProvider()
+
+    val selectedWeekProvider get() = activityComponent.selectedWeekProvider()
+    val macrosCaloriesStreamProvider get() = activityComponent.macrosCaloriesSelectedWeekStreamProvider()
+
+    val selectedLocalDateProvider get() = activityComponent.selectedLocalDateProvider()
+    val dalleTorStreamProvider get() = activityComponent.dalleTorStreamProvider()
+    val mealTypeCaloriesStreamProvider get() = activityComponent.mealTypeCaloriesStreamProvider()
+    val mealTypeMacrosCaloriesStreamProvider get() = activityComponent.mealTypeMacrosCaloriesStreamProvider()
+    val mealTypeMealDataStreamProvider get() = activityComponent.mealTypeMealDataDerivedStreamProvider()
+    val mealTypeMealEntriesStreamProvider get() = activityComponent.mealTypeMealEntriesStreamProvider()
+    val duplicateMealTypeFoodItemsUseCase get() = activityComponent.duplicateMealTypeFoodItemsUseCase()
+
+    val selectedMealTypeProvider get() = activityComponent.mealTypeViewModel()
+    val duplicateMealEntriesUseCaseFactory get() = activityComponent.duplicateMealEntriesComponent()
+    val mealDataStreamProviderFactory get() = activityComponent.mealDataComponent()
+    val mellaRenAvailabilityFactory get() = activityComponent.mellaRenAvailabilityComponent()
+    val macrosCaloriesStreamProviderFactory get() = activityComponent.mellaRenDependencies()
+    val mealDataDerivedStreamProviderFactory: MellaRenDependenciesAlt by lazy {
+        MellaRenDependenciesAlt(activityComponent.selectedDateProvider(), activityComponent.appDatabase().macrosCaloriesDao())
+    }
+    val mealCaloriesStreamProviderFactory: MellaRenDependencies by lazy {
+        MellaRenDependencies(activityComponent.selectedDateProvider(), activityComponent.mellaRenRepository())
+    }
+
+    fun fetchSharingDataMellaRenUseCase() = activityComponent.fetchSharingDataMellaRenUseCase()
+    fun aggregatedDataSerializer() = activityComponent.aggregatedDataSerializer()
+    fun createCsvMellaRenUseCase() = activityComponent.createCsvMellaRenUseCase()
+    fun selectedDateProvider() = activityComponent.selectedDateProvider()
+    fun mellaRenRepository() = activityComponent.mellaRenRepository()
+    fun deleteMealEntriesUseCase(): DeleteMealEntriesUseCase =
+        DeleteMealEntriesUseCaseImpl(DeleteMealEntriesLocalUseCase(activityComponent.appDatabase().availabilitySchedulers()))
+
+    // ---- food items, search, barcode and their dialogs ----
+    // The product catalogue (ProductsFragment).
+    fun productTracker(): product.analytics.ProductTracker = activityComponent.productTracker()
+    fun productStreamProvider(): data.ProductStreamProvider = data.ProductStreamProvider(
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.fetchAndCacheProductsUseCase()
+    )
+    fun productsViewMvc(parent: android.view.ViewGroup?): com.talvitra.screens.mellaren.products.FoodItemsViewMvc =
+        com.talvitra.screens.mellaren.products.FoodItemsViewMvcImpl(
+            products.ViewMvcFactory(fragment.layoutInflater).getViewMvc<products.ProductsListViewMvc>(parent)
+        )
+    // The provide-ingredient step (ProvideIngredientFragment): a food item shown before it becomes an ingredient.
+    fun ingredientNavigator(): app.ingredient.IngredientNavigator = app.ingredient.IngredientNavigator(activityComponent.navControllerProvider())
+    fun createFoodItemUseCase(): fooditem.create.CreateFoodItemUseCase = activityComponent.createFoodItemUseCase()
+    fun servingSizeStateStreamProvider(): servingsize.ServingSizeStateStreamProvider = activityComponent.servingSizeStateStreamProvider()
+    /** Built in onCreateView; [scope] is the view's, in which the chart and totals are bound. */
+    fun provideIngredientMvc(
+        parent: android.view.ViewGroup?, scope: CoroutineScope
+    ): com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredient.ProvideIngredientMvc =
+        com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredient.ProvideIngredientPresenter(
+            app.fooditem.provide.ProvideFoodItemViewMvcImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), scope)
+        )
+    // The barcode scan screen (SearchFoodItemBarcodeFragment).
+    fun provideDialogsManager(): dialogs.DialogsManager = activityComponent.dialogsManager()
+    fun provideDialogsEventBus(): dialogs.DialogsEventBus = activityComponent.dialogsEventBus()
+    fun provideScreensNavigator(): app.ui.navigation.ScreensNavigator = app.ui.navigation.ScreensNavigator(
+        activityComponent.fetchFoodItemServingIdUseCase(), activityComponent.navControllerProvider(), activityComponent.activity()
+    )
+    fun provideCoroutineScope(): CoroutineScope = activityComponent.coroutineScope()
+    fun provideUpsertFoodItemIgnoredUseCase(): app.fooditem.usecase.UpsertFoodItemIgnoredUseCase =
+        activityComponent.upsertFoodItemIgnoredUseCase()
+    /** Registers its permission request on the fragment, so it is built in onCreate. */
+    fun provideRequestCameraPermissionUseCase(): app.permissions.RequestPermissionUseCase = app.permissions.CameraPermissionUseCase(
+        fragment, activityComponent.activity(), activityComponent.coroutineScope(),
+        activityComponent.fetchPermissionStateUseCase(),
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.updatePermissionStateUseCase()
+    )
+    /** One per fragment: the camera hands its frames to the provider whose results the screen shows. */
+    private val foodItemByBarcodeStreamProvider: app.fooditem.fetch.FoodItemByBarcodeStreamProvider by lazy {
+        app.fooditem.fetch.FoodItemByBarcodeStreamProvider(
+            app.barcode.ScanBarcodeUseCase(app.barcode.BarcodeScannerDelegate()),
+            (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.fetchFoodItemByBarcodeUseCase()
+        )
+    }
+    fun provideFoodItemByBarcodeStreamProvider(): app.fooditem.fetch.FoodItemByBarcodeStreamProvider = foodItemByBarcodeStreamProvider
+    /** The camera of the scan screen; it scans the frames it takes while started. */
+    val foodItemSearchComponent: camera.FoodItemSearchComponent by lazy {
+        camera.FoodItemSearchComponent(foodItemByBarcodeStreamProvider::analyze)
+    }
+    /** Built in onCreateView: the rows' clicks run in the fragment's UI scope. */
+    fun provideFoodItemsViewMvc(parent: android.view.ViewGroup?): com.talvitra.screens.mellaren.searchfooditembarcode.FoodItemsViewMvc =
+        com.talvitra.screens.mellaren.searchfooditembarcode.FoodItemsViewMvcImpl(
+            com.talvitra.screens.fooditem.search.SearchFoodItemBarcodeViewMvcImpl(
+                fragment.layoutInflater, parent, uiScope,
+                FoodItemModifierFactory(fragment.layoutInflater), foodItemSearchComponent
+            )
+        )
+    fun getDialogsEventBus(): dialogs.DialogsEventBus = activityComponent.dialogsEventBus()
+    fun getMacrosSelectionHolder(): app.macros2.MacrosSelectionHolder = activityComponent.macrosSelectionHolder()
+    fun provideSelectedMacrosCalories(): macros.selection.MacrosCaloriesSelectionStore =
+        activityComponent.macrosCaloriesSelectionStore()
+    fun searchFoodItemNavigator(): app.nav.fooditem.ScreensNavigator =
+        app.nav.fooditem.ScreensNavigator(
+            activityComponent.fetchFoodItemServingIdUseCase(), activityComponent.navControllerProvider()
+        )
+    fun snackbarDataBus(): app.snackbar.SnackbarDataBus = app.snackbar.SnackbarDataBus(fragment.requireActivity())
+    fun searchTermsProvider(): search.SearchTermProcessor = activityComponent.searchTermProcessor()
+    fun foodItemsByNameStreamProvider(): app.fooditem.fetch.FoodItemsByNameStreamProvider =
+        activityComponent.foodItemsByNameStreamProvider()
+    fun searchTermRecordStreamProvider(): search.SearchTermRecords = activityComponent.searchTermRecords()
+    fun deleteSearchTermRecordUseCase(): fooditem.usecase.delete.DeleteSearchTermRecordUseCase =
+        activityComponent.deleteSearchTermRecordUseCase()
+    fun upsertFoodItemIgnoredUseCase(): app.fooditem.usecase.UpsertFoodItemIgnoredUseCase =
+        activityComponent.upsertFoodItemIgnoredUseCase()
+    fun getDeleteFoodItemFavoriteUseCase(): fooditem.usecase.delete.DeleteFoodItemFavoriteUseCase =
+        activityComponent.deleteFoodItemFavoriteUseCase()
+    fun getFoodItemFavoriteStreamProvider(): fetch.FoodItemFavoriteStreamProvider =
+        fetch.FoodItemFavoriteStreamProvider(activityComponent.appDatabase().foodMacrosDao())
+
+    // ---- recipes, ingredients and nutrition facts ----
+
+    // ---- activities and activity records ----
+    /** A new UI scope for each view of a fragment (base.BaseFragment cancels it with the view). */
+    fun newUiScope(): ClosableCoroutineScope = ClosableCoroutineScopeImpl(activityComponent.coroutineContext())
+    val modifyActivityViewMvcFactory: app.modifyactivity.ModifyActivityViewMvcFactory by lazy {
+        app.modifyactivity.ModifyActivityViewMvcFactory(fragment.layoutInflater)
+    }
+    fun deleteActivityUseCase(): delete.DeleteActivityUseCase = delete.DeleteActivityUseCase(activityComponent.activityDao())
+    val deleteActivityUseCase: delete.DeleteActivityUseCase get() = deleteActivityUseCase()
+    val deletionNavigator: ui.deletion.DeletionNavigator get() = ui.deletion.DeletionNavigator(activityComponent.navControllerProvider())
+    fun toastsHelper(): ui.toast.ToastPresenter = activityComponent.toastPresenter()
+    fun activityRecordNavigator(): app.activity.navigation2.ActivityRecordNavigator =
+        app.activity.navigation2.ActivityRecordNavigator(activityComponent.navControllerProvider())
+    fun activityRecordPresenter(): app.activityrecord.fetch.ActivityRecordIdStatePresenter = activityComponent.activityRecordIdStatePresenter()
+    fun activityRecordAvailabilityPresenter(): app.activityrecord.fetch.ActivityRecordAvailabilityPresenter =
+        activityComponent.activityRecordAvailabilityPresenter()
+    fun activityRecordAggregatedPresenter(): app.activityrecord.fetch.ActivityRecordAggregatedPresenter =
+        activityComponent.activityRecordAggregatedPresenter()
+    /** The period the aggregated chart covers: the one its presenter follows. */
+    fun beltaVexPresenter(): app.activityrecord.fetch.BeltaVexPresenter =
+        activityComponent.activityRecordAggregatedPresenter().beltaVexPresenter
+    val layoutInflater: android.view.LayoutInflater get() = fragment.layoutInflater
+    val activityRecordAggregatedChart: chart.ActivityRecordAggregatedChart by lazy {
+        chart.ActivityRecordAggregatedChart(activityComponent.context())
+    }
+    // Read by FragmentDependencies, which the nested modify-activity screens build on this component.
+    val activityStateProducer: activity.model.ActivityStateProducer get() = activityComponent.activityStateProducer()
+    val chartRendererFactory: chart.ChartRendererFactory get() = activityComponent.chartRendererFactory
+    /** The fragment whose parent's NavController the nested screens' parent routes use. */
+    val navControllerHost: Fragment get() = fragment
+    val scopeContext: kotlin.coroutines.CoroutineContext get() = activityComponent.coroutineContext()
+    val preferences: CoroutineScope get() = activityComponent.coroutineScope()
+    val weightMostRecentPresenter: app.userdata.usecases.WeightMostRecentPresenter get() = activityComponent.weightMostRecentPresenter()
+    val createFoodItemBarcodeUseCase: fooditem.create.CreateFoodItemBarcodeUseCase get() = activityComponent.createFoodItemBarcodeUseCase()
+    val createFoodItemServingUseCase: fooditem.create.CreateFoodItemServingUseCase get() = activityComponent.createFoodItemServingUseCase()
+    /** One per component: the modify screens step it, and updateActivityUseCase stores what it presents. */
+    val activityPresenter: activity.fetch.ActivityPresenter by lazy {
+        activity.fetch.ActivityPresenter(activityComponent.activityDao(), activityComponent.weightMostRecentPresenter())
+    }
+    val updateActivityPresenter: activity.fetch.ActivityPresenter get() = activityPresenter
+    val updateActivityUseCase: app.activity.usecase.UpdateActivityUseCase by lazy {
+        app.activity.usecase.UpdateActivityUseCase(activityComponent.activityDao(), activityPresenter)
+    }
+    /** One per activity, so the create-activity steps (each its own screen) share what was entered. */
+    val createActivityPresenter: activity.fetch.CreateActivityPresenter get() = CreateActivityPresenters.of(activityComponent)
+    private object CreateActivityPresenters {
+        private val byComponent = java.util.WeakHashMap<ActivityComponent, activity.fetch.CreateActivityPresenter>()
+        fun of(component: ActivityComponent): activity.fetch.CreateActivityPresenter = synchronized(byComponent) {
+            byComponent.getOrPut(component) {
+                // Lives as long as the activity: cancelled when it is destroyed.
+                val scope = CoroutineScope(component.coroutineContext())
+                component.activity().lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+                    override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
+                        scope.coroutineContext[kotlinx.coroutines.Job]?.cancel()
+                    }
+                })
+                activity.fetch.CreateActivityPresenter(
+                    scope,
+                    component.weightMostRecentPresenter(),
+                    activity.model.ActivityAggregatedProducer()
+                )
+            }
+        }
+    }
+    val upsertActivityUseCase: app.activity.usecases.UpsertActivityUseCase by lazy {
+        app.activity.usecases.UpsertActivityUseCase(
+            activityComponent.activityDao(), activityComponent.userGeneratedDao(), activityComponent.appDatabase(), createActivityPresenter
+        )
+    }
+    val snackbarManager: snackbar.SnackbarManager get() = snackbar.SnackbarManager(activityComponent.activity())
+    fun snackbarManager(): snackbar.SnackbarManager = snackbarManager
+    fun durationNavigator(): app.navigation.duration.DurationNavigator =
+        app.navigation.duration.DurationNavigator(activityComponent.navControllerProvider())
+    /** The processor the activities-by-name stream reads its search terms from. */
+    fun activitySearchTermsProvider(): app.search.SearchTermStateProcessor = activityComponent.searchTermStateProcessor()
+    fun activitiesByNameStreamProvider(): activity.fetch.ActivitiesByNameStreamProvider = activityComponent.activitiesByNameStreamProvider()
+    fun activitySearchTermRecordStreamProvider(): app.search.SearchTermRepository = activityComponent.searchTermRepository()
+    fun deleteActivitySearchTermRecordUseCase(): activity.delete.DeleteSearchTermRecordUseCase =
+        activity.delete.DeleteSearchTermRecordUseCase(activityComponent.appDatabase().activitySearchTermRecordDao())
+    fun createActivityFavoriteUseCase(): activity.create.CreateActivityFavoriteUseCase =
+        activity.create.CreateActivityFavoriteUseCase(activityComponent.appDatabase().activityFavoriteDao())
+    fun deleteActivityFavoriteUseCase(): activity.delete.DeleteActivityFavoriteUseCase =
+        activity.delete.DeleteActivityFavoriteUseCase(activityComponent.appDatabase().activityFavoriteDao())
+    val createActivityFavoriteUseCase: activity.create.CreateActivityFavoriteUseCase get() = createActivityFavoriteUseCase()
+    val deleteActivityFavoriteUseCase: activity.delete.DeleteActivityFavoriteUseCase get() = deleteActivityFavoriteUseCase()
+    val activityStatePresenter: presenter.ActivityStatePresenter
+        get() = presenter.ActivityStatePresenter(
+            activityComponent.appDatabase().activityFavoriteDao(),
+            activityComponent.weightMostRecentPresenter(),
+            activityComponent.activityStateProducer()
+        )
+    /** Registers its share launcher on the fragment, so it is built in onCreate. */
+    fun provideSharingActivityRecordUseCase(): app.sharing.ProvideSharingActivityRecordUseCase =
+        app.sharing.ProvideSharingActivityRecordUseCase(
+            activityComponent.fetchSharingDataActivityUseCase(),
+            app.sharing.SharingIntentLauncher(
+                fragment,
+                app.sharing.CreateSharingDataUseCase(activityComponent.context(), activityComponent.aggregatedDataSerializer()),
+                activityComponent.context()
+            )
+        )
+
+    // ---- body weight, Fitbit, promotions, aggregated data and HTML ----
+    val bodyWeightViewMvcFactory: screens.bodyweight.ViewMvcFactory by lazy {
+        screens.bodyweight.ViewMvcFactory(
+            fragment.layoutInflater,
+            activityComponent.chartRendererFactory,
+            app.bodyweight.model.ProgressionFormatter(activityComponent.context(), activityComponent.fetchUnitSystemStateUseCase()),
+            activityComponent.coroutineScope()
+        )
+    }
+    fun toastPresenter(): ui.toast.ToastPresenter = activityComponent.toastPresenter()
+    fun bodyWeightScreensNavigator(): screens.bodyweight.ScreensNavigator =
+        screens.bodyweight.ScreensNavigator(activityComponent.fetchBodyWeightSelectedDateUseCase(), activityComponent.navControllerProvider())
+    /** Registers its share launcher on the fragment, so it is built in onCreate. */
+    fun sharingBodyWeightUseCase(): app.sharing.ProvideSharingBodyWeightUseCase =
+        app.sharing.ProvideSharingBodyWeightUseCase(
+            activityComponent.fetchSharingDataBodyWeightUseCase(),
+            app.sharing.SharingIntentLauncher(
+                fragment,
+                app.sharing.CreateSharingDataUseCase(activityComponent.context(), activityComponent.aggregatedDataSerializer()),
+                activityComponent.context()
+            )
+        )
+    fun bodyWeightAvailabilityStreamProvider(): bodyweight.fetch.BodyWeightAvailabilityStreamProvider =
+        activityComponent.bodyWeightAvailabilityStreamProvider()
+    val bodyWeightAvailabilityStreamProvider: bodyweight.fetch.BodyWeightAvailabilityStreamProvider
+        get() = activityComponent.bodyWeightAvailabilityStreamProvider()
+    val bodyWeightWeekdayStreamProvider: bodyweight.fetch.BodyWeightWeekdayStreamProvider
+        get() = activityComponent.bodyWeightWeekdayStreamProvider()
+    /** The period the body-weight chart shows: the one its period stream follows. */
+    fun selectedObservationPeriodProvider(): bodyweightperiod.SelectedObservationPeriodProvider =
+        activityComponent.bodyWeightPeriodStreamProvider().selectedObservationPeriodProvider
+    fun bodyWeightPeriodStreamProvider(): bodyweightperiod.BodyWeightPeriodStreamProvider = activityComponent.bodyWeightPeriodStreamProvider()
+    fun bodyWeightMinPeriodStreamProvider(): bodyweightperiod.BodyWeightMinPeriodStreamProvider = activityComponent.bodyWeightMinPeriodStreamProvider()
+    fun bodyWeightMaxPeriodStreamProvider(): bodyweightperiod.BodyWeightMaxPeriodStreamProvider = activityComponent.bodyWeightMaxPeriodStreamProvider()
+    fun bodyWeightProgressionProvider(): bodyweightperiod.BodyWeightProgressionProvider = activityComponent.bodyWeightProgressionProvider()
+    val baseViewMvcFactory: app.base.fragment.ViewMvcFactory by lazy {
+        app.base.fragment.ViewMvcFactory(fragment.layoutInflater, activityComponent.coroutineScope())
+    }
+    val appScreensNavigator: app.navigation.screens.ScreensNavigator
+        get() = app.navigation.screens.ScreensNavigator(activityComponent.fetchBodyWeightSelectedDateUseCase(), activityComponent.navControllerProvider())
+    /** The daily-goal promotion card's state and its update. */
+    val updatePromotionStateUseCase: app.usecase.UpdatePromotionStateUseCase get() = activityComponent.updatePromotionStateUseCase()
+    val promotionStateStreamProvider: app.nutrition.fetch.PromotionStateStream get() = activityComponent.promotionStateStream()
+    /** The Fitbit promotion card's state and its update, over the same stored setting. */
+    fun updatePromotionStateUseCase(): app.promotion.UpdatePromotionStateUseCase =
+        app.promotion.UpdatePromotionStateUseCase(activityComponent.promotionStateStreamProvider().fitbitPromotionSetting)
+    fun promotionStateStreamProvider(): app.activity.streams.PromotionStateStreamProvider = activityComponent.promotionStateStreamProvider()
+    fun actionsNavigator(): app.navigation.actions.ActionsNavigator = app.navigation.actions.ActionsNavigator(activityComponent.navControllerProvider())
+    fun authorizationErrorPresenter(): app.fitbit.authorize.AuthorizationErrorPresenter = activityComponent.authorizationErrorPresenter()
+    val toastsHelper: ui.toast.ToastPresenter get() = activityComponent.toastPresenter()
+    /**
+     * The application scope dispatched on the main thread: for work that may outlive the screen
+     * but shows its progress on it (the application scope itself runs on Dispatchers.Default).
+     */
+    val mainCoroutineScope: kotlinx.coroutines.CoroutineScope
+        get() = kotlinx.coroutines.CoroutineScope(activityComponent.coroutineScope().coroutineContext + kotlinx.coroutines.Dispatchers.Main.immediate)
+    fun mainCoroutineScope(): kotlinx.coroutines.CoroutineScope = mainCoroutineScope
+    val toastPresenter: ui.toast.ToastPresenter get() = activityComponent.toastPresenter()
+    private val readAggregatedDataUseCase: aggregateddata.usecases.ReadAggregatedDataUseCase
+        get() = aggregateddata.usecases.ReadAggregatedDataUseCase(activityComponent.contentResolver(), activityComponent.aggregatedDataSerializer())
+    /** A backup handed to the app, or else one the user picks: its picker registers on the fragment (read it in onCreate). */
+    val accessAggregatedDataUseCase: aggregateddata.usecases.AccessAggregatedDataUseCase
+        get() = aggregateddata.usecases.AccessAggregatedDataUseCase(
+            aggregateddata.usecases.ProvideAggregatedDataUseCase(activityComponent.activity(), readAggregatedDataUseCase),
+            aggregateddata.usecases.RequestAggregatedDataUseCase(fragment, readAggregatedDataUseCase)
+        )
+    val cacheAggregatedDataUseCase: usecases.CacheAggregatedDataUseCase
+        get() = usecases.CacheAggregatedDataUseCase(activityComponent.appDatabase(), activityComponent.saveUserDataUseCase().saveUserDataUseCase)
+    val fetchAggregatedDataUseCase: aggregateddata.usecases.FetchAggregatedDataUseCase
+        get() = aggregateddata.usecases.FetchAggregatedDataUseCase(
+            activityComponent.appDatabase(),
+            activityComponent.fetchSharingDataFoodItemUseCase(),
+            activityComponent.fetchSharingDataActivityUseCase(),
+            activityComponent.fetchSharingDataMellaRenUseCase(),
+            activityComponent.fetchSharingDataBodyWeightUseCase(),
+            activityComponent.fetchSharingDataRecipeUseCase(),
+            app.userdata.usecases.FetchUserDataUseCase(activityComponent.userDataStreamProvider().userDataSetting)
+        )
+    /** Registers its share launcher on the fragment (read it in onCreate). */
+    val shareAggregatedDataUseCase: aggregateddata.usecases.ShareAggregatedDataUseCase
+        get() = aggregateddata.usecases.ShareAggregatedDataUseCase(
+            app.sharing.SharingIntentLauncher(
+                fragment,
+                app.sharing.CreateSharingDataUseCase(activityComponent.context(), activityComponent.aggregatedDataSerializer()),
+                activityComponent.context()
+            )
+        )
+    /** One share launcher for the fragment's HTML reports, registered on first read (in onCreate). */
+    private val shareHtmlDataUseCase: app.html.ShareHtmlDataUseCase by lazy {
+        app.html.ShareHtmlDataUseCase(fragment, activityComponent.context())
+    }
+    val provideHtmlActivityDaySummaryUseCase: app.html.ProvideHtmlActivityDaySummaryUseCase
+        get() = app.html.ProvideHtmlActivityDaySummaryUseCase(
+            app.html.CreateHtmlActivityDaySummaryUseCase(activityComponent.activitySummaryRepository(), activityComponent.context()),
+            shareHtmlDataUseCase
+        )
+    val provideHtmlBodyWeightUseCase: app.html.ShareBodyWeightHtmlUseCase
+        get() = app.html.ShareBodyWeightHtmlUseCase(activityComponent.bodyWeightHtmlBuilder(), shareHtmlDataUseCase)
+    val provideHtmlMellaRenUseCase: html.ProvideHtmlMealEntryUseCase
+        get() = html.ProvideHtmlMealEntryUseCase(activityComponent.mellaRenHtmlBuilder(), shareHtmlDataUseCase)
+}

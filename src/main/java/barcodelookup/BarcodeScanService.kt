@@ -1,0 +1,6 @@
+package barcodelookup
+
+/**
+ * Looks up scanned barcodes through [barcodeScanRepository].
+ */
+class BarcodeScanService(private val barcodeScanRepository: BarcodeScanRepository)

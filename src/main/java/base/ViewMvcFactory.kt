@@ -1,0 +1,27 @@
+package base
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.talvitra.screens.activityrecords.ActivityRecordsView
+import com.talvitra.screens.activityrecords.ActivityRecordsViewImpl
+import recorditem.ViewMvc
+import recorditem.ViewMvcImpl
+
+/**
+ * Builds the views of the screens with the screen's inflater: the activity records list and its
+ * rows.
+ */
+class ViewMvcFactory(val layoutInflater: LayoutInflater) {
+
+    /**
+     * Each call builds a new view; a type without an implementation here throws.
+     */
+    inline fun <reified T : Any> newInstance(parent: ViewGroup?): T =
+        when (T::class) {
+            ActivityRecordsView::class -> ActivityRecordsViewImpl(layoutInflater, parent, this) as T
+            ViewMvc::class -> ViewMvcImpl(layoutInflater, parent) as T
+            else -> throw IllegalArgumentException(
+                "${T::class.simpleName} is not a supported view"
+            )
+        }
+}

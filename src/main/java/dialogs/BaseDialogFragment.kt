@@ -1,0 +1,36 @@
+package dialogs
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import app.di.FragmentComponent
+import com.talvitra.screens.common.controllers.BaseActivity
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Base of the dialogs that post their answer on the dialogs event bus. A subclass builds its
+ * dialog in [onCreateDialog]; the host activity must be a BaseActivity.
+ */
+abstract class BaseDialogFragment : DialogFragment() {
+
+    /**
+     * Built on first access, which needs the dialog attached to its activity.
+     */
+    private val dialogsComponent: FragmentComponent by lazy { createComponent(this) }
+
+    internal fun getDialogsComponent(): FragmentComponent = dialogsComponent
+
+    /** The activity's scope: a post launched from a button outlives the dismissed dialog. */
+    protected val coroutineScope: CoroutineScope
+        get() = dialogsComponent.coroutineScope
+
+    /** The dialog this fragment shows. */
+    abstract fun onCreateDialog(): Dialog
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = onCreateDialog()
+
+    private fun createComponent(fragment: BaseDialogFragment): FragmentComponent {
+        val activityComponent = (requireActivity() as BaseActivity).activityComponent
+        return FragmentComponent(fragment, activityComponent)
+    }
+}

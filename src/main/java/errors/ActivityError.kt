@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * Why an activity being created can't be stored as it stands.
+ */
+interface ActivityError

@@ -1,0 +1,6 @@
+package fooditem
+
+/**
+ * Provides food item search results. The containers hand it out; no screen calls a member of it yet.
+ */
+class FoodItemSearchResultsProvider

@@ -1,0 +1,6 @@
+package mellaren
+
+/**
+ * Edits meal entries. The containers hand it out; no screen calls a member of it yet.
+ */
+class MellaRenEditor

@@ -1,0 +1,118 @@
+package navigation
+
+import androidx.navigation.NavController
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import app.meal2.MellaRenNavDirections
+import app.navigation.screens.NavControllerProvider
+import bodyweight.fetch.FetchBodyWeightSelectedDateUseCase
+import servings.macrosOf
+import com.talvitra.R
+
+/**
+ * The activity-level navigator of the diary's screens.
+ */
+class ScreensNavigator(
+    private val fetchBodyWeightSelectedDateUseCase: FetchBodyWeightSelectedDateUseCase,
+    private val navControllerProvider: NavControllerProvider
+) {
+    private val navController: NavController
+        get() = navControllerProvider.navController
+
+    /** An action the current destination doesn't offer is ignored. */
+    private fun navigate(directions: NavDirections) {
+        runCatching { navController.navigate(directions) }
+    }
+
+    fun navigateToFoodItem() = navigate(MellaRenNavDirections.toFoodSearch())
+
+    /** Opens the step that records [favorite] on the selected day; it needs the activity's state. */
+    fun navigateToActivity(favorite: product.Activity4) {
+        val state = favorite as? activity.ActivityIdState ?: return
+        navigate(
+            app.navigation.duration.DurationNavActions.provideActivityDuration(
+                kotlinx.serialization.json.Json.encodeToString(
+                    app.activity.serialization.ActivityIdStateDto.serializer(),
+                    app.activity.serialization.ActivityIdStateDto(state)
+                )
+            )
+        )
+    }
+
+    /**
+     * The next step of the create-activity flow: from the name to the body weight (in pounds when
+     * the chosen unit system is imperial); from the body weight, where the activity was just
+     * stored, out of the flow to the screen that opened it.
+     */
+    suspend fun navigateForward() {
+        when (navController.currentDestination?.id) {
+            R.id.activityNameFragment -> navigate(
+                ActionOnlyNavDirections(
+                    if (isImperial()) R.id.action_activityName_to_activityWeightPounds
+                    else R.id.action_activityName_to_activityWeight
+                )
+            )
+            R.id.activityWeightFragment, R.id.activityWeightPoundsFragment -> close()
+        }
+    }
+
+    private suspend fun isImperial(): Boolean {
+        val application = navController.context.applicationContext as? com.talvitra.TalvitraApplication
+        val unitSystem = application?.appContainer?.fetchUnitSystemStateUseCase()?.invoke()
+        return (unitSystem as? common.result.ResultSuccess)?.value == unitsystem.UnitSystem.Imperial
+    }
+
+    fun navigateUp() {
+        navController.navigateUp()
+    }
+
+    /** Explains why the body weight is asked: the calories per minute are computed from it. */
+    fun navigateToHelp() {
+        androidx.appcompat.app.AlertDialog.Builder(navController.context)
+            .setTitle(R.string.create_activity_help)
+            .setMessage(R.string.create_activity_help_message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /** Leaves the create-activity flow, back to the screen that opened it. */
+    fun close() {
+        navController.popBackStack(R.id.activityNameFragment, true)
+    }
+
+    /** Starts the create-activity flow over from its first step, the name. */
+    fun reset() {
+        navController.popBackStack(R.id.activityNameFragment, false)
+    }
+
+    fun navigateBack() {
+        navController.navigateUp()
+    }
+
+    fun dismiss() {
+        navController.popBackStack()
+    }
+
+    /** The store page of [product], in the browser: the affiliate link the catalogue names. */
+    fun toProduct(product: model.Product) = openUrl(product.store.url)
+
+    /** The page of the product whose store address is [productId], in the browser. */
+    fun toProductDetails(productId: String) = openUrl(productId)
+
+    /** Enters a catalogue product's food item in the diary: the amount step, with its macros' calories. */
+    fun toNutritionalValues(foodItem: app.food.FoodItem) {
+        val details = details.FoodItemDetails.Plain(foodItem, foodItem.macrosOf())
+        navigate(
+            app.food.screens.FoodItemDirections.provideFoodItemMacrosAction(
+                kotlinx.serialization.json.Json.encodeToString(
+                    food.serialization.FoodItemMacrosCaloriesDto.serializer(), food.serialization.FoodItemMacrosCaloriesDto(details)
+                )
+            )
+        )
+    }
+
+    private fun openUrl(url: String) {
+        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+        runCatching { navController.context.startActivity(intent) }
+    }
+}

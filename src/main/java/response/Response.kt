@@ -1,0 +1,6 @@
+package response
+
+/**
+ * An answer to a request: either [CompletedResponse] or [PendingResponse].
+ */
+interface Response

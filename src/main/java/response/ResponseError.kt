@@ -1,0 +1,6 @@
+package response
+
+/**
+ * A failed answer to a request: either [CompletedResponseError] or [PendingResponseError].
+ */
+interface ResponseError

@@ -1,0 +1,6 @@
+package screenview
+
+/**
+ * Makes the views of whole screens.
+ */
+interface ScreenViewFactory

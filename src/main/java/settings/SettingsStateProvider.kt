@@ -1,0 +1,6 @@
+package settings
+
+/**
+ * Provides the settings state. The containers hand it out; no screen calls a member of it yet.
+ */
+class SettingsStateProvider

@@ -1,0 +1,6 @@
+package sharedimport
+
+/**
+ * Imports shared data. The containers hand it out; no screen calls a member of it yet.
+ */
+class SharedDataImporter
