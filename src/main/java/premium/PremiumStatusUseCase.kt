@@ -1,6 +1,22 @@
 package premium
 
+import app.billing.GooglePlayBillingApi
+import app.subscription.update.UpdatePurchaseStateUseCase
+import purchase.PurchaseState
+
 /**
- * Tells the premium status. The containers hand it out; no screen calls a member of it yet.
+ * Checks Google Play for the ad-free subscription and stores the premium state: purchased only
+ * while Play holds a purchase, which is then acknowledged; a failed check counts as unpurchased.
  */
-class PremiumStatusUseCase
+class PremiumStatusUseCase(
+    private val googlePlayBillingApi: GooglePlayBillingApi,
+    private val updatePurchaseStateUseCase: UpdatePurchaseStateUseCase,
+) {
+    suspend operator fun invoke(): Result<Unit> {
+        val purchased = googlePlayBillingApi.getPurchases().fold({ false }, { it.isNotEmpty() })
+        if (purchased) googlePlayBillingApi.acknowledgePurchases()
+        return updatePurchaseStateUseCase.updatePurchaseState(
+            if (purchased) PurchaseState.Purchased else PurchaseState.Unpurchased
+        )
+    }
+}

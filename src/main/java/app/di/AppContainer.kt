@@ -26,16 +26,20 @@ import ads.stream.RequirementStateStreamProvider
 import android.app.Application
 import android.content.ContentResolver
 import android.content.Context
+import app.activity.create.CreateActivityUseCase
 import app.activity.data.ActivityDao
 import app.activity.data.UserGeneratedDao
 import app.activity.delete.DeleteActivityRecordUseCase
+import app.activity.fetch.FetchActivityUseCase
 import app.activity.streams.ActivityDerivedStreamProvider
 import app.activity.streams.ActivityPeriodStreamProvider
 import app.activity.streams.DaySummaryStreamProvider
 import app.activity.streams.FetchActivityDaySummaryUseCase
 import app.activity.streams.FetchFitbitActivityLatestUseCase
 import app.activity.streams.PromotionStateStreamProvider
+import app.activity.usecases.AccessAndSaveActivityUseCase
 import app.activity.usecases.CreateOrFetchActivityUseCase
+import app.activity.usecases.FetchAndSaveActivityUseCase
 import app.activityrecord.create.CreateActivityRecordUseCase
 import app.activityrecord.fetch.ActivityRecordAggregatedPresenter
 import app.activityrecord.fetch.ActivityRecordAvailabilityPresenter
@@ -51,10 +55,14 @@ import app.aggregate.AggregatedDataSerializer
 import app.alvivel.HtmlDataStateStreamProvider
 import app.beltavex.BeltaVexSelector
 import app.billing.FitbitDao
+import app.billing.GooglePlayBillingApi
 import app.billing2.BillingClientProvider
 import app.billing2.BillingFlowParamsProvider
+import app.billing2.ProductDetailsMapper
+import app.billing2.ProductQueryFactory
 import app.billing2.PurchaseQueryFactory
 import app.billing2.PurchasesListenerObservable
+import app.billing2.PurchasesProducer
 import app.billing2.PurchasesResultProvider
 import app.bodyweight.CacheBodyWeightIdUseCase
 import app.bodyweight.CreateBodyWeightIdUseCase
@@ -174,6 +182,7 @@ import app.settings.DataStoreStorageProvider
 import app.settings.FitbitAccessTokenSetting
 import app.settings.FitbitPromotionSetting
 import app.settings.FitbitScopeSelectionSetting
+import app.settings.InstallationSetting
 import app.settings.PromotionSetting
 import app.settings.ServingSizeSetting
 import app.settings.SettingsDataStores
@@ -272,10 +281,13 @@ import fooditem.usecase.delete.DeleteSearchTermRecordUseCase
 import goal.calories.CaloriesChangeState
 import goal.calories.GoalCaloriesStreamProvider
 import importresults.ImportResultsProvider
+import installation.usecases.CreateInstallationUseCase
+import installation.usecases.FetchInstallationUseCase
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import localization.LanguageStateProvider
 import logging.Logger
 import macros.selection.MacrosCaloriesSelectionStore
 import mealdata.MealDataAggregatedStreamProvider
@@ -794,7 +806,7 @@ internal class AppContainer(private val application: Application) {
     private val csvDelimiterStreamProvider by lazy { CsvDelimiterStreamProvider(csvFormatSetting) }
 
     fun premiumStatusUseCase(): PremiumStatusUseCase = premiumStatusUseCase
-    private val premiumStatusUseCase by lazy { PremiumStatusUseCase() }
+    private val premiumStatusUseCase by lazy { PremiumStatusUseCase(googlePlayBillingApi, updatePurchaseStateUseCase()) }
 
     fun mealTypeMealDataDerivedStreamProvider(): MealTypeMealDataDerivedStreamProvider = mealTypeMealDataDerivedStreamProvider
     private val mealTypeMealDataDerivedStreamProvider by lazy { MealTypeMealDataDerivedStreamProvider(selectedLocalDateProvider(), database.macrosCaloriesDao()) }
@@ -1069,6 +1081,9 @@ internal class AppContainer(private val application: Application) {
     fun adStreamRegistry(): AdStreamRegistry = adStreamRegistry
     private val adStreamRegistry by lazy { AdStreamRegistry(clockProvider, fetchAdUseCaseFactory, purchaseStateStreamProvider, consentStateStream(), coroutineScope(), logger()) }
 
+    fun accessAndSaveActivityUseCase(): AccessAndSaveActivityUseCase = accessAndSaveActivityUseCase
+    private val accessAndSaveActivityUseCase by lazy { AccessAndSaveActivityUseCase(fetchInstallationUseCase, createInstallationUseCase, fetchAndSaveActivityUseCase, database.activityDao()) }
+
     private val purchaseQueryFactory by lazy { PurchaseQueryFactory() }
 
     private val csvFormatSetting by lazy { CsvFormatSetting(settingsStores) }
@@ -1157,6 +1172,8 @@ internal class AppContainer(private val application: Application) {
 
     private val createMealEntriesUseCase by lazy { CreateMealEntriesUseCaseImpl(selectedDateProvider(), mealTypeViewModel(), foodItemAmountUnitConverter, createMealEntriesLocalUseCase) }
 
+    private val googlePlayBillingApi by lazy { GooglePlayBillingApi(billingClientProvider(), productQueryFactory, productDetailsMapper, productDetailsProvider(), purchasesProducer, logger()) }
+
     private val unitSystemSetting by lazy { UnitSystemSetting(settingsStores) }
 
     private val distanceConverter by lazy { DistanceConverter() }
@@ -1205,6 +1222,12 @@ internal class AppContainer(private val application: Application) {
 
     private val purchaseStateStreamProvider by lazy { PurchaseStateStreamProvider(subscriptionPurchaseSetting) }
 
+    private val fetchInstallationUseCase by lazy { FetchInstallationUseCase(installationSetting) }
+
+    private val createInstallationUseCase by lazy { CreateInstallationUseCase(installationSetting) }
+
+    private val fetchAndSaveActivityUseCase by lazy { FetchAndSaveActivityUseCase(fetchActivityUseCase, createActivityUseCase) }
+
     private val openFoodFactsApi by lazy { OpenFoodFactsApi(httpClientProvider) }
 
     private val fetchActivityDaySummaryUseCase by lazy { FetchActivityDaySummaryUseCase(fitbitHttpApi) }
@@ -1223,6 +1246,12 @@ internal class AppContainer(private val application: Application) {
 
     private val macrosRatioFormatter by lazy { MacrosRatioFormatter() }
 
+    private val productQueryFactory by lazy { ProductQueryFactory() }
+
+    private val productDetailsMapper by lazy { ProductDetailsMapper() }
+
+    private val purchasesProducer by lazy { PurchasesProducer() }
+
     private val deleteMellaRenLocalUseCase by lazy { DeleteMellaRenLocalUseCase(database.availabilitySchedulers()) }
 
     private val deleteMealEntriesLocalUseCase by lazy { DeleteMealEntriesLocalUseCase(database.availabilitySchedulers()) }
@@ -1237,6 +1266,12 @@ internal class AppContainer(private val application: Application) {
 
     private val maintenanceCaloriesCalculator by lazy { MaintenanceCaloriesCalculator(basalMetabolicRateCalculator) }
 
+    private val installationSetting by lazy { InstallationSetting(settingsStores) }
+
+    private val fetchActivityUseCase by lazy { FetchActivityUseCase(context) }
+
+    private val createActivityUseCase by lazy { CreateActivityUseCase(database.activityDao(), languageStateProvider) }
+
     private val httpClientProvider by lazy { HttpClientProvider() }
 
     private val refreshAndSaveAccessTokenUseCase by lazy { RefreshAndSaveAccessTokenUseCase(refreshAccessTokenUseCase, fetchAccessTokenUseCase, saveAccessTokenUseCase) }
@@ -1244,6 +1279,8 @@ internal class AppContainer(private val application: Application) {
     private val fetchBodyWeightUnitConverterFactory by lazy { FetchBodyWeightUnitConverterFactory(fetchUnitSystemStateUseCase()) }
 
     private val basalMetabolicRateCalculator by lazy { BasalMetabolicRateCalculator() }
+
+    private val languageStateProvider by lazy { LanguageStateProvider() }
 
     private val refreshAccessTokenUseCase by lazy { RefreshAccessTokenUseCase(fitbitAuthHttpApi, fitbitCredentialsProvider) }
 }

@@ -5,6 +5,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvitra.screens.common.controllers.BaseActivity
+import kotlinx.coroutines.launch
 
 /**
  * The launcher activity: it hosts the screens in its NavHostFragment (R.id.navHostFragment), with
@@ -15,6 +16,13 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        if (savedInstanceState == null) {
+            // First-run setup (the install timestamp and the activity catalogue) and the purchase
+            // check, off the main thread.
+            val appContainer = (application as TalvitraApplication).appContainer
+            appContainer.coroutineScope().launch { appContainer.accessAndSaveActivityUseCase()() }
+            appContainer.coroutineScope().launch { appContainer.premiumStatusUseCase()() }
+        }
         findViewById<BottomNavigationView>(R.id.main_bottom_navigation).setOnItemSelectedListener { item ->
             val navController = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
             navController.navigate(item.itemId, null, navOptions {

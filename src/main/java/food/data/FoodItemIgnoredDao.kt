@@ -15,9 +15,9 @@ interface FoodItemIgnoredDao {
     fun getAll(): Flow<List<FoodItem>>
 
     /**
-     * Inserts the item; an item that is already ignored throws, and nothing is written.
+     * Un-ignores the item: removes its row; an item that isn't ignored leaves the table as it is.
      */
-    suspend fun insertIgnored(foodItemDto: FoodItemDto)
+    suspend fun deleteIgnored(foodItemDto: FoodItemDto)
 
     /**
      * Inserts the item, or keeps the existing row when it is already ignored.

@@ -25,7 +25,7 @@ public class FoodItemIgnoredDao_Impl(
 ) : FoodItemIgnoredDao {
   private val __db: RoomDatabase
 
-  private val __insertionAdapterOfFoodItemDto: EntityInsertionAdapter<FoodItemDto>
+  private val __deletionAdapterOfFoodItemDto: EntityDeletionOrUpdateAdapter<FoodItemDto>
 
   /**
    * The insert half of upsert. Its conflict on the primary key hands the item to the update half.
@@ -34,9 +34,9 @@ public class FoodItemIgnoredDao_Impl(
 
   init {
     this.__db = __db
-    this.__insertionAdapterOfFoodItemDto = object : EntityInsertionAdapter<FoodItemDto>(__db) {
+    this.__deletionAdapterOfFoodItemDto = object : EntityDeletionOrUpdateAdapter<FoodItemDto>(__db) {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `food_item_ignored` (`name`,`calories`,`protein`,`carbs`,`fats`) VALUES (?,?,?,?,?)"
+          "DELETE FROM `food_item_ignored` WHERE `name` = ? AND `calories` = ? AND `protein` = ? AND `carbs` = ? AND `fats` = ?"
 
       protected override fun bind(statement: SupportSQLiteStatement, entity: FoodItemDto) {
         statement.bindString(1, entity.name)
@@ -79,12 +79,12 @@ public class FoodItemIgnoredDao_Impl(
     })
   }
 
-  public override suspend fun insertIgnored(foodItemDto: FoodItemDto): Unit =
+  public override suspend fun deleteIgnored(foodItemDto: FoodItemDto): Unit =
       CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       __db.beginTransaction()
       try {
-        __insertionAdapterOfFoodItemDto.insert(foodItemDto)
+        __deletionAdapterOfFoodItemDto.handle(foodItemDto)
         __db.setTransactionSuccessful()
       } finally {
         __db.endTransaction()

@@ -2,6 +2,7 @@ package com.talvitra
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.datastore.dataStoreFile
 import app.food.FoodItem
 import app.food.FoodItemIdAmount
 import fooditem.dto.FoodItemDto
@@ -43,6 +44,21 @@ class MainActivityTest {
             }
 
             awaitText(calories, "190 kcal")
+        }
+    }
+
+    /** The billing stand-in holds no purchase, so the start's purchase check stores the app as unpaid. */
+    @Test
+    fun theStartChecksThePurchaseAndStoresItUnpaid() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val file = controller.get().dataStoreFile("talvitra_subscription_purchase.pb")
+            for (attempt in 1..100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                if (file.exists() && file.length() > 0) break
+                Thread.sleep(20)
+            }
+            val stored = SubscriptionPurchase.ADAPTER.decode(file.readBytes())
+            assertEquals(SubscriptionPurchase.PurchaseState.UNPURCHASED, stored.purchaseState)
         }
     }
 

@@ -12,6 +12,6 @@ class DeleteFoodItemIgnoredUseCase(
      */
     suspend operator fun invoke(foodItem: FoodItem): Result<Unit> = runCatching {
         val foodItemDto = FoodItemDto(foodItem)
-        foodItemIgnoredDao.insertIgnored(foodItemDto)
+        foodItemIgnoredDao.deleteIgnored(foodItemDto)
     }
 }

@@ -11,6 +11,7 @@ import fetch.FoodItemFavoriteStreamProvider
 import fetch.FoodItemIgnoreStateStreamProvider
 import fooditem.create.CreateFoodItemFavoriteUseCaseImpl
 import fooditem.usecase.delete.DeleteFoodItemFavoriteUseCase
+import fooditem.usecase.delete.DeleteFoodItemIgnoredUseCase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,7 +33,7 @@ class FoodItemIgnoredAndFavoriteTest {
     fun close() = database.close()
 
     @Test
-    fun ignoringAnItemTwiceKeepsOneRowAndMarksOnlyThatItem() = runBlocking {
+    fun ignoringAnItemTwiceKeepsOneRowAndMarksOnlyThatItemUntilItIsUnignored() = runBlocking {
         val ignore = UpsertFoodItemIgnoredUseCase(database.foodItemIgnoredDao())
 
         assertTrue(ignore(oats).isSuccess)
@@ -43,6 +44,9 @@ class FoodItemIgnoredAndFavoriteTest {
         val ignoreState = FoodItemIgnoreStateStreamProvider(database.foodItemIgnoredDao())
         assertEquals(ToggleState.Selected, ignoreState.getIgnoreStateStream(oats).first())
         assertEquals(ToggleState.Unselected, ignoreState.getIgnoreStateStream(rice).first())
+
+        assertTrue(DeleteFoodItemIgnoredUseCase(database.foodItemIgnoredDao())(oats).isSuccess)
+        assertEquals(emptyList<String>(), repository.ignoredItems.first().map { it.name })
     }
 
     @Test
