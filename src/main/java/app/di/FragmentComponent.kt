@@ -364,4 +364,10 @@ internal class FragmentComponent(
         get() = app.html.ShareBodyWeightHtmlUseCase(activityComponent.bodyWeightHtmlBuilder(), shareHtmlDataUseCase)
     val provideHtmlMellaRenUseCase: html.ProvideHtmlMealEntryUseCase
         get() = html.ProvideHtmlMealEntryUseCase(activityComponent.mellaRenHtmlBuilder(), shareHtmlDataUseCase)
+
+    // ---- body-weight entry ----
+
+    // ---- activity records: record and change the duration ----
+
+    // ---- settings ----
 }
