@@ -379,6 +379,12 @@ internal class AppContainer(private val application: Application) {
 
     // ---- hand-written members the fragment screens read beside ActivityComponent's (FragmentComponent reaches
     // them through the application) ----
+    fun updateUnitSystemUseCase(): unitsystem.UpdateUnitSystemUseCase = updateUnitSystemUseCase
+    private val updateUnitSystemUseCase by lazy { unitsystem.UpdateUnitSystemUseCase(unitSystemSetting) }
+
+    fun updateServingSizeStateUseCase(): servingsize.UpdateServingSizeStateUseCase = updateServingSizeStateUseCase
+    private val updateServingSizeStateUseCase by lazy { servingsize.UpdateServingSizeStateUseCase(servingSizeSetting) }
+
     fun fetchAndCacheProductsUseCase(): app.ads.stream.FetchAndCacheProductsUseCase = fetchAndCacheProductsUseCase
 
     fun updatePermissionStateUseCase(): app.camera.permission.update.UpdatePermissionStateUseCase = updatePermissionStateUseCase

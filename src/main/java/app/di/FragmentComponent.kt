@@ -366,8 +366,50 @@ internal class FragmentComponent(
         get() = html.ProvideHtmlMealEntryUseCase(activityComponent.mellaRenHtmlBuilder(), shareHtmlDataUseCase)
 
     // ---- body-weight entry ----
+    /** The deletion dialog's: the day's row, and its Fitbit log when it has one. */
+    val deleteBodyWeightUseCase: app.bodyweight.usecase.DeleteBodyWeightUseCase get() = activityComponent.deleteBodyWeightUseCase()
+    /** The entry form of the selected day; it shares its state in the fragment's UI scope, so it lives as long as the screen. */
+    val bodyWeightEntryPresenter: bodyweight.fetch.CreateBodyWeightPresenter by lazy {
+        bodyweight.fetch.CreateBodyWeightPresenter(
+            activityComponent.appDatabase().bodyWeightDao(),
+            uiScope,
+            activityComponent.selectedDateProvider(),
+            activityComponent.bodyWeightGoalProvider(),
+            activityComponent.unitSystemStatePresenter(),
+            activityComponent.unitLabelResolver(),
+            activityComponent.weightFormatter()
+        )
+    }
+    val bodyWeightEntryNavigator: app.bodyweight.modify.ModifyBodyWeightFragmentNavigator
+        get() = app.bodyweight.modify.ModifyBodyWeightFragmentNavigator(activityComponent.navControllerProvider())
+    val createBodyWeightLocalUseCase: app.bodyweight.usecases.CreateBodyWeightLocalUseCase
+        get() = activityComponent.createBodyWeightLocalUseCase()
+    val bodyWeightEntryRepository: app.bodyweight.db.BodyWeightRepository get() = activityComponent.bodyWeightRepository()
+    /** Logs a stored weight on Fitbit; the screen calls it only while Fitbit is connected. */
+    val bodyWeightIdUpdater: bodyweight.usecase.BodyWeightIdUpdaterImpl
+        get() = bodyweight.usecase.BodyWeightIdUpdaterImpl(activityComponent.createBodyWeightIdUseCase())
+    val cacheBodyWeightIdUseCase: app.bodyweight.CacheBodyWeightIdUseCase get() = activityComponent.cacheBodyWeightIdUseCase()
+    val fitbitAuthorizationStateStreamProvider: app.fitbit.authorize.AuthorizationStateStreamProvider
+        get() = activityComponent.authorizationStateStreamProvider()
 
     // ---- activity records: record and change the duration ----
+    fun createActivityRecordUseCase(): app.activityrecord.create.CreateActivityRecordUseCase = activityComponent.createActivityRecordUseCase()
+    fun updateActivityRecordUseCase(): app.activityrecord.update.UpdateActivityRecordUseCase = activityComponent.updateActivityRecordUseCase()
+    /** A new one for each screen: the duration steps it is given belong to that screen's record. */
+    fun updateActivityRecordPresenter(): app.activityrecord.fetch.UpdateActivityRecordPresenter =
+        app.activityrecord.fetch.UpdateActivityRecordPresenter(
+            activityComponent.activityRecordDao(), activityComponent.weightMostRecentPresenter(), activityComponent.activityMapper()
+        )
 
     // ---- settings ----
+    // The settings hub (com.talvitra.screens.settings.SettingsFragment); its serving-size stream is servingSizeStateStreamProvider().
+    fun settingsUnitSystemStatePresenter(): unitsystem.UnitSystemStatePresenter = activityComponent.unitSystemStatePresenter()
+    fun settingsUpdateUnitSystemUseCase(): unitsystem.UpdateUnitSystemUseCase =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.updateUnitSystemUseCase()
+    fun settingsCsvDelimiterStreamProvider(): app.csv.fetch.CsvDelimiterStreamProvider = activityComponent.csvDelimiterStreamProvider()
+    fun settingsUpdateCsvDelimiterUseCase(): app.csv.update.UpdateCsvDelimiterUseCase = activityComponent.updateCsvDelimiterUseCase()
+    fun settingsUpdateServingSizeStateUseCase(): servingsize.UpdateServingSizeStateUseCase =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.updateServingSizeStateUseCase()
+    fun settingsThemeStateHolder(): theme.ThemeStateHolder = activityComponent.themeStateHolder()
+    fun settingsNightModeController(): theme.NightModeController = activityComponent.nightModeController()
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The launcher activity: it hosts the screens in its NavHostFragment (R.id.navHostFragment), with
- * the top-level ones (diary, activities, body weight) on its bottom bar.
+ * the top-level ones (diary, activities, body weight, settings) on its bottom bar.
  */
 class MainActivity : BaseActivity() {
 

@@ -70,8 +70,8 @@ class CreateActivityTest {
 
             presenter.updateLabel(Activity2.ActivityLabel.create("Rowing"))
             presenter.emitWeightChange(Weight.Change.of(20f))
-            // 100 kcal in 30 min at 100 kg
-            val aggregated = presenter().first { it.weight.value == 100f }
+            // 100 kcal in 30 min at 100 kg; the weight may show before the rate follows it.
+            val aggregated = presenter().first { it.weight.value == 100f && it.activity.calorieRate.value < 0.04f }
             assertEquals(100f / (30 * 100), aggregated.activity.calorieRate.value, 0.0001f)
 
             // A duration never drops under a minute, so the rate stays finite.

@@ -37,13 +37,13 @@ class FoodDialogsTest {
 
     @Test
     fun confirmingTheSettingsDialogPostsShowSettings() {
-        val events = openAndAnswer(R.id.action_global_settingsFragment, DialogInterface.BUTTON_POSITIVE)
+        val events = openAndAnswer(R.id.settingsFragment, DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf(SettingsDialogEvent.ShowSettingsEvent), events)
     }
 
     @Test
     fun cancellingTheSettingsDialogPostsNothing() {
-        val events = openAndAnswer(R.id.action_global_settingsFragment, DialogInterface.BUTTON_NEGATIVE)
+        val events = openAndAnswer(R.id.settingsFragment, DialogInterface.BUTTON_NEGATIVE)
         assertEquals(emptyList<DialogsEventBus.Event>(), events)
     }
 

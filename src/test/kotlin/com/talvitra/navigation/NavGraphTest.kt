@@ -73,7 +73,7 @@ class NavGraphTest {
         nav.navigate(R.id.activityRecordsFragment)
         nav.go(ActivityRecordActions.modifyDuration("3"), R.id.modifyDurationFragment)
         nav.popBackStack()
-        nav.go(ActivityRecordActions.openSettings(), R.id.settingsFragment)
+        nav.go(ActivityRecordActions.openSettings(), R.id.searchActivityFragment)
         nav.navigate(R.id.fetchAccessTokenFragment)
         nav.go(AuthNavigationActions.getActionTwo(), R.id.refreshAccessTokenFragment)
     }
