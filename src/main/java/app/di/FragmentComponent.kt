@@ -412,4 +412,8 @@ internal class FragmentComponent(
         (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.updateServingSizeStateUseCase()
     fun settingsThemeStateHolder(): theme.ThemeStateHolder = activityComponent.themeStateHolder()
     fun settingsNightModeController(): theme.NightModeController = activityComponent.nightModeController()
+
+    // ---- meal entry: add an amount ----
+
+    // ---- meal entry: edit and delete ----
 }
