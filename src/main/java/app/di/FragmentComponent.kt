@@ -414,6 +414,53 @@ internal class FragmentComponent(
     fun settingsNightModeController(): theme.NightModeController = activityComponent.nightModeController()
 
     // ---- meal entry: add an amount ----
+    /** The amount step of a stored food item (ProvideFoodItemIdAmountFragment); [scope] is the one the item and totals are bound in. */
+    fun provideFoodItemIdAmountViewMvc(
+        parent: android.view.ViewGroup?, scope: CoroutineScope
+    ): com.talvitra.screens.mellaren.fooditems.providefooditemamount.ProvideFoodItemIdAmountViewMvc =
+        com.talvitra.screens.mellaren.fooditems.providefooditemamount.ProvideFoodItemIdAmountViewMvcImpl(
+            fragment.layoutInflater, parent, scope, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator()
+        )
+    fun mealEntryFetchFoodItemIdMacrosCaloriesUseCase(): app.fooditem.fetch.FetchFoodItemIdMacrosCaloriesUseCase =
+        activityComponent.fetchFoodItemIdMacrosCaloriesUseCase()
+    /** Stores an amount of a stored food item in the selected meal of the selected day. */
+    fun mealEntryCreateMellaRenUseCase(): mellaren.usecase.CreateMellaRenUseCase = activityComponent.createMellaRenUseCase()
+    /** The amount step of a picked food item (ProvideFoodItemAmountFragment); [scope] is the one the item and totals are bound in. */
+    fun provideFoodItemAmountViewMvc(
+        parent: android.view.ViewGroup?, scope: CoroutineScope
+    ): com.talvitra.screens.mellaren.providefooditemamount.FoodItemsViewMvc =
+        com.talvitra.screens.mellaren.providefooditemamount.ProvideFoodItemAmountViewMvcImpl(
+            fragment.layoutInflater, parent, scope, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator()
+        )
+    /** Stores the amount in the selected meal of the selected day (and the food item when it isn't stored yet). */
+    fun createMellaRenFoodItemUseCase(): app.mellaren.fooditem.CreateMellaRenFoodItemUseCase = activityComponent.createMellaRenFoodItemUseCase()
+    fun mealEntryAmountUnitLabelStreamProvider(): app.fooditem.fetch.AmountUnitLabelStreamProvider =
+        activityComponent.amountUnitLabelStreamProvider()
+    fun mealEntryIgnoreStateStreamProvider(): fetch.FoodItemIgnoreStateStreamProvider =
+        fetch.FoodItemIgnoreStateStreamProvider(activityComponent.appDatabase().foodItemIgnoredDao())
+    fun mealEntryCreateFoodItemFavoriteUseCase(): fooditem.create.CreateFoodItemFavoriteUseCase = activityComponent.createFoodItemFavoriteUseCase()
+    fun mealEntryDeleteFoodItemIgnoredUseCase(): fooditem.usecase.delete.DeleteFoodItemIgnoredUseCase =
+        activityComponent.deleteFoodItemIgnoredUseCase()
+    fun mealEntryFoodItemNavigator(): app.food.screens.FoodItemNavigator = app.food.screens.FoodItemNavigator(activityComponent.navControllerProvider())
+    /** Back to the diary, with the steps that led to the entry dropped. */
+    fun mealEntryNavigationHandler(): app.nav.meal.NavigationHandler = app.nav.meal.NavigationHandler(activityComponent.navControllerProvider())
 
     // ---- meal entry: edit and delete ----
+    // The edit-amount screen (SpecifyFoodItemAmountFragment): the entry with its details, the amount update and the way on.
+    fun fetchMellaRenIdFoodItemIdUseCase(): app.mellaren.fetch.FetchMellaRenIdFoodItemIdUseCase =
+        activityComponent.fetchMellaRenIdFoodItemIdUseCase()
+    fun updateMellaRenUseCase(): app.mellaren.update.UpdateMellaRenUseCase = activityComponent.updateMellaRenUseCase()
+    fun modifyMellaRenNavigator(): app.fooditem.navigation.FoodItemNavigator =
+        app.fooditem.navigation.FoodItemNavigator(activityComponent.navControllerProvider())
+    /** Built in onCreateView; [scope] is the view's, in which the total calories are recalculated. */
+    fun modifyFoodItemAmountViewMvc(
+        parent: android.view.ViewGroup?, scope: kotlinx.coroutines.CoroutineScope
+    ): com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditemamount.ModifyFoodItemAmountMvc =
+        com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditemamount.ModifyFoodItemAmountViewMvcImpl(
+            fragment.layoutInflater, parent, scope, viewMvcFactory.createMacrosRenderer(),
+            activityComponent.foodItemAmountCaloriesCalculator()
+        )
+    // The deletion dialogs (app.nav.deletion.DeletionFragment, app.landeria.MellaRenDeletionFragment).
+    fun deleteMellaRenIdUseCase(): mellaren.delete.DeleteMellaRenIdUseCase = activityComponent.deleteMellaRenIdUseCase()
+    fun deleteMellaRenIdsUseCase(): mellaren.delete.DeleteMellaRenIdsUseCase = activityComponent.deleteMellaRenIdsUseCase()
 }

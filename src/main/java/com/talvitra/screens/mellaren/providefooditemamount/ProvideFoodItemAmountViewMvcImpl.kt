@@ -177,14 +177,14 @@ class ProvideFoodItemAmountViewMvcImpl(
 
 	override fun showIgnoreState(ignoreState: FoodItem.IgnoreState) {
 
-		// Each branch shows one item of the pair and hides the other. Visible shows the unignore
-		// item, and Hidden shows the ignore item.
+		// Each branch shows one item of the pair and hides the other. Ignored shows the unignore
+		// item, and Visible shows the ignore item.
 		when (ignoreState) {
-			is FoodItem.IgnoreState.Visible -> {
+			is FoodItem.IgnoreState.Ignored -> {
 				showUnignoreItem()
 				disableIgnoreItem()
 			}
-			is FoodItem.IgnoreState.Ignored -> {
+			is FoodItem.IgnoreState.Visible -> {
 				showIgnoreItem()
 				disableUnignoreItem()
 			}
