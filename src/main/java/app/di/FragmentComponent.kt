@@ -463,4 +463,6 @@ internal class FragmentComponent(
     // The deletion dialogs (app.nav.deletion.DeletionFragment, app.landeria.MellaRenDeletionFragment).
     fun deleteMellaRenIdUseCase(): mellaren.delete.DeleteMellaRenIdUseCase = activityComponent.deleteMellaRenIdUseCase()
     fun deleteMellaRenIdsUseCase(): mellaren.delete.DeleteMellaRenIdsUseCase = activityComponent.deleteMellaRenIdsUseCase()
+
+    // ---- food item servings ----
 }
