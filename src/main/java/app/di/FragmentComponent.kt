@@ -465,4 +465,14 @@ internal class FragmentComponent(
     fun deleteMellaRenIdsUseCase(): mellaren.delete.DeleteMellaRenIdsUseCase = activityComponent.deleteMellaRenIdsUseCase()
 
     // ---- food item servings ----
+    // The serving step of a stored food item (app.fooditem.navigation.ModifyFoodItemIdServingFragment): the item
+    // with its serving by the unit system, the servings stepped on food.detail.FoodDetailView, and the serving's deletion.
+    fun foodItemIdServingViewMvc(parent: android.view.ViewGroup?): food.detail.FoodDetailViewContract =
+        food.detail.FoodDetailView(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer())
+    fun servingFetchUnitSystemStateUseCase(): unitsystem.FetchUnitSystemStateUseCase = activityComponent.fetchUnitSystemStateUseCase()
+    fun fetchFoodItemIdServingDerivedUseCase(): app.fooditem.fetch.FetchFoodItemIdServingDerivedUseCase =
+        activityComponent.fetchFoodItemIdServingDerivedUseCase()
+    fun fetchFoodItemIdServingDerivedOuncesUseCase(): app.fooditem.fetch.FetchFoodItemIdServingDerivedOuncesUseCase =
+        activityComponent.fetchFoodItemIdServingDerivedOuncesUseCase()
+    fun deleteFoodItemServingUseCase(): fooditem.usecase.delete.DeleteFoodItemServingUseCase = activityComponent.deleteFoodItemServingUseCase()
 }
