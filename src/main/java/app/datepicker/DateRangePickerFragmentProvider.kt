@@ -9,7 +9,7 @@ import com.talvitra.R
 import date.selection.SelectedDateProvider
 import date.util.atStartOfDay
 import date.util.maxSelectableDay
-import date.util.nextDay
+import dateutil.nextDay
 import date.util.toEpochMillis
 import date.util.toLocalDate
 import dialogs.DialogsEventBus

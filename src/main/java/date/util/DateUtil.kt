@@ -12,8 +12,6 @@ import kotlinx.datetime.toLocalDateTime
 
 // The date picker counts days in UTC milliseconds; these conversions keep to UTC both ways.
 
-fun LocalDate.nextDay(): LocalDate = plus(1, DateTimeUnit.DAY)
-
 /** The last day a date range may reach: a year after this date. */
 fun LocalDate.maxSelectableDay(): LocalDate = plus(1, DateTimeUnit.YEAR)
 

@@ -1,5 +1,6 @@
 package com.talvitra.fbarcode
 
+import com.talvitra.await
 import android.Manifest
 import android.os.Looper
 import android.widget.TextView
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.camera.FrameImageProxy
 import stubs.openfoodfacts.OpenFoodFactsServer
-import java.time.Duration
 
 /**
  * The barcode scan screen (jobs 12 and 13): opened by the food screens' second action, it starts
@@ -99,13 +99,4 @@ class BarcodeScanScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The screen updates from flows off the main thread; waits for them a while. */
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

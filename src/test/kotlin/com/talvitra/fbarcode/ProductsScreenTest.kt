@@ -1,5 +1,6 @@
 package com.talvitra.fbarcode
 
+import com.talvitra.await
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -8,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvitra.MainActivity
 import com.talvitra.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The product catalogue (job 16): opened by the food screens' fourth action, it lists the
@@ -46,12 +45,4 @@ class ProductsScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

@@ -1,5 +1,6 @@
 package com.talvitra.ffood
 
+import com.talvitra.await
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
@@ -15,14 +16,12 @@ import fooditem.create.CreateFoodItemFavoriteUseCaseImpl
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The favourites screen lists the stored favourite food items; deleting one through its dialog
@@ -68,13 +67,4 @@ class FavoritesScreenTest {
         list.getChildAt(it).findViewById<TextView>(R.id.favoriteNameTextView).text.toString()
     }
 
-    /** The list updates from a database flow off the main thread; waits for it a while. */
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

@@ -1,5 +1,6 @@
 package com.talvitra.ffood
 
+import com.talvitra.await
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.openfoodfacts.OpenFoodFactsServer
-import java.time.Duration
 
 /**
  * The food screens reached from the dashboard: the name search the dashboard's add opens, and the
@@ -118,13 +118,4 @@ class FoodScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The screens update from flows off the main thread; waits for them a while. */
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

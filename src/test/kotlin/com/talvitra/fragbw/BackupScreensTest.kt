@@ -1,5 +1,6 @@
 package com.talvitra.fragbw
 
+import com.talvitra.await
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

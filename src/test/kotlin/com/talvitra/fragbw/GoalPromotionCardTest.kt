@@ -1,5 +1,6 @@
 package com.talvitra.fragbw
 
+import com.talvitra.await
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment

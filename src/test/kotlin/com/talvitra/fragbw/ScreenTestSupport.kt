@@ -1,15 +1,11 @@
 package com.talvitra.fragbw
 
-import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.talvitra.MainActivity
 import com.talvitra.R
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Starts the app. FileProvider keeps each authority's roots in a static cache while every
@@ -22,13 +18,3 @@ internal fun onMainActivity(block: (MainActivity) -> Unit) {
 
 internal fun navController(activity: MainActivity): NavController =
     (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
-
-/** The screens update from database flows off the main thread; waits for them a while. */
-internal fun await(condition: () -> Boolean) {
-    repeat(150) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        if (condition()) return
-        Thread.sleep(20)
-    }
-    assertTrue("condition not met in time", condition())
-}

@@ -1,6 +1,6 @@
 package com.talvitra.hadd
 
-import android.os.Looper
+import com.talvitra.await
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
@@ -22,14 +22,11 @@ import kotlinx.serialization.json.Json
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.openfoodfacts.OpenFoodFactsServer
-import java.time.Duration
 
 /**
  * Adding a meal entry the way a user does: the dashboard's Add opens the food search, the stored
@@ -129,13 +126,4 @@ class AddMealEntryTest {
     private fun navController(activity: MainActivity): NavController =
         (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 
-    /** The screens update from flows off the main thread; waits for them a while. */
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not met in time", condition())
-    }
 }

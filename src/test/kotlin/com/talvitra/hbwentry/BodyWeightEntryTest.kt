@@ -1,7 +1,7 @@
 package com.talvitra.hbwentry
 
+import com.talvitra.await
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,13 +16,10 @@ import com.talvitra.R
 import com.talvitra.bodyweight.BodyWeight
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Job 51 from the body-weight tab: its "Weight form" item opens the form for the selected day,
@@ -115,13 +112,4 @@ class BodyWeightEntryTest {
 
     private fun navController(activity: MainActivity): NavController = navHost(activity).navController
 
-    /** The form and the tab update from database flows off the main thread; waits for them a while. */
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not met in time", condition())
-    }
 }

@@ -1,6 +1,6 @@
 package com.talvitra.hserving
 
-import android.os.Looper
+import com.talvitra.await
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -16,14 +16,11 @@ import com.talvitra.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.openfoodfacts.OpenFoodFactsServer
-import java.time.Duration
 
 /**
  * A stored food item with a stored serving, picked in the food search, opens the serving step:
@@ -88,13 +85,4 @@ class SpecifyFoodItemIdServingTest {
     private fun navController(activity: MainActivity): NavController =
         (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 
-    /** The screens update from flows off the main thread; waits for them a while. */
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not met in time", condition())
-    }
 }

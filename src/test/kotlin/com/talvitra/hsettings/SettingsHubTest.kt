@@ -1,6 +1,6 @@
 package com.talvitra.hsettings
 
-import android.os.Looper
+import com.talvitra.await
 import android.view.View
 import android.widget.RadioButton
 import androidx.navigation.fragment.NavHostFragment
@@ -10,16 +10,13 @@ import com.talvitra.R
 import common.result.ResultSuccess
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import servingsize.ServingSizeState
 import unitsystem.UnitSystem
 import values.Separator
-import java.time.Duration
 
 /**
  * The settings hub (jobs 82, 83, 85, 86), opened through the global settings action
@@ -61,13 +58,4 @@ class SettingsHubTest {
         }
     }
 
-    /** The settings are DataStore files written off the main thread; waits for them a while. */
-    private fun await(condition: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("condition not met in time", condition())
-    }
 }
