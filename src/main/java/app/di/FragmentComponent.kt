@@ -162,6 +162,33 @@ internal class FragmentComponent(
         fetch.FoodItemFavoriteStreamProvider(activityComponent.appDatabase().foodMacrosDao())
 
     // ---- recipes, ingredients and nutrition facts ----
+    // The recipe list (com.talvitra.screens.recipes.RecipesFragment): whether any recipe is stored, the recipes, and the way to one.
+    fun recipeListProvider(): app.recipe.fetch.RecipeListProvider = activityComponent.recipeListProvider()
+    fun recipeDao(): app.recipe.db.RecipeDao = activityComponent.appDatabase().recipeDao()
+    fun recipeNavigator(): app.recipe.navigation.RecipeNavigatorImpl = app.recipe.navigation.RecipeNavigatorImpl(activityComponent.navControllerProvider())
+    // A recipe from a meal's entries (createrecipe.CreateRecipeFragment).
+    fun previewMealEntriesRecipeDerivedUseCase(): app.recipe.fetch.PreviewMealEntriesRecipeDerivedUseCase =
+        activityComponent.previewMealEntriesRecipeDerivedUseCase()
+    fun createMealEntriesRecipeUseCase(): app.recipe.create.CreateMealEntriesRecipeUseCase = activityComponent.createMealEntriesRecipeUseCase()
+    // The recipe (specifyrecipeportions.SpecifyRecipePortionsFragment): its values and ingredients, logging portions, the ingredient screens.
+    fun fetchRecipeIdDerivedUseCase(): app.recipe.fetch.FetchRecipeIdDerivedUseCase = activityComponent.fetchRecipeIdDerivedUseCase()
+    fun recipeFoodItemIdAmountProvider(): app.recipe.fetch.RecipeFoodItemIdAmountProvider = activityComponent.recipeFoodItemIdAmountProvider()
+    fun createRecipesMealEntriesUseCase(): app.recipe.create.CreateRecipesMealEntriesUseCase = activityComponent.createRecipesMealEntriesUseCase()
+    fun recipeIngredientNavigator(): app.ingredients.navigation.IngredientNavigator =
+        app.ingredients.navigation.IngredientNavigator(activityComponent.navControllerProvider())
+    /** Registers its share launcher on the fragment (read it in onCreate). */
+    val provideSharingRecipeUseCase: app.sharing.ProvideSharingRecipeUseCase
+        get() = app.sharing.ProvideSharingRecipeUseCase(
+            activityComponent.fetchSharingDataRecipeUseCase(),
+            app.sharing.SharingIntentLauncher(
+                fragment,
+                app.sharing.CreateSharingDataUseCase(activityComponent.context(), activityComponent.aggregatedDataSerializer()),
+                activityComponent.context()
+            )
+        )
+    // The deletion dialog (app.recipe.deletion.DeletionFragment).
+    fun updateRecipeUseCase(): app.recipe.update.UpdateRecipeUseCase = activityComponent.updateRecipeUseCase()
+    fun recipeDeletionNavigator(): app.recipe.deletion.DeletionNavigator = app.recipe.deletion.DeletionNavigator(activityComponent.navControllerProvider())
 
     // ---- activities and activity records ----
     /** A new UI scope for each view of a fragment (base.BaseFragment cancels it with the view). */

@@ -26,4 +26,9 @@ interface RecipeDao {
      * Available while at least one recipe is stored.
      */
     fun observeRecipes(): Flow<Availability>
+
+    /**
+     * The stored recipes by name, again on every change of the table.
+     */
+    fun observeRecipeList(): Flow<List<RecipeIdEntity>>
 }

@@ -133,6 +133,28 @@ class RecipeDao_Impl(
         })
     }
 
+    override fun observeRecipeList(): Flow<List<RecipeIdEntity>> {
+        val statement = RoomSQLiteQuery.acquire("SELECT id, name FROM recipe ORDER BY name", 0)
+        return CoroutinesRoom.createFlow(db, false, arrayOf("recipe"), object : Callable<List<RecipeIdEntity>> {
+            override fun call(): List<RecipeIdEntity> {
+                val cursor: Cursor = query(db, statement, false, null)
+                try {
+                    val result = ArrayList<RecipeIdEntity>(cursor.count)
+                    while (cursor.moveToNext()) {
+                        result.add(RecipeIdEntity(Recipe.RecipeId(cursor.getLong(0)), cursor.getString(1)))
+                    }
+                    return result
+                } finally {
+                    cursor.close()
+                }
+            }
+
+            protected fun finalize() {
+                statement.release()
+            }
+        })
+    }
+
     companion object {
         /**
          * No type converters are needed: the recipe table holds a name and an id.
