@@ -299,6 +299,15 @@ internal class FragmentComponent(
     fun bodyWeightMinPeriodStreamProvider(): bodyweightperiod.BodyWeightMinPeriodStreamProvider = activityComponent.bodyWeightMinPeriodStreamProvider()
     fun bodyWeightMaxPeriodStreamProvider(): bodyweightperiod.BodyWeightMaxPeriodStreamProvider = activityComponent.bodyWeightMaxPeriodStreamProvider()
     fun bodyWeightProgressionProvider(): bodyweightperiod.BodyWeightProgressionProvider = activityComponent.bodyWeightProgressionProvider()
+    /** The list of stored weights, newest first, each evaluated against the goal in the chosen unit. */
+    val bodyWeightEvaluatedPresenter: bodyweight.fetch.BodyWeightEvaluatedPresenter
+        get() = bodyweight.fetch.BodyWeightEvaluatedPresenter(
+            activityComponent.bodyWeightRepository(),
+            activityComponent.bodyWeightGoalProvider(),
+            activityComponent.unitSystemStatePresenter(),
+            activityComponent.unitLabelResolver(),
+            activityComponent.weightFormatter()
+        )
     val baseViewMvcFactory: app.base.fragment.ViewMvcFactory by lazy {
         app.base.fragment.ViewMvcFactory(fragment.layoutInflater, activityComponent.coroutineScope())
     }
