@@ -5,9 +5,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.activities.ActionAttributions
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.talvitra.MainActivity
 import com.talvitra.R
@@ -28,19 +31,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The body-weight screens from the start: the tab of the selected day (reached by the action
- * ActionAttributions.toCreateBodyWeight fires), the week summary and the period chart (their
- * nav-graph destinations), each fed by weights stored through the app's own use case.
+ * The body-weight tab from the start, reached by the bottom bar: the selected day with "Add weight"
+ * and sharing (job 50), the list of stored weights (53), the period chart (54) and the week
+ * summary (55) on it, each fed by weights stored through the app's own use case.
  */
 @RunWith(RobolectricTestRunner::class)
 class BodyWeightScreensTest {
 
     @Test
-    fun theTabShowsTheDayAndOffersSharingOnceAWeightIsStored() = onMainActivity { activity ->
-        navController(activity).navigate(ActionAttributions.toCreateBodyWeight())
+    fun theTabShowsTheDayAddWeightWithoutOneShowsTheErrorPageAndSharingFollowsAStoredWeight() = onMainActivity { activity ->
+        openTab(activity)
         val component = activity.activityComponent
         val label = runBlocking { component.selectedDateLabelProvider().labelStream.first() }
         await { activity.findViewById<TextView>(R.id.selected_date_label)?.text?.toString() == label }
+
+        // The day has no weight to modify: "Add weight" opens the error page; back returns to the tab.
+        activity.findViewById<Toolbar>(R.id.toolbar_dashboard_fragment).menu.performIdentifierAction(R.id.menu_item_add_bodyweight, 0)
+        await { navController(activity).currentDestination?.id == R.id.bodyWeightErrorFragment }
+        val page = navHost(activity).childFragmentManager.primaryNavigationFragment!!.requireView() as TextView
+        assertEquals(activity.getString(R.string.body_weight_error_message), page.text.toString())
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { navController(activity).currentDestination?.id == R.id.bodyWeightFragment && activity.findViewById<View>(R.id.dashboard_screen_overlay_view) != null }
         val overlay = activity.findViewById<View>(R.id.dashboard_screen_overlay_view)
         val share = activity.findViewById<Toolbar>(R.id.toolbar_dashboard_fragment).menu.findItem(R.id.menu_item_share)
         await { overlay.visibility == View.VISIBLE && !share.isVisible }
@@ -60,8 +71,35 @@ class BodyWeightScreensTest {
     }
 
     @Test
+    fun theListShowsTheStoredWeightsWithTheirChangeAndARowOpensItsModifyForm() = onMainActivity { activity ->
+        val selectedDate = activity.activityComponent.selectedDateProvider()
+        val today = selectedDate.getSelectedDate()
+        store(activity, today.minus(DatePeriod(days = 2)), 80f)
+        store(activity, today, 79f)
+        openTab(activity)
+
+        val list = activity.findViewById<ViewGroup>(R.id.body_weight_list_panel).getChildAt(0) as RecyclerView
+        await { list.childCount == 2 }
+        // Newest first; the newer weight went down, the first has nothing to compare with.
+        val (newer, older) = List(2) { list.getChildAt(it) }
+        assertEquals("79.0", newer.findViewById<TextView>(R.id.weight_amount_value).text.toString())
+        assertEquals("-1.0", newer.findViewById<TextView>(R.id.significant_weight_text).text.toString())
+        assertEquals(R.drawable.ic_weight_change_lose, icon(newer))
+        assertEquals("80.0", older.findViewById<TextView>(R.id.weight_amount_value).text.toString())
+        assertEquals(R.drawable.ic_weight_change_unknown, icon(older))
+
+        older.performClick()
+
+        await {
+            navController(activity).currentDestination?.id == R.id.modifyBodyWeightFragment &&
+                activity.findViewById<TextView>(R.id.body_weight_entry_weight)?.text?.toString() == "80.0"
+        }
+        assertEquals(today.minus(DatePeriod(days = 2)), selectedDate.getSelectedDate())
+    }
+
+    @Test
     fun theWeekSummaryShowsOnceTheWeekHasAWeight() = onMainActivity { activity ->
-        navController(activity).navigate(R.id.weekZalvaDexFragment)
+        openTab(activity)
         await { activity.findViewById<View>(R.id.body_weight_chart_view) != null }
         val chart = activity.findViewById<View>(R.id.body_weight_chart_view)
         val panel = chart.parent as View
@@ -81,7 +119,7 @@ class BodyWeightScreensTest {
         store(activity, today.minus(DatePeriod(days = 3)), 84f)
         store(activity, today, 83f)
 
-        navController(activity).navigate(R.id.zalvaDexFragment)
+        openTab(activity)
         await { activity.findViewById<TextView>(R.id.body_weight_period_max_value)?.text?.toString() == "84.0 kg" }
         assertEquals("83.0 kg", activity.findViewById<TextView>(R.id.body_weight_period_min_value).text.toString())
         await { activity.findViewById<TextView>(R.id.body_weight_period_progression_value).text.toString() == "-1.0 kg" }
@@ -93,6 +131,13 @@ class BodyWeightScreensTest {
         assertEquals(PeriodFilter.Month, component.bodyWeightPeriodStreamProvider().selectedObservationPeriodProvider.periodStream().value)
         await { activity.findViewById<TextView>(R.id.body_weight_period_progression_value).text.toString() == "-7.0 kg" }
     }
+
+    private fun openTab(activity: MainActivity) {
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.bodyWeightFragment
+        await { navController(activity).currentDestination?.id == R.id.bodyWeightFragment }
+    }
+
+    private fun icon(row: View) = shadowOf(row.findViewById<ImageView>(R.id.weight_change_status_icon).drawable).createdFromResId
 
     private fun store(activity: MainActivity, date: LocalDate, kg: Float) = runBlocking {
         activity.activityComponent.createBodyWeightLocalUseCase()(object : BodyWeight {

@@ -16,5 +16,7 @@ internal fun onMainActivity(block: (MainActivity) -> Unit) {
     Robolectric.buildActivity(MainActivity::class.java).setup().use { block(it.get()) }
 }
 
-internal fun navController(activity: MainActivity): NavController =
-    (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+internal fun navHost(activity: MainActivity): NavHostFragment =
+    activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+
+internal fun navController(activity: MainActivity): NavController = navHost(activity).navController
