@@ -4,6 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.commitNow
+import com.talvitra.R
+import com.talvitra.screens.bodyweight.bodyweights.BodyWeightsFragment
+import com.talvitra.screens.bodyweight.weekweightsummary.WeekZalvaDexFragment
+import com.talvitra.screens.bodyweight.zalvadex.ZalvaDexFragment
 import app.sharing.ProvideSharingBodyWeightUseCase
 import weight.WeightAvailability
 import bodyweight.fetch.BodyWeightAvailabilityStreamProvider
@@ -113,6 +118,17 @@ class DashboardFragment : BaseBodyWeightFragment(),
     ): View {
         viewMvc = DashboardViewMvc(viewMvcFactory.layoutInflater, container)
         return viewMvc.view
+    }
+
+    /** The tab's panels, once: back from another screen, the child fragments are kept. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (childFragmentManager.fragments.isNotEmpty()) return
+        childFragmentManager.commitNow {
+            add(R.id.body_weight_week_summary_panel, WeekZalvaDexFragment())
+            add(R.id.body_weight_period_panel, ZalvaDexFragment())
+            add(R.id.body_weight_list_panel, BodyWeightsFragment())
+        }
     }
 
 }
