@@ -488,7 +488,9 @@ internal class AppContainer(private val application: Application) {
     private val createBodyWeightIdUseCase by lazy { CreateBodyWeightIdUseCase(fitbitHttpApi) }
 
     fun bodyWeightSyncUseCase(): BodyWeightSyncUseCase = bodyWeightSyncUseCase
-    private val bodyWeightSyncUseCase by lazy { BodyWeightSyncUseCase() }
+    private val bodyWeightSyncUseCase by lazy {
+        BodyWeightSyncUseCase(fitbitHttpApi, selectedDateProvider(), app.bodyweight.CacheBodyWeightIdsUseCase(cacheBodyWeightIdUseCase, logger()))
+    }
 
     fun recipeIngredientsProvider(): RecipeIngredientsProvider = recipeIngredientsProvider
     private val recipeIngredientsProvider by lazy { RecipeIngredientsProvider() }

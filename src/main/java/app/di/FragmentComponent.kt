@@ -313,6 +313,21 @@ internal class FragmentComponent(
     fun promotionStateStreamProvider(): app.activity.streams.PromotionStateStreamProvider = activityComponent.promotionStateStreamProvider()
     fun actionsNavigator(): app.navigation.actions.ActionsNavigator = app.navigation.actions.ActionsNavigator(activityComponent.navControllerProvider())
     fun authorizationErrorPresenter(): app.fitbit.authorize.AuthorizationErrorPresenter = activityComponent.authorizationErrorPresenter()
+    /** Fitbit's redirect: the code's exchange for tokens, then on to the dashboard or the error screen. */
+    fun authNavigator(): auth.AuthNavigator = auth.AuthNavigator(activityComponent.navControllerProvider())
+    fun requestAndSaveAccessTokenUseCase(): app.fitbit.authorize.RequestAndSaveAccessTokenUseCase = activityComponent.requestAndSaveAccessTokenUseCase()
+    /** Connecting Fitbit: the scopes and the authorize page, opened in a Custom Tab with the URL that asks for them. */
+    fun fitbitScreensNavigator(): app.fitbit.auth.ScreensNavigator = app.fitbit.auth.ScreensNavigator(
+        activityComponent.fetchAuthorizationUrlUseCase(), activityComponent.navControllerProvider(), activityComponent.activity()
+    )
+    fun scopeSelectionProvider(): app.fitbit.authorize.ScopeSelectionProvider = activityComponent.scopeSelectionProvider()
+    fun updateScopeSelectionUseCase(): app.fitbit.authorize.UpdateScopeSelectionUseCase = activityComponent.updateScopeSelectionUseCase()
+    fun revokeAccessTokenUseCase(): app.fitbit.authorize.RevokeAccessTokenUseCase = activityComponent.revokeAccessTokenUseCase()
+    /** The Fitbit activity card's streams and its period chips. */
+    fun daySummaryStreamProvider(): app.activity.streams.DaySummaryStreamProvider = activityComponent.daySummaryStreamProvider()
+    fun activityDerivedStreamProvider(): app.activity.streams.ActivityDerivedStreamProvider = activityComponent.activityDerivedStreamProvider()
+    fun activityPeriodStreamProvider(): app.activity.streams.ActivityPeriodStreamProvider = activityComponent.activityPeriodStreamProvider()
+    fun beltaVexSelector(): app.beltavex.BeltaVexSelector = activityComponent.beltaVexSelector()
     val toastsHelper: ui.toast.ToastPresenter get() = activityComponent.toastPresenter()
     /**
      * The application scope dispatched on the main thread: for work that may outlive the screen

@@ -5,6 +5,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvitra.screens.common.controllers.BaseActivity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -20,6 +21,13 @@ class MainActivity : BaseActivity() {
             // First-run setup (the install timestamp and the activity catalogue) and the purchase
             // check, off the main thread.
             val appContainer = (application as TalvitraApplication).appContainer
+            // While Fitbit is connected: its recent activity and weight logs, into the local tables.
+            appContainer.coroutineScope().launch {
+                if (appContainer.authorizationStateStreamProvider().getAuthorizationStateStream().first() is app.auth.model.AuthorizationState.Authorized) {
+                    appContainer.fetchAndSaveFitbitActivityUseCase()()
+                    appContainer.bodyWeightSyncUseCase()()
+                }
+            }
             appContainer.coroutineScope().launch { appContainer.accessAndSaveActivityUseCase()() }
             appContainer.coroutineScope().launch { appContainer.premiumStatusUseCase()() }
         }

@@ -1,6 +1,8 @@
 package app.base.fragment
 
 import android.view.LayoutInflater
+import chart.ActivityDaySummaryChart
+import chart.ActivityDaySummaryChartImpl
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,4 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 class ViewMvcFactory(
     val layoutInflater: LayoutInflater,
     private val coroutineScope: CoroutineScope
-)
+) {
+    /** The chart of the Fitbit activity card, a new one for each view. */
+    val activityDaySummaryDependency: ActivityDaySummaryChart
+        get() = ActivityDaySummaryChartImpl(layoutInflater.context)
+}

@@ -86,6 +86,8 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
         super.onViewCreated(view, savedInstanceState)
         if (childFragmentManager.fragments.isNotEmpty()) return
         childFragmentManager.commitNow {
+            add(R.id.fragment_dashboard_fitbit_promotion_panel, com.talvitra.screens.fitbit.promotion.PromotionStateFragment())
+            add(R.id.fragment_dashboard_fitbit_activity_panel, com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryFragment())
             add(R.id.fragment_dashboard_weekdayselection_panel, WeekdaySelectionFragment())
             add(R.id.fragment_dashboard_daysummary_panel, DaySummaryFragment())
             add(R.id.fragment_dashboard_breakfast_panel, BreakfastMealEntriesFragment())

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.commitNow
 import app.csv.fetch.CsvDelimiterStreamProvider
 import app.csv.update.UpdateCsvDelimiterUseCase
 import app.theme.AppTheme
@@ -65,6 +66,11 @@ class SettingsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The Fitbit connection: connect (with its scopes) or disconnect, whichever applies.
+        if (childFragmentManager.fragments.isEmpty()) childFragmentManager.commitNow {
+            add(R.id.settings_hub_fitbit_authorization_panel, com.talvitra.screens.fitbit.authorization.AuthorizationFragment())
+            add(R.id.settings_hub_fitbit_revocation_panel, com.talvitra.screens.fitbit.revocation.RevocationFragment())
+        }
         bindUnitSystem(view.findViewById(R.id.settings_hub_unit_system_group))
         bindTheme(view.findViewById(R.id.settings_hub_theme_group))
         bindCsvDelimiter(view.findViewById(R.id.settings_hub_csv_group))

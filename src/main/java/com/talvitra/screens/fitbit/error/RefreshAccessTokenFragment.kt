@@ -9,8 +9,14 @@ import auth.BaseFragment
 import auth.ProgressViewMvc
 import auth.ProgressViewMvcImpl
 import app.fitbit.authorize.AuthorizationErrorPresenter
+import com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryViewMvc
+import com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryViewMvcImpl
+import com.talvitra.screens.fitbit.authorization.AuthorizationViewImpl
+import com.talvitra.screens.fitbit.authorization.AuthorizationViewMvc
 import com.talvitra.screens.fitbit.promotion.PromotionStateViewImpl
 import com.talvitra.screens.fitbit.promotion.PromotionStateViewMvc
+import com.talvitra.screens.fitbit.revocation.RevocationViewImpl
+import com.talvitra.screens.fitbit.revocation.RevocationViewMvc
 import arrow.core.Either
 import auth.errors.BodyWeightError
 import kotlinx.coroutines.flow.launchIn
@@ -73,10 +79,20 @@ class RefreshAccessTokenFragment : BaseFragment(), RefreshAccessTokenViewMvc.Lis
         val viewMvcClass: KClass<*> = RefreshAccessTokenViewMvc::class
         // Build the view implementation registered for the requested view type
         val viewMvc = when (viewMvcClass) {
+            AuthorizationViewMvc::class ->
+                AuthorizationViewImpl(factory.layoutInflater, container) as RefreshAccessTokenViewMvc
+            RevocationViewMvc::class ->
+                RevocationViewImpl(factory.layoutInflater, container) as RefreshAccessTokenViewMvc
             PromotionStateViewMvc::class ->
                 PromotionStateViewImpl(factory.layoutInflater, container) as RefreshAccessTokenViewMvc
             ProgressViewMvc::class ->
                 ProgressViewMvcImpl(factory.layoutInflater, container) as RefreshAccessTokenViewMvc
+            ActivityDaySummaryViewMvc::class ->
+                ActivityDaySummaryViewMvcImpl(
+                    factory.layoutInflater,
+                    container,
+                    factory.activityDaySummaryDependency
+                ) as RefreshAccessTokenViewMvc
             RefreshAccessTokenViewMvc::class ->
                 RefreshAccessTokenViewImpl(factory.layoutInflater, container)
             else -> throw IllegalArgumentException(

@@ -7,8 +7,14 @@ import android.view.ViewGroup
 import auth.BaseFragment
 import auth.ProgressViewMvc
 import auth.ProgressViewMvcImpl
+import com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryViewMvc
+import com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryViewMvcImpl
+import com.talvitra.screens.fitbit.authorization.AuthorizationViewImpl
+import com.talvitra.screens.fitbit.authorization.AuthorizationViewMvc
 import com.talvitra.screens.fitbit.error.RefreshAccessTokenViewImpl
 import com.talvitra.screens.fitbit.error.RefreshAccessTokenViewMvc
+import com.talvitra.screens.fitbit.revocation.RevocationViewImpl
+import com.talvitra.screens.fitbit.revocation.RevocationViewMvc
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -86,10 +92,20 @@ class PromotionStateFragment : BaseFragment(), PromotionStateViewMvc.Listener {
         val viewMvcClass: KClass<*> = PromotionStateViewMvc::class
         // Build the view implementation registered for the requested view type
         val viewMvc = when (viewMvcClass) {
+            AuthorizationViewMvc::class ->
+                AuthorizationViewImpl(factory.layoutInflater, container) as PromotionStateViewMvc
+            RevocationViewMvc::class ->
+                RevocationViewImpl(factory.layoutInflater, container) as PromotionStateViewMvc
             PromotionStateViewMvc::class ->
                 PromotionStateViewImpl(factory.layoutInflater, container)
             ProgressViewMvc::class ->
                 ProgressViewMvcImpl(factory.layoutInflater, container) as PromotionStateViewMvc
+            ActivityDaySummaryViewMvc::class ->
+                ActivityDaySummaryViewMvcImpl(
+                    factory.layoutInflater,
+                    container,
+                    factory.activityDaySummaryDependency
+                ) as PromotionStateViewMvc
             RefreshAccessTokenViewMvc::class ->
                 RefreshAccessTokenViewImpl(factory.layoutInflater, container) as PromotionStateViewMvc
             else -> throw IllegalArgumentException(
