@@ -35,7 +35,7 @@ import scope.selection.SelectionState
 import stubs.fitbit.FitbitWebApiServer
 
 /**
- * Fitbit from the app's start (jobs 64–73), against the Fitbit stand-in server: the connection on
+ * Fitbit from the app's start (jobs 64–73, 71 the token refresh), against the Fitbit stand-in server: the connection on
  * the settings tab (scopes, authorize page, disconnect), the browser's redirect, the error screen's
  * way to the connection, the dashboard's promotion and activity cards, and the start-up fetches.
  */
@@ -170,6 +170,21 @@ class FitbitFromStartTest {
         val stored = runBlocking { app.activitySummaryRepository().getAllDaySummaries() }
         assertEquals(today.minus(6, DateTimeUnit.DAY), stored.minOf { it.localDate })
         assertEquals(4_000f, stored.single { it.localDate == today.minus(1, DateTimeUnit.DAY) }.steps.value)
+    }
+
+    @Test
+    fun atTheStartAnExpiredTokenIsRefreshedOnceAndTheFetchesGoThrough() {
+        connected()
+        server.expireAccessTokens()
+
+        start()
+
+        // The activity fetch, then the weight sync after it.
+        await { runBlocking { app.activitySummaryRepository().getAllDaySummaries() }.size == 7 }
+        await { server.requests.count { it.startsWith("GET /1/user/-/body/log/weight/date/") } == 7 }
+        // One exchange when connecting, then one refresh for all the start's requests.
+        assertEquals(2, server.requests.count { it == "POST /oauth2/token" })
+        assertTrue(authorized())
     }
 
     @Test
