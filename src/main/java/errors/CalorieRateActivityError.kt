@@ -1,7 +1,6 @@
 package errors
 
 /**
- * The calories per kilogram and minute can't be worked out (a body weight of 0) or come to
- * nothing.
+ * The calories per kilogram and minute can't be worked out (a body weight of 0).
  */
 data object CalorieRateActivityError : ActivityError

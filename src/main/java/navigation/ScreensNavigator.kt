@@ -41,8 +41,8 @@ class ScreensNavigator(
 
     /**
      * The next step of the create-activity flow: from the name to the body weight (in pounds when
-     * the chosen unit system is imperial); from the body weight, where the activity was just
-     * stored, out of the flow to the screen that opened it.
+     * the chosen unit system is imperial), then the duration and the calories; from the calories,
+     * where the activity was just stored, out of the flow to the screen that opened it.
      */
     suspend fun navigateForward() {
         when (navController.currentDestination?.id) {
@@ -52,8 +52,16 @@ class ScreensNavigator(
                     else R.id.action_activityName_to_activityWeight
                 )
             )
-            R.id.activityWeightFragment, R.id.activityWeightPoundsFragment -> close()
+            R.id.activityWeightFragment, R.id.activityWeightPoundsFragment ->
+                navigate(ActionOnlyNavDirections(R.id.action_activityWeight_to_activityDuration))
+            R.id.activityDurationFragment -> navigate(ActionOnlyNavDirections(R.id.action_activityDuration_to_activityCalories))
+            R.id.activityCaloriesFragment -> close()
         }
+    }
+
+    /** The step that asks the body weight the activity calories are worked out at, in pounds when imperial. */
+    suspend fun navigateToProvideWeight() {
+        navigate(ActionOnlyNavDirections(if (isImperial()) R.id.action_to_provide_weight_pounds else R.id.action_to_provide_weight))
     }
 
     private suspend fun isImperial(): Boolean {

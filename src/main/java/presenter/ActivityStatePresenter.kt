@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
-import product.Activity4
+import product.CustomFoodActivity
 
 /**
  * The favourite activities as the favourites screen lists them: each with the calories per minute
@@ -32,10 +32,10 @@ class ActivityStatePresenter(
             .flowOn(Dispatchers.Default)
 
     /**
-     * A favourite as the list shows it. It is also the activity's state, which the duration step
-     * of recording it is opened with.
+     * A favourite as the lists show it: its row offers removal from the favourites. It is also the
+     * activity's state, which the duration step of recording it is opened with.
      */
-    data class FavoriteActivity(private val state: ActivityState) : Activity4, ActivityState by state {
+    data class FavoriteActivity(private val state: ActivityState) : CustomFoodActivity, ActivityState by state {
         override val subtitle: String get() = calMinLabel
     }
 }

@@ -1,6 +1,6 @@
 package product
 
 /**
- * An activity the user created. Its row offers removal instead of marking it a favorite.
+ * A favourite activity. Its row offers removal from the favourites instead of marking it one.
  */
 interface CustomFoodActivity : Activity4

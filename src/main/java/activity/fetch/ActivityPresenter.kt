@@ -17,7 +17,8 @@ import kotlin.math.roundToInt
 
 /**
  * The activity being modified: the stored activity, with the calories per minute the user has
- * stepped to so far. Nothing is stored here; UpdateActivityUseCase stores what this presents.
+ * stepped to and the name given so far. Nothing is stored here; UpdateActivityUseCase stores what
+ * this presents.
  */
 class ActivityPresenter(
     private val activityDao: ActivityDao,
@@ -25,7 +26,8 @@ class ActivityPresenter(
 ) : (Activity.ActivityId) -> Flow<ActivityDerived> {
 
     /**
-     * The calories per minute set by the steps, for one activity; null until the first step.
+     * The calories per minute and the name set by the steps, for one activity; null until the
+     * first step.
      */
     private val edit = MutableStateFlow<Edit?>(null)
 
@@ -45,9 +47,8 @@ class ActivityPresenter(
             weightMostRecent(),
             edit,
         ) { stored, weight, edit ->
-            val calMin = edit?.takeIf { it.activityId == activityId.value }?.calMin
-                ?: (stored.calorieRate.value * weight.value)
-            Derived(stored.id, stored.name, calMin, weight.value)
+            val own = edit?.takeIf { it.activityId == activityId.value }
+            Derived(stored.id, own?.name ?: stored.name, own?.calMin ?: (stored.calorieRate.value * weight.value), weight.value)
         }
             .distinctUntilChanged()
             .onEach { presented = it }
@@ -59,10 +60,19 @@ class ActivityPresenter(
     suspend fun onChange(change: ActivityData.Mass.MassChange) {
         val current = presented ?: return
         val calMin = ((current.mass.value + change.value) * 10).roundToInt().coerceAtLeast(0) / 10f
-        edit.value = Edit(current.id.value, calMin)
+        edit.value = Edit(current.id.value, calMin, current.name)
     }
 
-    private data class Edit(val activityId: Long, val calMin: Float)
+    /**
+     * Gives the activity last presented a new name; a blank one is ignored, as is a name given
+     * before anything was presented.
+     */
+    fun onNameChange(name: String) {
+        val current = presented ?: return
+        if (name.isNotBlank()) edit.value = Edit(current.id.value, current.mass.value, name.trim())
+    }
+
+    private data class Edit(val activityId: Long, val calMin: Float, val name: String)
 
     private data class Derived(
         override val id: Activity.ActivityId,

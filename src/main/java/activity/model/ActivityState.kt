@@ -4,6 +4,6 @@ import activity.ActivityIdState
 
 /**
  * An activity as the search lists it, with the calories it burns per minute at a body weight
- * written out in calMinLabel.
+ * written out in calMinLabel, which its row shows under its name.
  */
-interface ActivityState : ActivityIdState
+interface ActivityState : ActivityIdState, product.Activity4

@@ -36,5 +36,7 @@ class ActivityStateProducer {
         override val name: String,
         override val calorieRate: Activity.CalorieRate,
         override val calMinLabel: String,
-    ) : ActivityState
+    ) : ActivityState {
+        override val subtitle: String get() = calMinLabel
+    }
 }

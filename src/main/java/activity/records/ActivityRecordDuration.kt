@@ -11,7 +11,8 @@ import errors.NetworkActivityError
 
 /**
  * The rules an activity being created keeps to: the calories and duration it is made from stay
- * in range, and it is only stored with a name and a positive calorie rate.
+ * in range, and it goes on with a name and a calorie rate that can be worked out. The rate is 0
+ * until the user gives the calories burned, which comes after the name.
  */
 object ActivityRecordDuration {
 
@@ -26,7 +27,7 @@ object ActivityRecordDuration {
         val rate = aggregated.activity.calorieRate.value
         return when {
             aggregated.activity.name.isBlank() -> NetworkActivityError.left()
-            !rate.isFinite() || rate <= 0F -> CalorieRateActivityError.left()
+            !rate.isFinite() -> CalorieRateActivityError.left()
             else -> aggregated.right()
         }
     }

@@ -430,6 +430,9 @@ internal class AppContainer(private val application: Application) {
     fun activityDao(): ActivityDao = activityDao
     private val activityDao by lazy { database.activityDao() }
 
+    fun updateActivityRecordPromotionStateUseCase(): app.activityrecord.update.UpdatePromotionStateUseCase = updateActivityRecordPromotionStateUseCase
+    private val updateActivityRecordPromotionStateUseCase by lazy { app.activityrecord.update.UpdatePromotionStateUseCase(promotionSetting) }
+
     fun foodItemsByNameStreamProvider(): FoodItemsByNameStreamProvider = foodItemsByNameStreamProvider
     private val foodItemsByNameStreamProvider by lazy { FoodItemsByNameStreamProvider(searchTermProcessor(), upsertSearchTermRecordUseCase, fetchFoodItemsByNameUseCase) }
 

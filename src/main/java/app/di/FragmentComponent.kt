@@ -36,8 +36,9 @@ internal class FragmentComponent(
         )
     }
 
-    val coroutineScope: CoroutineScope get() = activityComponent.coroutineScope()
-    fun coroutineScope(): CoroutineScope = activityComponent.coroutineScope()
+    /** The application scope on the main thread: the screens' work outlives them and shows its result on them. */
+    val coroutineScope: CoroutineScope get() = mainCoroutineScope
+    fun coroutineScope(): CoroutineScope = mainCoroutineScope
 
     val screensNavigator get() = activityComponent.screensNavigator
     fun screensNavigator() = activityComponent.screensNavigator
@@ -205,15 +206,22 @@ internal class FragmentComponent(
     val updateActivityUseCase: app.activity.usecase.UpdateActivityUseCase by lazy {
         app.activity.usecase.UpdateActivityUseCase(activityComponent.activityDao(), activityPresenter)
     }
-    /** One per activity, so the create-activity steps (each its own screen) share what was entered. */
-    val createActivityPresenter: activity.fetch.CreateActivityPresenter get() = CreateActivityPresenters.of(activityComponent)
+    /**
+     * One per create-activity flow, kept with the back-stack entry of its first step (the name), so
+     * the steps (each its own screen) share what was entered and a new flow starts afresh.
+     */
+    val createActivityPresenter: activity.fetch.CreateActivityPresenter
+        get() = CreateActivityPresenters.of(
+            activityComponent,
+            androidx.navigation.fragment.NavHostFragment.findNavController(fragment).getBackStackEntry(com.talvitra.R.id.activityNameFragment)
+        )
     private object CreateActivityPresenters {
-        private val byComponent = java.util.WeakHashMap<ActivityComponent, activity.fetch.CreateActivityPresenter>()
-        fun of(component: ActivityComponent): activity.fetch.CreateActivityPresenter = synchronized(byComponent) {
-            byComponent.getOrPut(component) {
-                // Lives as long as the activity: cancelled when it is destroyed.
+        private val byFlow = java.util.WeakHashMap<androidx.navigation.NavBackStackEntry, activity.fetch.CreateActivityPresenter>()
+        fun of(component: ActivityComponent, flow: androidx.navigation.NavBackStackEntry): activity.fetch.CreateActivityPresenter = synchronized(byFlow) {
+            byFlow.getOrPut(flow) {
+                // Lives as long as the flow: cancelled when its first step leaves the back stack.
                 val scope = CoroutineScope(component.coroutineContext())
-                component.activity().lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+                flow.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
                     override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
                         scope.coroutineContext[kotlinx.coroutines.Job]?.cancel()
                     }
@@ -253,6 +261,14 @@ internal class FragmentComponent(
             activityComponent.weightMostRecentPresenter(),
             activityComponent.activityStateProducer()
         )
+    val deleteActivityRecordUseCase: app.activity.delete.DeleteActivityRecordUseCase get() = activityComponent.deleteActivityRecordUseCase()
+    fun activityNavigator(): app.activity.navigation.ActivityNavigator = app.activity.navigation.ActivityNavigator(activityComponent.navControllerProvider())
+    /** The records' promotion card: its state, and its update once the user has answered it. */
+    val activityRecordPromotionStatePresenter: app.activityrecord.fetch.PromotionStatePresenter get() = activityComponent.promotionStatePresenter()
+    val updateActivityRecordPromotionStateUseCase: app.activityrecord.update.UpdatePromotionStateUseCase
+        get() = (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.updateActivityRecordPromotionStateUseCase()
+    /** The provide-weight steps store the user's weight (in kilograms) through it. */
+    val saveUserDataUseCase: app.userdata.save2.SaveUserDataUseCase get() = activityComponent.saveUserDataUseCase()
     /** Registers its share launcher on the fragment, so it is built in onCreate. */
     fun provideSharingActivityRecordUseCase(): app.sharing.ProvideSharingActivityRecordUseCase =
         app.sharing.ProvideSharingActivityRecordUseCase(

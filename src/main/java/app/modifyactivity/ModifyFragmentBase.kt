@@ -2,6 +2,7 @@ package app.modifyactivity
 
 import androidx.fragment.app.Fragment
 import android.os.Bundle
+import app.coroutine.CoroutineScopes
 import app.coroutine.scope.ClosableCoroutineScope
 import app.di.FragmentComponent
 import app.di.FragmentDependencies
@@ -39,7 +40,7 @@ abstract class ModifyFragmentBase : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Release all coroutines in the fragment.
-        uiScope.close()
+        CoroutineScopes.release(uiScope)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,7 +24,8 @@ import ui.toast.ToastPresenter
 /**
  * Records an activity for the selected day. The activity comes from the search or the favourites
  * as the JSON of an ActivityIdStateDto; the minutes given here are stored with it through
- * [CreateActivityRecordUseCase], and the screen that opened this one comes back.
+ * [CreateActivityRecordUseCase], and the screen that opened this one comes back. The activity
+ * itself can be modified or deleted from here, through [ActivityNavigator].
  */
 class ProvideDurationFragment : BaseFragment() {
 
@@ -33,6 +34,8 @@ class ProvideDurationFragment : BaseFragment() {
     private lateinit var screensNavigator: DurationNavigator
 
     private lateinit var toastsHelper: ToastPresenter
+
+    private lateinit var activityNavigator: ActivityNavigator
 
     /**
      * The activity to record, decoded from the "activity" argument in onCreate.
@@ -48,6 +51,7 @@ class ProvideDurationFragment : BaseFragment() {
         createActivityRecordUseCase = injector().createActivityRecordUseCase()
         screensNavigator = injector().durationNavigator()
         toastsHelper = injector().toastsHelper()
+        activityNavigator = injector().activityNavigator()
         recordedActivity = ProvideDurationFragmentArgs.fromBundle(requireArguments()).activity.parseActivityIdState()
     }
 
@@ -66,6 +70,8 @@ class ProvideDurationFragment : BaseFragment() {
             (action == EditorInfo.IME_ACTION_DONE).also { done -> if (done) onSaveClicked() }
         }
         saveButton.setOnClickListener { onSaveClicked() }
+        view.findViewById<View>(R.id.provide_duration_modify).setOnClickListener { activityNavigator.openModifyActivity(recordedActivity) }
+        view.findViewById<View>(R.id.provide_duration_delete).setOnClickListener { activityNavigator.openDeleteActivity(recordedActivity) }
         return view
     }
 

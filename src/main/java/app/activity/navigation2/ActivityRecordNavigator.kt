@@ -40,6 +40,11 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
         )
     }
 
+    /** The list of the favourite activities, from which one is recorded. */
+    fun navigateToFavorites() {
+        navControllerProvider.navController.navigate(com.talvitra.R.id.activityFavoritesFragment)
+    }
+
     fun navigateToModifyDuration(activityRecord: ActivityRecordItem) {
         navControllerProvider.navController.navigate(
             ActivityRecordActions.modifyDuration(

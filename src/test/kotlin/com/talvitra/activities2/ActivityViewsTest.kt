@@ -78,6 +78,7 @@ class ActivityViewsTest {
             override fun onShareActivityRecordsClicked() = Unit
             override fun onSearchClicked() = Unit
             override fun onFilterClicked() = Unit
+            override fun onFavoritesClicked() = Unit
             override fun onActivityRecordClicked(activityRecord: ActivityRecordSummary) = Unit
             override fun onActivityRecordLongClicked(activityRecord: ActivityRecordSummary) { longTapped += activityRecord.name }
         })

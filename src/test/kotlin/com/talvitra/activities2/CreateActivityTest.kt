@@ -68,15 +68,18 @@ class CreateActivityTest {
         withTimeout(10_000) {
             assertEquals(Either.Left(NetworkActivityError), presenter.awaitAggregated())
 
+            // Nothing burned until the calories are given: a rate of 0, and the name alone goes on.
             presenter.updateLabel(Activity2.ActivityLabel.create("Rowing"))
+            assertEquals(0f, presenter.awaitAggregated().getOrNull()!!.activity.calorieRate.value)
             presenter.emitWeightChange(Weight.Change.of(20f))
-            // 100 kcal in 30 min at 100 kg; the weight may show before the rate follows it.
-            val aggregated = presenter().first { it.weight.value == 100f && it.activity.calorieRate.value < 0.04f }
-            assertEquals(100f / (30 * 100), aggregated.activity.calorieRate.value, 0.0001f)
+            presenter.updateProfile(Activity2.Calories.VolumeChange.of(300f))
+            // 300 kcal in the default 30 min at 100 kg; the weight may show before the rate follows it.
+            val aggregated = presenter().first { it.weight.value == 100f && it.activity.calorieRate.value < 0.11f }
+            assertEquals(300f / (30 * 100), aggregated.activity.calorieRate.value, 0.0001f)
 
             // A duration never drops under a minute, so the rate stays finite.
             presenter.updateActivity(Activity2.Duration.ActivityRecordChange.of(-60))
-            assertEquals(1f, presenter().first { it.duration.amount() == 1L }.activity.calorieRate.value, 0.0001f)
+            assertEquals(3f, presenter().first { it.duration.amount() == 1L }.activity.calorieRate.value, 0.0001f)
             assertTrue(presenter.awaitAggregated().isRight())
         }
     }
@@ -85,7 +88,7 @@ class CreateActivityTest {
     fun activityIsStoredAsUserGeneratedAndModifiedUnderTheSameName() = runBlocking {
         storeWeight(80f)
         presenter.updateLabel(Activity2.ActivityLabel.create("Rowing"))
-        presenter.updateProfile(Activity2.Calories.VolumeChange.of(140f))
+        presenter.updateProfile(Activity2.Calories.VolumeChange.of(240f))
 
         val created = withTimeout(10_000) { upsert() }.getOrThrow()
         // 240 kcal in 30 min at 80 kg

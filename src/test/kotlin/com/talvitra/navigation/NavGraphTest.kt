@@ -84,7 +84,7 @@ class NavGraphTest {
         food.go(FoodNavActions.createAction(), R.id.createFoodItemSpecifyServingFragment)
         food.go(NavDestinations.homeAction(), R.id.createFoodItemProvideServingFragment)
         val activity = controller(R.xml.nav_modify_activity)
-        activity.go(ActivityNavigation.getDefaultDirections(), R.id.activityDurationFragment)
+        activity.go(ActivityNavigation.getDefaultDirections(), R.id.modifyActivityNameFragment)
         activity.go(NavActions.getDefaultAction(), R.id.activityCalMinFragment)
     }
 

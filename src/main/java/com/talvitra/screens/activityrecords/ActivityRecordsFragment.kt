@@ -15,6 +15,9 @@ import app.activityrecord.fetch.ActivityRecordIdStatePresenter
 import app.sharing.ProvideSharingActivityRecordUseCase
 import app.summary.ActivityRecordSummary
 import ui.toast.ToastPresenter
+import com.talvitra.R
+import com.talvitra.screens.activityrecords.activityrecordaggregated.ActivityRecordAggregatedFragment
+import com.talvitra.screens.activityrecords.promotion.PromotionFragment
 
 /**
  * Screen listing activity records. It sends row and toolbar actions to the navigator and runs
@@ -88,6 +91,10 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
         screensNavigator.navigateToDiary()
     }
 
+    override fun onFavoritesClicked() {
+        screensNavigator.navigateToFavorites()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // All dependencies are resolved here, before onCreateView and onStart read these lateinit
@@ -108,5 +115,17 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
         // Created here so that onStart can rely on viewMvc being set.
         viewMvc = viewMvcFactory().newInstance<ActivityRecordsView>(container)
         return viewMvc.view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The promotion card and the chart of a period are panels of this screen: added once,
+        // they come back with its view.
+        if (childFragmentManager.fragments.isEmpty()) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.activity_records_promotion, PromotionFragment())
+                .add(R.id.activity_records_aggregated, ActivityRecordAggregatedFragment())
+                .commit()
+        }
     }
 }

@@ -22,5 +22,7 @@ interface ActivityRecordsView : Listenable<ActivityRecordsView.ActivityRecordsVi
         fun onSearchClicked()
 
         fun onFilterClicked()
+
+        fun onFavoritesClicked()
     }
 }

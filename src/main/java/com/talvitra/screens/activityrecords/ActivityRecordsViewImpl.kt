@@ -72,6 +72,10 @@ class ActivityRecordsViewImpl(
         shareMenuItem.setOnMenuItemClickListener {
             handleShareMenuClick(it)
         }
+        toolbar.menu.findItem(R.id.action_favorites).setOnMenuItemClickListener {
+            listeners.forEach { it.onFavoritesClicked() }
+            true
+        }
     }
 
     private fun handleAddButtonClick(view: View) {

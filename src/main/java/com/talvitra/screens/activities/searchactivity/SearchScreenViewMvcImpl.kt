@@ -230,7 +230,7 @@ class SearchScreenViewMvcImpl(
         if (historyState != null) {
             // The cast relies on hasData() being true only for ResultSuccess. Any other type here
             // throws ClassCastException.
-            showActivityResults(historyState.map(::FavoriteActivity))
+            showActivityResults(historyState)
         }
         if (historyState == null) {
             clearActivityResults()

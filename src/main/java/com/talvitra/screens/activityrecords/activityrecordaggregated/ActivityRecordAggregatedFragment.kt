@@ -6,6 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
+import com.talvitra.screens.activityrecords.promotion.PromotionViewMvc
+import com.talvitra.screens.activityrecords.promotion.PromotionViewMvcImpl
+import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvc
+import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvcImpl
+import com.talvitra.screens.activityrecords.provideweight.pounds.PoundsViewMvc
+import com.talvitra.screens.activityrecords.provideweight.pounds.PoundsViewMvcImpl
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.modifyactivity.ModifyActivityViewMvc
@@ -91,6 +97,12 @@ class ActivityRecordAggregatedFragment :
         val viewMvc = when (ActivityRecordAggregatedViewMvc::class) {
             ModifyActivityViewMvc::class ->
                 ModifyActivityViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
+            PromotionViewMvc::class ->
+                PromotionViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
+            ProvideWeightViewMvc::class ->
+                ProvideWeightViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
+            PoundsViewMvc::class ->
+                PoundsViewMvcImpl(dependencies.layoutInflater, container) as ActivityRecordAggregatedViewMvc
             // Only this implementation receives the chart dependency, which it attaches to its
             // line chart during construction.
             ActivityRecordAggregatedViewMvc::class ->

@@ -5,6 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
+import com.talvitra.screens.activities.createactivity.calories.CaloriesViewImpl
+import com.talvitra.screens.activities.createactivity.calories.CaloriesViewMvc
+import com.talvitra.screens.activities.createactivity.duration.DurationViewImpl
+import com.talvitra.screens.activities.createactivity.duration.DurationViewMvc
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewImpl
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewMvc
 import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewImpl as ActivityWeightPoundsView
@@ -53,7 +57,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
             // the result is Left; any other result leaves the user on this screen.
             val result = createActivityPresenter.awaitAggregated()
             when {
-                result.isRight() -> { compositionRoot.upsertActivityUseCase(); screensNavigator.navigateForward() }
+                result.isLeft() -> screensNavigator.navigateForward()
             }
         }
     }
@@ -90,6 +94,10 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
         val newViewMvc: ActivityWeightViewMvc = when (viewClass) {
             ActivityNameViewMvc::class ->
                 ActivityNameViewImpl(factory.layoutInflater, container) as ActivityWeightViewMvc
+            DurationViewMvc::class ->
+                DurationViewImpl(factory.layoutInflater, container) as ActivityWeightViewMvc
+            CaloriesViewMvc::class ->
+                CaloriesViewImpl(factory.layoutInflater, container) as ActivityWeightViewMvc
             // ActivityWeightView implements ActivityWeightViewMvc directly, so this branch needs
             // no cast.
             ActivityWeightViewMvc::class ->

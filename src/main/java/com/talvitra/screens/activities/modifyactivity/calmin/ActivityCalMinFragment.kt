@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
 import com.talvitra.activity.ActivityData
+import com.talvitra.screens.activities.modifyactivity.name.NameViewImpl
+import com.talvitra.screens.activities.modifyactivity.name.NameViewMvc
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -103,6 +105,9 @@ class ActivityCalMinFragment : ModifyFragmentBase(), CalMinViewMvc.Listener {
         val viewMvcClass: KClass<*> = CalMinViewMvc::class
         // Builds the implementation that belongs to the requested view interface
         val calMinView = when (viewMvcClass) {
+            // This cast throws ClassCastException unless NameViewImpl also implements
+            // CalMinViewMvc.
+            NameViewMvc::class -> NameViewImpl(factory.layoutInflater, container) as CalMinViewMvc
             CalMinViewMvc::class -> CalMinView(factory.layoutInflater, container)
             else -> throw IllegalArgumentException(
                 "${CalMinViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"

@@ -89,7 +89,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
             // Moves forward only when the result isRight(). Any other result leaves the user on
             // this step with nothing shown.
             val result = createActivityPresenter.loadActivity()
-            if (result.isRight()) { activityComponent().upsertActivityUseCase()
+            if (result.isRight()) {
                 screensNavigator.navigateForward()
             }
         }
