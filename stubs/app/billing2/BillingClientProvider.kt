@@ -2,7 +2,7 @@
 // the served billing 7.1.1 client answers BILLING_UNAVAILABLE to startConnection. This provider
 // hands out a StandInBillingClient instead, which connects at once and answers that the user holds
 // no purchase; Play lists no plans and a purchase flow ends in SERVICE_UNAVAILABLE. Only a test's
-// own call to StandInBillingClient.holdPurchases may give it a purchase.
+// own call to StandInBillingClient.holdPurchases may give it a purchase, and to holdPlans plans.
 package app.billing2
 
 import android.app.Activity
@@ -28,6 +28,7 @@ import com.android.billingclient.api.ExternalOfferReportingDetailsListener
 import com.android.billingclient.api.GetBillingConfigParams
 import com.android.billingclient.api.InAppMessageParams
 import com.android.billingclient.api.InAppMessageResponseListener
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryResponseListener
@@ -58,6 +59,16 @@ class StandInBillingClient(private val purchasesUpdatedListener: PurchasesUpdate
         /** Test hook: the purchases every client answers with from now on. */
         fun holdPurchases(purchases: List<Purchase>) {
             heldPurchases = purchases
+        }
+
+        @Volatile
+        private var heldPlans: List<ProductDetails> = emptyList()
+
+        /** Test hook: the products (Play's product-details JSON) every client lists from now on. */
+        fun holdPlans(productDetailsJson: List<String>) {
+            // Play builds its product details from this JSON through a constructor it doesn't publish.
+            val fromJson = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }
+            heldPlans = productDetailsJson.map { fromJson.newInstance(it) }
         }
     }
 
@@ -103,7 +114,7 @@ class StandInBillingClient(private val purchasesUpdatedListener: PurchasesUpdate
     }
 
     override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
-        listener.onProductDetailsResponse(result(BillingResponseCode.OK), emptyList())
+        listener.onProductDetailsResponse(result(BillingResponseCode.OK), heldPlans)
     }
 
     override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult =

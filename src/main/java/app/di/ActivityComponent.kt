@@ -966,6 +966,18 @@ internal class ActivityComponent(
 
     fun adStreamProviders(): AdStreamProviders = applicationModule.adStreamProviders()
 
+    /**
+     * The start's consent sync: the consent form, when a signed-in user has not purchased, is shown
+     * on this activity. Each call builds a new one over the application's streams.
+     */
+    fun syncConsentStateUseCase(): consent.sync.SyncConsentStateUseCase =
+        consent.sync.SyncConsentStateUseCase(
+            authentication.AuthenticationStateProvider(firebaseAuth()),
+            applicationModule.fetchPurchaseStateUseCase(),
+            applicationModule.purchaseStateStreamProvider(),
+            consent.sync.FetchAndShowConsentFormUseCase(activity, consentStateStream())
+        )
+
     fun importResultsProvider(): ImportResultsProvider = applicationModule.importResultsProvider()
 
     fun dialogsEventBus(): DialogsEventBus = applicationModule.dialogsEventBus()

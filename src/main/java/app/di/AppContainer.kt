@@ -424,6 +424,14 @@ internal class AppContainer(private val application: Application) {
     fun consentStateStream(): ConsentStateStreamProvider = consentStateStream
     private val consentStateStream by lazy { ConsentStateStreamProvider() }
 
+    // ---- the start's consent sync, the subscription's plans and the language refresh ----
+    fun purchaseStateStreamProvider(): PurchaseStateStreamProvider = purchaseStateStreamProvider
+    fun fetchPurchaseStateUseCase(): purchase.usecases.FetchPurchaseStateUseCase = fetchPurchaseStateUseCase
+    private val fetchPurchaseStateUseCase by lazy { purchase.usecases.FetchPurchaseStateUseCase(googlePlayBillingApi, updatePurchaseStateUseCase) }
+    fun googlePlayBillingApi(): GooglePlayBillingApi = googlePlayBillingApi
+    fun localizationRefresher(): localization.LocalizationRefresher = localizationRefresher
+    private val localizationRefresher by lazy { localization.LocalizationRefresher(languageStateProvider) }
+
     fun purchaseStateRepository(): PurchasesListenerObservable = purchaseStateRepository
     private val purchaseStateRepository by lazy { PurchasesListenerObservable() }
 

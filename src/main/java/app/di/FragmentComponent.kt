@@ -413,6 +413,31 @@ internal class FragmentComponent(
     fun settingsThemeStateHolder(): theme.ThemeStateHolder = activityComponent.themeStateHolder()
     fun settingsNightModeController(): theme.NightModeController = activityComponent.nightModeController()
 
+    // ---- the settings hub's screens: CSV, libraries and licences, subscription; the ad slots ----
+    /** One document picker for the CSV screen's exports, registered on first read (in onCreate). */
+    private val shareCsvDataUseCase: activity.csv.ShareCsvDataUseCase by lazy {
+        activity.csv.ShareCsvDataUseCase(fragment, activityComponent.context())
+    }
+    fun csvDataStateStreamProvider(): app.csv.fetch.CsvDataStateStreamProvider = activityComponent.appDatabase().let { database ->
+        app.csv.fetch.CsvDataStateStreamProvider(
+            database.activitySummaryRepository(), database.bodyWeightFitbitDao(), database.bodyWeightRepository(), database.availabilitySchedulers()
+        )
+    }
+    fun provideCsvBodyWeightUseCase(): activity.csv.ProvideCsvBodyWeightUseCase =
+        activity.csv.ProvideCsvBodyWeightUseCase(activityComponent.createCsvBodyWeightUseCase(), shareCsvDataUseCase)
+    fun csvSummaryShareUseCase(): activity.csv.CsvSummaryShareUseCase =
+        activity.csv.CsvSummaryShareUseCase(activityComponent.activityDaySummaryCsvExporter(), shareCsvDataUseCase)
+    fun libraryListProvider(): app.library.LibraryListProvider = app.library.LibraryListProvider(activityComponent.context())
+    fun licensesNavigator(): licenses.LicensesNavigator =
+        licenses.LicensesNavigator(activityComponent.activity(), activityComponent.navControllerProvider())
+    fun googlePlayBillingApi(): app.billing.GooglePlayBillingApi =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.googlePlayBillingApi()
+    fun updateSubscriptionSelectionUseCase(): app.subscription.update.UpdateSubscriptionSelectionUseCase =
+        activityComponent.updateSubscriptionSelectionUseCase()
+    fun purchaseCoordinator(): purchaseflow.PurchaseCoordinator = activityComponent.purchaseCoordinator()
+    /** The ad slots' streams: the meal-entry, recipe, body-weight and activity screens'. */
+    fun adStreamProviders(): app.ads.stream.AdStreamProviders = activityComponent.adStreamProviders()
+
     // ---- meal entry: add an amount ----
     /** The amount step of a stored food item (ProvideFoodItemIdAmountFragment); [scope] is the one the item and totals are bound in. */
     fun provideFoodItemIdAmountViewMvc(

@@ -1,10 +1,12 @@
 package com.talvitra
 
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvitra.screens.common.controllers.BaseActivity
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /**
@@ -30,6 +32,12 @@ class MainActivity : BaseActivity() {
                 launchSingleTop = true
             })
             true
+        }
+        // While the activity lives: the user is signed in to Firebase, and one who has not purchased
+        // is asked for ad consent, whose outcome the ad slots wait for.
+        lifecycleScope.launch {
+            activityComponent.firebaseRepository.signIn()
+            activityComponent.syncConsentStateUseCase().syncConsentStateResultStream.collect()
         }
     }
 }

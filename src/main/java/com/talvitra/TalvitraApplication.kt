@@ -1,6 +1,7 @@
 package com.talvitra
 
 import android.app.Application
+import android.content.res.Configuration
 import app.di.AppContainer
 
 /**
@@ -10,4 +11,10 @@ import app.di.AppContainer
 class TalvitraApplication : Application() {
 
     internal val appContainer: AppContainer by lazy { AppContainer(this) }
+
+    /** A locale change refreshes the language that the app's own texts (the activity catalogue) follow. */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        appContainer.localizationRefresher().refreshLocalization()
+    }
 }

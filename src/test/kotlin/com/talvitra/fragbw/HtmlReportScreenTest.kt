@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * The HTML report screen: the body-weight report is written to a file that goes to the share
- * chooser, and once the chooser returns the screen closes.
+ * The HTML report screen (job 75), opened from the settings hub: the body-weight report is written
+ * to a file that goes to the share chooser, and once the chooser returns the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class HtmlReportScreenTest {
@@ -32,7 +32,7 @@ class HtmlReportScreenTest {
                 override val weight = BodyWeight.Weight.of(80.5f)
             })
         }
-        navController(activity).navigate(R.id.shareHtmlDataFragment)
+        openFromHub(activity, R.id.settings_hub_html)
         await { activity.findViewById<View>(R.id.export_body_weight_button) != null }
 
         activity.findViewById<View>(R.id.export_body_weight_button).performClick()
@@ -47,6 +47,6 @@ class HtmlReportScreenTest {
 
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
 
-        await { navController(activity).currentDestination?.id == R.id.dashboardFragment }
+        await { navController(activity).currentDestination?.id == R.id.settingsHubFragment }
     }
 }

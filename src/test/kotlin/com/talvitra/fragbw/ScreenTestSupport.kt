@@ -1,10 +1,12 @@
 package com.talvitra.fragbw
 
+import android.view.View
 import androidx.core.content.FileProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.talvitra.MainActivity
 import com.talvitra.R
+import com.talvitra.await
 import org.robolectric.Robolectric
 
 /**
@@ -18,3 +20,10 @@ internal fun onMainActivity(block: (MainActivity) -> Unit) {
 
 internal fun navController(activity: MainActivity): NavController =
     (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+
+/** Taps the bottom bar's settings, then the hub's [row]. */
+internal fun openFromHub(activity: MainActivity, row: Int) {
+    activity.findViewById<View>(R.id.settingsHubFragment).performClick()
+    await { activity.findViewById<View>(row) != null }
+    activity.findViewById<View>(row).performClick()
+}

@@ -1,5 +1,10 @@
 package com.talvitra.screens.activityrecords
 
+import com.talvitra.R
+import product.food.ProductFoodViewHolder
+import androidx.lifecycle.lifecycleScope
+import androidx.core.view.isVisible
+import affiliate.model.ProductStreamItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -108,5 +113,15 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
         // Created here so that onStart can rely on viewMvc being set.
         viewMvc = viewMvcFactory().newInstance<ActivityRecordsView>(container)
         return viewMvc.view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The ad slot: the affiliate product the ad stream falls back to when the ad fails, else nothing.
+        val adSlot = ProductFoodViewHolder(view.findViewById(R.id.ad_slot))
+        injector().adStreamProviders().activityUseCase.productStream.onEach { item ->
+            if (item is ProductStreamItem.Some) adSlot.showProductFoodItem(item.product)
+            adSlot.view.isVisible = item is ProductStreamItem.Some
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

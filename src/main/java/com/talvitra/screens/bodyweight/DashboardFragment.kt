@@ -1,5 +1,10 @@
 package com.talvitra.screens.bodyweight
 
+import com.talvitra.R
+import product.food.ProductFoodViewHolder
+import androidx.lifecycle.lifecycleScope
+import androidx.core.view.isVisible
+import affiliate.model.ProductStreamItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -113,6 +118,16 @@ class DashboardFragment : BaseBodyWeightFragment(),
     ): View {
         viewMvc = DashboardViewMvc(viewMvcFactory.layoutInflater, container)
         return viewMvc.view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The ad slot: the affiliate product the ad stream falls back to when the ad fails, else nothing.
+        val adSlot = ProductFoodViewHolder(view.findViewById(R.id.ad_slot))
+        activityModule.adStreamProviders().bodyWeightUseCase.productStream.onEach { item ->
+            if (item is ProductStreamItem.Some) adSlot.showProductFoodItem(item.product)
+            adSlot.view.isVisible = item is ProductStreamItem.Some
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
 }

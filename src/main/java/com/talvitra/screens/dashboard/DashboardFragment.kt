@@ -1,5 +1,9 @@
 package com.talvitra.screens.dashboard
 
+import product.food.ProductFoodViewHolder
+import androidx.lifecycle.lifecycleScope
+import androidx.core.view.isVisible
+import affiliate.model.ProductStreamItem
 import activity.csv.CreateCsvMellaRenUseCase
 import activity.csv.ShareCsvDataUseCase
 import android.os.Bundle
@@ -84,6 +88,12 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
     /** The panels, once: back from another screen or after a configuration change, the child fragments are kept. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The ad slot: the affiliate product the ad stream falls back to when the ad fails, else nothing.
+        val adSlot = ProductFoodViewHolder(view.findViewById(R.id.ad_slot))
+        navigator.adStreamProviders().mellaRenUseCase.productStream.onEach { item ->
+            if (item is ProductStreamItem.Some) adSlot.showProductFoodItem(item.product)
+            adSlot.view.isVisible = item is ProductStreamItem.Some
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         if (childFragmentManager.fragments.isNotEmpty()) return
         childFragmentManager.commitNow {
             add(R.id.fragment_dashboard_weekdayselection_panel, WeekdaySelectionFragment())

@@ -9,6 +9,12 @@ import com.talvitra.screens.aggregateddata.AggregatedDataViewMvc
 import com.talvitra.screens.aggregateddata.AggregatedDataView as AggregatedDataViewMvcImpl
 import com.talvitra.screens.aggregateddata.shareaggregateddata.ShareAggregatedDataViewMvc
 import com.talvitra.screens.aggregateddata.shareaggregateddata.ShareAggregatedDataViewMvcImpl
+import com.talvitra.screens.csv.CsvViewMvc
+import com.talvitra.screens.csv.CsvViewMvcImpl
+import com.talvitra.screens.libraries.LibrariesViewMvc
+import com.talvitra.screens.libraries.LibrariesViewMvcImpl
+import com.talvitra.screens.libraries.library.licenses.LicensesViewMvc
+import com.talvitra.screens.libraries.library.licenses.LicensesViewMvcImpl
 import app.html.ProvideHtmlActivityDaySummaryUseCase
 import html.ProvideHtmlMealEntryUseCase
 import app.html.ShareBodyWeightHtmlUseCase
@@ -108,7 +114,10 @@ class ShareHtmlDataFragment : BaseFragment(), ShareHtmlDataViewMvc.Listener {
 		val viewMvc: ShareHtmlDataViewMvc = when (viewMvcClass) {
 			AggregatedDataViewMvc::class            -> AggregatedDataViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
 			ShareAggregatedDataViewMvc::class       -> ShareAggregatedDataViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
+			CsvViewMvc::class                       -> CsvViewMvcImpl(factory.layoutInflater, container) as ShareHtmlDataViewMvc
 			ShareHtmlDataViewMvc::class             -> ShareHtmlDataViewMvcImpl(factory.layoutInflater, container)
+			LibrariesViewMvc::class                 -> LibrariesViewMvcImpl(factory.layoutInflater, container, factory) as ShareHtmlDataViewMvc
+			LicensesViewMvc::class                  -> LicensesViewMvcImpl(factory.layoutInflater, container, factory) as ShareHtmlDataViewMvc
 			else                                    -> throw IllegalArgumentException(
 				"${ShareHtmlDataViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
 			)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
+import androidx.navigation.fragment.findNavController
 import app.csv.fetch.CsvDelimiterStreamProvider
 import app.csv.update.UpdateCsvDelimiterUseCase
 import app.theme.AppTheme
@@ -29,7 +30,8 @@ import values.Separator
 /**
  * The settings hub: the unit system, the theme, the CSV delimiter and whether serving sizes are
  * adjustable. Each choice shows the stored state; a click saves it through its use case (the theme
- * is applied at once by the night-mode controller).
+ * is applied at once by the night-mode controller). Its rows open the report, backup, restore, CSV,
+ * libraries and subscription screens.
  */
 class SettingsFragment : BaseFragment() {
 
@@ -69,6 +71,14 @@ class SettingsFragment : BaseFragment() {
         bindTheme(view.findViewById(R.id.settings_hub_theme_group))
         bindCsvDelimiter(view.findViewById(R.id.settings_hub_csv_group))
         bindServingSize(view.findViewById(R.id.settings_hub_serving_size_switch))
+        listOf(
+            R.id.settings_hub_html to R.id.shareHtmlDataFragment,
+            R.id.settings_hub_backup to R.id.shareAggregatedDataFragment,
+            R.id.settings_hub_restore to R.id.aggregatedDataFragment,
+            R.id.settings_hub_csv to R.id.csvFragment,
+            R.id.settings_hub_libraries to R.id.librariesFragment,
+            R.id.settings_hub_subscription to R.id.subscriptionFragment,
+        ).forEach { (row, screen) -> view.findViewById<View>(row).setOnClickListener { findNavController().navigate(screen) } }
     }
 
     // Click listeners rather than checked-change listeners: showing the stored state checks the

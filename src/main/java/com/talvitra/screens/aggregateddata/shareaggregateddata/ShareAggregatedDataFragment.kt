@@ -12,9 +12,15 @@ import arrow.core.raise.option
 import base.BaseFragment
 import com.talvitra.screens.aggregateddata.AggregatedDataView
 import com.talvitra.screens.aggregateddata.AggregatedDataViewMvc
+import com.talvitra.screens.csv.CsvViewMvcImpl as CsvView
+import com.talvitra.screens.csv.CsvViewMvc
 import com.talvitra.screens.html.ShareHtmlDataViewMvcImpl as ShareHtmlDataView
 import com.talvitra.screens.aggregateddata.shareaggregateddata.ShareAggregatedDataViewMvcImpl as ShareAggregatedDataView
 import com.talvitra.screens.html.ShareHtmlDataViewMvc
+import com.talvitra.screens.libraries.LibrariesViewMvcImpl as LibrariesView
+import com.talvitra.screens.libraries.LibrariesViewMvc
+import com.talvitra.screens.libraries.library.licenses.LicensesViewMvcImpl as LicensesView
+import com.talvitra.screens.libraries.library.licenses.LicensesViewMvc
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -53,8 +59,14 @@ class ShareAggregatedDataFragment : BaseFragment(),
                 AggregatedDataView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
             ShareAggregatedDataViewMvc::class ->
                 ShareAggregatedDataView(factory.layoutInflater, container)
+            CsvViewMvc::class ->
+                CsvView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
             ShareHtmlDataViewMvc::class ->
                 ShareHtmlDataView(factory.layoutInflater, container) as ShareAggregatedDataViewMvc
+            LibrariesViewMvc::class ->
+                LibrariesView(factory.layoutInflater, container, factory) as ShareAggregatedDataViewMvc
+            LicensesViewMvc::class ->
+                LicensesView(factory.layoutInflater, container, factory) as ShareAggregatedDataViewMvc
             else -> throw IllegalArgumentException(
                 "${ShareAggregatedDataViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )
