@@ -1,10 +1,5 @@
 package com.talvitra.screens.activityrecords
 
-import com.talvitra.R
-import product.food.ProductFoodViewHolder
-import androidx.lifecycle.lifecycleScope
-import androidx.core.view.isVisible
-import affiliate.model.ProductStreamItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +15,11 @@ import app.activityrecord.fetch.ActivityRecordIdStatePresenter
 import app.sharing.ProvideSharingActivityRecordUseCase
 import app.summary.ActivityRecordSummary
 import ui.toast.ToastPresenter
+import affiliate.model.ProductStreamItem
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import com.talvitra.R
+import product.food.ProductFoodViewHolder
 
 /**
  * Screen listing activity records. It sends row and toolbar actions to the navigator and runs

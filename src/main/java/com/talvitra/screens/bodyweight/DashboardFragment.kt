@@ -1,10 +1,5 @@
 package com.talvitra.screens.bodyweight
 
-import com.talvitra.R
-import product.food.ProductFoodViewHolder
-import androidx.lifecycle.lifecycleScope
-import androidx.core.view.isVisible
-import affiliate.model.ProductStreamItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +15,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import affiliate.model.ProductStreamItem
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import com.talvitra.R
+import product.food.ProductFoodViewHolder
 
 class DashboardFragment : BaseBodyWeightFragment(),
     BodyWeightViewMvc.ViewListener {

@@ -1,9 +1,5 @@
 package com.talvitra.screens.dashboard
 
-import product.food.ProductFoodViewHolder
-import androidx.lifecycle.lifecycleScope
-import androidx.core.view.isVisible
-import affiliate.model.ProductStreamItem
 import activity.csv.CreateCsvMellaRenUseCase
 import activity.csv.ShareCsvDataUseCase
 import android.os.Bundle
@@ -43,6 +39,10 @@ import kotlinx.io.bytestring.encodeToByteString
 import kotlinx.io.write
 import mellaren.delete.DeleteMealEntriesUseCase
 import navigation.ScreensNavigator
+import affiliate.model.ProductStreamItem
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import product.food.ProductFoodViewHolder
 
 /**
  * The food diary hub, the start screen: [DashboardView]'s toolbar over the diary's panels, which

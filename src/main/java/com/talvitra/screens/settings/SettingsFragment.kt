@@ -69,8 +69,6 @@ class SettingsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         bindUnitSystem(view.findViewById(R.id.settings_hub_unit_system_group))
         bindTheme(view.findViewById(R.id.settings_hub_theme_group))
-        bindCsvDelimiter(view.findViewById(R.id.settings_hub_csv_group))
-        bindServingSize(view.findViewById(R.id.settings_hub_serving_size_switch))
         listOf(
             R.id.settings_hub_html to R.id.shareHtmlDataFragment,
             R.id.settings_hub_backup to R.id.shareAggregatedDataFragment,
@@ -79,6 +77,8 @@ class SettingsFragment : BaseFragment() {
             R.id.settings_hub_libraries to R.id.librariesFragment,
             R.id.settings_hub_subscription to R.id.subscriptionFragment,
         ).forEach { (row, screen) -> view.findViewById<View>(row).setOnClickListener { findNavController().navigate(screen) } }
+        bindCsvDelimiter(view.findViewById(R.id.settings_hub_csv_group))
+        bindServingSize(view.findViewById(R.id.settings_hub_serving_size_switch))
     }
 
     // Click listeners rather than checked-change listeners: showing the stored state checks the
