@@ -18,10 +18,7 @@ import ui.toast.ToastPresenter
 import com.talvitra.R
 import com.talvitra.screens.activityrecords.activityrecordaggregated.ActivityRecordAggregatedFragment
 import com.talvitra.screens.activityrecords.promotion.PromotionFragment
-import affiliate.model.ProductStreamItem
-import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
-import product.food.ProductFoodViewHolder
+import app.ads.stream.showInAdSlot
 
 /**
  * Screen listing activity records. It sends row and toolbar actions to the navigator and runs
@@ -131,11 +128,6 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
                 .add(R.id.activity_records_aggregated, ActivityRecordAggregatedFragment())
                 .commit()
         }
-        // The ad slot: the affiliate product the ad stream falls back to when the ad fails, else nothing.
-        val adSlot = ProductFoodViewHolder(view.findViewById(R.id.ad_slot))
-        injector().adStreamProviders().activityUseCase.productStream.onEach { item ->
-            if (item is ProductStreamItem.Some) adSlot.showProductFoodItem(item.product)
-            adSlot.view.isVisible = item is ProductStreamItem.Some
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        injector().adStreamProviders().activityUseCase.productStream.showInAdSlot(view.findViewById(R.id.ad_slot), viewLifecycleOwner)
     }
 }

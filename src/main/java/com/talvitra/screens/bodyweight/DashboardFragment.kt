@@ -20,11 +20,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import affiliate.model.ProductStreamItem
-import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
 import com.talvitra.R
-import product.food.ProductFoodViewHolder
+import app.ads.stream.showInAdSlot
 
 class DashboardFragment : BaseBodyWeightFragment(),
     BodyWeightViewMvc.ViewListener {
@@ -128,12 +125,7 @@ class DashboardFragment : BaseBodyWeightFragment(),
     /** The tab's panels, once: back from another screen, the child fragments are kept. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The ad slot: the affiliate product the ad stream falls back to when the ad fails, else nothing.
-        val adSlot = ProductFoodViewHolder(view.findViewById(R.id.ad_slot))
-        activityModule.adStreamProviders().bodyWeightUseCase.productStream.onEach { item ->
-            if (item is ProductStreamItem.Some) adSlot.showProductFoodItem(item.product)
-            adSlot.view.isVisible = item is ProductStreamItem.Some
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        activityModule.adStreamProviders().bodyWeightUseCase.productStream.showInAdSlot(view.findViewById(R.id.ad_slot), viewLifecycleOwner)
         if (childFragmentManager.fragments.isNotEmpty()) return
         childFragmentManager.commitNow {
             add(R.id.body_weight_week_summary_panel, WeekZalvaDexFragment())

@@ -39,10 +39,7 @@ import kotlinx.io.bytestring.encodeToByteString
 import kotlinx.io.write
 import mellaren.delete.DeleteMealEntriesUseCase
 import navigation.ScreensNavigator
-import affiliate.model.ProductStreamItem
-import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
-import product.food.ProductFoodViewHolder
+import app.ads.stream.showInAdSlot
 
 /**
  * The food diary hub, the start screen: [DashboardView]'s toolbar over the diary's panels, which
@@ -88,12 +85,7 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
     /** The panels, once: back from another screen or after a configuration change, the child fragments are kept. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The ad slot: the affiliate product the ad stream falls back to when the ad fails, else nothing.
-        val adSlot = ProductFoodViewHolder(view.findViewById(R.id.ad_slot))
-        navigator.adStreamProviders().mellaRenUseCase.productStream.onEach { item ->
-            if (item is ProductStreamItem.Some) adSlot.showProductFoodItem(item.product)
-            adSlot.view.isVisible = item is ProductStreamItem.Some
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        navigator.adStreamProviders().mellaRenUseCase.productStream.showInAdSlot(view.findViewById(R.id.ad_slot), viewLifecycleOwner)
         if (childFragmentManager.fragments.isNotEmpty()) return
         childFragmentManager.commitNow {
             add(R.id.fragment_dashboard_fitbit_promotion_panel, com.talvitra.screens.fitbit.promotion.PromotionStateFragment())

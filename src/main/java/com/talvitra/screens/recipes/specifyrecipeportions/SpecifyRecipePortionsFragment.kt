@@ -21,6 +21,7 @@ import app.recipe.fetch.FetchRecipeIdDerivedUseCase
 import app.recipe.fetch.RecipeFoodItemIdAmountProvider
 import app.recipe.id.parseIdDto
 import app.sharing.ProvideSharingRecipeUseCase
+import app.ads.stream.showInAdSlot
 import com.talvitra.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -103,6 +104,7 @@ class SpecifyRecipePortionsFragment : BaseFragment() {
                 )
             }
             .launchIn(uiScope)
+        navigator.adStreamProviders().recipeUseCase.productStream.showInAdSlot(view.findViewById(R.id.ad_slot), viewLifecycleOwner)
     }
 
     private fun bindIngredients(ingredients: List<RecipeFoodItemAmountDisplayImpl>) {
