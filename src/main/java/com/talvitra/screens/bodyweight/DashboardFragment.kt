@@ -20,7 +20,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import com.talvitra.R
 import app.ads.stream.showInAdSlot
 
 class DashboardFragment : BaseBodyWeightFragment(),
