@@ -38,6 +38,7 @@ abstract class BaseFragment : Fragment() {
      */
     protected fun fragmentScope(): CoroutineScope =
         uiScope ?: fragmentComponent.newUiScope().also { uiScope = it }
+    protected fun viewScope(): CoroutineScope = fragmentScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,6 +3,7 @@ package navigation
 import androidx.navigation.NavController
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import androidx.navigation.fragment.NavHostFragment
 import app.meal2.MellaRenNavDirections
 import app.navigation.screens.NavControllerProvider
 import bodyweight.fetch.FetchBodyWeightSelectedDateUseCase
@@ -75,9 +76,23 @@ class ScreensNavigator(
             .show()
     }
 
-    /** Leaves the create-activity flow, back to the screen that opened it. */
+    /** Leaves the create-activity flow, or the create-food-item steps, back to the screen that opened it. */
     fun close() {
-        navController.popBackStack(R.id.activityNameFragment, true)
+        if (!navController.popBackStack(R.id.activityNameFragment, true)) navController.popBackStack(R.id.createFoodItemFragment, true)
+    }
+
+    /** The controller of the steps the current destination hosts (the create-food-item steps), if it hosts any. */
+    private val stepsNavController: NavController?
+        get() = (navControllerProvider.navHostFragment.childFragmentManager.primaryNavigationFragment as? NavHostFragment)?.navController
+
+    /** The create-food-item steps: from the serving on to the nutrition facts. */
+    fun navigateToNextScreen() {
+        stepsNavController?.let { runCatching { it.navigate(R.id.action_to_next_screen) } }
+    }
+
+    /** The create-food-item steps: back to typing the serving. */
+    fun navigateToPreviousScreen() {
+        stepsNavController?.let { runCatching { it.navigate(R.id.action_to_previous_screen) } }
     }
 
     /** Starts the create-activity flow over from its first step, the name. */
@@ -85,8 +100,10 @@ class ScreensNavigator(
         navController.popBackStack(R.id.activityNameFragment, false)
     }
 
+    /** Back one of the create-food-item steps while there is one to go back to, else up. */
     fun navigateBack() {
-        navController.navigateUp()
+        val steps = stepsNavController
+        if (steps?.previousBackStackEntry != null) steps.popBackStack() else navController.navigateUp()
     }
 
     fun dismiss() {

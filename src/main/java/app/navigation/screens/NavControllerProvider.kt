@@ -11,7 +11,7 @@ class NavControllerProvider(
     /**
      * Looked up on every access; the cast throws if no NavHostFragment sits under this id.
      */
-    private val navHostFragment
+    val navHostFragment
         get() = fragmentManager.findFragmentById(
             R.id.navHostFragment,
         ) as NavHostFragment

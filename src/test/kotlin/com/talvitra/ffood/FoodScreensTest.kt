@@ -97,7 +97,7 @@ class FoodScreensTest {
             val activity = controller.get()
             val store = activity.activityComponent.macrosCaloriesSelectionStore()
 
-            navController(activity).navigate(R.id.foodItemDetailsAction)
+            navController(activity).navigate(R.id.macrosCaloriesSelectionFragment)
             idle()
             await { activity.findViewById<RadioButton>(R.id.macros_calories_selection_calories).isChecked }
 

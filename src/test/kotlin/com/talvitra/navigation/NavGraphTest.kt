@@ -3,6 +3,7 @@ package com.talvitra.navigation
 import android.net.Uri
 import androidx.annotation.IdRes
 import androidx.annotation.XmlRes
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDirections
@@ -13,8 +14,6 @@ import app.activities.ModifyBodyWeightDirections
 import app.activity.navigation2.ActivityRecordActions
 import app.meal2.MellaRenNavDirections
 import app.nav.NavActions
-import app.nav.food.FoodNavActions
-import app.navigation.home.NavDestinations
 import auth.AuthNavigationActions
 import com.talvitra.R
 import com.talvitra.mealtype.MealType
@@ -81,8 +80,9 @@ class NavGraphTest {
     @Test
     fun nestedHostsStepBetweenTheirChildren() {
         val food = controller(R.xml.nav_create_food_item)
-        food.go(FoodNavActions.createAction(), R.id.createFoodItemSpecifyServingFragment)
-        food.go(NavDestinations.homeAction(), R.id.createFoodItemProvideServingFragment)
+        food.go(ActionOnlyNavDirections(R.id.action_to_previous_screen), R.id.createFoodItemProvideServingFragment)
+        food.popBackStack()
+        food.go(ActionOnlyNavDirections(R.id.action_to_next_screen), R.id.createFoodItemProvideFoodItemFragment)
         val activity = controller(R.xml.nav_modify_activity)
         activity.go(ActivityNavigation.getDefaultDirections(), R.id.activityDurationFragment)
         activity.go(NavActions.getDefaultAction(), R.id.activityCalMinFragment)

@@ -4,7 +4,11 @@ import amount.AmountData
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.food.MealFoodItem
 import app.food.items.SearchFoodItem
+import app.food.nutrition.MealFoodItemNutrition
+import app.nutrition2.toServing
+import servings.nutrientsOf
 import app.fooditem.fetch.FetchState
 import app.search.state.SearchInput
 import app.search.state.SearchResult
@@ -18,8 +22,9 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The search screen's view ([FoodSearchViewMvcImpl], layout screen_search) with its events told in
- * the terms of [FoodItemsViewMvc.CreateRecipeViewListener]: a found item, a favourite and a row's
- * add button all pick the item, the toolbar's up goes back, the add-food button creates an item.
+ * the terms of [FoodItemsViewMvc.CreateRecipeViewListener]: a found item and a favourite pick the
+ * item, a row's add button asks for its serving, the toolbar's up goes back, the add-food button
+ * creates an item.
  */
 class FoodItemsViewMvcImpl(
     inflater: LayoutInflater,
@@ -57,7 +62,12 @@ class FoodItemsViewMvcImpl(
 
     override fun onFavoriteFoodItemSelected(foodItem: SearchFoodItem) = notifyFoodItemClicked(foodItem)
 
-    override fun onFoodItemAdded(foodItem: SearchFoodItem) = notifyFoodItemClicked(foodItem)
+    /** A row's add button: the found item at the default serving, to give it a serving first. */
+    override fun onFoodItemAdded(foodItem: SearchFoodItem) {
+        val foodItemServing = MealFoodItem.create(foodItem, null.toServing())
+        val foodItemDetail = MealFoodItemNutrition.Regular(foodItemServing, foodItem.macrosCalories, foodItemServing.nutrientsOf())
+        listeners.forEach { it.onFoodItemDetailRequested(foodItemDetail) }
+    }
 
     override fun onDialogDataChanged(data: AmountData) = listeners.forEach { it.onSnackbarDataReceived(data) }
 

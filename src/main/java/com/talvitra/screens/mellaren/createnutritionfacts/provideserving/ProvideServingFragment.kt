@@ -5,10 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import arrow.core.Either
-import com.talvitra.screens.mellaren.createnutritionfacts.specifynutritionfacts.SpecifyNutritionFactsViewMvc
-import com.talvitra.screens.mellaren.createnutritionfacts.specifynutritionfacts.SpecifyNutritionFactsViewMvcImpl
-import com.talvitra.screens.mellaren.createnutritionfacts.specifyserving.SpecifyServingViewMvc
-import com.talvitra.screens.mellaren.createnutritionfacts.specifyserving.SpecifyServingViewMvcImpl
 import fragments.BaseFragment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -16,14 +12,10 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlin.reflect.KClass
 import navigation.ScreensNavigator
-import nutritionfactsview.SpecifyNutritionFactsView
-import nutritionfactsview.SpecifyNutritionFactsViewImpl
 import app.fooditem.fetch.CreateFoodItemPresenter
 import provideservingview.ProvideServingView
 import provideservingview.ProvideServingViewImpl
-import servingview.SpecifyServingView
-import servingview.SpecifyServingViewImpl
-import views.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 
 class ProvideServingFragment: BaseFragment(), ProvideServingViewMvc.Listener {
 
@@ -51,48 +43,12 @@ class ProvideServingFragment: BaseFragment(), ProvideServingViewMvc.Listener {
         // Picks the view implementations matching the requested view MVC type
         val viewMvcClass: KClass<*> = ProvideServingViewMvc::class
         val newViewMvc: ProvideServingViewMvc = when (viewMvcClass) {
-            SpecifyServingViewMvc::class -> {
-                val viewFactory = factory.viewFactory
-                val viewClass: KClass<*> = SpecifyServingView::class
-                val view: SpecifyServingView = when (viewClass) {
-                    SpecifyServingView::class ->
-                        SpecifyServingViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container)
-                    SpecifyNutritionFactsView::class ->
-                        SpecifyNutritionFactsViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container) as SpecifyServingView
-                    ProvideServingView::class ->
-                        ProvideServingViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container) as SpecifyServingView
-                    else -> throw IllegalArgumentException(
-                        "${SpecifyServingView::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
-                    )
-                }
-                SpecifyServingViewMvcImpl(view) as ProvideServingViewMvc
-            }
-            SpecifyNutritionFactsViewMvc::class -> {
-                val viewFactory = factory.viewFactory
-                val viewClass: KClass<*> = SpecifyNutritionFactsView::class
-                val view: SpecifyNutritionFactsView = when (viewClass) {
-                    SpecifyServingView::class ->
-                        SpecifyServingViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container) as SpecifyNutritionFactsView
-                    SpecifyNutritionFactsView::class ->
-                        SpecifyNutritionFactsViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container)
-                    ProvideServingView::class ->
-                        ProvideServingViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container) as SpecifyNutritionFactsView
-                    else -> throw IllegalArgumentException(
-                        "${SpecifyNutritionFactsView::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
-                    )
-                }
-                SpecifyNutritionFactsViewMvcImpl(view) as ProvideServingViewMvc
-            }
             // Wraps the plain view so its events reach this fragment through
             // ProvideServingViewMvc.Listener.
             ProvideServingViewMvc::class -> {
                 val viewFactory = factory.viewFactory
                 val viewClass: KClass<*> = ProvideServingView::class
                 val view: ProvideServingView = when (viewClass) {
-                    SpecifyServingView::class ->
-                        SpecifyServingViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container) as ProvideServingView
-                    SpecifyNutritionFactsView::class ->
-                        SpecifyNutritionFactsViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container) as ProvideServingView
                     ProvideServingView::class ->
                         ProvideServingViewImpl(viewFactory.viewMvcFactory, viewFactory.layoutInflater, container)
                     else -> throw IllegalArgumentException(
@@ -107,7 +63,7 @@ class ProvideServingFragment: BaseFragment(), ProvideServingViewMvc.Listener {
         }
         // Must be set before onStart, which registers this fragment as a listener on it.
         viewMvc = newViewMvc
-        return newViewMvc.getView()
+        return newViewMvc.view
     }
 
     override fun onStart() {

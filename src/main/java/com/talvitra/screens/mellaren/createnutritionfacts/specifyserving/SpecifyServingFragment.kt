@@ -4,22 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.talvitra.screens.mellaren.createnutritionfacts.provideserving.ObservableProvideServingViewMvc
-import com.talvitra.screens.mellaren.createnutritionfacts.provideserving.ProvideServingViewMvc
-import com.talvitra.screens.mellaren.createnutritionfacts.specifynutritionfacts.SpecifyNutritionFactsViewMvc
-import com.talvitra.screens.mellaren.createnutritionfacts.specifynutritionfacts.SpecifyNutritionFactsViewMvcImpl
 import common.BaseFragment
 import app.talnorix.FoodItemServingContract
 import app.talnorix.FoodItemServingView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.macros.ui.MacrosCaloriesView
-import app.macros.ui.MacrosCaloriesViewImpl
 import app.ui.listener.ViewProvider
 import navigation.ScreensNavigator
 import app.fooditem.fetch.CreateFoodItemPresenter
-import serving.ServingEditView
-import serving.ServingEditViewImpl
 import kotlin.reflect.KClass
 
 /**
@@ -76,9 +68,6 @@ class SpecifyServingFragment : BaseFragment(), SpecifyServingViewMvc.SpecifyServ
 
         // The view MVC implementation is picked by its type, each one wrapping its matching component view
         val viewMvcClass: KClass<*> = SpecifyServingViewMvc::class
-        // viewMvcClass is fixed to SpecifyServingViewMvc, so only the first branch runs. The other
-        // branches run only if that constant changes, and their casts then need the built object
-        // to implement the target type.
         val newViewMvc: SpecifyServingViewMvc = when (viewMvcClass) {
             SpecifyServingViewMvc::class -> {
                 val componentFactory = factory.componentFactory()
@@ -90,55 +79,11 @@ class SpecifyServingFragment : BaseFragment(), SpecifyServingViewMvc.SpecifyServ
                     FoodItemServingContract::class -> FoodItemServingView(
                         componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
                     )
-                    MacrosCaloriesView::class -> MacrosCaloriesViewImpl(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    ) as FoodItemServingContract
-                    ServingEditView::class -> ServingEditViewImpl(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    ) as FoodItemServingContract
                     else -> throw IllegalArgumentException(
                         "${FoodItemServingContract::class.simpleName} is not a supported ${ViewProvider::class.simpleName}"
                     )
                 }
                 SpecifyServingViewMvcImpl(component)
-            }
-            SpecifyNutritionFactsViewMvc::class -> {
-                val componentFactory = factory.componentFactory()
-                val componentClass: KClass<*> = MacrosCaloriesView::class
-                val component: MacrosCaloriesView = when (componentClass) {
-                    FoodItemServingContract::class -> FoodItemServingView(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    ) as MacrosCaloriesView
-                    MacrosCaloriesView::class -> MacrosCaloriesViewImpl(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    )
-                    ServingEditView::class -> ServingEditViewImpl(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    ) as MacrosCaloriesView
-                    else -> throw IllegalArgumentException(
-                        "${MacrosCaloriesView::class.simpleName} is not a supported ${ViewProvider::class.simpleName}"
-                    )
-                }
-                SpecifyNutritionFactsViewMvcImpl(component) as SpecifyServingViewMvc
-            }
-            ProvideServingViewMvc::class -> {
-                val componentFactory = factory.componentFactory()
-                val componentClass: KClass<*> = ServingEditView::class
-                val component: ServingEditView = when (componentClass) {
-                    FoodItemServingContract::class -> FoodItemServingView(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    ) as ServingEditView
-                    MacrosCaloriesView::class -> MacrosCaloriesViewImpl(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    ) as ServingEditView
-                    ServingEditView::class -> ServingEditViewImpl(
-                        componentFactory.viewDependencies(), componentFactory.layoutInflater(), container
-                    )
-                    else -> throw IllegalArgumentException(
-                        "${ServingEditView::class.simpleName} is not a supported ${ViewProvider::class.simpleName}"
-                    )
-                }
-                ObservableProvideServingViewMvc(component) as SpecifyServingViewMvc
             }
             else -> throw IllegalArgumentException(
                 "${SpecifyServingViewMvc::class.simpleName} is not a supported ${ViewProvider::class.simpleName}"
