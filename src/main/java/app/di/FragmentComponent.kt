@@ -160,6 +160,48 @@ internal class FragmentComponent(
         activityComponent.deleteFoodItemFavoriteUseCase()
     fun getFoodItemFavoriteStreamProvider(): fetch.FoodItemFavoriteStreamProvider =
         fetch.FoodItemFavoriteStreamProvider(activityComponent.appDatabase().foodMacrosDao())
+    // Creating a food item by hand, its servings, edit, detail, deletion and sharing.
+    /** One per create-food-item host: its steps (its child fragments) read the host's, so they share what was typed. */
+    val createFoodItemPresenter: app.fooditem.fetch.CreateFoodItemPresenter by lazy {
+        (fragment.parentFragment as? com.talvitra.screens.mellaren.createnutritionfacts.NavHostFragment)?.navigator?.createFoodItemPresenter
+            ?: app.fooditem.fetch.CreateFoodItemPresenter(activityComponent.createFoodItemUseCase(), activityComponent.createFoodItemServingUseCase())
+    }
+    fun createFoodItemPresenter(): app.fooditem.fetch.CreateFoodItemPresenter = createFoodItemPresenter
+    /** Built in onCreateView; [scope] is the view's, in which the typed values are bound. */
+    fun provideFoodItemViewMvc(parent: android.view.ViewGroup?, scope: CoroutineScope): app.fooditem.provide.ProvideFoodItemViewMvc =
+        app.fooditem.provide.ProvideFoodItemViewMvcImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), scope)
+    fun provideFoodItemNavigator(): app.food.provide.FoodItemNavigator = app.food.provide.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun foodItemIdServingNavigator(): app.food.navigation.FoodItemNavigator = app.food.navigation.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun foodItemIdServingGramsViewMvc(parent: android.view.ViewGroup?): app.food2.FoodListView = app.food2.ModifyFoodItemIdServingViewMvcImpl(
+        fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),
+        activityComponent.foodItemAmountCaloriesCalculator()
+    )
+    fun foodItemServingNavigator(): app.sytavel.FoodItemServingNavigator = app.sytavel.FoodItemServingNavigator(activityComponent.navControllerProvider())
+    fun foodItemServingViewMvc(parent: android.view.ViewGroup?): app.talnorix.FoodItemServingContract =
+        app.talnorix.FoodItemServingView(viewMvcFactory.createMacrosRenderer(), fragment.layoutInflater, parent)
+    fun modifyFoodItemServingNavigator(): app.fooditem.sytavel.FoodItemNavigator =
+        app.fooditem.sytavel.FoodItemNavigator(activityComponent.servingSizeAdjuster(), activityComponent.navControllerProvider())
+    fun modifyFoodItemServingViewMvc(parent: android.view.ViewGroup?): jallelix.ModifyFoodItemServingView = jallelix.ModifyFoodItemServingViewMvcImpl(
+        fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),
+        activityComponent.foodItemAmountCaloriesCalculator()
+    )
+    fun foodItemEditorViewMvc(parent: android.view.ViewGroup?): app.fooditem.FoodItemEditor =
+        app.fooditem.FoodItemEditorViewImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator())
+    fun foodItemNavigator(): app.fooditem.nav.FoodItemNavigator = app.fooditem.nav.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun foodDetailViewMvc(parent: android.view.ViewGroup?): food.detail2.FoodDetailPresenter =
+        food.detail2.FoodDetailView(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator())
+    fun deleteFoodItemUseCase(): fooditem.usecase.delete.DeleteFoodItemUseCase = activityComponent.deleteFoodItemUseCase()
+    fun foodItemDeletionNavigator(): fooddelete.DeletionNavigator = fooddelete.DeletionNavigator(activityComponent.navControllerProvider())
+    /** Registers its share launcher on the fragment, so it is built in onCreate. */
+    fun provideSharingFoodItemUseCase(): app.sharing.ProvideSharingFoodItemUseCase =
+        app.sharing.ProvideSharingFoodItemUseCase(
+            activityComponent.fetchSharingDataFoodItemUseCase(),
+            app.sharing.SharingIntentLauncher(
+                fragment,
+                app.sharing.CreateSharingDataUseCase(activityComponent.context(), activityComponent.aggregatedDataSerializer()),
+                activityComponent.context()
+            )
+        )
 
     // ---- recipes, ingredients and nutrition facts ----
 
@@ -475,47 +517,4 @@ internal class FragmentComponent(
     fun fetchFoodItemIdServingDerivedOuncesUseCase(): app.fooditem.fetch.FetchFoodItemIdServingDerivedOuncesUseCase =
         activityComponent.fetchFoodItemIdServingDerivedOuncesUseCase()
     fun deleteFoodItemServingUseCase(): fooditem.usecase.delete.DeleteFoodItemServingUseCase = activityComponent.deleteFoodItemServingUseCase()
-
-    // ---- food items: create by hand, servings, edit, detail, delete, share ----
-    /** One per create-food-item host: its steps (its child fragments) read the host's, so they share what was typed. */
-    val createFoodItemPresenter: app.fooditem.fetch.CreateFoodItemPresenter by lazy {
-        (fragment.parentFragment as? com.talvitra.screens.mellaren.createnutritionfacts.NavHostFragment)?.navigator?.createFoodItemPresenter
-            ?: app.fooditem.fetch.CreateFoodItemPresenter(activityComponent.createFoodItemUseCase(), activityComponent.createFoodItemServingUseCase())
-    }
-    fun createFoodItemPresenter(): app.fooditem.fetch.CreateFoodItemPresenter = createFoodItemPresenter
-    /** Built in onCreateView; [scope] is the view's, in which the typed values are bound. */
-    fun provideFoodItemViewMvc(parent: android.view.ViewGroup?, scope: CoroutineScope): app.fooditem.provide.ProvideFoodItemViewMvc =
-        app.fooditem.provide.ProvideFoodItemViewMvcImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), scope)
-    fun provideFoodItemNavigator(): app.food.provide.FoodItemNavigator = app.food.provide.FoodItemNavigator(activityComponent.navControllerProvider())
-    fun foodItemIdServingNavigator(): app.food.navigation.FoodItemNavigator = app.food.navigation.FoodItemNavigator(activityComponent.navControllerProvider())
-    fun foodItemIdServingGramsViewMvc(parent: android.view.ViewGroup?): app.food2.FoodListView = app.food2.ModifyFoodItemIdServingViewMvcImpl(
-        fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),
-        activityComponent.foodItemAmountCaloriesCalculator()
-    )
-    fun foodItemServingNavigator(): app.sytavel.FoodItemServingNavigator = app.sytavel.FoodItemServingNavigator(activityComponent.navControllerProvider())
-    fun foodItemServingViewMvc(parent: android.view.ViewGroup?): app.talnorix.FoodItemServingContract =
-        app.talnorix.FoodItemServingView(viewMvcFactory.createMacrosRenderer(), fragment.layoutInflater, parent)
-    fun modifyFoodItemServingNavigator(): app.fooditem.sytavel.FoodItemNavigator =
-        app.fooditem.sytavel.FoodItemNavigator(activityComponent.servingSizeAdjuster(), activityComponent.navControllerProvider())
-    fun modifyFoodItemServingViewMvc(parent: android.view.ViewGroup?): jallelix.ModifyFoodItemServingView = jallelix.ModifyFoodItemServingViewMvcImpl(
-        fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),
-        activityComponent.foodItemAmountCaloriesCalculator()
-    )
-    fun foodItemEditorViewMvc(parent: android.view.ViewGroup?): app.fooditem.FoodItemEditor =
-        app.fooditem.FoodItemEditorViewImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator())
-    fun foodItemNavigator(): app.fooditem.nav.FoodItemNavigator = app.fooditem.nav.FoodItemNavigator(activityComponent.navControllerProvider())
-    fun foodDetailViewMvc(parent: android.view.ViewGroup?): food.detail2.FoodDetailPresenter =
-        food.detail2.FoodDetailView(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator())
-    fun deleteFoodItemUseCase(): fooditem.usecase.delete.DeleteFoodItemUseCase = activityComponent.deleteFoodItemUseCase()
-    fun foodItemDeletionNavigator(): fooddelete.DeletionNavigator = fooddelete.DeletionNavigator(activityComponent.navControllerProvider())
-    /** Registers its share launcher on the fragment, so it is built in onCreate. */
-    fun provideSharingFoodItemUseCase(): app.sharing.ProvideSharingFoodItemUseCase =
-        app.sharing.ProvideSharingFoodItemUseCase(
-            activityComponent.fetchSharingDataFoodItemUseCase(),
-            app.sharing.SharingIntentLauncher(
-                fragment,
-                app.sharing.CreateSharingDataUseCase(activityComponent.context(), activityComponent.aggregatedDataSerializer()),
-                activityComponent.context()
-            )
-        )
 }

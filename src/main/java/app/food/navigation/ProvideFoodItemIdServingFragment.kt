@@ -95,9 +95,13 @@ class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.
         viewMvc.removeListener(this)
     }
 
-    /** The typed grams become the item's serving; the serving step opens again once stored. */
+    /**
+     * The typed grams become the item's serving: an item keeps one serving, so the stored one is
+     * deleted first. The serving step opens again once stored.
+     */
     override fun onFoodSelectedForLog(foodItem: MellaRenFoodItem) {
         coroutineScope.launch {
+            deleteFoodItemServingUseCase(FoodItem2.FoodItemKey(foodItem, foodItemId))
             createFoodItemServingUseCase(MealFoodItem.create(foodItem, foodItem.serving)).onSuccess {
                 withContext(Dispatchers.Main) { foodItemNavigator.navigateBack() }
             }

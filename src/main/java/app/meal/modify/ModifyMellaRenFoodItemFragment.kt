@@ -17,6 +17,7 @@ import app.fooditem.nav.FoodItemNavigator
 import app.snackbar.SnackbarDataBus
 import food.serialization.decodeId
 import fooditem.create.CreateFoodItemServingUseCase
+import fooditem.usecase.delete.DeleteFoodItemServingUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,6 +37,7 @@ class ModifyMellaRenFoodItemFragment : BaseFoodScreenFragment(), FoodItemEditor.
     private lateinit var snackbarDataBus: SnackbarDataBus
     private lateinit var fetchFoodItemIdMacrosCaloriesUseCase: FetchFoodItemIdMacrosCaloriesUseCase
     private lateinit var createFoodItemServingUseCase: CreateFoodItemServingUseCase
+    private lateinit var deleteFoodItemServingUseCase: DeleteFoodItemServingUseCase
 
     private val foodItemId: FoodItem.FoodItemId
         get() = ModifyMellaRenFoodItemFragmentArgs.fromBundle(requireArguments()).foodItemId.decodeId()
@@ -47,6 +49,7 @@ class ModifyMellaRenFoodItemFragment : BaseFoodScreenFragment(), FoodItemEditor.
         snackbarDataBus = screenComponent.snackbarDataBus()
         fetchFoodItemIdMacrosCaloriesUseCase = screenComponent.mealEntryFetchFoodItemIdMacrosCaloriesUseCase()
         createFoodItemServingUseCase = screenComponent.createFoodItemServingUseCase
+        deleteFoodItemServingUseCase = screenComponent.deleteFoodItemServingUseCase()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -73,9 +76,13 @@ class ModifyMellaRenFoodItemFragment : BaseFoodScreenFragment(), FoodItemEditor.
         viewMvc.removeListener(this)
     }
 
-    /** The typed amount becomes the item's serving; the screen that opened this one shows once it is stored. */
+    /**
+     * The typed amount becomes the item's serving: an item keeps one serving, so a stored one is
+     * deleted first. The screen that opened this one shows once it is stored.
+     */
     override fun onFoodItemUpdated(foodItem: ServingProvider) {
         coroutineScope.launch {
+            deleteFoodItemServingUseCase(FoodItem2.FoodItemKey(foodItem, foodItemId))
             createFoodItemServingUseCase(MealFoodItem.create(foodItem, FoodItem.ServingSize.create(foodItem.serving.servingSize))).onSuccess {
                 withContext(Dispatchers.Main) { foodItemNavigator.goBack() }
             }

@@ -60,11 +60,15 @@ class FoodItemScreensTest {
             runBlocking { seed(activity) }
             activity.findViewById<Toolbar>(R.id.fragment_dashboard_toolbar).menu.performIdentifierAction(R.id.dashboard_menu_add, 0)
             await { destination(activity) == R.id.searchFoodItemFragment }
-            val text = activity.findViewById<TextView>(R.id.queryEditText)
-            text.text = query
-            text.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            submit(activity, query)
             steps(activity)
         }
+    }
+
+    private fun submit(activity: MainActivity, query: String) {
+        val text = activity.findViewById<TextView>(R.id.queryEditText)
+        text.text = query
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE)
     }
 
     private suspend fun storeWithServing(activity: MainActivity, foodItem: FoodItem, serving: Float) {
@@ -130,6 +134,7 @@ class FoodItemScreensTest {
         await { destination(activity) == R.id.searchFoodItemFragment && servings(activity).isNotEmpty() }
         assertEquals(30f, servings(activity).single().serving.servingSize)
 
+        submit(activity, "Oats")
         firstRow(activity).performClick()
         await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 30 g" }
         click(activity, R.id.foodEditButton)
