@@ -171,6 +171,7 @@ internal class FragmentComponent(
     fun provideFoodItemViewMvc(parent: android.view.ViewGroup?, scope: CoroutineScope): app.fooditem.provide.ProvideFoodItemViewMvc =
         app.fooditem.provide.ProvideFoodItemViewMvcImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), scope)
     fun provideFoodItemNavigator(): app.food.provide.FoodItemNavigator = app.food.provide.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun fetchFoodItemServingIdUseCase(): app.fooditem.fetch.FetchFoodItemServingIdUseCase = activityComponent.fetchFoodItemServingIdUseCase()
     fun foodItemIdServingNavigator(): app.food.navigation.FoodItemNavigator = app.food.navigation.FoodItemNavigator(activityComponent.navControllerProvider())
     fun foodItemIdServingGramsViewMvc(parent: android.view.ViewGroup?): app.food2.FoodListView = app.food2.ModifyFoodItemIdServingViewMvcImpl(
         fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),

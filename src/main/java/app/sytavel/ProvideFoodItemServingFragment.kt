@@ -14,8 +14,8 @@ import nutrition.FoodItemMacrosCalories
 
 /**
  * The serving of a food item not stored yet, as it arrives from the serving step: the item shows
- * with the default serving; save goes on to it, edit gives the serving in grams again and remove
- * drops the item and goes back to the diary.
+ * with the default serving; save goes on to the item's amount step, edit opens this step again in
+ * grams and remove drops the item and goes back to the diary.
  */
 class ProvideFoodItemServingFragment : BaseFoodScreenFragment(), FoodItemServingContract.FoodItemServingListener {
 

@@ -6,8 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.food.FoodItem
+import app.food.FoodItem2
 import app.food.MealFoodItem
 import app.food.screens.BaseFoodScreenFragment
+import app.fooditem.fetch.FetchFoodItemServingIdUseCase
 import app.mellaren.MellaRenFoodItem
 import app.sharing.ProvideSharingFoodItemUseCase
 import app.snackbar.SnackbarDataBus
@@ -16,6 +18,7 @@ import food.serialization.decodeFoodItemServingDerived
 import fooditem.create.CreateFoodItemFavoriteUseCase
 import fooditem.create.CreateFoodItemServingUseCase
 import fooditem.usecase.delete.DeleteFoodItemFavoriteUseCase
+import fooditem.usecase.delete.DeleteFoodItemServingUseCase
 import jallelix.ModifyFoodItemServingView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,6 +42,8 @@ class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodItemSe
     private lateinit var snackbarDataBus: SnackbarDataBus
     private lateinit var toastPresenter: ToastPresenter
     private lateinit var createFoodItemServingUseCase: CreateFoodItemServingUseCase
+    private lateinit var fetchFoodItemServingIdUseCase: FetchFoodItemServingIdUseCase
+    private lateinit var deleteFoodItemServingUseCase: DeleteFoodItemServingUseCase
     private lateinit var favoriteStateProvider: FoodItemFavoriteStreamProvider
     private lateinit var createFoodItemFavoriteUseCase: CreateFoodItemFavoriteUseCase
     private lateinit var deleteFoodItemFavoriteUseCase: DeleteFoodItemFavoriteUseCase
@@ -54,6 +59,8 @@ class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodItemSe
         snackbarDataBus = screenComponent.snackbarDataBus()
         toastPresenter = screenComponent.toastPresenter()
         createFoodItemServingUseCase = screenComponent.createFoodItemServingUseCase
+        fetchFoodItemServingIdUseCase = screenComponent.fetchFoodItemServingIdUseCase()
+        deleteFoodItemServingUseCase = screenComponent.deleteFoodItemServingUseCase()
         favoriteStateProvider = screenComponent.getFoodItemFavoriteStreamProvider()
         createFoodItemFavoriteUseCase = screenComponent.mealEntryCreateFoodItemFavoriteUseCase()
         deleteFoodItemFavoriteUseCase = screenComponent.getDeleteFoodItemFavoriteUseCase()
@@ -82,9 +89,13 @@ class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodItemSe
         viewMvc.removeListener(this)
     }
 
-    /** The item is stored (when it isn't yet) with the typed serving; the search opens again once stored. */
+    /**
+     * The item is stored (when it isn't yet) with the typed serving: an item keeps one serving, so a
+     * stored one is deleted first. The search opens again once stored.
+     */
     override fun onSaveRequested(foodItem: MellaRenFoodItem) {
         coroutineScope.launch {
+            fetchFoodItemServingIdUseCase(foodItem).onSuccess { deleteFoodItemServingUseCase(FoodItem2.FoodItemKey(foodItem, it)) }
             createFoodItemServingUseCase(MealFoodItem.create(foodItem, foodItem.serving)).onSuccess {
                 withContext(Dispatchers.Main) { foodItemNavigator.goBack() }
             }
