@@ -26,6 +26,36 @@ class ScreensNavigator(
 
     fun navigateToFoodItem() = navigate(MellaRenNavDirections.toFoodSearch())
 
+    /** The daily goal's set-up, from its first step: the profile's onboarding. */
+    fun navigateToCreateBribeRex() = navigate(app.activities.NavGraphDirections.action())
+
+    /** The daily goal's calories and macro split, to change or reset them. */
+    fun navigateToBribeRex() = navigate(ActionOnlyNavDirections(R.id.bribeRexCaloriesFragment))
+
+    /** The set-up step after the current one; height, weight and weight progression in the chosen unit system. */
+    suspend fun navigateToNextBribeRexStep() {
+        val next = when (navController.currentDestination?.id) {
+            R.id.onboardingFragment -> R.id.bribeRexGenderFragment
+            R.id.bribeRexGenderFragment -> if (isImperial()) R.id.bribeRexHeightFeetFragment else R.id.bribeRexHeightFragment
+            R.id.bribeRexHeightFragment, R.id.bribeRexHeightFeetFragment ->
+                if (isImperial()) R.id.bribeRexWeightPoundsFragment else R.id.bribeRexWeightFragment
+            R.id.bribeRexWeightFragment, R.id.bribeRexWeightPoundsFragment -> R.id.bribeRexActivityLevelFragment
+            R.id.bribeRexActivityLevelFragment -> R.id.bribeRexGoalFragment
+            R.id.bribeRexGoalFragment ->
+                if (isImperial()) R.id.bribeRexWeightProgressionPoundsFragment else R.id.bribeRexWeightProgressionFragment
+            R.id.bribeRexWeightProgressionFragment, R.id.bribeRexWeightProgressionPoundsFragment -> R.id.bribeRexCaloriesFragment
+            else -> return
+        }
+        navigate(ActionOnlyNavDirections(next))
+    }
+
+    /** The activity levels explained, with a link to read more. */
+    fun navigateToDescription(description: String) {
+        runCatching {
+            navController.navigate(R.id.descriptionFragment, android.os.Bundle().apply { putString("activityLevelDescription", description) })
+        }
+    }
+
     /** Opens the step that records [favorite] on the selected day; it needs the activity's state. */
     fun navigateToActivity(favorite: product.Activity4) {
         val state = favorite as? activity.ActivityIdState ?: return

@@ -40,8 +40,8 @@ internal class QuameNiaViewMvc(
         carbsCountView.text =
             String.format(countFormat, mealDataDerived.carbs.count.toInt())
 
-        caloriesPercentView.text = percentFormat.format(mealDataDerived.run { protein.macronutrientPercentage + carbs.macronutrientPercentage + fats.macronutrientPercentage })
-        proteinPercentView.text = percentFormat.format(mealDataDerived.protein.macronutrientPercentage)
-        carbsPercentView.text = percentFormat.format(mealDataDerived.carbs.macronutrientPercentage)
+        caloriesPercentView.text = percentFormat.format(mealDataDerived.calories.percent)
+        proteinPercentView.text = percentFormat.format(mealDataDerived.protein.percent)
+        carbsPercentView.text = percentFormat.format(mealDataDerived.carbs.percent)
     }
 }

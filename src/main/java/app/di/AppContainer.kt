@@ -734,7 +734,12 @@ internal class AppContainer(private val application: Application) {
     private val firebaseUserStateProvider by lazy { FirebaseUserStateProvider() }
 
     fun bribeRexUseCase(): BribeRexUseCase = bribeRexUseCase
-    private val bribeRexUseCase by lazy { CreateBribeRexUseCaseImpl(selectedDateProvider(), macrosRatioStreamProvider, goalCaloriesStreamProvider(), caloriesChangeState, createBribeRexLocalUseCase()) }
+    private val bribeRexUseCase by lazy {
+        app.briberex.CompositeBribeRexUseCase(
+            coroutineScope(), createGoalCaloriesUseCase,
+            CreateBribeRexUseCaseImpl(selectedDateProvider(), macrosRatioStreamProvider, goalCaloriesStreamProvider(), caloriesChangeState, createBribeRexLocalUseCase())
+        )
+    }
 
     fun mellaRenStreamProvider(): MellaRenStreamProvider = mellaRenStreamProvider
     private val mellaRenStreamProvider by lazy { MellaRenStreamProvider(database.availabilitySchedulers()) }
@@ -842,7 +847,14 @@ internal class AppContainer(private val application: Application) {
     private val daySummaryStreamProvider by lazy { DaySummaryStreamProvider(database.activitySummaryRepository()) }
 
     fun bribeRexStreamProvider(): BribeRexStreamProvider = bribeRexStreamProvider
-    private val bribeRexStreamProvider by lazy { BribeRexStreamProviderImpl(selectedDateProvider(), database.bribeRexDao(), coroutineScope()) }
+    /** The day's goal, with the day's activity calories added while compensation is on. */
+    private val bribeRexStreamProvider by lazy {
+        app.nutrition.fetch.BribeRexActivityPresenter(
+            app.nutrition.calories.MacrosCalculator(),
+            BribeRexStreamProviderImpl(selectedDateProvider(), database.bribeRexDao(), coroutineScope()),
+            compensationStateDerivedStreamProvider
+        )
+    }
 
     fun unitSystemStatePresenter(): UnitSystemStatePresenter = unitSystemStatePresenter
     private val unitSystemStatePresenter by lazy { UnitSystemStatePresenter(unitSystemSetting) }
@@ -1269,6 +1281,22 @@ internal class AppContainer(private val application: Application) {
     private val bodyWeightFormatter by lazy { BodyWeightFormatter(context, fetchUnitSystemStateUseCase()) }
 
     private val getProductsUseCase by lazy { GetProductsUseCase(context) }
+
+    // ---- dashboard: the daily goal card's compensation and the goal's set-up ----
+    /** Whether activity calories are added to the goal, with the calories burnt on the selected day. */
+    fun compensationStateDerivedStreamProvider(): app.activityrecord.fetch.CompensationStateDerivedStreamProvider =
+        compensationStateDerivedStreamProvider
+    private val compensationStateDerivedStreamProvider by lazy {
+        app.activityrecord.fetch.CompensationStateDerivedStreamProvider(
+            app.activity.streams.CompensationStateStreamProvider(coroutineScope(), caloriesCompensationSetting),
+            selectedDateProvider(), weightMostRecentPresenter(), database.activityRecordDao(), database.activitySummaryRepository()
+        )
+    }
+    fun basalMetabolicRateCalculator(): BasalMetabolicRateCalculator = basalMetabolicRateCalculator
+    fun maintenanceCaloriesCalculator(): MaintenanceCaloriesCalculator = maintenanceCaloriesCalculator
+    /** Sets the goal calories on Fitbit; the set-up calls it only while Fitbit is connected. */
+    fun createGoalCaloriesUseCase(): fitbit.usecases.create.CreateGoalCaloriesUseCase = createGoalCaloriesUseCase
+    private val createGoalCaloriesUseCase by lazy { fitbit.usecases.create.CreateGoalCaloriesUseCase(fitbitHttpApi) }
 
     private val maintenanceCaloriesCalculator by lazy { MaintenanceCaloriesCalculator(basalMetabolicRateCalculator) }
 

@@ -55,6 +55,35 @@ internal class FragmentComponent(
     val selectedWeekProvider get() = activityComponent.selectedWeekProvider()
     val macrosCaloriesStreamProvider get() = activityComponent.macrosCaloriesSelectedWeekStreamProvider()
 
+    // ---- dashboard: nutrition and week summaries, the daily goal card, the goal's set-up ----
+    private val appContainer: AppContainer
+        get() = (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer
+    val selectedBeltaVexProvider: beltavex.SelectedBeltaVexProvider get() = activityComponent.selectedBeltaVexProvider()
+    val mealDataDerivedPeriodStreamProvider: app.mellaren.fetch.MealDataDerivedPeriodStreamProvider
+        get() = activityComponent.mealDataDerivedPeriodStreamProvider()
+    val mellaRenAvailabilityStreamProvider: app.mellaren.fetch.MellaRenStreamProvider get() = activityComponent.mellaRenStreamProvider()
+    fun provideMacrosCaloriesWeekdayStreamProvider(): app.mellaren.fetch.MacrosCaloriesWeekdayStreamProvider =
+        activityComponent.macrosCaloriesWeekdayStreamProvider()
+    fun macrosAmountCaloriesAggregatedStreamProvider(): app.nutrition.fetch.MacrosAmountCaloriesAggregatedStreamProvider =
+        activityComponent.macrosAmountCaloriesAggregatedStreamProvider()
+    fun availabilityStateStreamProvider(): app.nutrition.fetch.AvailabilityStateStreamProvider = activityComponent.availabilityStateStreamProvider()
+    fun compensationStateDerivedStreamProvider(): app.activityrecord.fetch.CompensationStateDerivedStreamProvider =
+        appContainer.compensationStateDerivedStreamProvider()
+    fun updateCompensationStateUseCase(): app.activityrecord.update.UpdateCompensationStateUseCase = activityComponent.updateCompensationStateUseCase()
+    fun userStateStreamProvider(): app.userdata.usecases.UserStateStreamProvider = activityComponent.userStateStreamProvider()
+    fun userDataStreamProvider(): app.userdata.usecases.UserDataStreamProvider = activityComponent.userDataStreamProvider()
+    /** The profile in the imperial units the pounds and feet steps show. */
+    fun userDataDisplayMapper(): app.userdata.usecases.UserDataDisplayMapper = app.userdata.usecases.UserDataDisplayMapper()
+    fun saveUserDataUseCase(): app.userdata.save2.SaveUserDataUseCase = activityComponent.saveUserDataUseCase()
+    fun bribeRexUseCase(): app.briberex.BribeRexUseCase = activityComponent.bribeRexUseCase()
+    fun goalCaloriesStreamProvider(): goal.calories.GoalCaloriesStreamProvider = activityComponent.goalCaloriesStreamProvider()
+    fun macrosPercentageStreamProvider(): app.nutrition.fetch.MacrosPercentageStreamProvider = activityComponent.macrosPercentageStreamProvider()
+    fun basalMetabolicRateCalculator(): app.nutrition.calories.BasalMetabolicRateCalculator = appContainer.basalMetabolicRateCalculator()
+    fun maintenanceCaloriesCalculator(): app.nutrition.calories.MaintenanceCaloriesCalculator = appContainer.maintenanceCaloriesCalculator()
+    fun createGoalCaloriesUseCase(): fitbit.usecases.create.CreateGoalCaloriesUseCase = appContainer.createGoalCaloriesUseCase()
+    fun descriptionUriOpener(): app.description.DescriptionUriOpener =
+        app.description.DescriptionUriOpener(activityComponent.activity(), activityComponent.logger())
+
     val selectedLocalDateProvider get() = activityComponent.selectedLocalDateProvider()
     val dalleTorStreamProvider get() = activityComponent.dalleTorStreamProvider()
     val mealTypeCaloriesStreamProvider get() = activityComponent.mealTypeCaloriesStreamProvider()

@@ -21,6 +21,9 @@ abstract class BaseFragment : Fragment() {
     internal val compositionRoot: FragmentComponent get() = navigator
     internal val fragmentNavigator: FragmentComponent get() = navigator
     internal val dependencies: FragmentComponent get() = navigator
+    /** The property's own getter already has this JVM name. */
+    @JvmName("navigatorComponent")
+    internal fun getNavigator(): FragmentComponent = navigator
 
     private fun createNavigator(fragment: BaseFragment): FragmentComponent {
         return (requireActivity() as BaseActivity)

@@ -15,6 +15,12 @@ interface MealDataDerived {
      */
     interface Calories {
         val count: Float
+
+        /**
+         * The calories' share of the calories, shown in the percent row beside the macronutrients'
+         * shares: all of them (1), or 0 when there are none.
+         */
+        val percent: Float get() = if (count == 0f) 0f else 1f
     }
 
     interface Macros {
@@ -27,6 +33,9 @@ interface MealDataDerived {
          * The macronutrient's calories divided by the total calories.
          */
         val macronutrientPercentage: Float
+
+        /** The share under the name the percent row reads it by. */
+        val percent: Float get() = macronutrientPercentage
 
         interface Protein : Macros
         interface Carbs : Macros

@@ -35,6 +35,8 @@ abstract class BaseFragment : o_2() {
         // uiScope is only set in onCreate; reaching here before onCreate runs throws
         // UninitializedPropertyAccessException.
         uiScope.cancel()
+        // A new scope for the next view, which onStart collects into again.
+        uiScope = viewComponent.newUiScope()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,12 +20,17 @@ import availability.AnyMellaRenAvailabilityProvider
 import availability.SelectedDateAvailabilityProvider
 import androidx.fragment.app.commitNow
 import com.talvitra.R
+import com.talvitra.screens.briberex.promotion.PromotionStateFragment
+import com.talvitra.screens.dashboard.briberex.BribeRexFragment
 import com.talvitra.screens.dashboard.daysummary.DaySummaryFragment
 import com.talvitra.screens.dashboard.mealentries.breakfast.BreakfastMealEntriesFragment
 import com.talvitra.screens.dashboard.mealentries.dinner.DinnerMealEntriesFragment
 import com.talvitra.screens.dashboard.mealentries.lunch.LunchMealEntriesFragment
 import com.talvitra.screens.dashboard.mealentries.snack.SnackMealEntriesFragment
+import com.talvitra.screens.dashboard.nutritionsummary.NutritionSummaryFragment
 import com.talvitra.screens.dashboard.weekdayselection.WeekdaySelectionFragment
+import com.talvitra.screens.dashboard.weeksummary.WeekSummaryFragment
+import com.talvitra.screens.dateselection.DateSelectionFragment
 import database.mellaren.MellaRenRepository
 import date.selection.SelectedDateProvider
 import kotlinx.coroutines.CoroutineScope
@@ -86,8 +91,13 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
         super.onViewCreated(view, savedInstanceState)
         if (childFragmentManager.fragments.isNotEmpty()) return
         childFragmentManager.commitNow {
+            add(R.id.fragment_dashboard_dateselection_panel, DateSelectionFragment())
             add(R.id.fragment_dashboard_weekdayselection_panel, WeekdaySelectionFragment())
             add(R.id.fragment_dashboard_daysummary_panel, DaySummaryFragment())
+            add(R.id.fragment_dashboard_promotion_panel, PromotionStateFragment())
+            add(R.id.fragment_dashboard_briberex_panel, BribeRexFragment())
+            add(R.id.fragment_dashboard_nutritionsummary_panel, NutritionSummaryFragment())
+            add(R.id.fragment_dashboard_weeksummary_panel, WeekSummaryFragment())
             add(R.id.fragment_dashboard_breakfast_panel, BreakfastMealEntriesFragment())
             add(R.id.fragment_dashboard_lunch_panel, LunchMealEntriesFragment())
             add(R.id.fragment_dashboard_dinner_panel, DinnerMealEntriesFragment())

@@ -6,10 +6,32 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.fragment.BaseFragment
 import app.macros.PromotionState
-import app.navigation.screens.ScreensNavigator
+import navigation.ScreensNavigator
 import app.nutrition.fetch.PromotionStateStream
 import app.ui.listener.ViewProvider as ViewMvc
 import app.usecase.UpdatePromotionStateUseCase
+import com.talvitra.screens.briberex.activitylevel.ActivityLevelView
+import com.talvitra.screens.briberex.activitylevel.ActivityLevelViewMvc
+import com.talvitra.screens.briberex.age.AgeView
+import com.talvitra.screens.briberex.age.AgeViewMvc
+import com.talvitra.screens.briberex.calories.CaloriesView
+import com.talvitra.screens.briberex.calories.CaloriesViewMvc
+import com.talvitra.screens.briberex.gender.GenderView
+import com.talvitra.screens.briberex.gender.GenderViewMvc
+import com.talvitra.screens.briberex.goal.GoalView
+import com.talvitra.screens.briberex.goal.GoalViewMvc
+import com.talvitra.screens.briberex.height.HeightView
+import com.talvitra.screens.briberex.height.HeightViewMvc
+import com.talvitra.screens.briberex.height.feet.HeightFeetView
+import com.talvitra.screens.briberex.height.feet.HeightFeetViewMvc
+import com.talvitra.screens.briberex.weight.WeightView
+import com.talvitra.screens.briberex.weight.WeightViewMvc
+import com.talvitra.screens.briberex.weight.pounds.WeightPoundsView
+import com.talvitra.screens.briberex.weight.pounds.WeightPoundsViewMvc
+import com.talvitra.screens.briberex.weightprogression.WeightProgressionView
+import com.talvitra.screens.briberex.weightprogression.WeightProgressionViewMvc
+import com.talvitra.screens.briberex.weightprogression.pounds.WeightProgressionPoundsView
+import com.talvitra.screens.briberex.weightprogression.pounds.WeightProgressionPoundsViewMvc
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
@@ -64,7 +86,7 @@ class PromotionStateFragment :
      */
     override fun onCreateBribeRexClicked() {
         uiScope.launch {
-            screensNavigator.navigateToWeightEntry()
+            screensNavigator.navigateToCreateBribeRex()
         }
     }
 
@@ -74,7 +96,7 @@ class PromotionStateFragment :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        screensNavigator = viewComponent.appScreensNavigator
+        screensNavigator = viewComponent.screensNavigator
         coroutineScope = viewComponent.coroutineScope
         updatePromotionStateUseCase = viewComponent.updatePromotionStateUseCase
         promotionStateStreamProvider = viewComponent.promotionStateStreamProvider
@@ -91,6 +113,30 @@ class PromotionStateFragment :
         val viewMvcClass: KClass<*> = PromotionStateViewMvc::class
         // Picks the view implementation that matches the requested view interface
         val newViewMvc: PromotionStateViewMvc = when (viewMvcClass) {
+            // Every other branch casts with as, which throws ClassCastException if that view does
+            // not implement PromotionStateViewMvc.
+            ActivityLevelViewMvc::class ->
+                ActivityLevelView(factory.layoutInflater, container) as PromotionStateViewMvc
+            GoalViewMvc::class ->
+                GoalView(factory.layoutInflater, container) as PromotionStateViewMvc
+            WeightProgressionViewMvc::class ->
+                WeightProgressionView(factory.layoutInflater, container) as PromotionStateViewMvc
+            WeightProgressionPoundsViewMvc::class ->
+                WeightProgressionPoundsView(factory.layoutInflater, container) as PromotionStateViewMvc
+            GenderViewMvc::class ->
+                GenderView(factory.layoutInflater, container) as PromotionStateViewMvc
+            AgeViewMvc::class ->
+                AgeView(factory.layoutInflater, container) as PromotionStateViewMvc
+            HeightViewMvc::class ->
+                HeightView(factory.layoutInflater, container) as PromotionStateViewMvc
+            HeightFeetViewMvc::class ->
+                HeightFeetView(factory.layoutInflater, container) as PromotionStateViewMvc
+            WeightViewMvc::class ->
+                WeightView(factory.layoutInflater, container) as PromotionStateViewMvc
+            WeightPoundsViewMvc::class ->
+                WeightPoundsView(factory.layoutInflater, container) as PromotionStateViewMvc
+            CaloriesViewMvc::class ->
+                CaloriesView(factory.layoutInflater, container) as PromotionStateViewMvc
             // PromotionStateView implements the interface directly, so this branch needs no cast.
             PromotionStateViewMvc::class ->
                 PromotionStateView(factory.layoutInflater, container)

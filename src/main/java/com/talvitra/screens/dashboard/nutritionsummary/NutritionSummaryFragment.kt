@@ -1,107 +1,23 @@
 package com.talvitra.screens.dashboard.nutritionsummary
 
-import additives.AdditivesViewMvc
-import additives.AdditivesViewMvcImpl
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import calendar.state.AvailabilityState
-import app.food.barcode.BarcodeViewMvc
-import app.food.barcode.BarcodeViewMvcImpl
 import app.meal2.BaseFragment
-import brands.BrandPickerViewMvc
-import brands.BrandPickerViewMvcImpl
-import caloriechart.CalorieChartViewMvc
-import caloriechart.CalorieChartViewMvcImpl
-import calories.CaloriesViewMvc
-import calories.CaloriesViewMvcImpl
-import carbohydrates.CarbohydratesViewMvc
-import carbohydrates.CarbohydratesViewMvcImpl
-import categories.CategoryPickerViewMvc
-import categories.CategoryPickerViewMvcImpl
-import com.talvitra.screens.dashboard.DashboardViewMvc
-import com.talvitra.screens.dashboard.DashboardViewMvcImpl
-import com.talvitra.screens.dashboard.daysummary.DaySummaryViewMvc
-import com.talvitra.screens.dashboard.daysummary.DaySummaryViewMvcImpl
-import com.talvitra.screens.dashboard.duplicatemealentries.DuplicateMealEntriesViewMvc
-import com.talvitra.screens.dashboard.duplicatemealentries.DuplicateMealEntriesViewMvcImpl
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.SpecifyFoodItemAmountViewMvc
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.SpecifyFoodItemAmountViewMvcImpl
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditem.ModifyFoodItemViewMvc
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditem.ModifyFoodItemViewMvcImpl
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditemamount.ModifyFoodItemAmountViewMvc
-import com.talvitra.screens.dashboard.mealentries.common.specifyfooditemamount.modifyfooditemamount.ModifyFoodItemAmountViewMvcImpl
-import com.talvitra.screens.dashboard.briberex.BribeRexViewMvc
-import com.talvitra.screens.dashboard.briberex.BribeRexViewMvcImpl
 import com.talvitra.screens.dashboard.weekdayselection.WeekdaySelectionViewMvc
 import com.talvitra.screens.dashboard.weekdayselection.WeekdaySelectionViewMvcImpl
-import com.talvitra.screens.fooditem.search.FoodItemSearchViewMvc
-import com.talvitra.screens.fooditem.search.FoodItemSearchViewMvcImpl
-import emptystate.EmptyStateViewMvc
-import emptystate.EmptyStateViewMvcImpl
-import fats.FatsViewMvc
-import fats.FatsViewMvcImpl
-import fibers.FiberViewMvc
-import fibers.FiberViewMvcImpl
-import foodname.FoodDescriptionViewMvc
-import foodname.FoodDescriptionViewMvcImpl
-import foodname.FoodNameViewMvc
-import foodname.FoodNameViewMvcImpl
-import fooditemviews.FoodItemHeaderViewMvc
-import fooditemviews.FoodItemHeaderViewMvcImpl
-import goals.GoalViewMvc
-import goals.GoalViewMvcImpl
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import loading.LoadingViewMvc
-import loading.LoadingViewMvcImpl
-import macrochart.MacroChartViewMvc
-import macrochart.MacroChartViewMvcImpl
-import macros.MacrosSummaryViewMvc
-import macros.MacrosSummaryViewMvcImpl
-import cydefen.CydeFenMvc
-import cydefen.CydeFenMvcImpl
-import mealchart.MealChartViewMvc
-import mealchart.MealChartViewMvcImpl
 import mellaren.derived.NutritionEntry
 import mellaren.derived.Period
 import app.mellaren.fetch.MealDataDerivedPeriodStreamProvider
 import app.mellaren.fetch.MellaRenStreamProvider
-import mealtypes.MealTypesViewMvc
-import mealtypes.MealTypesViewMvcImpl
-import minerals.MineralsViewMvc
-import minerals.MineralsViewMvcImpl
-import modifyfooditemcontent.ModifyFoodItemContentViewMvc
-import modifyfooditemcontent.ModifyFoodItemContentViewMvcImpl
-import mvc.ViewMvc
+import app.ui.listener.ViewProvider as ViewMvc
 import beltavex.SelectedBeltaVexProvider
-import photos.PhotoGalleryViewMvc
-import photos.PhotoGalleryViewMvcImpl
-import photos.PhotoViewMvc
-import photos.PhotoViewMvcImpl
-import portions.PortionListViewMvc
-import portions.PortionListViewMvcImpl
-import portions.PortionViewMvc
-import portions.PortionViewMvcImpl
-import proteins.ProteinsViewMvc
-import proteins.ProteinsViewMvcImpl
-import recipes.RecipeIngredientsViewMvc
-import recipes.RecipeIngredientsViewMvcImpl
-import salt.SaltViewMvc
-import salt.SaltViewMvcImpl
-import servings.ServingsViewMvc
-import servings.ServingsViewMvcImpl
-import sugars.SugarsViewMvc
-import sugars.SugarsViewMvcImpl
-import vitamins.VitaminsViewMvc
-import vitamins.VitaminsViewMvcImpl
-import weekchart.WeekChartViewMvc
-import weekchart.WeekChartViewMvcImpl
-import weight.WeightViewMvc
-import weight.WeightViewMvcImpl
 import kotlin.reflect.KClass
 
 class NutritionSummaryFragment :
@@ -197,184 +113,12 @@ class NutritionSummaryFragment :
         // else branch, which throws IllegalArgumentException. A branch whose instance does not
         // implement NutritionSummaryViewMvc throws ClassCastException at its cast.
         viewMvc = when (viewMvcClass) {
-            CalorieChartViewMvc::class ->
-                CalorieChartViewMvcImpl(factory.layoutInflater, container, factory, factory.nutrientFormatter) as NutritionSummaryViewMvc
-            MacroChartViewMvc::class ->
-                MacroChartViewMvcImpl(factory.layoutInflater, container, factory, factory.nutrientFormatter) as NutritionSummaryViewMvc
-            MealChartViewMvc::class ->
-                MealChartViewMvcImpl(factory.layoutInflater, container, factory, factory.nutrientFormatter) as NutritionSummaryViewMvc
-            WeekChartViewMvc::class ->
-                WeekChartViewMvcImpl(factory.layoutInflater, container, factory, factory.nutrientFormatter) as NutritionSummaryViewMvc
-            EmptyStateViewMvc::class ->
-                EmptyStateViewMvcImpl(factory.layoutInflater, container) as NutritionSummaryViewMvc
-            LoadingViewMvc::class ->
-                LoadingViewMvcImpl(factory.layoutInflater, container) as NutritionSummaryViewMvc
-            MealTypesViewMvc::class ->
-                MealTypesViewMvcImpl(factory.layoutInflater, container, factory.mealTypeLabelProvider) as NutritionSummaryViewMvc
-            GoalViewMvc::class ->
-                GoalViewMvcImpl(factory.layoutInflater, container, factory.goalFormatter) as NutritionSummaryViewMvc
-            DaySummaryViewMvc::class ->
-                DaySummaryViewMvcImpl(factory.layoutInflater, container, factory.nutrientFormatter) as NutritionSummaryViewMvc
-            DuplicateMealEntriesViewMvc::class ->
-                DuplicateMealEntriesViewMvcImpl(
-                    factory.layoutInflater,
-                    container,
-                    factory,
-                    factory.dateFormatter,
-                    factory.mellaRenFormatter,
-                    factory.coroutineScope
-                ) as NutritionSummaryViewMvc
-            BribeRexViewMvc::class ->
-                BribeRexViewMvcImpl(factory.layoutInflater, container, factory.bribeRexFormatter) as NutritionSummaryViewMvc
             // This branch needs no cast, because the instance is already typed as
             // NutritionSummaryViewMvc.
             NutritionSummaryViewMvc::class ->
-                NutritionSummaryViewMvcImpl(factory.layoutInflater, container, factory.nutritionSummaryFormatter)
-            WeightViewMvc::class ->
-                WeightViewMvcImpl(factory.layoutInflater, container, factory.weightFormatter) as NutritionSummaryViewMvc
+                NutritionSummaryViewMvcImpl(factory.layoutInflater, container, factory.createStackedRenderer())
             WeekdaySelectionViewMvc::class ->
-                WeekdaySelectionViewMvcImpl(factory.layoutInflater, container, factory.dateFormatter) as NutritionSummaryViewMvc
-            DashboardViewMvc::class ->
-                DashboardViewMvcImpl(factory.layoutInflater, container) as NutritionSummaryViewMvc
-            SpecifyFoodItemAmountViewMvc::class ->
-                SpecifyFoodItemAmountViewMvcImpl(factory.layoutInflater, container, factory.foodAmountFormatter) as NutritionSummaryViewMvc
-            // The content view is chosen and built first, then wrapped in
-            // ModifyFoodItemViewMvcImpl. Its components come from foodItemViewMvcFactory rather
-            // than from the outer factory.
-            ModifyFoodItemViewMvc::class -> {
-                val itemFactory = factory.foodItemViewMvcFactory
-                val contentViewMvcClass: KClass<*> = ModifyFoodItemContentViewMvc::class
-                // Same selection rule as the outer when. An unmatched class throws
-                // IllegalArgumentException, and a failed cast throws ClassCastException.
-                val contentViewMvc: ModifyFoodItemContentViewMvc = when (contentViewMvcClass) {
-                    BarcodeViewMvc::class ->
-                        BarcodeViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.barcodeImageProvider) as ModifyFoodItemContentViewMvc
-                    FoodItemHeaderViewMvc::class ->
-                        FoodItemHeaderViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    ServingsViewMvc::class ->
-                        ServingsViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    PhotoViewMvc::class ->
-                        PhotoViewMvcImpl(itemFactory.layoutInflater, container) as ModifyFoodItemContentViewMvc
-                    CydeFenMvc::class ->
-                        CydeFenMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    MacrosSummaryViewMvc::class ->
-                        MacrosSummaryViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    CaloriesViewMvc::class ->
-                        CaloriesViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    CategoryPickerViewMvc::class ->
-                        CategoryPickerViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.coroutineScope, itemFactory) as ModifyFoodItemContentViewMvc
-                    RecipeIngredientsViewMvc::class ->
-                        RecipeIngredientsViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.coroutineScope, itemFactory) as ModifyFoodItemContentViewMvc
-                    BrandPickerViewMvc::class ->
-                        BrandPickerViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.coroutineScope, itemFactory) as ModifyFoodItemContentViewMvc
-                    VitaminsViewMvc::class ->
-                        VitaminsViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.coroutineScope
-                        ) as ModifyFoodItemContentViewMvc
-                    ModifyFoodItemContentViewMvc::class ->
-                        ModifyFoodItemContentViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.coroutineScope
-                        )
-                    PhotoGalleryViewMvc::class ->
-                        PhotoGalleryViewMvcImpl(itemFactory.layoutInflater, container, itemFactory, itemFactory.coroutineScope) as ModifyFoodItemContentViewMvc
-                    FoodItemSearchViewMvc::class ->
-                        FoodItemSearchViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.coroutineScope,
-                            itemFactory,
-                            itemFactory.searchHistoryRepository
-                        ) as ModifyFoodItemContentViewMvc
-                    MineralsViewMvc::class ->
-                        MineralsViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    FatsViewMvc::class ->
-                        FatsViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    CarbohydratesViewMvc::class ->
-                        CarbohydratesViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    ProteinsViewMvc::class ->
-                        ProteinsViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    FoodNameViewMvc::class ->
-                        FoodNameViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    PortionViewMvc::class ->
-                        PortionViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    FoodDescriptionViewMvc::class ->
-                        FoodDescriptionViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    PortionListViewMvc::class ->
-                        PortionListViewMvcImpl(itemFactory.layoutInflater, container, itemFactory.foodAmountFormatter) as ModifyFoodItemContentViewMvc
-                    SugarsViewMvc::class ->
-                        SugarsViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.nutrientDefinitions,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    FiberViewMvc::class ->
-                        FiberViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.nutrientDefinitions,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    SaltViewMvc::class ->
-                        SaltViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.nutrientDefinitions,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    AdditivesViewMvc::class ->
-                        AdditivesViewMvcImpl(
-                            itemFactory.layoutInflater,
-                            container,
-                            itemFactory.foodAmountFormatter,
-                            itemFactory.nutrientDefinitions,
-                            itemFactory.unitFormatter
-                        ) as ModifyFoodItemContentViewMvc
-                    else -> throw IllegalArgumentException(
-                        "${ModifyFoodItemContentViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
-                    )
-                }
-                // The wrapper receives only the content view, so the layout inflater and container
-                // reach it only through that content.
-                ModifyFoodItemViewMvcImpl(contentViewMvc) as NutritionSummaryViewMvc
-            }
-            ModifyFoodItemAmountViewMvc::class ->
-                ModifyFoodItemAmountViewMvcImpl(
-                    factory.layoutInflater,
-                    container,
-                    factory.coroutineScope,
-                    factory.foodAmountFormatter,
-                    factory.unitFormatter
-                ) as NutritionSummaryViewMvc
+                WeekdaySelectionViewMvcImpl(factory.layoutInflater, container, factory.chartRendererFactory) as NutritionSummaryViewMvc
             else -> throw IllegalArgumentException(
                 "${NutritionSummaryViewMvc::class.simpleName} is not a supported ${ViewMvc::class.simpleName}"
             )
