@@ -736,7 +736,7 @@ internal class AppContainer(private val application: Application) {
     fun bribeRexUseCase(): BribeRexUseCase = bribeRexUseCase
     private val bribeRexUseCase by lazy {
         app.briberex.CompositeBribeRexUseCase(
-            coroutineScope(), createGoalCaloriesUseCase,
+            coroutineScope(), fitbitGoalCaloriesUseCase,
             CreateBribeRexUseCaseImpl(selectedDateProvider(), macrosRatioStreamProvider, goalCaloriesStreamProvider(), caloriesChangeState, createBribeRexLocalUseCase())
         )
     }
@@ -852,7 +852,7 @@ internal class AppContainer(private val application: Application) {
         app.nutrition.fetch.BribeRexActivityPresenter(
             app.nutrition.calories.MacrosCalculator(),
             BribeRexStreamProviderImpl(selectedDateProvider(), database.bribeRexDao(), coroutineScope()),
-            compensationStateDerivedStreamProvider
+            goalCompensationStateDerivedStreamProvider
         )
     }
 
@@ -1284,19 +1284,19 @@ internal class AppContainer(private val application: Application) {
 
     // ---- dashboard: the daily goal card's compensation and the goal's set-up ----
     /** Whether activity calories are added to the goal, with the calories burnt on the selected day. */
-    fun compensationStateDerivedStreamProvider(): app.activityrecord.fetch.CompensationStateDerivedStreamProvider =
-        compensationStateDerivedStreamProvider
-    private val compensationStateDerivedStreamProvider by lazy {
+    fun goalCompensationStateDerivedStreamProvider(): app.activityrecord.fetch.CompensationStateDerivedStreamProvider =
+        goalCompensationStateDerivedStreamProvider
+    private val goalCompensationStateDerivedStreamProvider by lazy {
         app.activityrecord.fetch.CompensationStateDerivedStreamProvider(
             app.activity.streams.CompensationStateStreamProvider(coroutineScope(), caloriesCompensationSetting),
             selectedDateProvider(), weightMostRecentPresenter(), database.activityRecordDao(), database.activitySummaryRepository()
         )
     }
-    fun basalMetabolicRateCalculator(): BasalMetabolicRateCalculator = basalMetabolicRateCalculator
-    fun maintenanceCaloriesCalculator(): MaintenanceCaloriesCalculator = maintenanceCaloriesCalculator
+    fun goalBasalMetabolicRateCalculator(): BasalMetabolicRateCalculator = basalMetabolicRateCalculator
+    fun goalMaintenanceCaloriesCalculator(): MaintenanceCaloriesCalculator = maintenanceCaloriesCalculator
     /** Sets the goal calories on Fitbit; the set-up calls it only while Fitbit is connected. */
-    fun createGoalCaloriesUseCase(): fitbit.usecases.create.CreateGoalCaloriesUseCase = createGoalCaloriesUseCase
-    private val createGoalCaloriesUseCase by lazy { fitbit.usecases.create.CreateGoalCaloriesUseCase(fitbitHttpApi) }
+    fun fitbitGoalCaloriesUseCase(): fitbit.usecases.create.CreateGoalCaloriesUseCase = fitbitGoalCaloriesUseCase
+    private val fitbitGoalCaloriesUseCase by lazy { fitbit.usecases.create.CreateGoalCaloriesUseCase(fitbitHttpApi) }
 
     private val maintenanceCaloriesCalculator by lazy { MaintenanceCaloriesCalculator(basalMetabolicRateCalculator) }
 

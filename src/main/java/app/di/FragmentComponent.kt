@@ -56,8 +56,6 @@ internal class FragmentComponent(
     val macrosCaloriesStreamProvider get() = activityComponent.macrosCaloriesSelectedWeekStreamProvider()
 
     // ---- dashboard: nutrition and week summaries, the daily goal card, the goal's set-up ----
-    private val appContainer: AppContainer
-        get() = (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer
     val selectedBeltaVexProvider: beltavex.SelectedBeltaVexProvider get() = activityComponent.selectedBeltaVexProvider()
     val mealDataDerivedPeriodStreamProvider: app.mellaren.fetch.MealDataDerivedPeriodStreamProvider
         get() = activityComponent.mealDataDerivedPeriodStreamProvider()
@@ -66,21 +64,24 @@ internal class FragmentComponent(
         activityComponent.macrosCaloriesWeekdayStreamProvider()
     fun macrosAmountCaloriesAggregatedStreamProvider(): app.nutrition.fetch.MacrosAmountCaloriesAggregatedStreamProvider =
         activityComponent.macrosAmountCaloriesAggregatedStreamProvider()
-    fun availabilityStateStreamProvider(): app.nutrition.fetch.AvailabilityStateStreamProvider = activityComponent.availabilityStateStreamProvider()
-    fun compensationStateDerivedStreamProvider(): app.activityrecord.fetch.CompensationStateDerivedStreamProvider =
-        appContainer.compensationStateDerivedStreamProvider()
-    fun updateCompensationStateUseCase(): app.activityrecord.update.UpdateCompensationStateUseCase = activityComponent.updateCompensationStateUseCase()
-    fun userStateStreamProvider(): app.userdata.usecases.UserStateStreamProvider = activityComponent.userStateStreamProvider()
-    fun userDataStreamProvider(): app.userdata.usecases.UserDataStreamProvider = activityComponent.userDataStreamProvider()
+    fun goalAvailabilityStateStreamProvider(): app.nutrition.fetch.AvailabilityStateStreamProvider = activityComponent.availabilityStateStreamProvider()
+    fun goalCompensationStateDerivedStreamProvider(): app.activityrecord.fetch.CompensationStateDerivedStreamProvider =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.goalCompensationStateDerivedStreamProvider()
+    fun goalUpdateCompensationStateUseCase(): app.activityrecord.update.UpdateCompensationStateUseCase = activityComponent.updateCompensationStateUseCase()
+    fun goalUserStateStreamProvider(): app.userdata.usecases.UserStateStreamProvider = activityComponent.userStateStreamProvider()
+    fun goalUserDataStreamProvider(): app.userdata.usecases.UserDataStreamProvider = activityComponent.userDataStreamProvider()
     /** The profile in the imperial units the pounds and feet steps show. */
-    fun userDataDisplayMapper(): app.userdata.usecases.UserDataDisplayMapper = app.userdata.usecases.UserDataDisplayMapper()
-    fun saveUserDataUseCase(): app.userdata.save2.SaveUserDataUseCase = activityComponent.saveUserDataUseCase()
+    fun goalUserDataDisplayMapper(): app.userdata.usecases.UserDataDisplayMapper = app.userdata.usecases.UserDataDisplayMapper()
+    fun goalSaveUserDataUseCase(): app.userdata.save2.SaveUserDataUseCase = activityComponent.saveUserDataUseCase()
     fun bribeRexUseCase(): app.briberex.BribeRexUseCase = activityComponent.bribeRexUseCase()
     fun goalCaloriesStreamProvider(): goal.calories.GoalCaloriesStreamProvider = activityComponent.goalCaloriesStreamProvider()
-    fun macrosPercentageStreamProvider(): app.nutrition.fetch.MacrosPercentageStreamProvider = activityComponent.macrosPercentageStreamProvider()
-    fun basalMetabolicRateCalculator(): app.nutrition.calories.BasalMetabolicRateCalculator = appContainer.basalMetabolicRateCalculator()
-    fun maintenanceCaloriesCalculator(): app.nutrition.calories.MaintenanceCaloriesCalculator = appContainer.maintenanceCaloriesCalculator()
-    fun createGoalCaloriesUseCase(): fitbit.usecases.create.CreateGoalCaloriesUseCase = appContainer.createGoalCaloriesUseCase()
+    fun goalMacrosPercentageStreamProvider(): app.nutrition.fetch.MacrosPercentageStreamProvider = activityComponent.macrosPercentageStreamProvider()
+    fun goalBasalMetabolicRateCalculator(): app.nutrition.calories.BasalMetabolicRateCalculator =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.goalBasalMetabolicRateCalculator()
+    fun goalMaintenanceCaloriesCalculator(): app.nutrition.calories.MaintenanceCaloriesCalculator =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.goalMaintenanceCaloriesCalculator()
+    fun fitbitGoalCaloriesUseCase(): fitbit.usecases.create.CreateGoalCaloriesUseCase =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.fitbitGoalCaloriesUseCase()
     fun descriptionUriOpener(): app.description.DescriptionUriOpener =
         app.description.DescriptionUriOpener(activityComponent.activity(), activityComponent.logger())
 

@@ -40,8 +40,8 @@ abstract class ChoiceFragment<T> : BaseFragment(), ChoiceViewMvc.Listener {
         super.onCreate(savedInstanceState)
         screensNavigator = navigator.screensNavigator
         coroutineScope = navigator.coroutineScope
-        userDataStreamProvider = navigator.userDataStreamProvider()
-        saveUserDataUseCase = navigator.saveUserDataUseCase().saveUserDataUseCase
+        userDataStreamProvider = navigator.goalUserDataStreamProvider()
+        saveUserDataUseCase = navigator.goalSaveUserDataUseCase().saveUserDataUseCase
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -41,8 +41,8 @@ abstract class StepFragment : BaseFragment(), StepViewMvc.Listener {
         super.onCreate(savedInstanceState)
         screensNavigator = navigator.screensNavigator
         coroutineScope = navigator.coroutineScope
-        userStateStreamProvider = navigator.userStateStreamProvider()
-        saveUserDataUseCase = navigator.saveUserDataUseCase()
+        userStateStreamProvider = navigator.goalUserStateStreamProvider()
+        saveUserDataUseCase = navigator.goalSaveUserDataUseCase()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -38,14 +38,14 @@ class CaloriesFragment : BaseFragment(), CaloriesViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        val basalMetabolicRateCalculator = navigator.basalMetabolicRateCalculator()
-        val maintenanceCaloriesCalculator = navigator.maintenanceCaloriesCalculator()
-        combine(navigator.userDataStreamProvider().userDataStream, navigator.goalCaloriesStreamProvider().goalCaloriesStream) { user, goal ->
+        val basalMetabolicRateCalculator = navigator.goalBasalMetabolicRateCalculator()
+        val maintenanceCaloriesCalculator = navigator.goalMaintenanceCaloriesCalculator()
+        combine(navigator.goalUserDataStreamProvider().userDataStream, navigator.goalCaloriesStreamProvider().goalCaloriesStream) { user, goal ->
             val basalMetabolicRate = basalMetabolicRateCalculator.calculate(user.weight, user.height, user.age, user.gender)
             val maintenance = maintenanceCaloriesCalculator.calculateMaintenance(basalMetabolicRate, user.activityLevel)
             viewMvc.bindCalories(basalMetabolicRate.bmsCalories.calories, maintenance.maintenanceCalories.calories, goal.calories)
         }.launchIn(uiScope)
-        navigator.macrosPercentageStreamProvider().macrosPercentageStream
+        navigator.goalMacrosPercentageStreamProvider().macrosPercentageStream
             .onEach(viewMvc::bindMacrosPercentages)
             .launchIn(uiScope)
     }
@@ -66,7 +66,7 @@ class CaloriesFragment : BaseFragment(), CaloriesViewMvc.Listener {
     override fun onSaveClicked() {
         val authorizationStates = navigator.fitbitAuthorizationStateStreamProvider.getAuthorizationStateStream()
         val goalCaloriesStream = navigator.goalCaloriesStreamProvider().goalCaloriesStream
-        val createGoalCaloriesUseCase = navigator.createGoalCaloriesUseCase()
+        val createGoalCaloriesUseCase = navigator.fitbitGoalCaloriesUseCase()
         val navigationHandler = navigator.mealEntryNavigationHandler()
         navigator.mainCoroutineScope.launch {
             bribeRexUseCase.resetBribeRex()

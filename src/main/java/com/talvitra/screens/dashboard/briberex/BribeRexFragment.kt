@@ -36,9 +36,9 @@ class BribeRexFragment : BaseFragment(), BribeRexMvc.Listener {
         screensNavigator = navigator.screensNavigator
         coroutineScope = navigator.coroutineScope
         macrosAmountCaloriesAggregatedStreamProvider = navigator.macrosAmountCaloriesAggregatedStreamProvider()
-        availabilityStateStreamProvider = navigator.availabilityStateStreamProvider()
-        compensationStateDerivedStreamProvider = navigator.compensationStateDerivedStreamProvider()
-        updateCompensationStateUseCase = navigator.updateCompensationStateUseCase()
+        availabilityStateStreamProvider = navigator.goalAvailabilityStateStreamProvider()
+        compensationStateDerivedStreamProvider = navigator.goalCompensationStateDerivedStreamProvider()
+        updateCompensationStateUseCase = navigator.goalUpdateCompensationStateUseCase()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

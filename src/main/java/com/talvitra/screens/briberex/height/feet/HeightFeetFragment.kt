@@ -13,7 +13,7 @@ class HeightFeetFragment : StepFragment() {
     override fun createViewMvc(container: ViewGroup?) = HeightFeetView(viewMvcFactory.layoutInflater, container)
 
     override fun valueOf(userState: UserState): String =
-        getString(R.string.briberex_height_feet_value, (navigator.userDataDisplayMapper().toDisplayModel(userState.userData) as UserDisplay.Data).height.value)
+        getString(R.string.briberex_height_feet_value, (navigator.goalUserDataDisplayMapper().toDisplayModel(userState.userData) as UserDisplay.Data).height.value)
 
     override suspend fun save(step: Float, userState: UserState) = saveUserDataUseCase(UnitChange.Height(step))
 }

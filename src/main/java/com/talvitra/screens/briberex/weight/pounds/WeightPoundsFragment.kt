@@ -13,7 +13,7 @@ class WeightPoundsFragment : StepFragment() {
     override fun createViewMvc(container: ViewGroup?) = WeightPoundsView(viewMvcFactory.layoutInflater, container)
 
     override fun valueOf(userState: UserState): String =
-        getString(R.string.briberex_weight_pounds_value, (navigator.userDataDisplayMapper().toDisplayModel(userState.userData) as UserDisplay.Data).weight.value)
+        getString(R.string.briberex_weight_pounds_value, (navigator.goalUserDataDisplayMapper().toDisplayModel(userState.userData) as UserDisplay.Data).weight.value)
 
     override suspend fun save(step: Float, userState: UserState) = saveUserDataUseCase(WeightValue.PoundsValue.create(step))
 }

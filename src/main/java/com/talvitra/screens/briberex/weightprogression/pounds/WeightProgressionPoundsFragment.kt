@@ -16,7 +16,7 @@ class WeightProgressionPoundsFragment : StepFragment() {
     override fun createViewMvc(container: ViewGroup?) = WeightProgressionPoundsView(viewMvcFactory.layoutInflater, container)
 
     private fun poundsOf(userState: UserState): Float =
-        (navigator.userDataDisplayMapper().toDisplayModel(userState.userData) as UserDisplay.Data).targetWeight.value
+        (navigator.goalUserDataDisplayMapper().toDisplayModel(userState.userData) as UserDisplay.Data).targetWeight.value
 
     override fun valueOf(userState: UserState): String =
         getString(R.string.briberex_weight_progression_pounds_value, poundsOf(userState))
