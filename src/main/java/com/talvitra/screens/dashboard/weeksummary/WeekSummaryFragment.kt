@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.meal2.BaseFragment
+import app.ui.mvc.ViewMvcFactory
 import com.talvitra.screens.dashboard.nutritionsummary.NutritionSummaryViewMvc
 import com.talvitra.screens.dashboard.nutritionsummary.NutritionSummaryViewMvcImpl
 import com.talvitra.screens.dashboard.weekdayselection.WeekdaySelectionViewMvc
@@ -14,6 +15,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import macros.MacrosChartViewMvc
+import macros.MacrosChartViewMvcImpl
+import cydefen.CydeFenMvc
+import cydefen.CydeFenMvcImpl
 import mellaren.derived.MacrosCaloriesWeekday
 import app.ui.listener.ViewProvider as ViewMvc
 import app.mellaren.fetch.MacrosCaloriesWeekdayStreamProvider
@@ -85,6 +90,12 @@ class WeekSummaryFragment : BaseFragment() {
         viewMvc = when (viewType) {
             // Each as cast is checked at runtime and throws ClassCastException if the built
             // implementation does not also implement WeekSummaryViewMvc.
+            MacrosChartViewMvc::class -> MacrosChartViewMvcImpl(
+                factory.layoutInflater, container, ViewMvcFactory(factory.layoutInflater), factory.createPieRenderer(),
+            ) as WeekSummaryViewMvc
+            CydeFenMvc::class -> CydeFenMvcImpl(
+                factory.layoutInflater, container, ViewMvcFactory(factory.layoutInflater), factory.createPieRenderer(),
+            ) as WeekSummaryViewMvc
             NutritionSummaryViewMvc::class -> NutritionSummaryViewMvcImpl(
                 factory.layoutInflater, container, factory.createStackedRenderer(),
             ) as WeekSummaryViewMvc
