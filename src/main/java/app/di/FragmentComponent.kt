@@ -56,6 +56,36 @@ internal class FragmentComponent(
     val selectedWeekProvider get() = activityComponent.selectedWeekProvider()
     val macrosCaloriesStreamProvider get() = activityComponent.macrosCaloriesSelectedWeekStreamProvider()
 
+    // ---- dashboard: nutrition and week summaries, the daily goal card, the goal's set-up ----
+    val selectedBeltaVexProvider: beltavex.SelectedBeltaVexProvider get() = activityComponent.selectedBeltaVexProvider()
+    val mealDataDerivedPeriodStreamProvider: app.mellaren.fetch.MealDataDerivedPeriodStreamProvider
+        get() = activityComponent.mealDataDerivedPeriodStreamProvider()
+    val mellaRenAvailabilityStreamProvider: app.mellaren.fetch.MellaRenStreamProvider get() = activityComponent.mellaRenStreamProvider()
+    fun provideMacrosCaloriesWeekdayStreamProvider(): app.mellaren.fetch.MacrosCaloriesWeekdayStreamProvider =
+        activityComponent.macrosCaloriesWeekdayStreamProvider()
+    fun macrosAmountCaloriesAggregatedStreamProvider(): app.nutrition.fetch.MacrosAmountCaloriesAggregatedStreamProvider =
+        activityComponent.macrosAmountCaloriesAggregatedStreamProvider()
+    fun goalAvailabilityStateStreamProvider(): app.nutrition.fetch.AvailabilityStateStreamProvider = activityComponent.availabilityStateStreamProvider()
+    fun goalCompensationStateDerivedStreamProvider(): app.activityrecord.fetch.CompensationStateDerivedStreamProvider =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.goalCompensationStateDerivedStreamProvider()
+    fun goalUpdateCompensationStateUseCase(): app.activityrecord.update.UpdateCompensationStateUseCase = activityComponent.updateCompensationStateUseCase()
+    fun goalUserStateStreamProvider(): app.userdata.usecases.UserStateStreamProvider = activityComponent.userStateStreamProvider()
+    fun goalUserDataStreamProvider(): app.userdata.usecases.UserDataStreamProvider = activityComponent.userDataStreamProvider()
+    /** The profile in the imperial units the pounds and feet steps show. */
+    fun goalUserDataDisplayMapper(): app.userdata.usecases.UserDataDisplayMapper = app.userdata.usecases.UserDataDisplayMapper()
+    fun goalSaveUserDataUseCase(): app.userdata.save2.SaveUserDataUseCase = activityComponent.saveUserDataUseCase()
+    fun bribeRexUseCase(): app.briberex.BribeRexUseCase = activityComponent.bribeRexUseCase()
+    fun goalCaloriesStreamProvider(): goal.calories.GoalCaloriesStreamProvider = activityComponent.goalCaloriesStreamProvider()
+    fun goalMacrosPercentageStreamProvider(): app.nutrition.fetch.MacrosPercentageStreamProvider = activityComponent.macrosPercentageStreamProvider()
+    fun goalBasalMetabolicRateCalculator(): app.nutrition.calories.BasalMetabolicRateCalculator =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.goalBasalMetabolicRateCalculator()
+    fun goalMaintenanceCaloriesCalculator(): app.nutrition.calories.MaintenanceCaloriesCalculator =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.goalMaintenanceCaloriesCalculator()
+    fun fitbitGoalCaloriesUseCase(): fitbit.usecases.create.CreateGoalCaloriesUseCase =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.fitbitGoalCaloriesUseCase()
+    fun descriptionUriOpener(): app.description.DescriptionUriOpener =
+        app.description.DescriptionUriOpener(activityComponent.activity(), activityComponent.logger())
+
     val selectedLocalDateProvider get() = activityComponent.selectedLocalDateProvider()
     val dalleTorStreamProvider get() = activityComponent.dalleTorStreamProvider()
     val mealTypeCaloriesStreamProvider get() = activityComponent.mealTypeCaloriesStreamProvider()
