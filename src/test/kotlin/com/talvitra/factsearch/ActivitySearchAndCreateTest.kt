@@ -5,9 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import app.activity.data.ActivityEntity
 import app.activity.data.CalKgMinDto
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvitra.MainActivity
 import com.talvitra.R
 import kotlinx.coroutines.flow.first
@@ -22,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * The activity search (job 37), opened from the dashboard through the graph's search_activity
- * action, as DurationNavigator fires it. Creating an activity is driven in activityui/ActivityJobsTest.
+ * The activity search (job 37), opened from the Activities tab's toolbar. Creating an activity is
+ * driven in activityui/ActivityJobsTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class ActivitySearchAndCreateTest {
@@ -49,11 +51,13 @@ class ActivitySearchAndCreateTest {
         }
     }
 
-    private fun openSearch(activity: MainActivity): androidx.navigation.NavController {
+    /** The Activities tab of the bottom bar, then its toolbar's search. */
+    private fun openSearch(activity: MainActivity) {
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        host.navController.navigate(R.id.search_activity)
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.activityRecordsFragment
+        awaitTrue { host.navController.currentDestination?.id == R.id.activityRecordsFragment }
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
         awaitTrue { host.navController.currentDestination?.id == R.id.searchActivityFragment }
-        return host.navController
     }
 
     private fun texts(view: View): List<String> = when (view) {

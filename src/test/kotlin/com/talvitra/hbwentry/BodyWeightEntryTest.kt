@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.activities.ActionAttributions
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvitra.MainActivity
 import com.talvitra.R
 import com.talvitra.bodyweight.BodyWeight
@@ -34,7 +34,7 @@ class BodyWeightEntryTest {
     fun theFormCreatesTheDaysWeightAndThenModifiesIt() = onMainActivity { activity ->
         val nav = navController(activity)
         val repository = activity.activityComponent.bodyWeightRepository()
-        nav.navigate(ActionAttributions.toCreateBodyWeight())
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.bodyWeightFragment
         await { activity.findViewById<Toolbar>(R.id.toolbar_dashboard_fragment) != null }
 
         // Create: nothing is stored yet, so the form starts from the default weight.
@@ -74,7 +74,7 @@ class BodyWeightEntryTest {
                 override val weight = BodyWeight.Weight.of(82f)
             }).getOrThrow()
         }
-        nav.navigate(ActionAttributions.toCreateBodyWeight())
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.bodyWeightFragment
         await { activity.findViewById<View>(R.id.dashboard_screen_overlay_view)?.visibility == View.GONE }
 
         dashboardMenu(activity, R.id.menu_item_add_bodyweight)
