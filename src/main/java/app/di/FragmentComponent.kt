@@ -190,6 +190,52 @@ internal class FragmentComponent(
     fun updateRecipeUseCase(): app.recipe.update.UpdateRecipeUseCase = activityComponent.updateRecipeUseCase()
     fun recipeDeletionNavigator(): app.recipe.deletion.DeletionNavigator = app.recipe.deletion.DeletionNavigator(activityComponent.navControllerProvider())
 
+    // ---- ingredients: pick, scan, amount, change, remove ----
+    // The sources (app.recipe.navigation.SelectIngredientFragment leads to them) and the barcode scan (dorvarex.DorvaRexFragment).
+    fun searchIngredientNavigator(): app.nav.ingredient.ScreensNavigator =
+        app.nav.ingredient.ScreensNavigator(activityComponent.fetchFoodItemServingIdUseCase(), activityComponent.navControllerProvider())
+    fun ingredientsScreensNavigator(): app.recipes.navigation.ScreensNavigator = app.recipes.navigation.ScreensNavigator(
+        activityComponent.fetchFoodItemServingIdUseCase(), activityComponent.fetchFoodItemIdDerivedUseCase(), activityComponent.navControllerProvider()
+    )
+    fun ingredientScreenNavigator(): app.recipes.ingredient.IngredientScreenNavigator =
+        app.recipes.ingredient.IngredientScreenNavigator(activityComponent.fetchFoodItemServingIdUseCase(), activityComponent.navControllerProvider())
+    fun ingredientFoodItemRepository(): app.fooditem.fetch.FoodItemRepository = activityComponent.foodItemRepository()
+    fun ingredientFoodItemDerivedDao(): food.data.FoodItemDerivedDao = activityComponent.appDatabase().foodItemDerivedDao()
+    fun dorvaRexScreensNavigator(): dorvarex.ScreensNavigator = dorvarex.ScreensNavigator(
+        activityComponent.fetchFoodItemServingIdUseCase(), activityComponent.navControllerProvider(), activityComponent.activity()
+    )
+    // The amount steps (ProvideIngredientIdAmountFragment, ProvideIngredientAmountStepFragment); [scope] is the one the item and totals are bound in.
+    fun provideIngredientIdAmountViewMvc(
+        parent: android.view.ViewGroup?, scope: CoroutineScope
+    ): com.talvitra.screens.recipes.ingredients.provideingredientamount.FoodItemsViewMvc =
+        com.talvitra.screens.recipes.ingredients.provideingredientamount.ProvideIngredientIdAmountViewMvcImpl(
+            fragment.layoutInflater, parent, scope, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator()
+        )
+    fun provideIngredientAmountViewMvc(
+        parent: android.view.ViewGroup?, scope: CoroutineScope
+    ): com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredientamount.ProvideIngredientAmountMvc =
+        com.talvitra.screens.recipes.specifyrecipeportions.ingredient.provideingredientamount.ProvideIngredientAmountViewMvcImpl(
+            fragment.layoutInflater, parent, scope, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator()
+        )
+    fun provideIngredientNavigator(): app.navigation.ingredient.IngredientNavigator =
+        app.navigation.ingredient.IngredientNavigator(activityComponent.navControllerProvider())
+    fun createRecipeIngredientUseCase(): app.recipe.create.CreateRecipeIngredientUseCase = activityComponent.createRecipeIngredientUseCase()
+    // Changing an ingredient's amount (ModifyIngredientFragment) and removing it (app.deletion.DeletionFragment).
+    fun modifyIngredientMvc(
+        parent: android.view.ViewGroup?
+    ): com.talvitra.screens.recipes.specifyrecipeportions.ingredient.modifyingredient.ModifyIngredientMvc =
+        com.talvitra.screens.recipes.specifyrecipeportions.ingredient.modifyingredient.ModifyIngredientPresenter(
+            modifyfooditem.FoodItemViewMvcImpl(fragment.layoutInflater, parent)
+        )
+    fun fetchRecipeFoodItemIdDerivedUseCase(): app.recipe.fetch.FetchRecipeFoodItemIdDerivedUseCase =
+        activityComponent.fetchRecipeFoodItemIdDerivedUseCase()
+    /** Shows a stored amount (grams) in the user's unit system. */
+    fun foodItemAmountUnitConverter(): app.fooditem.fetch.FoodItemAmountUnitConverter =
+        app.fooditem.fetch.FoodItemAmountUnitConverter(activityComponent.fetchUnitSystemStateUseCase())
+    fun updateRecipeIngredientAmountUseCase(): app.recipe.update.UpdateRecipeIngredientAmountUseCase =
+        activityComponent.updateRecipeIngredientAmountUseCase()
+    fun recipeFoodItemsDao(): app.recipe.dao.RecipeFoodItemsDao = activityComponent.appDatabase().recipeFoodItemsDao()
+
     // ---- activities and activity records ----
     /** A new UI scope for each view of a fragment (base.BaseFragment cancels it with the view). */
     fun newUiScope(): ClosableCoroutineScope = ClosableCoroutineScopeImpl(activityComponent.coroutineContext())

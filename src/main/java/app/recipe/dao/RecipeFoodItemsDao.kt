@@ -44,6 +44,11 @@ interface RecipeFoodItemsDao {
     suspend fun deleteForRecipe(recipeId: Recipe.RecipeId)
 
     /**
+     * Removes one food item from the recipe; does nothing when it is not in it.
+     */
+    suspend fun delete(recipeId: Recipe.RecipeId, foodItemId: FoodItem.FoodItemId)
+
+    /**
      * Makes the food items of the recipe from the [mealType] entries of [selectedDate]: one row per
      * food item, its amounts added up and divided by [portionSize].
      */

@@ -79,6 +79,10 @@ class RecipeFoodItemsDao_Impl(
         override fun createQuery(): String = "DELETE FROM recipe_food_items WHERE recipe_id = ?"
     }
 
+    private val deleteStatement: SharedSQLiteStatement = object : SharedSQLiteStatement(__db) {
+        override fun createQuery(): String = "DELETE FROM recipe_food_items WHERE recipe_id = ? AND food_item_id = ?"
+    }
+
     /**
      * One row per food item of the meal: its amounts added up, then divided by the portions.
      */
@@ -180,6 +184,24 @@ class RecipeFoodItemsDao_Impl(
                 } finally {
                     db.endTransaction()
                     deleteForRecipeStatement.release(statement)
+                }
+            }
+        })
+    }
+
+    override suspend fun delete(recipeId: Recipe.RecipeId, foodItemId: FoodItem.FoodItemId) {
+        CoroutinesRoom.execute(db, true, object : Callable<Unit> {
+            override fun call() {
+                val statement = deleteStatement.acquire()
+                statement.bindLong(1, recipeId.value)
+                statement.bindLong(2, foodItemId.value)
+                db.beginTransaction()
+                try {
+                    statement.executeUpdateDelete()
+                    db.setTransactionSuccessful()
+                } finally {
+                    db.endTransaction()
+                    deleteStatement.release(statement)
                 }
             }
         })

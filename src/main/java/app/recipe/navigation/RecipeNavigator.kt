@@ -49,6 +49,25 @@ class RecipeNavigatorImpl(
     }
 
     /**
+     * The sources an ingredient of the recipe is picked from (SelectIngredientFragment), each given
+     * the recipe's IdDto JSON.
+     */
+    fun navigateToIngredientSearch(recipeId: RecipeId) =
+        navigate(navControllerProvider.navController, RecipeDirections.actionToIngredientSearch(Json.Default.encodeToString(IdDto(recipeId))))
+
+    fun navigateToIngredientsHistory(recipeId: RecipeId) =
+        navigate(navControllerProvider.navController, RecipeDirections.actionToIngredientsHistory(Json.Default.encodeToString(IdDto(recipeId))))
+
+    fun navigateToIngredientsIgnored(recipeId: RecipeId) =
+        navigate(navControllerProvider.navController, RecipeDirections.actionToIngredientsIgnored(Json.Default.encodeToString(IdDto(recipeId))))
+
+    fun navigateToBarcodeSearch(recipeId: RecipeId) =
+        navigate(navControllerProvider.navController, RecipeDirections.actionToBarcodeSearch(Json.Default.encodeToString(IdDto(recipeId))))
+
+    fun navigateToCreateIngredient(recipeId: RecipeId) =
+        navigate(navControllerProvider.navController, RecipeDirections.actionToCreateIngredient(Json.Default.encodeToString(IdDto(recipeId))))
+
+    /**
      * Takes no arguments, so the list screen gets no recipe id.
      */
     fun navigateToRecipeList() {

@@ -1,0 +1,215 @@
+package com.talvitra.ingredients
+
+import android.Manifest
+import android.content.DialogInterface
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.food.FoodItem
+import app.food.FoodItemIdAmount
+import app.networking.OpenFoodFactsUrl
+import app.recipe.Recipe
+import app.recipe.db.RecipeEntity
+import app.recipe.db.RecipeFoodItemEntity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.talvitra.MainActivity
+import com.talvitra.R
+import com.talvitra.await
+import dorvarex.DorvaRexFragment
+import fooditem.dto.FoodItemDto
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.camera.FrameImageProxy
+import stubs.openfoodfacts.OpenFoodFactsServer
+
+/**
+ * Jobs 27, 28 and 30 to 32 from MainActivity: a recipe's "Add ingredient" leads to the sources an
+ * ingredient is picked from and on to its amount, which adds it to the recipe; an ingredient's row
+ * changes its amount or removes it. The recipe holds 50 g of oats a portion; milk has 64 kcal per 100 g.
+ */
+@RunWith(RobolectricTestRunner::class)
+class IngredientScreensTest {
+
+    private val server = OpenFoodFactsServer().apply {
+        addProduct(OpenFoodFactsServer.Product("3017620422003", "Brown Rice Crackers",
+            energyKcal100g = 390f, proteins100g = 8f, carbohydrates100g = 80f, fat100g = 3f))
+    }
+
+    init {
+        OpenFoodFactsUrl.setBaseUrl(server.apiBaseUrl)
+    }
+
+    @After
+    fun close() {
+        server.close()
+        OpenFoodFactsUrl.setBaseUrl(null)
+    }
+
+    @Test
+    fun aFoodItemFoundInTheSearchGoesOnToItsAmount() = onPorridge { activity ->
+        storeMilk(activity)
+        open(activity, R.id.select_ingredient_search)
+        await { destination(activity) == R.id.searchIngredientFragment }
+        val query = activity.findViewById<TextView>(R.id.queryEditText)
+        query.text = "Milk"
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val results = activity.findViewById<RecyclerView>(R.id.foodItemsRecyclerView)
+        await { results.childCount == 1 }
+        results.getChildAt(0).performClick()
+
+        await { destination(activity) == R.id.provideIngredientAmountFragment }
+        await { activity.findViewById<TextView>(R.id.text_name)?.text?.toString() == "Milk" }
+    }
+
+    @Test
+    fun aScannedProductIsAddedWithTheAmountTyped() = onPorridge { activity ->
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        open(activity, R.id.select_ingredient_barcode)
+        await { destination(activity) == R.id.dorvaRexFragment }
+        val fragment = navHost(activity).childFragmentManager.primaryNavigationFragment as DorvaRexFragment
+        val camera = fragment.getFragmentComponent().foodItemSearchComponent
+        await { camera.isStarted }
+        val matrix = MultiFormatWriter().encode("3017620422003", BarcodeFormat.EAN_13, 400, 160)
+        val frame = ByteArray(matrix.width * matrix.height) { i -> if (matrix.get(i % matrix.width, i / matrix.width)) 0 else 255.toByte() }
+        runBlocking { camera.deliverFrame(FrameImageProxy(matrix.width, matrix.height, frame)) }
+        val results = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        await { results.childCount == 1 }
+        results.getChildAt(0).performClick()
+
+        await { activity.findViewById<TextView>(R.id.text_name)?.text?.toString() == "Brown Rice Crackers" }
+        activity.findViewById<EditText>(R.id.edit_recipe_portion_amount).setText("30")
+        activity.findViewById<View>(R.id.button_submit).performClick()
+
+        await { destination(activity) == R.id.specifyRecipePortionsFragment && ingredients(activity).childCount == 2 }
+        assertEquals(listOf("Brown Rice Crackers" to "30 g", "Oats" to "50 g"), rows(activity))
+    }
+
+    @Test
+    fun aStoredFoodItemIsAddedWithTheAmountTyped() = onPorridge { activity ->
+        storeMilk(activity)
+        open(activity, R.id.select_ingredient_stored)
+        await { destination(activity) == R.id.ingredientsFragment && sourceList(activity)?.childCount == 2 }
+        sourceList(activity)!!.getChildAt(0).performClick()
+
+        await { activity.findViewById<TextView>(R.id.text_ingredient_name)?.text?.toString() == "Milk" }
+        assertEquals(R.id.provideIngredientIdAmountFragment, destination(activity))
+        activity.findViewById<EditText>(R.id.edittext_amount).setText("200")
+        activity.findViewById<View>(R.id.button_confirm).performClick()
+
+        await { destination(activity) == R.id.specifyRecipePortionsFragment && ingredients(activity).childCount == 2 }
+        assertEquals(listOf("Milk" to "200 g", "Oats" to "50 g"), rows(activity))
+        // The steps are gone: back leads to the recipe list.
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { destination(activity) == R.id.recipeListFragment }
+    }
+
+    @Test
+    fun theLoggedAndTheIgnoredFoodItemsLeadToTheirAmountSteps() = onPorridge { activity ->
+        val milk = storeMilk(activity)
+        runBlocking {
+            activity.activityComponent.createMellaRenUseCase()(object : FoodItemIdAmount, FoodItem by milk.second {
+                override val id: FoodItem.FoodItemId = FoodItemDto.IdDto(milk.first)
+                override val amount: FoodItem.Amount = FoodItem.Amount.Dto(250f)
+            }).getOrThrow()
+            activity.activityComponent.upsertFoodItemIgnoredUseCase()(FoodItem.create("Cola", 42f, 0f, 10.6f, 0f)).getOrThrow()
+        }
+        open(activity, R.id.select_ingredient_history)
+        await { destination(activity) == R.id.ingredientsHistoryFragment && sourceList(activity)?.childCount == 1 }
+        sourceList(activity)!!.getChildAt(0).performClick()
+        await { activity.findViewById<TextView>(R.id.text_ingredient_name)?.text?.toString() == "Milk" }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { destination(activity) == R.id.ingredientsHistoryFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { destination(activity) == R.id.selectIngredientFragment }
+        activity.findViewById<View>(R.id.select_ingredient_ignored).performClick()
+        await { destination(activity) == R.id.ingredientsIgnoredFragment && sourceList(activity)?.childCount == 1 }
+        sourceList(activity)!!.getChildAt(0).performClick()
+        await { destination(activity) == R.id.provideIngredientAmountFragment }
+        await { activity.findViewById<TextView>(R.id.text_name)?.text?.toString() == "Cola" }
+    }
+
+    @Test
+    fun anIngredientsAmountIsChanged() = onPorridge { activity ->
+        ingredients(activity).getChildAt(0).performClick()
+        await { activity.findViewById<TextView>(R.id.modify_ingredient_name)?.text?.toString() == "Oats" }
+        val amount = activity.findViewById<EditText>(R.id.modify_ingredient_amount)
+        await { amount.text.toString() == "50" }
+        amount.setText("80")
+        activity.findViewById<View>(R.id.modify_ingredient_save).performClick()
+
+        await { destination(activity) == R.id.specifyRecipePortionsFragment && rows(activity) == listOf("Oats" to "80 g") }
+    }
+
+    @Test
+    fun anIngredientIsRemovedFromTheRecipe() = onPorridge { activity ->
+        ingredients(activity).getChildAt(0).performClick()
+        await { activity.findViewById<TextView>(R.id.modify_ingredient_name)?.text?.toString() == "Oats" }
+        activity.findViewById<View>(R.id.modify_ingredient_remove).performClick()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        await { destination(activity) == R.id.specifyRecipePortionsFragment && ingredients(activity).childCount == 0 }
+        val dao = activity.activityComponent.appDatabase().recipeFoodItemsDao()
+        assertTrue(runBlocking { runCatching { dao.findAmount(recipeId!!, oatsId!!) } }.isFailure)
+    }
+
+    private var recipeId: Recipe.RecipeId? = null
+    private var oatsId: FoodItem.FoodItemId? = null
+
+    /** Milk, stored as a food item (its row id and values). */
+    private fun storeMilk(activity: MainActivity): Pair<Long, FoodItem> {
+        val milk = FoodItem.create("Milk", 64f, 3.4f, 4.8f, 3.6f)
+        return runBlocking { activity.activityComponent.appDatabase().foodItemDao().insertFoodItem(FoodItemDto(milk)) } to milk
+    }
+
+    /** Stores a recipe of 50 g of oats a portion and opens it from the Recipes tab, then its "Add ingredient" is at hand. */
+    private fun onPorridge(block: (MainActivity) -> Unit) =
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val activity = controller.get()
+            val component = activity.activityComponent
+            runBlocking {
+                recipeId = component.createRecipeUseCase()(RecipeEntity("Porridge")).getOrThrow()
+                oatsId = FoodItemDto.IdDto(component.appDatabase().foodItemDao().insert(FoodItemDto("Oats", 380f, 13f, 60f, 7f)))
+                component.appDatabase().recipeFoodItemsDao().insert(RecipeFoodItemEntity(recipeId!!, oatsId!!, FoodItem.Amount.Dto(50f)))
+            }
+            activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.recipeListFragment
+            await { activity.findViewById<LinearLayout>(R.id.recipes_list)?.childCount == 1 }
+            activity.findViewById<LinearLayout>(R.id.recipes_list).getChildAt(0).performClick()
+            await { activity.findViewById<LinearLayout>(R.id.recipe_ingredients)?.childCount == 1 }
+            block(activity)
+        }
+
+    /** "Add ingredient" on the recipe, then the source button [id]. */
+    private fun open(activity: MainActivity, id: Int) {
+        activity.findViewById<View>(R.id.recipe_add_ingredient).performClick()
+        await { destination(activity) == R.id.selectIngredientFragment && activity.findViewById<View>(id) != null }
+        activity.findViewById<View>(id).performClick()
+    }
+
+    private fun navHost(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+    private fun destination(activity: MainActivity) = navHost(activity).navController.currentDestination?.id
+    private fun ingredients(activity: MainActivity): LinearLayout = activity.findViewById(R.id.recipe_ingredients)
+    private fun sourceList(activity: MainActivity): LinearLayout? = activity.findViewById(R.id.ingredient_source_list)
+    private fun rows(activity: MainActivity) = (0 until ingredients(activity).childCount).map { i ->
+        ingredients(activity).getChildAt(i).let {
+            it.findViewById<TextView>(android.R.id.text1).text.toString() to it.findViewById<TextView>(android.R.id.text2).text.toString()
+        }
+    }
+}
