@@ -104,7 +104,9 @@ class NavGraphTest {
             val root = controller(graph).graph
             fun check(node: NavDestination) {
                 actionIds.mapNotNull { node.getAction(it) }.forEach {
-                    assertNotNull("action to ${it.destinationId}", root.findNode(it.destinationId) ?: findNested(root, it.destinationId))
+                    // An action without a destination only pops back to its popUpTo.
+                    val target = if (it.destinationId == 0) it.navOptions?.popUpToId ?: 0 else it.destinationId
+                    assertNotNull("action to $target", root.findNode(target) ?: findNested(root, target))
                 }
                 if (node is NavGraph) node.forEach(::check)
             }
