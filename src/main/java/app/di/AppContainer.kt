@@ -424,11 +424,22 @@ internal class AppContainer(private val application: Application) {
     fun consentStateStream(): ConsentStateStreamProvider = consentStateStream
     private val consentStateStream by lazy { ConsentStateStreamProvider() }
 
+    // ---- the start's consent sync, the subscription's plans and the language refresh ----
+    fun purchaseStateStreamProvider(): PurchaseStateStreamProvider = purchaseStateStreamProvider
+    fun fetchPurchaseStateUseCase(): purchase.usecases.FetchPurchaseStateUseCase = fetchPurchaseStateUseCase
+    private val fetchPurchaseStateUseCase by lazy { purchase.usecases.FetchPurchaseStateUseCase(googlePlayBillingApi, updatePurchaseStateUseCase) }
+    fun googlePlayBillingApi(): GooglePlayBillingApi = googlePlayBillingApi
+    fun localizationRefresher(): localization.LocalizationRefresher = localizationRefresher
+    private val localizationRefresher by lazy { localization.LocalizationRefresher(languageStateProvider) }
+
     fun purchaseStateRepository(): PurchasesListenerObservable = purchaseStateRepository
     private val purchaseStateRepository by lazy { PurchasesListenerObservable() }
 
     fun activityDao(): ActivityDao = activityDao
     private val activityDao by lazy { database.activityDao() }
+
+    fun updateActivityRecordPromotionStateUseCase(): app.activityrecord.update.UpdatePromotionStateUseCase = updateActivityRecordPromotionStateUseCase
+    private val updateActivityRecordPromotionStateUseCase by lazy { app.activityrecord.update.UpdatePromotionStateUseCase(promotionSetting) }
 
     fun foodItemsByNameStreamProvider(): FoodItemsByNameStreamProvider = foodItemsByNameStreamProvider
     private val foodItemsByNameStreamProvider by lazy { FoodItemsByNameStreamProvider(searchTermProcessor(), upsertSearchTermRecordUseCase, fetchFoodItemsByNameUseCase) }
@@ -488,7 +499,9 @@ internal class AppContainer(private val application: Application) {
     private val createBodyWeightIdUseCase by lazy { CreateBodyWeightIdUseCase(fitbitHttpApi) }
 
     fun bodyWeightSyncUseCase(): BodyWeightSyncUseCase = bodyWeightSyncUseCase
-    private val bodyWeightSyncUseCase by lazy { BodyWeightSyncUseCase() }
+    private val bodyWeightSyncUseCase by lazy {
+        BodyWeightSyncUseCase(fitbitHttpApi, selectedDateProvider(), app.bodyweight.CacheBodyWeightIdsUseCase(cacheBodyWeightIdUseCase, logger()))
+    }
 
     fun recipeIngredientsProvider(): RecipeIngredientsProvider = recipeIngredientsProvider
     private val recipeIngredientsProvider by lazy { RecipeIngredientsProvider() }

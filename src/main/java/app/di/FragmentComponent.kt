@@ -36,8 +36,9 @@ internal class FragmentComponent(
         )
     }
 
-    val coroutineScope: CoroutineScope get() = activityComponent.coroutineScope()
-    fun coroutineScope(): CoroutineScope = activityComponent.coroutineScope()
+    /** The application scope on the main thread: the screens' work outlives them and shows its result on them. */
+    val coroutineScope: CoroutineScope get() = mainCoroutineScope
+    fun coroutineScope(): CoroutineScope = mainCoroutineScope
 
     val screensNavigator get() = activityComponent.screensNavigator
     fun screensNavigator() = activityComponent.screensNavigator
@@ -160,6 +161,49 @@ internal class FragmentComponent(
         activityComponent.deleteFoodItemFavoriteUseCase()
     fun getFoodItemFavoriteStreamProvider(): fetch.FoodItemFavoriteStreamProvider =
         fetch.FoodItemFavoriteStreamProvider(activityComponent.appDatabase().foodMacrosDao())
+    // Creating a food item by hand, its servings, edit, detail, deletion and sharing.
+    /** One per create-food-item host: its steps (its child fragments) read the host's, so they share what was typed. */
+    val createFoodItemPresenter: app.fooditem.fetch.CreateFoodItemPresenter by lazy {
+        (fragment.parentFragment as? com.talvitra.screens.mellaren.createnutritionfacts.NavHostFragment)?.navigator?.createFoodItemPresenter
+            ?: app.fooditem.fetch.CreateFoodItemPresenter(activityComponent.createFoodItemUseCase(), activityComponent.createFoodItemServingUseCase())
+    }
+    fun createFoodItemPresenter(): app.fooditem.fetch.CreateFoodItemPresenter = createFoodItemPresenter
+    /** Built in onCreateView; [scope] is the view's, in which the typed values are bound. */
+    fun provideFoodItemViewMvc(parent: android.view.ViewGroup?, scope: CoroutineScope): app.fooditem.provide.ProvideFoodItemViewMvc =
+        app.fooditem.provide.ProvideFoodItemViewMvcImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), scope)
+    fun provideFoodItemNavigator(): app.food.provide.FoodItemNavigator = app.food.provide.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun fetchFoodItemServingIdUseCase(): app.fooditem.fetch.FetchFoodItemServingIdUseCase = activityComponent.fetchFoodItemServingIdUseCase()
+    fun foodItemIdServingNavigator(): app.food.navigation.FoodItemNavigator = app.food.navigation.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun foodItemIdServingGramsViewMvc(parent: android.view.ViewGroup?): app.food2.FoodListView = app.food2.ModifyFoodItemIdServingViewMvcImpl(
+        fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),
+        activityComponent.foodItemAmountCaloriesCalculator()
+    )
+    fun foodItemServingNavigator(): app.sytavel.FoodItemServingNavigator = app.sytavel.FoodItemServingNavigator(activityComponent.navControllerProvider())
+    fun foodItemServingViewMvc(parent: android.view.ViewGroup?): app.talnorix.FoodItemServingContract =
+        app.talnorix.FoodItemServingView(viewMvcFactory.createMacrosRenderer(), fragment.layoutInflater, parent)
+    fun modifyFoodItemServingNavigator(): app.fooditem.sytavel.FoodItemNavigator =
+        app.fooditem.sytavel.FoodItemNavigator(activityComponent.servingSizeAdjuster(), activityComponent.navControllerProvider())
+    fun modifyFoodItemServingViewMvc(parent: android.view.ViewGroup?): jallelix.ModifyFoodItemServingView = jallelix.ModifyFoodItemServingViewMvcImpl(
+        fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),
+        activityComponent.foodItemAmountCaloriesCalculator()
+    )
+    fun foodItemEditorViewMvc(parent: android.view.ViewGroup?): app.fooditem.FoodItemEditor =
+        app.fooditem.FoodItemEditorViewImpl(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator())
+    fun foodItemNavigator(): app.fooditem.nav.FoodItemNavigator = app.fooditem.nav.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun foodDetailViewMvc(parent: android.view.ViewGroup?): food.detail2.FoodDetailPresenter =
+        food.detail2.FoodDetailView(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountCaloriesCalculator())
+    fun deleteFoodItemUseCase(): fooditem.usecase.delete.DeleteFoodItemUseCase = activityComponent.deleteFoodItemUseCase()
+    fun foodItemDeletionNavigator(): fooddelete.DeletionNavigator = fooddelete.DeletionNavigator(activityComponent.navControllerProvider())
+    /** Registers its share launcher on the fragment, so it is built in onCreate. */
+    fun provideSharingFoodItemUseCase(): app.sharing.ProvideSharingFoodItemUseCase =
+        app.sharing.ProvideSharingFoodItemUseCase(
+            activityComponent.fetchSharingDataFoodItemUseCase(),
+            app.sharing.SharingIntentLauncher(
+                fragment,
+                app.sharing.CreateSharingDataUseCase(activityComponent.context(), activityComponent.aggregatedDataSerializer()),
+                activityComponent.context()
+            )
+        )
 
     // ---- recipes, ingredients and nutrition facts ----
     // The recipe list (com.talvitra.screens.recipes.RecipesFragment): whether any recipe is stored, the recipes, and the way to one.
@@ -278,15 +322,22 @@ internal class FragmentComponent(
     val updateActivityUseCase: app.activity.usecase.UpdateActivityUseCase by lazy {
         app.activity.usecase.UpdateActivityUseCase(activityComponent.activityDao(), activityPresenter)
     }
-    /** One per activity, so the create-activity steps (each its own screen) share what was entered. */
-    val createActivityPresenter: activity.fetch.CreateActivityPresenter get() = CreateActivityPresenters.of(activityComponent)
+    /**
+     * One per create-activity flow, kept with the back-stack entry of its first step (the name), so
+     * the steps (each its own screen) share what was entered and a new flow starts afresh.
+     */
+    val createActivityPresenter: activity.fetch.CreateActivityPresenter
+        get() = CreateActivityPresenters.of(
+            activityComponent,
+            androidx.navigation.fragment.NavHostFragment.findNavController(fragment).getBackStackEntry(com.talvitra.R.id.activityNameFragment)
+        )
     private object CreateActivityPresenters {
-        private val byComponent = java.util.WeakHashMap<ActivityComponent, activity.fetch.CreateActivityPresenter>()
-        fun of(component: ActivityComponent): activity.fetch.CreateActivityPresenter = synchronized(byComponent) {
-            byComponent.getOrPut(component) {
-                // Lives as long as the activity: cancelled when it is destroyed.
+        private val byFlow = java.util.WeakHashMap<androidx.navigation.NavBackStackEntry, activity.fetch.CreateActivityPresenter>()
+        fun of(component: ActivityComponent, flow: androidx.navigation.NavBackStackEntry): activity.fetch.CreateActivityPresenter = synchronized(byFlow) {
+            byFlow.getOrPut(flow) {
+                // Lives as long as the flow: cancelled when its first step leaves the back stack.
                 val scope = CoroutineScope(component.coroutineContext())
-                component.activity().lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+                flow.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
                     override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
                         scope.coroutineContext[kotlinx.coroutines.Job]?.cancel()
                     }
@@ -326,6 +377,14 @@ internal class FragmentComponent(
             activityComponent.weightMostRecentPresenter(),
             activityComponent.activityStateProducer()
         )
+    val deleteActivityRecordUseCase: app.activity.delete.DeleteActivityRecordUseCase get() = activityComponent.deleteActivityRecordUseCase()
+    fun activityNavigator(): app.activity.navigation.ActivityNavigator = app.activity.navigation.ActivityNavigator(activityComponent.navControllerProvider())
+    /** The records' promotion card: its state, and its update once the user has answered it. */
+    val activityRecordPromotionStatePresenter: app.activityrecord.fetch.PromotionStatePresenter get() = activityComponent.promotionStatePresenter()
+    val updateActivityRecordPromotionStateUseCase: app.activityrecord.update.UpdatePromotionStateUseCase
+        get() = (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.updateActivityRecordPromotionStateUseCase()
+    /** The provide-weight steps store the user's weight (in kilograms) through it. */
+    val saveUserDataUseCase: app.userdata.save2.SaveUserDataUseCase get() = activityComponent.saveUserDataUseCase()
     /** Registers its share launcher on the fragment, so it is built in onCreate. */
     fun provideSharingActivityRecordUseCase(): app.sharing.ProvideSharingActivityRecordUseCase =
         app.sharing.ProvideSharingActivityRecordUseCase(
@@ -372,6 +431,15 @@ internal class FragmentComponent(
     fun bodyWeightMinPeriodStreamProvider(): bodyweightperiod.BodyWeightMinPeriodStreamProvider = activityComponent.bodyWeightMinPeriodStreamProvider()
     fun bodyWeightMaxPeriodStreamProvider(): bodyweightperiod.BodyWeightMaxPeriodStreamProvider = activityComponent.bodyWeightMaxPeriodStreamProvider()
     fun bodyWeightProgressionProvider(): bodyweightperiod.BodyWeightProgressionProvider = activityComponent.bodyWeightProgressionProvider()
+    /** The list of stored weights, newest first, each evaluated against the goal in the chosen unit. */
+    val bodyWeightEvaluatedPresenter: bodyweight.fetch.BodyWeightEvaluatedPresenter
+        get() = bodyweight.fetch.BodyWeightEvaluatedPresenter(
+            activityComponent.bodyWeightRepository(),
+            activityComponent.bodyWeightGoalProvider(),
+            activityComponent.unitSystemStatePresenter(),
+            activityComponent.unitLabelResolver(),
+            activityComponent.weightFormatter()
+        )
     val baseViewMvcFactory: app.base.fragment.ViewMvcFactory by lazy {
         app.base.fragment.ViewMvcFactory(fragment.layoutInflater, activityComponent.coroutineScope())
     }
@@ -386,6 +454,21 @@ internal class FragmentComponent(
     fun promotionStateStreamProvider(): app.activity.streams.PromotionStateStreamProvider = activityComponent.promotionStateStreamProvider()
     fun actionsNavigator(): app.navigation.actions.ActionsNavigator = app.navigation.actions.ActionsNavigator(activityComponent.navControllerProvider())
     fun authorizationErrorPresenter(): app.fitbit.authorize.AuthorizationErrorPresenter = activityComponent.authorizationErrorPresenter()
+    /** Fitbit's redirect: the code's exchange for tokens, then on to the dashboard or the error screen. */
+    fun authNavigator(): auth.AuthNavigator = auth.AuthNavigator(activityComponent.navControllerProvider())
+    fun requestAndSaveAccessTokenUseCase(): app.fitbit.authorize.RequestAndSaveAccessTokenUseCase = activityComponent.requestAndSaveAccessTokenUseCase()
+    /** Connecting Fitbit: the scopes and the authorize page, opened in a Custom Tab with the URL that asks for them. */
+    fun fitbitScreensNavigator(): app.fitbit.auth.ScreensNavigator = app.fitbit.auth.ScreensNavigator(
+        activityComponent.fetchAuthorizationUrlUseCase(), activityComponent.navControllerProvider(), activityComponent.activity()
+    )
+    fun scopeSelectionProvider(): app.fitbit.authorize.ScopeSelectionProvider = activityComponent.scopeSelectionProvider()
+    fun updateScopeSelectionUseCase(): app.fitbit.authorize.UpdateScopeSelectionUseCase = activityComponent.updateScopeSelectionUseCase()
+    fun revokeAccessTokenUseCase(): app.fitbit.authorize.RevokeAccessTokenUseCase = activityComponent.revokeAccessTokenUseCase()
+    /** The Fitbit activity card's streams and its period chips. */
+    fun daySummaryStreamProvider(): app.activity.streams.DaySummaryStreamProvider = activityComponent.daySummaryStreamProvider()
+    fun activityDerivedStreamProvider(): app.activity.streams.ActivityDerivedStreamProvider = activityComponent.activityDerivedStreamProvider()
+    fun activityPeriodStreamProvider(): app.activity.streams.ActivityPeriodStreamProvider = activityComponent.activityPeriodStreamProvider()
+    fun beltaVexSelector(): app.beltavex.BeltaVexSelector = activityComponent.beltaVexSelector()
     val toastsHelper: ui.toast.ToastPresenter get() = activityComponent.toastPresenter()
     /**
      * The application scope dispatched on the main thread: for work that may outlive the screen
@@ -485,6 +568,31 @@ internal class FragmentComponent(
         (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.updateServingSizeStateUseCase()
     fun settingsThemeStateHolder(): theme.ThemeStateHolder = activityComponent.themeStateHolder()
     fun settingsNightModeController(): theme.NightModeController = activityComponent.nightModeController()
+
+    // ---- the settings hub's screens: CSV, libraries and licences, subscription; the ad slots ----
+    /** One document picker for the CSV screen's exports, registered on first read (in onCreate). */
+    private val shareCsvDataUseCase: activity.csv.ShareCsvDataUseCase by lazy {
+        activity.csv.ShareCsvDataUseCase(fragment, activityComponent.context())
+    }
+    fun csvDataStateStreamProvider(): app.csv.fetch.CsvDataStateStreamProvider = activityComponent.appDatabase().let { database ->
+        app.csv.fetch.CsvDataStateStreamProvider(
+            database.activitySummaryRepository(), database.bodyWeightFitbitDao(), database.bodyWeightRepository(), database.availabilitySchedulers()
+        )
+    }
+    fun provideCsvBodyWeightUseCase(): activity.csv.ProvideCsvBodyWeightUseCase =
+        activity.csv.ProvideCsvBodyWeightUseCase(activityComponent.createCsvBodyWeightUseCase(), shareCsvDataUseCase)
+    fun csvSummaryShareUseCase(): activity.csv.CsvSummaryShareUseCase =
+        activity.csv.CsvSummaryShareUseCase(activityComponent.activityDaySummaryCsvExporter(), shareCsvDataUseCase)
+    fun libraryListProvider(): app.library.LibraryListProvider = app.library.LibraryListProvider(activityComponent.context())
+    fun licensesNavigator(): licenses.LicensesNavigator =
+        licenses.LicensesNavigator(activityComponent.activity(), activityComponent.navControllerProvider())
+    fun googlePlayBillingApi(): app.billing.GooglePlayBillingApi =
+        (fragment.requireContext().applicationContext as com.talvitra.TalvitraApplication).appContainer.googlePlayBillingApi()
+    fun updateSubscriptionSelectionUseCase(): app.subscription.update.UpdateSubscriptionSelectionUseCase =
+        activityComponent.updateSubscriptionSelectionUseCase()
+    fun purchaseCoordinator(): purchaseflow.PurchaseCoordinator = activityComponent.purchaseCoordinator()
+    /** The ad slots' streams: the meal-entry, recipe, body-weight and activity screens'. */
+    fun adStreamProviders(): app.ads.stream.AdStreamProviders = activityComponent.adStreamProviders()
 
     // ---- meal entry: add an amount ----
     /** The amount step of a stored food item (ProvideFoodItemIdAmountFragment); [scope] is the one the item and totals are bound in. */

@@ -39,6 +39,7 @@ import kotlinx.io.bytestring.encodeToByteString
 import kotlinx.io.write
 import mellaren.delete.DeleteMealEntriesUseCase
 import navigation.ScreensNavigator
+import app.ads.stream.showInAdSlot
 
 /**
  * The food diary hub, the start screen: [DashboardView]'s toolbar over the diary's panels, which
@@ -84,8 +85,11 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
     /** The panels, once: back from another screen or after a configuration change, the child fragments are kept. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        navigator.adStreamProviders().mellaRenUseCase.productStream.showInAdSlot(view.findViewById(R.id.ad_slot), viewLifecycleOwner)
         if (childFragmentManager.fragments.isNotEmpty()) return
         childFragmentManager.commitNow {
+            add(R.id.fragment_dashboard_fitbit_promotion_panel, com.talvitra.screens.fitbit.promotion.PromotionStateFragment())
+            add(R.id.fragment_dashboard_fitbit_activity_panel, com.talvitra.screens.fitbit.activitydaysummary.ActivityDaySummaryFragment())
             add(R.id.fragment_dashboard_weekdayselection_panel, WeekdaySelectionFragment())
             add(R.id.fragment_dashboard_daysummary_panel, DaySummaryFragment())
             add(R.id.fragment_dashboard_breakfast_panel, BreakfastMealEntriesFragment())
