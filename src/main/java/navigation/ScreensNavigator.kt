@@ -84,9 +84,10 @@ class ScreensNavigator(
             .show()
     }
 
-    /** Leaves the create-activity flow, or the create-food-item steps, back to the screen that opened it. */
+    /** Leaves the create-activity flow, or the create-food-item (or create-ingredient) steps, back to the screen that opened it. */
     fun close() {
-        if (!navController.popBackStack(R.id.activityNameFragment, true)) navController.popBackStack(R.id.createFoodItemFragment, true)
+        listOf(R.id.activityNameFragment, R.id.createFoodItemFragment, R.id.createIngredientFragment, R.id.createIngredientBarcodeFragment)
+            .firstOrNull { navController.popBackStack(it, true) }
     }
 
     /** The controller of the steps the current destination hosts (the create-food-item steps), if it hosts any. */

@@ -165,6 +165,8 @@ internal class FragmentComponent(
     /** One per create-food-item host: its steps (its child fragments) read the host's, so they share what was typed. */
     val createFoodItemPresenter: app.fooditem.fetch.CreateFoodItemPresenter by lazy {
         (fragment.parentFragment as? com.talvitra.screens.mellaren.createnutritionfacts.NavHostFragment)?.navigator?.createFoodItemPresenter
+            ?: (fragment.parentFragment as? com.talvitra.screens.recipes.createnutritionfacts.NavHostFragment)?.getFragmentComponent()?.createFoodItemPresenter
+            ?: (fragment.parentFragment as? com.talvitra.screens.recipes.dorvarex.createnutritionfacts.NavHostFragment)?.getNavHostDependencies()?.createFoodItemPresenter
             ?: app.fooditem.fetch.CreateFoodItemPresenter(activityComponent.createFoodItemUseCase(), activityComponent.createFoodItemServingUseCase())
     }
     fun createFoodItemPresenter(): app.fooditem.fetch.CreateFoodItemPresenter = createFoodItemPresenter

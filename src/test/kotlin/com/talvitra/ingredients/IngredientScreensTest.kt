@@ -39,9 +39,9 @@ import stubs.camera.FrameImageProxy
 import stubs.openfoodfacts.OpenFoodFactsServer
 
 /**
- * Jobs 27, 28 and 30 to 32 from MainActivity: a recipe's "Add ingredient" leads to the sources an
- * ingredient is picked from and on to its amount, which adds it to the recipe; an ingredient's row
- * changes its amount or removes it. The recipe holds 50 g of oats a portion; milk has 64 kcal per 100 g.
+ * Jobs 27 to 32 from MainActivity: a recipe's "Add ingredient" leads to the sources an ingredient
+ * is picked from (or a new food item is made) and on to its amount, which adds it to the recipe; an
+ * ingredient's row changes its amount or removes it. The recipe holds 50 g of oats a portion; milk has 64 kcal per 100 g.
  */
 @RunWith(RobolectricTestRunner::class)
 class IngredientScreensTest {
@@ -81,16 +81,7 @@ class IngredientScreensTest {
     fun aScannedProductIsAddedWithTheAmountTyped() = onPorridge { activity ->
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         open(activity, R.id.select_ingredient_barcode)
-        await { destination(activity) == R.id.dorvaRexFragment }
-        val fragment = navHost(activity).childFragmentManager.primaryNavigationFragment as DorvaRexFragment
-        val camera = fragment.getFragmentComponent().foodItemSearchComponent
-        await { camera.isStarted }
-        val matrix = MultiFormatWriter().encode("3017620422003", BarcodeFormat.EAN_13, 400, 160)
-        val frame = ByteArray(matrix.width * matrix.height) { i -> if (matrix.get(i % matrix.width, i / matrix.width)) 0 else 255.toByte() }
-        runBlocking { camera.deliverFrame(FrameImageProxy(matrix.width, matrix.height, frame)) }
-        val results = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        await { results.childCount == 1 }
-        results.getChildAt(0).performClick()
+        scan(activity, "3017620422003")
 
         await { activity.findViewById<TextView>(R.id.text_name)?.text?.toString() == "Brown Rice Crackers" }
         activity.findViewById<EditText>(R.id.edit_recipe_portion_amount).setText("30")
@@ -107,12 +98,7 @@ class IngredientScreensTest {
         await { destination(activity) == R.id.ingredientsFragment && sourceList(activity)?.childCount == 2 }
         sourceList(activity)!!.getChildAt(0).performClick()
 
-        await { activity.findViewById<TextView>(R.id.text_ingredient_name)?.text?.toString() == "Milk" }
-        assertEquals(R.id.provideIngredientIdAmountFragment, destination(activity))
-        activity.findViewById<EditText>(R.id.edittext_amount).setText("200")
-        activity.findViewById<View>(R.id.button_confirm).performClick()
-
-        await { destination(activity) == R.id.specifyRecipePortionsFragment && ingredients(activity).childCount == 2 }
+        addAmount(activity, "Milk", "200")
         assertEquals(listOf("Milk" to "200 g", "Oats" to "50 g"), rows(activity))
         // The steps are gone: back leads to the recipe list.
         activity.onBackPressedDispatcher.onBackPressed()
@@ -143,6 +129,54 @@ class IngredientScreensTest {
         sourceList(activity)!!.getChildAt(0).performClick()
         await { destination(activity) == R.id.provideIngredientAmountFragment }
         await { activity.findViewById<TextView>(R.id.text_name)?.text?.toString() == "Cola" }
+    }
+
+    @Test
+    fun aFoodItemCreatedByHandIsStoredWithItsServingAndAdded() = onPorridge { activity ->
+        open(activity, R.id.select_ingredient_create)
+        await { text(activity, R.id.fs_serving_grams_servings) == "100 g" }
+        click(activity, R.id.button_remove)
+        await { activity.findViewById<View>(R.id.provide_serving_edit_text) != null }
+        activity.findViewById<EditText>(R.id.provide_serving_edit_text).setText("250")
+        click(activity, R.id.provide_serving_confirm)
+        await { text(activity, R.id.fs_serving_grams_servings) == "250 g" }
+        click(activity, R.id.button_edit)
+        await { activity.findViewById<View>(R.id.addFoodBtn) != null }
+        typeQuark(activity)
+
+        addAmount(activity, "Quark", "150")
+        assertEquals(listOf("Oats" to "50 g", "Quark" to "150 g"), rows(activity))
+        assertEquals(250f, runBlocking { activity.activityComponent.appDatabase().foodItemServingDao().getAllServings() }.single().serving.servingSize)
+    }
+
+    @Test
+    fun anUnknownScannedBarcodeBecomesANewIngredientWithThatBarcode() = onPorridge { activity ->
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        open(activity, R.id.select_ingredient_barcode)
+        scan(activity, "4000000000006")
+        await { text(activity, R.id.fs_serving_grams_servings) == "100 g" }
+        click(activity, R.id.button_edit)
+        await { activity.findViewById<View>(R.id.addFoodBtn) != null }
+        typeQuark(activity)
+
+        addAmount(activity, "Quark", "150")
+        assertEquals(listOf("Oats" to "50 g", "Quark" to "150 g"), rows(activity))
+        val found = runBlocking { activity.activityComponent.appDatabase().foodItemDao().findByBarcode(FoodItem.Barcode.Dto("4000000000006")) }
+        assertEquals("Quark", found.getOrNull()?.name)
+    }
+
+    @Test
+    fun aPickedItemIsStoredBeforeItsAmount() = onPorridge { activity ->
+        runBlocking { activity.activityComponent.upsertFoodItemIgnoredUseCase()(FoodItem.create("Cola", 42f, 0f, 10.6f, 0f)).getOrThrow() }
+        open(activity, R.id.select_ingredient_ignored)
+        await { sourceList(activity)?.childCount == 1 }
+        sourceList(activity)!!.getChildAt(0).performClick()
+        await { text(activity, R.id.text_name) == "Cola" }
+        click(activity, R.id.button_confirm)
+        await { destination(activity) == R.id.provideIngredientFragment && text(activity, R.id.foodTitleText) == "Cola" }
+        click(activity, R.id.addFoodBtn)
+        addAmount(activity, "Cola", "330")
+        assertEquals(listOf("Cola" to "330 g", "Oats" to "50 g"), rows(activity))
     }
 
     @Test
@@ -203,6 +237,37 @@ class IngredientScreensTest {
         activity.findViewById<View>(id).performClick()
     }
 
+    /** Scans [barcode] on the scan screen and picks the one result row. */
+    private fun scan(activity: MainActivity, barcode: String) {
+        await { destination(activity) == R.id.dorvaRexFragment }
+        val fragment = navHost(activity).childFragmentManager.primaryNavigationFragment as DorvaRexFragment
+        val camera = fragment.getFragmentComponent().foodItemSearchComponent
+        await { camera.isStarted }
+        val matrix = MultiFormatWriter().encode(barcode, BarcodeFormat.EAN_13, 400, 160)
+        val frame = ByteArray(matrix.width * matrix.height) { i -> if (matrix.get(i % matrix.width, i / matrix.width)) 0 else 255.toByte() }
+        runBlocking { camera.deliverFrame(FrameImageProxy(matrix.width, matrix.height, frame)) }
+        val results = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        await { results.childCount == 1 }
+        results.getChildAt(0).performClick()
+    }
+
+    /** Quark's nutrition facts, typed and added on the nutrition-facts step. */
+    private fun typeQuark(activity: MainActivity) {
+        mapOf(R.id.name to "Quark", R.id.grams to "67", R.id.protein to "12", R.id.fat to "0.2", R.id.carbs to "4")
+            .forEach { (id, value) -> activity.findViewById<EditText>(id).setText(value) }
+        click(activity, R.id.addFoodBtn)
+    }
+
+    /** On the stored item's amount step, [amount] of [name] is added; the recipe shows again. */
+    private fun addAmount(activity: MainActivity, name: String, amount: String) {
+        await { destination(activity) == R.id.provideIngredientIdAmountFragment && text(activity, R.id.text_ingredient_name) == name }
+        activity.findViewById<EditText>(R.id.edittext_amount).setText(amount)
+        click(activity, R.id.button_confirm)
+        await { destination(activity) == R.id.specifyRecipePortionsFragment && ingredients(activity).childCount == 2 }
+    }
+
+    private fun text(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
+    private fun click(activity: MainActivity, id: Int) = activity.findViewById<View>(id).performClick()
     private fun navHost(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
     private fun destination(activity: MainActivity) = navHost(activity).navController.currentDestination?.id
     private fun ingredients(activity: MainActivity): LinearLayout = activity.findViewById(R.id.recipe_ingredients)
