@@ -23,10 +23,23 @@ class DialogsManager(
         DateRangePickerFragmentProvider(coroutineScope, dialogsEventBus, selectedDateProvider).show(fragmentManager)
     }
 
-    /** Asks for the camera the barcode scan needs; the answer comes as a CameraPermissionEvents. Shown once at a time. */
-    fun showCameraDialog() {
-        if (fragmentManager.findFragmentByTag(CAMERA_DIALOG_TAG) == null && !fragmentManager.isStateSaved) {
-            cameradialog.CameraPermissionDialogFragment().show(fragmentManager, CAMERA_DIALOG_TAG)
+    /** Whether the camera dialog has asked: the system asks no more once the camera is denied. */
+    private var cameraDialogShown = false
+
+    /**
+     * Asks for the camera the barcode scan needs; the answer comes as a CameraPermissionEvents. Once
+     * it has asked and the camera is still denied, the app-settings dialog offers the app's settings
+     * instead (its answer comes as a SettingsDialogEvent). Shown once at a time, on the main thread (a
+     * request from the dialog is answered off it, while its dismissed fragment may still be there).
+     */
+    fun showCameraDialog() = activity.runOnUiThread {
+        val showing = listOf(CAMERA_DIALOG_TAG, SETTINGS_DIALOG_TAG).any {
+            (fragmentManager.findFragmentByTag(it) as? androidx.fragment.app.DialogFragment)?.run { dialog?.isShowing != false } == true
+        }
+        if (!showing && !fragmentManager.isStateSaved) {
+            if (cameraDialogShown) app.settings.dialog.ApplicationSettingsFragment().show(fragmentManager, SETTINGS_DIALOG_TAG)
+            else cameradialog.CameraPermissionDialogFragment().show(fragmentManager, CAMERA_DIALOG_TAG)
+            cameraDialogShown = true
         }
     }
 
@@ -45,5 +58,6 @@ class DialogsManager(
 
     private companion object {
         const val CAMERA_DIALOG_TAG = "cameraPermissionDialog"
+        const val SETTINGS_DIALOG_TAG = "applicationSettingsDialog"
     }
 }

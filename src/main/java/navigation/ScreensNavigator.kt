@@ -84,9 +84,10 @@ class ScreensNavigator(
             .show()
     }
 
-    /** Leaves the create-activity flow, or the create-food-item steps, back to the screen that opened it. */
+    /** Leaves the create-activity flow, or the create-food-item steps (by hand or for a barcode), back to the screen that opened it. */
     fun close() {
-        if (!navController.popBackStack(R.id.activityNameFragment, true)) navController.popBackStack(R.id.createFoodItemFragment, true)
+        if (!navController.popBackStack(R.id.activityNameFragment, true) && !navController.popBackStack(R.id.createFoodItemFragment, true))
+            navController.popBackStack(R.id.createFoodItemBarcodeFragment, true)
     }
 
     /** The controller of the steps the current destination hosts (the create-food-item steps), if it hosts any. */

@@ -441,8 +441,10 @@ internal class AppContainer(private val application: Application) {
     fun updateActivityRecordPromotionStateUseCase(): app.activityrecord.update.UpdatePromotionStateUseCase = updateActivityRecordPromotionStateUseCase
     private val updateActivityRecordPromotionStateUseCase by lazy { app.activityrecord.update.UpdatePromotionStateUseCase(promotionSetting) }
 
-    fun foodItemsByNameStreamProvider(): FoodItemsByNameStreamProvider = foodItemsByNameStreamProvider
-    private val foodItemsByNameStreamProvider by lazy { FoodItemsByNameStreamProvider(searchTermProcessor(), upsertSearchTermRecordUseCase, fetchFoodItemsByNameUseCase) }
+    /** One a call (a search view): its fetches' caches go with it, so a new search sees what was stored or ignored since. */
+    fun foodItemsByNameStreamProvider(): FoodItemsByNameStreamProvider = FoodItemsByNameStreamProvider(
+        searchTermProcessor(), upsertSearchTermRecordUseCase, FetchFoodItemsByNameUseCase(database.foodItemDao(), openFoodFactsApi, database.foodMacrosDao())
+    )
 
     fun htmlDataStateStreamProvider(): HtmlDataStateStreamProvider = htmlDataStateStreamProvider
     private val htmlDataStateStreamProvider by lazy { HtmlDataStateStreamProvider(database.activitySummaryRepository(), database.bodyWeightFitbitDao(), database.bodyWeightRepository(), database.availabilitySchedulers()) }
@@ -1111,7 +1113,6 @@ internal class AppContainer(private val application: Application) {
 
     private val upsertSearchTermRecordUseCase by lazy { app.fooditem.usecase.UpsertSearchTermRecordUseCase(database.searchTermRecordDao()) }
 
-    private val fetchFoodItemsByNameUseCase by lazy { FetchFoodItemsByNameUseCase(database.foodItemDao(), openFoodFactsApi, database.foodMacrosDao()) }
 
     private val subscriptionSelectionSetting by lazy { SubscriptionSelectionSetting(settingsStores) }
 

@@ -161,10 +161,15 @@ internal class FragmentComponent(
         activityComponent.deleteFoodItemFavoriteUseCase()
     fun getFoodItemFavoriteStreamProvider(): fetch.FoodItemFavoriteStreamProvider =
         fetch.FoodItemFavoriteStreamProvider(activityComponent.appDatabase().foodMacrosDao())
+    // The food items' tab host (fooditem2.FoodItemsFragment); the favourite removal of the amount step.
+    fun foodItemTabsNavigator(): fooditem2.FoodItemNavigator = fooditem2.FoodItemNavigator(activityComponent.navControllerProvider())
+    fun createOrFetchFoodItemUseCase(): app.fooditem.usecase.CreateOrFetchFoodItemUseCase =
+        app.fooditem.usecase.CreateOrFetchFoodItemUseCase(activityComponent.appDatabase().foodItemDao())
     // Creating a food item by hand, its servings, edit, detail, deletion and sharing.
     /** One per create-food-item host: its steps (its child fragments) read the host's, so they share what was typed. */
     val createFoodItemPresenter: app.fooditem.fetch.CreateFoodItemPresenter by lazy {
         (fragment.parentFragment as? com.talvitra.screens.mellaren.createnutritionfacts.NavHostFragment)?.navigator?.createFoodItemPresenter
+            ?: (fragment.parentFragment as? com.talvitra.screens.mellaren.searchfooditembarcode.createnutritionfacts.NavHostFragment)?.getNavHostDependencies()?.createFoodItemPresenter
             ?: app.fooditem.fetch.CreateFoodItemPresenter(activityComponent.createFoodItemUseCase(), activityComponent.createFoodItemServingUseCase())
     }
     fun createFoodItemPresenter(): app.fooditem.fetch.CreateFoodItemPresenter = createFoodItemPresenter

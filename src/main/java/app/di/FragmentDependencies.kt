@@ -100,6 +100,11 @@ internal class FragmentDependencies(
         return presentationModule.createFoodItemServingUseCase
     }
 
+    /** The create-food-item steps' presenter (the host's, which its serving steps share) and what its nutrition facts step reads. */
+    val createFoodItemPresenter get() = presentationModule.createFoodItemPresenter
+    fun fetchFoodItemServingIdUseCase() = presentationModule.fetchFoodItemServingIdUseCase()
+    fun servingSizeStateStreamProvider() = presentationModule.servingSizeStateStreamProvider()
+
     /**
      * Each of these factory getters builds a new factory on every call.
      */

@@ -280,12 +280,12 @@ public class FoodItemDao_Impl(
 
   /**
    * Every term becomes a quoted prefix and the terms are joined with spaces, which FTS4 reads as
-   * AND: "brown" and "ri" match "Brown rice" but not "Rice cake".
+   * AND: "brown" and "ri" match "Brown rice" but not "Rice cake". Ignored items are left out.
    */
   public override suspend fun searchByTerms(searchTerms: List<FoodItem.Label>):
       Result<List<FoodItem>> = runCatching {
     val _sql: String =
-        "SELECT food_item.* FROM food_item INNER JOIN food_item_fts ON food_item.id = food_item_fts.id WHERE food_item_fts MATCH ? ORDER BY food_item.name"
+        "SELECT food_item.* FROM food_item INNER JOIN food_item_fts ON food_item.id = food_item_fts.id WHERE food_item_fts MATCH ? AND food_item.id NOT IN (SELECT i.id FROM food_item i INNER JOIN food_item_ignored USING (name, calories, protein, carbs, fats)) ORDER BY food_item.name"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, toMatchExpression(searchTerms))

@@ -148,12 +148,12 @@ public class FoodMacrosDao_Impl(
 
   /**
    * Every term is a quoted prefix and the terms are joined with spaces, which FTS4 reads as AND.
-   * An item drops out as soon as one meal entry refers to it.
+   * An item drops out as soon as one meal entry refers to it, and while it is ignored.
    */
   public override suspend fun searchUnloggedFoodItems(searchTerms: List<FoodItem.Label>):
       List<FoodItemIdMacrosCaloriesDto> {
     val _sql: String =
-        "SELECT food_item_macros_calories_view.* FROM food_item_macros_calories_view INNER JOIN food_item_fts ON food_item_macros_calories_view.food_item_id = food_item_fts.id LEFT JOIN meal_entry ON food_item_macros_calories_view.food_item_id = meal_entry.food_item_id WHERE food_item_fts MATCH ? AND meal_entry.food_item_id IS NULL ORDER BY food_item_name"
+        "SELECT food_item_macros_calories_view.* FROM food_item_macros_calories_view INNER JOIN food_item_fts ON food_item_macros_calories_view.food_item_id = food_item_fts.id LEFT JOIN meal_entry ON food_item_macros_calories_view.food_item_id = meal_entry.food_item_id WHERE food_item_fts MATCH ? AND meal_entry.food_item_id IS NULL AND food_item_macros_calories_view.food_item_id NOT IN (SELECT i.id FROM food_item i INNER JOIN food_item_ignored USING (name, calories, protein, carbs, fats)) ORDER BY food_item_name"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, toMatchExpression(searchTerms))

@@ -6,12 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.food.FoodItem
+import app.food.FoodItem2
 import app.food.FoodItem.Amount.AmountUnitLabel
 import app.food.FoodItemAmount
 import app.food.ToggleState
 import app.food.screens.BaseFoodScreenFragment
 import app.food.screens.FoodItemNavigator
 import app.fooditem.fetch.AmountUnitLabelStreamProvider
+import app.fooditem.usecase.CreateOrFetchFoodItemUseCase
 import app.fooditem.usecase.UpsertFoodItemIgnoredUseCase
 import app.mellaren.fooditem.CreateMellaRenFoodItemUseCase
 import app.nav.fooditem.ScreensNavigator as SearchFoodItemNavigator
@@ -53,6 +55,7 @@ class ProvideFoodItemAmountFragment : BaseFoodScreenFragment(),
     private lateinit var ignoreStateProvider: FoodItemIgnoreStateStreamProvider
     private lateinit var createFoodItemFavoriteUseCase: CreateFoodItemFavoriteUseCase
     private lateinit var deleteFoodItemFavoriteUseCase: DeleteFoodItemFavoriteUseCase
+    private lateinit var createOrFetchFoodItemUseCase: CreateOrFetchFoodItemUseCase
     private lateinit var upsertFoodItemIgnoredUseCase: UpsertFoodItemIgnoredUseCase
     private lateinit var deleteFoodItemIgnoredUseCase: DeleteFoodItemIgnoredUseCase
 
@@ -74,6 +77,7 @@ class ProvideFoodItemAmountFragment : BaseFoodScreenFragment(),
         ignoreStateProvider = screenComponent.mealEntryIgnoreStateStreamProvider()
         createFoodItemFavoriteUseCase = screenComponent.mealEntryCreateFoodItemFavoriteUseCase()
         deleteFoodItemFavoriteUseCase = screenComponent.getDeleteFoodItemFavoriteUseCase()
+        createOrFetchFoodItemUseCase = screenComponent.createOrFetchFoodItemUseCase()
         upsertFoodItemIgnoredUseCase = screenComponent.upsertFoodItemIgnoredUseCase()
         deleteFoodItemIgnoredUseCase = screenComponent.mealEntryDeleteFoodItemIgnoredUseCase()
     }
@@ -154,9 +158,10 @@ class ProvideFoodItemAmountFragment : BaseFoodScreenFragment(),
         }
     }
 
+    /** The favourite is deleted by the item's id, got as the favourite was made. */
     override fun onRemoveFromFavorites(foodItem: FoodItemDetails) {
         coroutineScope.launch {
-            deleteFoodItemFavoriteUseCase(foodItem as FoodItem)
+            createOrFetchFoodItemUseCase(foodItem).onSuccess { deleteFoodItemFavoriteUseCase(FoodItem2.FoodItemKey(foodItem, it)) }
         }
     }
 
