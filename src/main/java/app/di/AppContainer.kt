@@ -1113,7 +1113,6 @@ internal class AppContainer(private val application: Application) {
 
     private val upsertSearchTermRecordUseCase by lazy { app.fooditem.usecase.UpsertSearchTermRecordUseCase(database.searchTermRecordDao()) }
 
-
     private val subscriptionSelectionSetting by lazy { SubscriptionSelectionSetting(settingsStores) }
 
     private val createOrFetchActivityUseCase by lazy { CreateOrFetchActivityUseCase(database.activityDao()) }
