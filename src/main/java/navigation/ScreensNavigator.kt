@@ -114,9 +114,9 @@ class ScreensNavigator(
             .show()
     }
 
-    /** Leaves the create-activity flow, or the create-food-item (or create-ingredient) steps, back to the screen that opened it. */
+    /** Leaves the create-activity flow, or the create-food-item (by hand or for a barcode) or create-ingredient steps, back to the screen that opened it. */
     fun close() {
-        listOf(R.id.activityNameFragment, R.id.createFoodItemFragment, R.id.createIngredientFragment, R.id.createIngredientBarcodeFragment)
+        listOf(R.id.activityNameFragment, R.id.createFoodItemFragment, R.id.createFoodItemBarcodeFragment, R.id.createIngredientFragment, R.id.createIngredientBarcodeFragment)
             .firstOrNull { navController.popBackStack(it, true) }
     }
 
