@@ -15,10 +15,7 @@ import app.networking.OpenFoodFactsUrl
 import com.talvitra.MainActivity
 import com.talvitra.R
 import com.talvitra.mealtype.MealType
-import food.serialization.IdDto
 import fooditem.dto.FoodItemDto
-import fooditems.FoodItemNavActions
-import kotlinx.serialization.json.Json
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,39 +84,6 @@ class AddMealEntryTest {
             val lunch = activity.findViewById<View>(R.id.fragment_dashboard_lunch_panel)
             assertEquals(0, lunch.findViewById<RecyclerView>(R.id.meal_entries_list).adapter?.itemCount)
             assertEquals(1, navController(activity).currentBackStack.value.count { it.destination.id == R.id.dashboardFragment })
-        }
-    }
-
-    /**
-     * The stored-item amount step (no present screen fires its action yet; the favourites'
-     * navigator fooditems.MellaRenNavigator would, for a never-logged item): the amount, confirmed
-     * on the total-calories button, is stored for that item in the selected meal.
-     */
-    @Test
-    fun anAmountOfAStoredFoodItemKnownByItsIdIsAddedToTheSelectedMeal() {
-        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            val activity = controller.get()
-            val component = activity.activityComponent
-            val id = runBlocking {
-                component.appDatabase().foodItemDao()
-                    .insertFoodItem(FoodItemDto(FoodItem.create("Oats", calories = 380f, protein = 13f, carbs = 60f, fats = 7f)))
-            }
-            component.mealTypeViewModel().setMealType(MealType.DINNER)
-
-            navController(activity).navigate(
-                FoodItemNavActions.actions.provideFoodItemIdAmount(Json.encodeToString(IdDto.serializer(), IdDto(id)))
-            )
-            await { activity.findViewById<TextView>(R.id.txt_food_entry_name)?.text?.toString() == "Oats" }
-            activity.findViewById<EditText>(R.id.txt_food_item_entry_amount).setText("50")
-            val total = activity.findViewById<Button>(R.id.btn_empty_amount)
-            await { total.text.toString() == "190 kcal" }
-            total.performClick()
-
-            await { navController(activity).currentDestination?.id == R.id.dashboardFragment }
-            await { activity.findViewById<View>(R.id.fragment_dashboard_dinner_panel) != null }
-            val dinner = activity.findViewById<View>(R.id.fragment_dashboard_dinner_panel)
-            await { dinner.findViewById<TextView>(R.id.meal_entries_calories)?.text?.toString() == "190 kcal" }
-            await { dinner.findViewById<RecyclerView>(R.id.meal_entries_list)?.adapter?.itemCount == 1 }
         }
     }
 

@@ -154,7 +154,7 @@ class ProvideFoodItemIdAmountFragment : BaseFoodScreenFragment(),
     /** The remove-favourite menu item (shown while the item is a favourite). */
     override fun onFoodItemSaved(foodItem: FoodItem) {
         coroutineScope.launch {
-            deleteFoodItemFavoriteUseCase(foodItem)
+            deleteFoodItemFavoriteUseCase(FoodItem2.FoodItemKey(foodItem, foodItemId))
         }
     }
 
