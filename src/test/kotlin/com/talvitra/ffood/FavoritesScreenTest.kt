@@ -5,7 +5,8 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.food.FoodItem
 import app.fooditem.usecase.CreateOrFetchFoodItemUseCase
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The favourites screen lists the stored favourite food items; deleting one through its dialog
+ * The favourites tab of the food search (the dashboard's Add) lists the stored favourite food items; deleting one through its dialog
  * takes it off the list and out of the database.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,8 +45,9 @@ class FavoritesScreenTest {
                 createFavorite.createFoodItemFavorite(FoodItem.create("Rice", 360f, 7f, 76f, 3f))
             }
 
-            val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-            navHost.navController.navigate(R.id.to_third)
+            activity.findViewById<Toolbar>(R.id.fragment_dashboard_toolbar).menu.performIdentifierAction(R.id.dashboard_menu_add, 0)
+            await { activity.findViewById<TabLayout>(R.id.food_items_tabs) != null }
+            activity.findViewById<TabLayout>(R.id.food_items_tabs).getTabAt(2)!!.view.performClick()
             await { activity.findViewById<RecyclerView>(R.id.favoritesRecyclerView)?.childCount == 2 }
             val list = activity.findViewById<RecyclerView>(R.id.favoritesRecyclerView)
             assertEquals(listOf("Oats", "Rice"), names(list))

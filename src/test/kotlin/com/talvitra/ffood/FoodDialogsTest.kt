@@ -4,8 +4,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
-import app.settings.dialog.SettingsDialogEvent
-import cameradialog.CameraPermissionEvents
 import com.talvitra.MainActivity
 import com.talvitra.R
 import dialogs.DialogsEventBus
@@ -23,23 +21,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The camera-permission and app-settings dialogs: confirming posts their request on the dialogs
- * event bus for the screen waiting on it; cancelling posts nothing.
+ * The app-settings dialog cancelled posts nothing on the dialogs event bus (confirming it is driven
+ * from the barcode tab in foodtabs/FoodSearchTabsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class FoodDialogsTest {
-
-    @Test
-    fun confirmingTheCameraDialogPostsThePermissionRequest() {
-        val events = openAndAnswer(R.id.cameraPermissionDialogFragment, DialogInterface.BUTTON_POSITIVE)
-        assertEquals(listOf(CameraPermissionEvents.CameraPermissionRequest), events)
-    }
-
-    @Test
-    fun confirmingTheSettingsDialogPostsShowSettings() {
-        val events = openAndAnswer(R.id.settingsFragment, DialogInterface.BUTTON_POSITIVE)
-        assertEquals(listOf(SettingsDialogEvent.ShowSettingsEvent), events)
-    }
 
     @Test
     fun cancellingTheSettingsDialogPostsNothing() {
