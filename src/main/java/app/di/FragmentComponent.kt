@@ -296,6 +296,10 @@ internal class FragmentComponent(
     fun provideIngredientNavigator(): app.navigation.ingredient.IngredientNavigator =
         app.navigation.ingredient.IngredientNavigator(activityComponent.navControllerProvider())
     fun createRecipeIngredientUseCase(): app.recipe.create.CreateRecipeIngredientUseCase = activityComponent.createRecipeIngredientUseCase()
+    // The serving steps (app.recipe.ingredient.ModifyIngredientIdServingFragment, recipe.ingredient.SpecifyIngredientServingFragment,
+    // app.navigation.ingredient.ProvideIngredientServingFragment) over the food items' serving views and use cases.
+    fun ingredientIdServingNavigator(): app.recipe.ingredient.IngredientNavigator =
+        app.recipe.ingredient.IngredientNavigator(activityComponent.navControllerProvider())
     // Changing an ingredient's amount (ModifyIngredientFragment) and removing it (app.deletion.DeletionFragment).
     fun modifyIngredientMvc(
         parent: android.view.ViewGroup?

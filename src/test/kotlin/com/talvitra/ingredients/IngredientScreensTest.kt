@@ -12,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.food.FoodItem
 import app.food.FoodItemIdAmount
+import app.food.MealFoodItem
 import app.networking.OpenFoodFactsUrl
 import app.recipe.Recipe
 import app.recipe.db.RecipeEntity
@@ -180,6 +181,43 @@ class IngredientScreensTest {
     }
 
     @Test
+    fun anItemWithAStoredServingIsAddedByServings() = onPorridge { activity ->
+        runBlocking {
+            activity.activityComponent.createFoodItemServingUseCase()(
+                MealFoodItem.create(FoodItem.create("Muesli", 250f, 10f, 40f, 5f), FoodItem.ServingSize.create(40f))
+            ).getOrThrow()
+        }
+        open(activity, R.id.select_ingredient_search)
+        found(activity, "Muesli").performClick()
+        await { destination(activity) == R.id.specifyIngredientIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 40 g" }
+        click(activity, R.id.increaseButton)
+        click(activity, R.id.foodAddToLogButton)
+
+        await { destination(activity) == R.id.specifyRecipePortionsFragment && ingredients(activity).childCount == 2 }
+        assertEquals(listOf("Muesli" to "80 g", "Oats" to "50 g"), rows(activity))
+    }
+
+    @Test
+    fun aFoundItemIsGivenAServingThatItsServingStepThenChanges() = onPorridge { activity ->
+        storeMilk(activity)
+        open(activity, R.id.select_ingredient_search)
+        found(activity, "Milk").findViewById<View>(R.id.addFoodItemButton).performClick()
+        await { destination(activity) == R.id.specifyIngredientServingFragment && text(activity, R.id.foodName) == "Milk" }
+        activity.findViewById<EditText>(R.id.amountInput).setText("250")
+        click(activity, R.id.footerButtonThree)
+        await { destination(activity) == R.id.searchIngredientFragment && servings(activity).isNotEmpty() }
+
+        found(activity, "Milk").performClick()
+        await { destination(activity) == R.id.specifyIngredientIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 250 g" }
+        click(activity, R.id.foodEditButton)
+        await { destination(activity) == R.id.provideIngredientIdServingFragment && text(activity, R.id.title_textview) == "Milk" }
+        activity.findViewById<EditText>(R.id.amount_input).setText("200")
+        click(activity, R.id.result_button)
+        await { destination(activity) == R.id.specifyIngredientIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 200 g" }
+        assertEquals(200f, servings(activity).single().serving.servingSize)
+    }
+
+    @Test
     fun anIngredientsAmountIsChanged() = onPorridge { activity ->
         ingredients(activity).getChildAt(0).performClick()
         await { activity.findViewById<TextView>(R.id.modify_ingredient_name)?.text?.toString() == "Oats" }
@@ -250,6 +288,19 @@ class IngredientScreensTest {
         await { results.childCount == 1 }
         results.getChildAt(0).performClick()
     }
+
+    /** The one row the ingredient search finds for [query]. */
+    private fun found(activity: MainActivity, query: String): View {
+        await { destination(activity) == R.id.searchIngredientFragment }
+        val text = activity.findViewById<TextView>(R.id.queryEditText)
+        text.text = query
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val results = activity.findViewById<RecyclerView>(R.id.foodItemsRecyclerView)
+        await { results.childCount == 1 }
+        return results.getChildAt(0)
+    }
+
+    private fun servings(activity: MainActivity) = runBlocking { activity.activityComponent.appDatabase().foodItemServingDao().getAllServings() }
 
     /** Quark's nutrition facts, typed and added on the nutrition-facts step. */
     private fun typeQuark(activity: MainActivity) {
