@@ -122,6 +122,20 @@ class ActivityJobsTest {
         assertEquals(R.id.activityNameFragment, a.nav.currentDestination?.id)
     }
 
+    /** Job 39 in metric units (the default): the kilogram body-weight step goes on to the duration. */
+    @Test
+    fun inMetricUnitsTheKilogramStepGoesOnToTheDuration() = app { a ->
+        runBlocking { a.db.bodyWeightRepository().saveBodyWeight(BodyWeightEntity(day, BodyWeightEntity.WeightValue(80f))) }
+        a.openSearch(null)
+        a.click(R.id.back)
+        a.awaitAt(R.id.activityNameFragment)
+        a.findViewById<EditText>(R.id.fragment_create_recipe_name_name_text_input_edit_text).setText("Unicycling")
+        a.click(R.id.fragment_create_recipe_name_next_button)
+        a.awaitAt(R.id.activityWeightFragment)
+        a.click(R.id.buttonRight)
+        a.awaitAt(R.id.activityDurationFragment)
+    }
+
     /** Job 40: from recording an activity, its name and calories per minute are changed. */
     @Test
     fun anActivityIsRenamedAndItsCaloriesPerMinuteChanged() = app { a ->

@@ -54,10 +54,11 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
     override fun onNavigateForwardClicked() {
         fragmentScope.launch {
             // Suspends until the presenter has an aggregated result. Navigation happens only when
-            // the result is Left; any other result leaves the user on this screen.
+            // the result is Right, as on the name and pounds steps; any other result leaves the
+            // user on this screen.
             val result = createActivityPresenter.awaitAggregated()
             when {
-                result.isLeft() -> screensNavigator.navigateForward()
+                result.isRight() -> screensNavigator.navigateForward()
             }
         }
     }
