@@ -15,14 +15,15 @@ import nutrition.FoodItemMacrosCalories
 /**
  * The serving of a food item not stored yet, as it arrives from the serving step: the item shows
  * with the default serving; save goes on to the item's amount step, edit opens this step again in
- * grams and remove drops the item and goes back to the diary.
+ * grams and remove drops the item and goes back to the diary. The ingredient's serving
+ * (app.navigation.ingredient.ProvideIngredientServingFragment) is this screen with its own steps.
  */
-class ProvideFoodItemServingFragment : BaseFoodScreenFragment(), FoodItemServingContract.FoodItemServingListener {
+open class ProvideFoodItemServingFragment : BaseFoodScreenFragment(), FoodItemServingContract.FoodItemServingListener {
 
     private lateinit var viewMvc: FoodItemServingContract
     private lateinit var foodItemServingNavigator: FoodItemServingNavigator
 
-    private val foodItem: FoodItemMacrosCalories
+    protected open val foodItem: FoodItemMacrosCalories
         get() = ProvideFoodItemServingFragmentArgs.fromBundle(requireArguments()).foodItemMacrosCalories.decodeFoodItemMacrosCalories()
 
     override fun onCreate(savedInstanceState: Bundle?) {

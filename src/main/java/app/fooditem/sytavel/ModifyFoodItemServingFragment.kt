@@ -32,9 +32,10 @@ import ui.toast.ToastPresenter
 /**
  * The serving of a found food item (from the search's add button, at the default serving): the
  * serving typed here is stored with the item and the search opens again. Edit goes on to the
- * item's serving step, delete drops it, and the food items can be shared from here.
+ * item's serving step, delete drops it, and the food items can be shared from here. The ingredient
+ * serving (recipe.ingredient.SpecifyIngredientServingFragment) is this screen with its own steps.
  */
-class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodItemServingView.Listener {
+open class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodItemServingView.Listener {
 
     private lateinit var viewMvc: ModifyFoodItemServingView
     private lateinit var coroutineScope: CoroutineScope
@@ -49,7 +50,7 @@ class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodItemSe
     private lateinit var deleteFoodItemFavoriteUseCase: DeleteFoodItemFavoriteUseCase
     private lateinit var provideSharingFoodItemUseCase: ProvideSharingFoodItemUseCase
 
-    private val foodItemServing: FoodItemServingDerived
+    protected open val foodItemServing: FoodItemServingDerived
         get() = ModifyFoodItemServingFragmentArgs.fromBundle(requireArguments()).foodItemServing.decodeFoodItemServingDerived()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,9 +107,10 @@ class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodItemSe
         coroutineScope.launch { snackbarDataBus.post(data) }
     }
 
-    override fun onButtonOneClicked(foodItem: MellaRenFoodItem) {
-        foodItemNavigator.openProvideFoodItem(foodItemServing)
-    }
+    /** The serving step that edit leads to. */
+    protected open fun openServingStep() = foodItemNavigator.openProvideFoodItem(foodItemServing)
+
+    override fun onButtonOneClicked(foodItem: MellaRenFoodItem) = openServingStep()
 
     override fun onButtonTwoClicked(foodItem: MellaRenFoodItem) {
         foodItemNavigator.goBack()
