@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -58,7 +59,7 @@ class FoodScreensTest {
                 component.appDatabase().foodItemDao().insertFoodItem(FoodItemDto(FoodItem.create("Brown rice", 360f, 7f, 76f, 3f)))
             }
 
-            component.screensNavigator.navigateToFoodItem()
+            activity.findViewById<Toolbar>(R.id.fragment_dashboard_toolbar).menu.performIdentifierAction(R.id.dashboard_menu_add, 0)
             idle()
             assertEquals(R.id.searchFoodItemFragment, navController(activity).currentDestination?.id)
 

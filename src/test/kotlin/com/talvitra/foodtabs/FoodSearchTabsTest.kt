@@ -2,6 +2,7 @@ package com.talvitra.foodtabs
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -24,13 +25,20 @@ import com.talvitra.R
 import com.talvitra.TalvitraApplication
 import com.talvitra.await
 import com.talvitra.screens.mellaren.searchfooditembarcode.SearchFoodItemBarcodeFragment
+import dialogs.DialogsEventBus
 import fetch.FoodItemFavoriteStreamProvider
 import firebase.analytics.analytics
 import food.serialization.BarcodeDto
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -106,12 +114,20 @@ class FoodSearchTabsTest {
     private fun favorites(activity: MainActivity) =
         runBlocking { FoodItemFavoriteStreamProvider(activity.activityComponent.appDatabase().foodMacrosDao()).observeFavorites().first() }
 
-    /** Shows [barcode] to the scan screen's camera; gives the first scan result once listed. */
-    private fun scan(activity: MainActivity, barcode: String): View {
+    private suspend fun denyCamera(activity: MainActivity) =
+        (activity.application as TalvitraApplication).appContainer.updatePermissionStateUseCase()(SavedPermissionState.Denied)
+
+    /** The scan screen's camera, once the scan screen shows. */
+    private fun camera(activity: MainActivity): camera.FoodItemSearchComponent {
         await { destination(activity) == R.id.searchFoodItemBarcodeFragment }
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        val camera = (navHost.childFragmentManager.primaryNavigationFragment as SearchFoodItemBarcodeFragment)
+        return (navHost.childFragmentManager.primaryNavigationFragment as SearchFoodItemBarcodeFragment)
             .getFragmentComponent().foodItemSearchComponent
+    }
+
+    /** Shows [barcode] to the scan screen's camera; gives the first scan result once listed. */
+    private fun scan(activity: MainActivity, barcode: String): View {
+        val camera = camera(activity)
         await { camera.isStarted }
         val matrix = MultiFormatWriter().encode(barcode, BarcodeFormat.EAN_13, 400, 160)
         val frame = ByteArray(matrix.width * matrix.height) { if (matrix.get(it % matrix.width, it / matrix.width)) 0 else 255.toByte() }
@@ -147,13 +163,27 @@ class FoodSearchTabsTest {
     }
 
     @Test
-    fun aDeniedCameraLeadsFromTheCameraDialogToTheAppSettings() = onTab(1, {
-        (it.application as TalvitraApplication).appContainer.updatePermissionStateUseCase()(SavedPermissionState.Denied)
-    }) { activity ->
-        awaitDialog("Permission request").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    fun aDeniedCameraLeadsFromTheCameraDialogToTheAppSettings() = onTab(1, ::denyCamera) { activity ->
+        val permission = awaitDialog("Permission request")
+        assertFalse(camera(activity).isStarted)
+        permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitDialog("App settings").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun cancellingTheAppSettingsDialogPostsNothingAndOpensNoSettings() = onTab(1, ::denyCamera) { activity ->
+        awaitDialog("Permission request").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val settings = awaitDialog("App settings")
+        val posted = mutableListOf<DialogsEventBus.Event>()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        scope.launch { activity.activityComponent.dialogsEventBus().provideEvents<DialogsEventBus.Event>().collect { posted += it } }
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        await { !settings.isShowing }
+        scope.cancel()
+        assertEquals(emptyList<DialogsEventBus.Event>(), posted)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -203,6 +233,9 @@ class FoodSearchTabsTest {
         val event = Firebase.analytics.loggedEvents.last()
         assertEquals(FirebaseAnalytics.Event.SELECT_CONTENT, event.name)
         assertEquals("Rolled oats", event.parameters.getString(FirebaseAnalytics.Param.ITEM_NAME))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("https://www.example.com/products/rolled-oats", started.dataString)
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.talvitra.meallists
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.dashboard.mealentries2.MealNavigator
 import app.food.FoodItem
 import app.food.FoodItemIdAmount
 import com.talvitra.MainActivity
@@ -47,7 +47,9 @@ class CopyMealEntriesTest {
             dates.selectNextDay()
             idle()
 
-            MealNavigator(component.navControllerProvider()).openDuplicateMealEntries()
+            val menu = activity.findViewById<Toolbar>(R.id.fragment_dashboard_toolbar).menu
+            awaitUntil("copy offered once an entry is logged") { menu.findItem(R.id.dashboard_menu_duplicate).isVisible }
+            menu.performIdentifierAction(R.id.dashboard_menu_duplicate, 0)
             val days = awaitView<RecyclerView>(activity, R.id.meal_entries_recycler)
             awaitUntil("the earlier day is listed") { days.adapter?.itemCount == 1 }
             days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
