@@ -4,7 +4,7 @@ import com.talvitra.await
 import android.view.View
 import android.widget.RadioButton
 import androidx.navigation.fragment.NavHostFragment
-import app.nav.meal.NavigationHandler
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvitra.MainActivity
 import com.talvitra.R
 import common.result.ResultSuccess
@@ -34,8 +34,7 @@ class SettingsHubTest {
             val component = activity.activityComponent
             val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 
-            // The dashboard has no settings entry; the code's navigator for the global settings action.
-            NavigationHandler(component.navControllerProvider()).openSettings()
+            activity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.settingsHubFragment
             await { navController.currentDestination?.id == R.id.settingsHubFragment }
 
             // Nothing chosen yet: the hub shows the stored defaults.
