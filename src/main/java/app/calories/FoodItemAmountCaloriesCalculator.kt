@@ -6,6 +6,7 @@ import app.units.conversion.IdentityConverter
 import app.units.conversion.OunceToGramConverter
 import app.units.conversion.UnitConverter
 import common.result.ResultSuccess
+import kotlinx.coroutines.runBlocking
 import unitsystem.UnitSystem
 import unitsystem.FetchUnitSystemStateUseCase
 
@@ -36,8 +37,8 @@ class FoodItemAmountCaloriesCalculator(private val fetchUnitSystemStateUseCase: 
 	 */
 	fun calculateCalories(foodItemAmount: FoodItemAmount): Calories {
 		val amount = foodItemAmount.amount.amount
-		// Always uses the ounce converter, whatever unit system is set.
-		val amountProcessed = defaultConverter.convert(amount)
+		// The converter follows the unit system, as in estimateCalories; the view asks without suspending.
+		val amountProcessed = selectConverter(runBlocking { fetchUnitSystem() }).convert(amount)
 		val calories = foodItemAmount.caloriesPer100()
 		// Scales calories per 100 by amount: 250 per 100 at 40 gives 100 before rounding.
 		return Calories.Value.of(Calories.Value.round(calories * amountProcessed / 100))

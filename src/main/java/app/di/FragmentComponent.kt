@@ -355,6 +355,7 @@ internal class FragmentComponent(
     val weightMostRecentPresenter: app.userdata.usecases.WeightMostRecentPresenter get() = activityComponent.weightMostRecentPresenter()
     val createFoodItemBarcodeUseCase: fooditem.create.CreateFoodItemBarcodeUseCase get() = activityComponent.createFoodItemBarcodeUseCase()
     val createFoodItemServingUseCase: fooditem.create.CreateFoodItemServingUseCase get() = activityComponent.createFoodItemServingUseCase()
+    fun createFoodItemServingOuncesUseCase(): fooditem.create.CreateFoodItemServingUseCase = activityComponent.createFoodItemServingOuncesUseCase()
     /** One per component: the modify screens step it, and updateActivityUseCase stores what it presents. */
     val activityPresenter: activity.fetch.ActivityPresenter by lazy {
         activity.fetch.ActivityPresenter(activityComponent.activityDao(), activityComponent.weightMostRecentPresenter())

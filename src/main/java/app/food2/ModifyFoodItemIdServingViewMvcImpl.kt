@@ -85,11 +85,11 @@ class ModifyFoodItemIdServingViewMvcImpl(
      */
     override fun setFavoriteState(favoriteState: ToggleState) {
         when (favoriteState) {
-            is ToggleState.Selected -> {
+            is ToggleState.Unselected -> {
                 showAddFavoriteItem()
                 hideRemoveFavoriteItem()
             }
-            is ToggleState.Unselected -> {
+            is ToggleState.Selected -> {
                 showRemoveFavoriteItem()
                 hideAddFavoriteItem()
             }

@@ -10,6 +10,7 @@ import app.food.FoodItem2
 import app.food.MealFoodItem
 import app.food2.FoodListView
 import app.food.screens.BaseFoodScreenFragment
+import app.fooditem.fetch.FetchFoodItemIdServingDerivedOuncesUseCase
 import app.fooditem.fetch.FetchFoodItemIdServingDerivedUseCase
 import app.mellaren.MellaRenFoodItem
 import app.sharing.ProvideSharingFoodItemUseCase
@@ -30,8 +31,8 @@ import nutrition.FoodItemServingDerived
 import ui.toast.ToastPresenter
 
 /**
- * The serving of a stored food item in grams: the item shows with its serving, the grams typed
- * here are stored as its serving and the serving step opens again. The serving can be deleted,
+ * The serving of a stored food item in grams (or ounces): the item shows with its serving, the
+ * amount typed here is stored as its serving and the serving step opens again. The serving can be deleted,
  * the item edited or marked a favourite, and the food items shared from here.
  */
 class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.FoodListListener {
@@ -42,7 +43,9 @@ class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.
     private lateinit var snackbarDataBus: SnackbarDataBus
     private lateinit var toastPresenter: ToastPresenter
     private lateinit var fetchFoodItemIdServingDerivedUseCase: FetchFoodItemIdServingDerivedUseCase
+    private lateinit var fetchFoodItemIdServingDerivedOuncesUseCase: FetchFoodItemIdServingDerivedOuncesUseCase
     private lateinit var createFoodItemServingUseCase: CreateFoodItemServingUseCase
+    private lateinit var createFoodItemServingOuncesUseCase: CreateFoodItemServingUseCase
     private lateinit var deleteFoodItemServingUseCase: DeleteFoodItemServingUseCase
     private lateinit var favoriteStateProvider: FoodItemFavoriteStreamProvider
     private lateinit var createFoodItemFavoriteUseCase: CreateFoodItemFavoriteUseCase
@@ -52,6 +55,10 @@ class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.
     private val foodItemId: FoodItem.FoodItemId
         get() = ProvideFoodItemIdServingFragmentArgs.fromBundle(requireArguments()).foodItemId.decodeId()
 
+    /** Set by the ounces action: the serving is shown and typed in ounces, and stored in grams. */
+    private val ounces: Boolean
+        get() = requireArguments().getBoolean("ounces")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         coroutineScope = screenComponent.coroutineScope()
@@ -59,7 +66,9 @@ class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.
         snackbarDataBus = screenComponent.snackbarDataBus()
         toastPresenter = screenComponent.toastPresenter()
         fetchFoodItemIdServingDerivedUseCase = screenComponent.fetchFoodItemIdServingDerivedUseCase()
+        fetchFoodItemIdServingDerivedOuncesUseCase = screenComponent.fetchFoodItemIdServingDerivedOuncesUseCase()
         createFoodItemServingUseCase = screenComponent.createFoodItemServingUseCase
+        createFoodItemServingOuncesUseCase = screenComponent.createFoodItemServingOuncesUseCase()
         deleteFoodItemServingUseCase = screenComponent.deleteFoodItemServingUseCase()
         favoriteStateProvider = screenComponent.getFoodItemFavoriteStreamProvider()
         createFoodItemFavoriteUseCase = screenComponent.mealEntryCreateFoodItemFavoriteUseCase()
@@ -75,7 +84,7 @@ class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.
         val foodItemId = foodItemId
         // An item without a serving (deleted meanwhile) leaves the step.
         coroutineScopeOfView.launch {
-            fetchFoodItemIdServingDerivedUseCase(foodItemId)
+            (if (ounces) fetchFoodItemIdServingDerivedOuncesUseCase(foodItemId) else fetchFoodItemIdServingDerivedUseCase(foodItemId))
                 .onSuccess { foodItemServing ->
                     val foodItem = FoodItemIdServing(foodItemServing)
                     viewMvc.logFood(foodItem)
@@ -102,7 +111,8 @@ class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.
     override fun onFoodSelectedForLog(foodItem: MellaRenFoodItem) {
         coroutineScope.launch {
             deleteFoodItemServingUseCase(FoodItem2.FoodItemKey(foodItem, foodItemId))
-            createFoodItemServingUseCase(MealFoodItem.create(foodItem, foodItem.serving)).onSuccess {
+            val createServing = if (ounces) createFoodItemServingOuncesUseCase else createFoodItemServingUseCase
+            createServing(MealFoodItem.create(foodItem, foodItem.serving)).onSuccess {
                 withContext(Dispatchers.Main) { foodItemNavigator.navigateBack() }
             }
         }

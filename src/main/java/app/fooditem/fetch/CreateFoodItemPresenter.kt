@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import nutrition.FoodItemMacrosCalories
 
 /**
@@ -34,8 +35,11 @@ class CreateFoodItemPresenter(
 
     fun foodItems(): Flow<FoodItemMacrosCalories> = observeFoodItem()
 
-    /** The typed serving; the default 100 g while none, or none in range, is typed. */
-    fun observeServing(): Flow<FoodItem.Serving> = serving.map { it.toServing() }
+    /**
+     * The serving as it stands when the step starts (the default 100 g while none, or none in
+     * range, is typed); the field's own later changes don't come back to it.
+     */
+    fun observeServing(): Flow<FoodItem.Serving> = serving.take(1).map { it.toServing() }
 
     fun servings(): Flow<FoodItem.Serving> = observeServing()
 

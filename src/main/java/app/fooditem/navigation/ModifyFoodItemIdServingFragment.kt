@@ -43,6 +43,7 @@ class ModifyFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodDetailView
     private lateinit var viewMvc: FoodDetailViewContract
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var foodItemNavigator: FoodItemNavigator
+    private lateinit var foodItemIdServingNavigator: app.food.navigation.FoodItemNavigator
     private lateinit var navigationHandler: NavigationHandler
     private lateinit var snackbarDataBus: SnackbarDataBus
     private lateinit var fetchUnitSystemStateUseCase: FetchUnitSystemStateUseCase
@@ -63,6 +64,7 @@ class ModifyFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodDetailView
         // Every lateinit dependency is set here, before the view exists and its callbacks arrive.
         coroutineScope = screenComponent.coroutineScope()
         foodItemNavigator = screenComponent.modifyMellaRenNavigator()
+        foodItemIdServingNavigator = screenComponent.foodItemIdServingNavigator()
         navigationHandler = screenComponent.mealEntryNavigationHandler()
         snackbarDataBus = screenComponent.snackbarDataBus()
         fetchUnitSystemStateUseCase = screenComponent.servingFetchUnitSystemStateUseCase()
@@ -108,9 +110,12 @@ class ModifyFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodDetailView
         viewMvc.removeListener(this)
     }
 
+    /** The unit system the serving was fetched in. */
+    private var unitSystem: UnitSystem = UnitSystem.Metric
+
     /** The serving in grams, or in ounces when the imperial unit system is chosen. */
     private suspend fun fetchFoodItemIdServing(foodItemId: FoodItem.FoodItemId): Result<FoodItemServingDerived> {
-        val unitSystem = when (val result = fetchUnitSystemStateUseCase()) {
+        unitSystem = when (val result = fetchUnitSystemStateUseCase()) {
             is ResultSuccess -> result.value
             else -> UnitSystem.Metric
         }
@@ -145,9 +150,12 @@ class ModifyFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodDetailView
         foodItemNavigator.navigateUp()
     }
 
-    /** The serving's grams are changed on their own step. */
+    /** The serving is changed on its own step, in ounces under the imperial unit system. */
     override fun onEditClicked(foodItem: FoodItem4) {
-        foodItemNavigator.navigateToModifyFoodItemIdServingGrams(foodItem.id)
+        when (unitSystem) {
+            UnitSystem.Metric -> foodItemNavigator.navigateToModifyFoodItemIdServingGrams(foodItem.id)
+            UnitSystem.Imperial -> foodItemIdServingNavigator.openProvideServingOunces(foodItem)
+        }
     }
 
     /** The item's own name and values. */

@@ -10,6 +10,7 @@ import app.food.FoodItem2
 import app.food.MealFoodItem
 import app.food.screens.BaseFoodScreenFragment
 import app.fooditem.fetch.FetchFoodItemServingIdUseCase
+import app.fooditem.usecase.CreateOrFetchFoodItemUseCase
 import app.mellaren.MellaRenFoodItem
 import app.sharing.ProvideSharingFoodItemUseCase
 import app.snackbar.SnackbarDataBus
@@ -43,6 +44,8 @@ open class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodI
     private lateinit var snackbarDataBus: SnackbarDataBus
     private lateinit var toastPresenter: ToastPresenter
     private lateinit var createFoodItemServingUseCase: CreateFoodItemServingUseCase
+    private lateinit var createFoodItemServingOuncesUseCase: CreateFoodItemServingUseCase
+    private lateinit var createOrFetchFoodItemUseCase: CreateOrFetchFoodItemUseCase
     private lateinit var fetchFoodItemServingIdUseCase: FetchFoodItemServingIdUseCase
     private lateinit var deleteFoodItemServingUseCase: DeleteFoodItemServingUseCase
     private lateinit var favoriteStateProvider: FoodItemFavoriteStreamProvider
@@ -60,6 +63,8 @@ open class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodI
         snackbarDataBus = screenComponent.snackbarDataBus()
         toastPresenter = screenComponent.toastPresenter()
         createFoodItemServingUseCase = screenComponent.createFoodItemServingUseCase
+        createFoodItemServingOuncesUseCase = screenComponent.createFoodItemServingOuncesUseCase()
+        createOrFetchFoodItemUseCase = screenComponent.createOrFetchFoodItemUseCase()
         fetchFoodItemServingIdUseCase = screenComponent.fetchFoodItemServingIdUseCase()
         deleteFoodItemServingUseCase = screenComponent.deleteFoodItemServingUseCase()
         favoriteStateProvider = screenComponent.getFoodItemFavoriteStreamProvider()
@@ -92,12 +97,14 @@ open class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodI
 
     /**
      * The item is stored (when it isn't yet) with the typed serving: an item keeps one serving, so a
-     * stored one is deleted first. The search opens again once stored.
+     * stored one is deleted first. Opened by the ounces action, the typed serving is in ounces and
+     * stored in grams. The search opens again once stored.
      */
     override fun onSaveRequested(foodItem: MellaRenFoodItem) {
         coroutineScope.launch {
             fetchFoodItemServingIdUseCase(foodItem).onSuccess { deleteFoodItemServingUseCase(FoodItem2.FoodItemKey(foodItem, it)) }
-            createFoodItemServingUseCase(MealFoodItem.create(foodItem, foodItem.serving)).onSuccess {
+            val createServing = if (requireArguments().getBoolean("ounces")) createFoodItemServingOuncesUseCase else createFoodItemServingUseCase
+            createServing(MealFoodItem.create(foodItem, foodItem.serving)).onSuccess {
                 withContext(Dispatchers.Main) { foodItemNavigator.goBack() }
             }
         }
@@ -132,7 +139,9 @@ open class ModifyFoodItemServingFragment : BaseFoodScreenFragment(), ModifyFoodI
     }
 
     override fun onRemoveFavoriteRequested(foodItem: MellaRenFoodItem) {
-        coroutineScope.launch { deleteFoodItemFavoriteUseCase(foodItem) }
+        coroutineScope.launch {
+            createOrFetchFoodItemUseCase(foodItem).onSuccess { deleteFoodItemFavoriteUseCase(FoodItem2.FoodItemKey(foodItem, it)) }
+        }
     }
 
     /** The item as the view shows it: its macros' calories and its serving. */

@@ -44,7 +44,11 @@ class FoodItemAmountCaloriesCalculatorTest {
     }
 
     @Test
-    fun calculateAlwaysConvertsOuncesWhileRawUsesTheStoredAmount() {
+    fun calculateFollowsTheUnitSystemWhileRawUsesTheStoredAmount() = runBlocking {
+        assertEquals(5f, calculator.calculateCalories(cheese(2f)).calories, 0f)
+
+        unitSystemSetting.updateUnitSystem(UnitSystem(state = UnitSystem.State.IMPERIAL_UNITS))
+
         assertEquals(142f, calculator.calculateCalories(cheese(2f)).calories, 0f)
         assertEquals(5f, calculator.calculateRawCalories(cheese(2f)).calories, 0f)
     }

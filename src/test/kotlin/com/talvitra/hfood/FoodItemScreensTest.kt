@@ -18,8 +18,13 @@ import app.food.MealFoodItem
 import app.networking.OpenFoodFactsUrl
 import com.talvitra.MainActivity
 import com.talvitra.R
+import com.talvitra.TalvitraApplication
 import com.talvitra.await
+import fetch.FoodItemFavoriteStreamProvider
 import fooditem.dto.FoodItemDto
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.flow.first
+import unitsystem.UnitSystem
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -83,6 +88,9 @@ class FoodItemScreensTest {
         activity.activityComponent.createFoodItemServingUseCase()(MealFoodItem.create(foodItem, FoodItem.ServingSize.create(serving))).getOrThrow()
     }
 
+    private fun favorites(activity: MainActivity) =
+        runBlocking { FoodItemFavoriteStreamProvider(activity.activityComponent.appDatabase().foodMacrosDao()).observeFavorites().first() }
+
     private fun servings(activity: MainActivity) = runBlocking { activity.activityComponent.appDatabase().foodItemServingDao().getAllServings() }
 
     private fun navController(activity: MainActivity): NavController =
@@ -116,6 +124,11 @@ class FoodItemScreensTest {
         await { text(activity, R.id.fs_serving_grams_servings) == "100 g" }
         click(activity, R.id.button_remove)
         await { activity.findViewById<View>(R.id.provide_serving_edit_text) != null }
+        // An out-of-range serving keeps what was typed and shows the field's error.
+        type(activity, R.id.provide_serving_edit_text, "0")
+        click(activity, R.id.provide_serving_confirm)
+        await { activity.findViewById<TextInputLayout>(R.id.provide_serving_layout).error != null }
+        assertEquals("0", text(activity, R.id.provide_serving_edit_text))
         type(activity, R.id.provide_serving_edit_text, "250")
         click(activity, R.id.provide_serving_confirm)
         await { text(activity, R.id.fs_serving_grams_servings) == "250 g" }
@@ -129,6 +142,9 @@ class FoodItemScreensTest {
         val quark = servings(activity).single()
         assertEquals(FoodItem.create("Quark", 67f, protein = 12f, carbs = 4f, fats = 0.2f), FoodItem.fromFoodItem(quark))
         assertEquals(250f, quark.serving.servingSize)
+        // The create steps are left behind once the item is stored.
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { destination(activity) == R.id.searchFoodItemFragment }
     }
 
     @Test
@@ -138,6 +154,7 @@ class FoodItemScreensTest {
         firstRow(activity).findViewById<View>(R.id.addFoodItemButton).performClick()
         await { destination(activity) == R.id.specifyFoodItemServingFragment && text(activity, R.id.foodName) == "Oats" }
         type(activity, R.id.amountInput, "30")
+        assertEquals("114 kcal", text(activity, R.id.footerButtonThree))
         click(activity, R.id.footerButtonThree)
         await { destination(activity) == R.id.searchFoodItemFragment && servings(activity).isNotEmpty() }
         assertEquals(30f, servings(activity).single().serving.servingSize)
@@ -147,9 +164,38 @@ class FoodItemScreensTest {
         await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 30 g" }
         click(activity, R.id.foodEditButton)
         await { destination(activity) == R.id.provideFoodItemIdServingFragment && text(activity, R.id.title_textview) == "Oats" }
+        // No favourite yet: the menu offers to make it one, then to remove it.
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        await { menu.findItem(R.id.add_favorite).isVisible && !menu.findItem(R.id.remove_favorite).isVisible }
+        menu.performIdentifierAction(R.id.add_favorite, 0)
+        await { menu.findItem(R.id.remove_favorite).isVisible && favorites(activity).size == 1 }
         type(activity, R.id.amount_input, "45")
         click(activity, R.id.result_button)
         await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 45 g" }
+    }
+
+    @Test
+    fun inImperialUnitsServingsAreTypedInOuncesAndStoredInGrams() = searching("Oats", {
+        (it.application as TalvitraApplication).appContainer.updateUnitSystemUseCase()(UnitSystem.Imperial).getOrThrow()
+        it.activityComponent.appDatabase().foodItemDao().insertFoodItem(FoodItemDto(oats))
+    }) { activity ->
+        firstRow(activity).findViewById<View>(R.id.addFoodItemButton).performClick()
+        await { destination(activity) == R.id.specifyFoodItemServingFragment && text(activity, R.id.amountInput) == "3.5" }
+        type(activity, R.id.amountInput, "1")
+        assertEquals("108 kcal", text(activity, R.id.footerButtonThree))
+        click(activity, R.id.footerButtonThree)
+        await { destination(activity) == R.id.searchFoodItemFragment && servings(activity).isNotEmpty() }
+        assertEquals(28.35f, servings(activity).single().serving.servingSize, 0.01f)
+
+        submit(activity, "Oats")
+        firstRow(activity).performClick()
+        await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodNameText) == "Oats" }
+        click(activity, R.id.foodEditButton)
+        await { destination(activity) == R.id.provideFoodItemIdServingFragment && text(activity, R.id.amount_input) == "1" }
+        type(activity, R.id.amount_input, "2")
+        click(activity, R.id.result_button)
+        await { destination(activity) == R.id.specifyFoodItemIdServingFragment }
+        assertEquals(56.7f, servings(activity).single().serving.servingSize, 0.01f)
     }
 
     @Test
@@ -159,9 +205,10 @@ class FoodItemScreensTest {
         openServingStep(activity)
         click(activity, R.id.foodLogButton)
         await { destination(activity) == R.id.modifyFoodItemFragment && text(activity, R.id.product_activity_title) == "Muesli" }
-        type(activity, R.id.products_details_activity_calories_amount_et, "55")
+        type(activity, R.id.products_details_activity_calories_amount_et, "60")
+        assertEquals("150 kcal", text(activity, R.id.products_details_activity_calories_btn))
         click(activity, R.id.products_details_activity_calories_btn)
-        await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 55 g" }
+        await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 60 g" }
     }
 
     @Test

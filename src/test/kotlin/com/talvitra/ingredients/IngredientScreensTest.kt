@@ -24,7 +24,10 @@ import com.talvitra.MainActivity
 import com.talvitra.R
 import com.talvitra.await
 import dorvarex.DorvaRexFragment
+import androidx.appcompat.widget.Toolbar
+import fetch.FoodItemFavoriteStreamProvider
 import fooditem.dto.FoodItemDto
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,6 +79,7 @@ class IngredientScreensTest {
 
         await { destination(activity) == R.id.provideIngredientAmountFragment }
         await { activity.findViewById<TextView>(R.id.text_name)?.text?.toString() == "Milk" }
+        favouriteAndRemove(activity, R.id.menu_favorite, R.id.menu_unfavorite)
     }
 
     @Test
@@ -98,6 +102,8 @@ class IngredientScreensTest {
         open(activity, R.id.select_ingredient_stored)
         await { destination(activity) == R.id.ingredientsFragment && sourceList(activity)?.childCount == 2 }
         sourceList(activity)!!.getChildAt(0).performClick()
+        await { destination(activity) == R.id.provideIngredientIdAmountFragment && text(activity, R.id.text_ingredient_name) == "Milk" }
+        favouriteAndRemove(activity, R.id.menu_item_add_item, R.id.menu_item_remove_item)
 
         addAmount(activity, "Milk", "200")
         assertEquals(listOf("Milk" to "200 g", "Oats" to "50 g"), rows(activity))
@@ -298,6 +304,17 @@ class IngredientScreensTest {
         val results = activity.findViewById<RecyclerView>(R.id.foodItemsRecyclerView)
         await { results.childCount == 1 }
         return results.getChildAt(0)
+    }
+
+    /** The amount step's menu makes the item a favourite, and its remove item undoes that. */
+    private fun favouriteAndRemove(activity: MainActivity, add: Int, remove: Int) {
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        val favorites = { runBlocking { FoodItemFavoriteStreamProvider(activity.activityComponent.appDatabase().foodMacrosDao()).observeFavorites().first() } }
+        await { menu.findItem(add).isVisible }
+        menu.performIdentifierAction(add, 0)
+        await { favorites().size == 1 && menu.findItem(remove).isVisible }
+        menu.performIdentifierAction(remove, 0)
+        await { favorites().isEmpty() && menu.findItem(add).isVisible }
     }
 
     private fun servings(activity: MainActivity) = runBlocking { activity.activityComponent.appDatabase().foodItemServingDao().getAllServings() }

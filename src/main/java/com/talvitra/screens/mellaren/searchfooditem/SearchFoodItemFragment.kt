@@ -23,6 +23,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import search.SearchTermProcessor
 import search.SearchTermRecords
+import common.result.ResultSuccess
+import unitsystem.FetchUnitSystemStateUseCase
+import unitsystem.UnitSystem
 
 class SearchFoodItemFragment : BaseFoodScreenFragment(),
     FoodItemsViewMvc.CreateRecipeViewListener {
@@ -30,6 +33,8 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
     private lateinit var viewMvc: FoodItemsViewMvc
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var screensNavigator: SearchFoodItemNavigator
+    private lateinit var servingNavigator: app.fooditem.sytavel.FoodItemNavigator
+    private lateinit var fetchUnitSystemStateUseCase: FetchUnitSystemStateUseCase
     private lateinit var snackbarDataBus: SnackbarDataBus
     private lateinit var searchTermsProvider: SearchTermProcessor
     private lateinit var foodItemsByNameStreamProvider: FoodItemsByNameStreamProvider
@@ -130,6 +135,8 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
         // callback arriving earlier would throw UninitializedPropertyAccessException.
         coroutineScope = screenComponent.coroutineScope()
         screensNavigator = screenComponent.searchFoodItemNavigator()
+        servingNavigator = screenComponent.modifyFoodItemServingNavigator()
+        fetchUnitSystemStateUseCase = screenComponent.servingFetchUnitSystemStateUseCase()
         snackbarDataBus = screenComponent.snackbarDataBus()
         searchTermsProvider = screenComponent.searchTermsProvider()
         foodItemsByNameStreamProvider = screenComponent.foodItemsByNameStreamProvider()
@@ -144,7 +151,11 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
         }
     }
 
+    /** Under the imperial unit system the serving is given in ounces, through the ounces action. */
     override fun onFoodItemDetailRequested(foodItem: FoodItemDetail) {
-        screensNavigator.toSpecifyFoodItemServing(foodItem)
+        coroutineScopeOfView.launch {
+            if ((fetchUnitSystemStateUseCase() as? ResultSuccess)?.value == UnitSystem.Imperial) servingNavigator.openJalleLix(foodItem)
+            else screensNavigator.toSpecifyFoodItemServing(foodItem)
+        }
     }
 }

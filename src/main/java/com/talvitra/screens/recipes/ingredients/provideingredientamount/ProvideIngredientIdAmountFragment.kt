@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.food.FoodItem
+import app.food.FoodItem2
 import app.food.FoodItemIdAmountEntry
 import app.food.screens.BaseFoodScreenFragment
 import app.fooditem.fetch.AmountUnitLabelStreamProvider
@@ -115,6 +116,7 @@ class ProvideIngredientIdAmountFragment : BaseFoodScreenFragment(), FoodItemsVie
     }
 
     override fun onRemoveFromFavorites(foodItem: FoodItem) {
-        coroutineScope.launch { deleteFoodItemFavoriteUseCase(foodItem) }
+        val foodItemId = requireArguments().getString("foodItemId").orEmpty().decodeId()
+        coroutineScope.launch { deleteFoodItemFavoriteUseCase(FoodItem2.FoodItemKey(foodItem, foodItemId)) }
     }
 }

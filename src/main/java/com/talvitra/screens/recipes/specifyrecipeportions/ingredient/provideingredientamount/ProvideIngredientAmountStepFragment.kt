@@ -6,10 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.food.FoodItem
+import app.food.FoodItem2
 import app.food.FoodItemAmount
 import app.food.ToggleState
 import app.food.screens.BaseFoodScreenFragment
 import app.fooditem.fetch.AmountUnitLabelStreamProvider
+import app.fooditem.usecase.CreateOrFetchFoodItemUseCase
 import app.fooditem.usecase.UpsertFoodItemIgnoredUseCase
 import app.navigation.ingredient.IngredientNavigator
 import app.recipe.create.CreateRecipeIngredientUseCase
@@ -53,6 +55,7 @@ class ProvideIngredientAmountStepFragment : BaseFoodScreenFragment() {
     private lateinit var ignoreStateProvider: FoodItemIgnoreStateStreamProvider
     private lateinit var createFoodItemFavoriteUseCase: CreateFoodItemFavoriteUseCase
     private lateinit var deleteFoodItemFavoriteUseCase: DeleteFoodItemFavoriteUseCase
+    private lateinit var createOrFetchFoodItemUseCase: CreateOrFetchFoodItemUseCase
     private lateinit var upsertFoodItemIgnoredUseCase: UpsertFoodItemIgnoredUseCase
     private lateinit var deleteFoodItemIgnoredUseCase: DeleteFoodItemIgnoredUseCase
 
@@ -74,7 +77,9 @@ class ProvideIngredientAmountStepFragment : BaseFoodScreenFragment() {
 
         /** Sent by the remove-favourite menu item. */
         override fun onFoodItemRemoved(foodItem: ProvidedFoodItem) {
-            coroutineScope.launch { deleteFoodItemFavoriteUseCase(foodItem) }
+            coroutineScope.launch {
+                createOrFetchFoodItemUseCase(foodItem).onSuccess { deleteFoodItemFavoriteUseCase(FoodItem2.FoodItemKey(foodItem, it)) }
+            }
         }
 
         /** Sent by the ignore menu item (shown while the item shows in the search). */
@@ -117,6 +122,7 @@ class ProvideIngredientAmountStepFragment : BaseFoodScreenFragment() {
         ignoreStateProvider = screenComponent.mealEntryIgnoreStateStreamProvider()
         createFoodItemFavoriteUseCase = screenComponent.mealEntryCreateFoodItemFavoriteUseCase()
         deleteFoodItemFavoriteUseCase = screenComponent.getDeleteFoodItemFavoriteUseCase()
+        createOrFetchFoodItemUseCase = screenComponent.createOrFetchFoodItemUseCase()
         upsertFoodItemIgnoredUseCase = screenComponent.upsertFoodItemIgnoredUseCase()
         deleteFoodItemIgnoredUseCase = screenComponent.mealEntryDeleteFoodItemIgnoredUseCase()
     }
