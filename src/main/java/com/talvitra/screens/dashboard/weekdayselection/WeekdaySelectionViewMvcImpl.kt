@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import com.google.android.material.color.MaterialColors
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
 import java.time.DayOfWeek
@@ -96,8 +95,8 @@ class WeekdaySelectionViewMvcImpl(
      */
     private val selectedTint = context.resolveColorStateList(R.color.bw_primary)
     private val unselectedTint = context.resolveColorStateList(R.color.bw_control_border)
-    private val selectedTextColor = MaterialColors.getColor(view, android.R.attr.textColorPrimary)
-    private val unselectedTextColor = MaterialColors.getColor(view, android.R.attr.textColorSecondary)
+    private val selectedTextColor = context.resolveColor(R.color.bw_text_primary)
+    private val unselectedTextColor = context.resolveColor(R.color.bw_text_secondary)
 
     /**
      * Each row click reports its fixed DayOfWeek, whatever date that row currently shows.
@@ -250,6 +249,8 @@ class WeekdaySelectionViewMvcImpl(
             sundayNameText.setTextColor(unselectedTextColor)
         }
     }
+
+    private fun Context.resolveColor(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
 
     /**
      * valueOf builds a single-color list, so the indicator keeps the same tint in every state,
