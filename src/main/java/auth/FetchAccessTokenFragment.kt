@@ -38,7 +38,10 @@ class FetchAccessTokenFragment : BaseFragment() {
     uiScope.launch {
       requestAndSaveAccessTokenUseCase(authorizationCode).fold(
         ifLeft = { authNavigator.navigateToSecond() },
-        ifRight = { authNavigator.navigateToFirst() },
+        ifRight = {
+          controllerComponent.run { coroutineScope.launch { fetchAndSaveFitbitActivityUseCase()(); bodyWeightSyncUseCase()() } }
+          authNavigator.navigateToFirst()
+        },
       )
       viewMvc.hideProgress()
     }

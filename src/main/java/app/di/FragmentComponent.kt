@@ -498,6 +498,9 @@ internal class FragmentComponent(
     /** Fitbit's redirect: the code's exchange for tokens, then on to the dashboard or the error screen. */
     fun authNavigator(): auth.AuthNavigator = auth.AuthNavigator(activityComponent.navControllerProvider())
     fun requestAndSaveAccessTokenUseCase(): app.fitbit.authorize.RequestAndSaveAccessTokenUseCase = activityComponent.requestAndSaveAccessTokenUseCase()
+    /** Once the code is exchanged, as at the start while connected: the recent activity, then the weight logs. */
+    fun fetchAndSaveFitbitActivityUseCase(): app.steps.display.FetchAndSaveFitbitActivityUseCase = activityComponent.fetchAndSaveFitbitActivityUseCase()
+    fun bodyWeightSyncUseCase(): weightsync.BodyWeightSyncUseCase = activityComponent.bodyWeightSyncUseCase()
     /** Connecting Fitbit: the scopes and the authorize page, opened in a Custom Tab with the URL that asks for them. */
     fun fitbitScreensNavigator(): app.fitbit.auth.ScreensNavigator = app.fitbit.auth.ScreensNavigator(
         activityComponent.fetchAuthorizationUrlUseCase(), activityComponent.navControllerProvider(), activityComponent.activity()

@@ -17,8 +17,8 @@ class MacrosAmountCaloriesStreamProvider(
     private val coroutineScope: CoroutineScope,
 ) {
     /**
-     * flatMapLatest drops the previous day's query when the date changes. shareIn keeps no replay,
-     * so a new subscriber waits for the next emission. Upstream stops when the last subscriber
+     * flatMapLatest drops the previous day's query when the date changes. shareIn replays one,
+     * so a new subscriber gets the day's amounts at once. Upstream stops when the last subscriber
      * leaves.
      */
     private val amountCaloriesStream: Flow<Macros> =
@@ -31,6 +31,7 @@ class MacrosAmountCaloriesStreamProvider(
             .shareIn(
                 coroutineScope,
                 started = SharingStarted.WhileSubscribed(),
+                replay = 1,
             )
 
     fun macrosAmountCaloriesStream(): Flow<Macros> {

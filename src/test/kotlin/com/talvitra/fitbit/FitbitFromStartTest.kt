@@ -3,18 +3,25 @@ package com.talvitra.fitbit
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.model.AuthorizationCode
 import app.auth.model.AuthorizationState
 import app.bodyweight.entity.BodyWeightEntity
+import app.food.FoodItem
+import app.networking.OpenFoodFactsUrl
 import com.talvitra.FitbitPromotion
 import com.talvitra.MainActivity
 import com.talvitra.R
 import com.talvitra.TalvitraApplication
 import com.talvitra.await
 import fitbit.api.FitbitUrl
+import fooditem.dto.FoodItemDto
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.flow.first
@@ -33,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import scope.selection.SelectionState
 import stubs.fitbit.FitbitWebApiServer
+import stubs.openfoodfacts.OpenFoodFactsServer
 
 /**
  * Fitbit from the app's start (jobs 64–73, 71 the token refresh), against the Fitbit stand-in server: the connection on
@@ -60,6 +68,9 @@ class FitbitFromStartTest {
 
     private fun destination(activity: MainActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.currentDestination?.id
+
+    private fun screen(activity: MainActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!.requireView()
 
     private fun shown(activity: MainActivity, id: Int) = activity.findViewById<View>(id)?.isShown == true
 
@@ -108,6 +119,49 @@ class FitbitFromStartTest {
 
         await { destination(activity) == R.id.dashboardFragment && authorized() }
         assertEquals(1, server.requests.count { it == "POST /oauth2/token" })
+    }
+
+    @Test
+    fun afterTheRedirectTheDiaryShowsTheGoalsAmountsAndTheDaysFitbitActivity() {
+        server.putActivityDay("$today", FitbitWebApiServer.ActivityDay(steps = 8_250f, distanceKm = 6.2f, caloriesOut = 2_600f, caloriesBMR = 1_700f))
+        val foods = OpenFoodFactsServer().also { OpenFoodFactsUrl.setBaseUrl(it.apiBaseUrl) }
+        runBlocking { app.appDatabase().foodItemDao().insertFoodItem(FoodItemDto(FoodItem.create("Oats", 380f, 13f, 60f, 7f))) }
+        val first = start()
+        // The diary's Set up, each step left as it is, and the goal saved.
+        await { shown(first, R.id.create_nutrition_limit_button) }
+        tap(first, R.id.create_nutrition_limit_button)
+        await { destination(first) == R.id.onboardingFragment }
+        while (destination(first) != R.id.bribeRexCaloriesFragment) {
+            val step = destination(first)
+            screen(first).findViewById<View>(R.id.briberex_step_next).performClick()
+            await { destination(first) != step }
+        }
+        screen(first).findViewById<View>(R.id.briberex_calories_save).performClick()
+        // The dashboard's Add: 50 g of the stored oats.
+        await { destination(first) == R.id.dashboardFragment }
+        first.findViewById<Toolbar>(R.id.fragment_dashboard_toolbar).menu.performIdentifierAction(R.id.dashboard_menu_add, 0)
+        await { destination(first) == R.id.searchFoodItemFragment }
+        first.findViewById<TextView>(R.id.queryEditText).apply { text = "Oats" }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val results = first.findViewById<RecyclerView>(R.id.foodItemsRecyclerView)
+        await { results.childCount == 1 }
+        results.getChildAt(0).performClick()
+        await { destination(first) == R.id.provideFoodItemAmountFragment && shown(first, R.id.amount_edit_text) }
+        first.findViewById<EditText>(R.id.amount_edit_text).setText("50")
+        await { first.findViewById<TextView>(R.id.save).text.toString() == "190 kcal" }
+        tap(first, R.id.save)
+        await { destination(first) == R.id.dashboardFragment }
+        val redirect = redirectOf(connectFromSettings(first))
+        // Back on the diary while signing in: the first activity's goal card keeps reading the eaten calories.
+        tap(first, R.id.dashboardFragment)
+        val text = { activity: MainActivity, id: Int -> activity.findViewById<TextView>(id)?.text?.toString() }
+        await { text(first, R.id.nutrition_limit_container_calories_amount) == "1364 kcal left of 1554 kcal" }
+
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).addCategory(Intent.CATEGORY_BROWSABLE))
+
+        // The set-up's 1554 kcal, less the 190 eaten, plus Fitbit's 2600 - 1700 of the day; the weights synced too.
+        await { text(activity, R.id.nutrition_limit_container_calories_amount) == "2264 kcal left of 2454 kcal" && text(activity, R.id.tv_activity_day_summary_steps_value) == "8250" }
+        await { server.requests.any { it.startsWith("GET /1/user/-/body/log/weight/date/") } }
+        foods.close()
     }
 
     @Test
