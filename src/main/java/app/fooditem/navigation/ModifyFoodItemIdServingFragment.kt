@@ -36,12 +36,13 @@ import unitsystem.UnitSystem
  * The serving step of a meal entry for a stored food item that has a serving: the item is shown
  * with its serving (in ounces under the imperial unit system), the number of servings is stepped
  * here, and that many servings are stored in the selected meal of the selected day before the
- * diary opens again. The serving can be deleted or changed from here.
+ * diary opens again. The serving can be deleted or changed from here. The ingredient's serving step
+ * (app.recipe.ingredient.ModifyIngredientIdServingFragment) is this step with its own item and steps.
  */
-class ModifyFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodDetailViewContract.Listener {
+open class ModifyFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodDetailViewContract.Listener {
 
     private lateinit var viewMvc: FoodDetailViewContract
-    private lateinit var coroutineScope: CoroutineScope
+    protected lateinit var coroutineScope: CoroutineScope
     private lateinit var foodItemNavigator: FoodItemNavigator
     private lateinit var foodItemIdServingNavigator: app.food.navigation.FoodItemNavigator
     private lateinit var navigationHandler: NavigationHandler
@@ -56,7 +57,7 @@ class ModifyFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodDetailView
     private lateinit var deleteFoodItemFavoriteUseCase: DeleteFoodItemFavoriteUseCase
 
     /** Decoded from the argument the action put (JSON of an IdDto), on every read. */
-    private val foodItemId: FoodItem.FoodItemId
+    protected open val foodItemId: FoodItem.FoodItemId
         get() = ModifyFoodItemIdServingFragmentArgs.fromBundle(requireArguments()).foodItemId.decodeId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
