@@ -150,6 +150,7 @@ import beltavex.SelectedBeltaVexProvider
 import app.fooditem.usecase.ServingSizeRecalculator
 import app.fooditem.usecase.UpsertFoodItemIgnoredUseCase
 import app.food.FoodItemAmountFormatter
+import app.food.FoodItemAmountUnitLabelProvider
 import goal.calories.GoalCaloriesStreamProvider
 import htmlexport.ActivityHtmlBuilder
 import app.html.BodyWeightHtmlBuilder
@@ -877,6 +878,8 @@ internal class ActivityComponent(
 
     fun foodItemAmountCaloriesCalculator(): FoodItemAmountCaloriesCalculator =
         applicationModule.foodItemAmountCaloriesCalculator()
+
+    fun foodItemAmountUnitLabelProvider(): FoodItemAmountUnitLabelProvider = applicationModule.foodItemAmountUnitLabelProvider()
 
     fun activityCategoriesSupplier(): ActivityCategoriesSupplier = applicationModule.activityCategoriesSupplier()
 

@@ -1135,6 +1135,7 @@ internal class AppContainer(private val application: Application) {
 
     private val foodItemAmountUnitConverter by lazy { FoodItemAmountUnitConverter(fetchUnitSystemStateUseCase()) }
 
+    fun foodItemAmountUnitLabelProvider(): FoodItemAmountUnitLabelProvider = foodItemAmountUnitLabelProvider
     private val foodItemAmountUnitLabelProvider by lazy { FoodItemAmountUnitLabelProvider(context, fetchUnitSystemStateUseCase()) }
 
     private val fitbitHttpApi by lazy { FitbitHttpApi(fitbitHttpClientProvider) }

@@ -211,9 +211,9 @@ internal class FragmentComponent(
     fun provideFoodItemNavigator(): app.food.provide.FoodItemNavigator = app.food.provide.FoodItemNavigator(activityComponent.navControllerProvider())
     fun fetchFoodItemServingIdUseCase(): app.fooditem.fetch.FetchFoodItemServingIdUseCase = activityComponent.fetchFoodItemServingIdUseCase()
     fun foodItemIdServingNavigator(): app.food.navigation.FoodItemNavigator = app.food.navigation.FoodItemNavigator(activityComponent.navControllerProvider())
-    fun foodItemIdServingGramsViewMvc(parent: android.view.ViewGroup?): app.food2.FoodListView = app.food2.ModifyFoodItemIdServingViewMvcImpl(
+    fun foodItemIdServingGramsViewMvc(parent: android.view.ViewGroup?, ounces: Boolean): app.food2.FoodListView = app.food2.ModifyFoodItemIdServingViewMvcImpl(
         fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), app.food.FoodItemAmountFormatter(),
-        activityComponent.foodItemAmountCaloriesCalculator()
+        activityComponent.foodItemAmountCaloriesCalculator(), ounces
     )
     fun foodItemServingNavigator(): app.sytavel.FoodItemServingNavigator = app.sytavel.FoodItemServingNavigator(activityComponent.navControllerProvider())
     fun foodItemServingViewMvc(parent: android.view.ViewGroup?): app.talnorix.FoodItemServingContract =
@@ -694,7 +694,7 @@ internal class FragmentComponent(
     // The serving step of a stored food item (app.fooditem.navigation.ModifyFoodItemIdServingFragment): the item
     // with its serving by the unit system, the servings stepped on food.detail.FoodDetailView, and the serving's deletion.
     fun foodItemIdServingViewMvc(parent: android.view.ViewGroup?): food.detail.FoodDetailViewContract =
-        food.detail.FoodDetailView(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer())
+        food.detail.FoodDetailView(fragment.layoutInflater, parent, viewMvcFactory.createMacrosRenderer(), activityComponent.foodItemAmountUnitLabelProvider())
     fun servingFetchUnitSystemStateUseCase(): unitsystem.FetchUnitSystemStateUseCase = activityComponent.fetchUnitSystemStateUseCase()
     fun fetchFoodItemIdServingDerivedUseCase(): app.fooditem.fetch.FetchFoodItemIdServingDerivedUseCase =
         activityComponent.fetchFoodItemIdServingDerivedUseCase()

@@ -30,7 +30,9 @@ class ModifyFoodItemIdServingViewMvcImpl(
     parent: ViewGroup?,
     private val macrosCaloriesChart: MacrosChartRenderer,
     private val foodItemAmountFormatter: FoodItemAmountFormatter,
-    private val foodItemAmountCaloriesCalculator: FoodItemAmountCaloriesCalculator
+    private val foodItemAmountCaloriesCalculator: FoodItemAmountCaloriesCalculator,
+    /** Set on the form the ounces action opens: the amount is typed in ounces. */
+    private val ounces: Boolean
 ) : ListenerSupport<FoodListView.FoodListListener>(), FoodListView {
 
     /**
@@ -215,6 +217,8 @@ class ModifyFoodItemIdServingViewMvcImpl(
      * caloriesFormat just as the stored calories do.
      */
     private fun FoodItemAmount.calculateCalories(): Float {
+        // Ounces convert to grams as the stored serving does; grams are used as typed.
+        if (ounces) return foodItemAmountCaloriesCalculator.calculateCalories(this).value
         return foodItemAmountCaloriesCalculator.calculateRawCalories(
             foodItemAmount = this
         ).value

@@ -13,6 +13,7 @@ import model.FoodItem4 as FoodItem
 import amount.AmountData
 import app.ui.listener.ListenerSupport
 import app.food.FoodItem.Servings
+import app.food.FoodItemAmountUnitLabelProvider
 import app.food.FoodItem3 as FoodItemIdAmount
 import app.food.ToggleState
 import servings.ServingsCalculator.calculate
@@ -24,7 +25,8 @@ import java.util.Locale
  */
 class FoodDetailView(inflater: LayoutInflater,
                      parent: ViewGroup?,
-                     private val macrosCaloriesChart: MacrosChartRenderer) : ListenerSupport<FoodDetailViewContract.Listener>(), FoodDetailViewContract {
+                     private val macrosCaloriesChart: MacrosChartRenderer,
+                     private val foodItemAmountUnitLabelProvider: FoodItemAmountUnitLabelProvider) : ListenerSupport<FoodDetailViewContract.Listener>(), FoodDetailViewContract {
 
     /**
      * Kotlin runs property initializers and init in declaration order, so inflation happens before
@@ -98,7 +100,7 @@ class FoodDetailView(inflater: LayoutInflater,
 
     private val carbsFormat = getString(R.string.carbs_suffix_amount)
     private val gramsFormat = getString(R.string.protein_suffix_amount)
-    private val caloriesFormat = getString(R.string.calories_suffix_amount)
+    private val caloriesFormat = getString(R.string.serving_suffix_amount_unit)
     private val servingsFormat = getString(R.string.servings_suffix_amount)
     /**
      * A fixed locale keeps a dot as the decimal separator in the servings and serving amount
@@ -332,7 +334,8 @@ class FoodDetailView(inflater: LayoutInflater,
         caloriesText.text = String.format(
             locale,
             caloriesFormat,
-            foodItem.serving.amount
+            foodItem.serving.amount,
+            foodItemAmountUnitLabelProvider.provide().unitLabel
         )
 
         // Draws into the pie chart bound in init.

@@ -77,7 +77,7 @@ class ProvideFoodItemIdServingFragment : BaseFoodScreenFragment(), FoodListView.
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        screenComponent.foodItemIdServingGramsViewMvc(container).also { viewMvc = it }.view
+        screenComponent.foodItemIdServingGramsViewMvc(container, ounces).also { viewMvc = it }.view
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

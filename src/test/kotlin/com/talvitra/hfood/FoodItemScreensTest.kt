@@ -189,13 +189,17 @@ class FoodItemScreensTest {
 
         submit(activity, "Oats")
         firstRow(activity).performClick()
-        await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodNameText) == "Oats" }
+        await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 1 oz" }
+        assertEquals("108 kcal", text(activity, R.id.foodCarbsText))
         click(activity, R.id.foodEditButton)
         await { destination(activity) == R.id.provideFoodItemIdServingFragment && text(activity, R.id.amount_input) == "1" }
+        assertEquals("108 kcal", text(activity, R.id.result_button))
         type(activity, R.id.amount_input, "2")
+        assertEquals("215 kcal", text(activity, R.id.result_button))
         click(activity, R.id.result_button)
-        await { destination(activity) == R.id.specifyFoodItemIdServingFragment }
+        await { destination(activity) == R.id.specifyFoodItemIdServingFragment && text(activity, R.id.foodCaloriesText) == "Serving: 2 oz" }
         assertEquals(56.7f, servings(activity).single().serving.servingSize, 0.01f)
+        assertEquals("215 kcal", text(activity, R.id.foodCarbsText))
     }
 
     @Test
