@@ -304,6 +304,8 @@ class FoodDetailView(inflater: LayoutInflater,
     private lateinit var cachedFoodItem: FoodItem
 
     override suspend fun showFoodItem(foodItem: FoodItem) {
+        // The serving's unit, read before any text is shown, so the item shows at once.
+        val unitLabel = foodItemAmountUnitLabelProvider.provide().unitLabel
         // Cached first so the click handlers act on the item shown most recently.
         cachedFoodItem = foodItem
 
@@ -335,7 +337,7 @@ class FoodDetailView(inflater: LayoutInflater,
             locale,
             caloriesFormat,
             foodItem.serving.amount,
-            foodItemAmountUnitLabelProvider.provide().unitLabel
+            unitLabel
         )
 
         // Draws into the pie chart bound in init.
