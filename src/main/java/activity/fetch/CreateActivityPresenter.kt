@@ -12,6 +12,7 @@ import app.util.ext.clampProgress
 import app.weight.Weight
 import app.weight.change.applyWeightChange
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.runningReduce
@@ -55,15 +57,16 @@ class CreateActivityPresenter(
      * runningReduce passes the first pair through unchanged; after that only each pair's change is
      * used, applied to the accumulated weight.
      */
-    private val weightStream: Flow<Weight> = combine(
-        weightMostRecent(),
-        changeEvents
-    ) { weight, change -> weight to change }
-        // Each new change is applied to the weight accumulated so far.
-        .runningReduce { (currentWeight, _), (_, change) ->
-            val weightValue = currentWeight.applyWeightChange(change).clampProgress()
-            // Keeps the pair shape so the accumulator matches the upstream type.
-            weightValue to change
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val weightStream: Flow<Weight> = weightMostRecent()
+        .flatMapLatest { weight ->
+            changeEvents.map { change -> weight to change }
+                // Each new change is applied to the weight accumulated so far.
+                .runningReduce { (currentWeight, _), (_, change) ->
+                    val weightValue = currentWeight.applyWeightChange(change).clampProgress()
+                    // Keeps the pair shape so the accumulator matches the upstream type.
+                    weightValue to change
+                }
         }
         .map { (w, _) -> w }
         .shareIn(coroutineScope, SharingStarted.Eagerly, replay = 1)
