@@ -16,12 +16,16 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
         runCatching { navigate(action) }
     }
 
+    private fun navigateCatching(action: g0_2) {
+        runCatching { navControllerProvider.navController.navigate(action) }
+    }
+
     /**
      * The raw id is wrapped in ActivityRecordIdDto and turned into a string with that type's
      * serializer. The receiver must decode it with the same serializer.
      */
     fun navigateToDeleteActivityRecord(activityRecord: ActivityRecordItem) {
-        navControllerProvider.navController.navigate(
+        navigateCatching(
             ActivityRecordActions.deleteActivityRecord(
                 activityRecordId = c_2.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
             )
@@ -29,13 +33,13 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
     }
 
     fun navigateToDiary() {
-        navControllerProvider.navController.navigate(
+        navigateCatching(
             ActivityRecordActions.openDiary()
         )
     }
 
     fun navigateToSettings() {
-        navControllerProvider.navController.navigate(
+        navigateCatching(
             ActivityRecordActions.openSettings()
         )
     }
@@ -46,7 +50,7 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
     }
 
     fun navigateToModifyDuration(activityRecord: ActivityRecordItem) {
-        navControllerProvider.navController.navigate(
+        navigateCatching(
             ActivityRecordActions.modifyDuration(
                 activityRecordId = c_2.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
             )
