@@ -9,6 +9,7 @@ import date.selection.SelectedDateProvider
 import kotlinx.datetime.LocalDate as Instant
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterIsInstance
-import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
@@ -55,20 +56,20 @@ class FitbitActivityRemoteStreamProvider(
      * Date changes within 250 ms collapse to the last one; replay = 1 hands late subscribers the
      * latest result.
      */
+    @OptIn(ExperimentalCoroutinesApi::class)
     private fun buildActivityStream(): Flow<Either<BodyWeightError, ActivityDaySummary>> =
         authorizationStateStream
             .combine(selectedDateStream) { _, summaryDate ->
                 summaryDate
             }
             .debounce(250.milliseconds)
-            // Summaries are fetched concurrently and emitted in completion order.
-            .map { summaryDate ->
+            // A new date cancels the fetch still running for the previous date.
+            .flatMapLatest { summaryDate ->
                 flow {
                     // Failures arrive as a Left value and are emitted like any other result.
                     emit(activityDaySummaryProvider(summaryDate))
                 }
             }
-            .flattenMerge()
             .conflate()
             .distinctUntilChanged()
             .shareIn(coroutineScope, SharingStarted.WhileSubscribed(), replay = 1)
