@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.runningReduce
+import kotlinx.coroutines.flow.withIndex
 
 class UpdateActivityRecordPresenter(
   private val activityRecordDao: ActivityRecordDao,
@@ -42,10 +43,15 @@ class UpdateActivityRecordPresenter(
 
   private fun observeDuration(activityRecordId: ActivityRecordId): Flow<Duration> {
     return observeRecord(activityRecordId)
-      .combine(durationState, ::Pair)
-      // Applies each emitted change on top of the accumulated duration.
+      .combine(durationState.withIndex(), ::Pair)
+      // Applies each emitted change on top of the accumulated duration; a new stored duration
+      // replaces the accumulated one.
       .runningReduce { accumulated, value ->
-        normalize(accumulated.first.plusDuration(value.second)) to value.second
+        if (value.second.index == accumulated.second.index) {
+          value.first to value.second
+        } else {
+          normalize(accumulated.first.plusDuration(value.second.value)) to value.second
+        }
       }
       .map { it.first }
   }
