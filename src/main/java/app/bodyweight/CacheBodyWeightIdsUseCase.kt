@@ -3,7 +3,7 @@ package app.bodyweight
 import arrow.fx.coroutines.parMapUnordered
 import app.bodyweight.fitbit.BodyWeightFitbit
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.toList
 import logging.Logger
 
 class CacheBodyWeightIdsUseCase(
@@ -11,15 +11,16 @@ class CacheBodyWeightIdsUseCase(
   private val logger: Logger
 ) {
   /**
-   * Items are cached concurrently in no set order; the first exception fails the whole call and is
-   * logged.
+   * Items are cached concurrently in no set order; every item is tried, then the first failure
+   * fails the whole call and is logged.
    */
   suspend operator fun invoke(bodyWeightIds: List<BodyWeightFitbit>): Result<Unit> =
       runCatching {
             bodyWeightIds
                 .asFlow()
                 .parMapUnordered { cacheBodyWeightIdUseCase(it) }
-                .collect()
+                .toList()
+                .forEach { it.getOrThrow() }
           }
           .onFailure(logger::log)
 }
