@@ -192,7 +192,7 @@ class BodyWeightViewHolder(
         // Stored first, so clicks on this holder always report the item now shown.
         cachedBodyWeight = bodyWeight
         weightText.setText(bodyWeight.weightLabel)
-        bmiText.setText(bodyWeight.weightLabel)
+        bmiText.setText(bodyWeight.weightUnitLabel)
         fatText.setText(bodyWeight.weightUnitLabel)
         // secondaryText repeats the unit label that fatText shows.
         secondaryText.setText(bodyWeight.weightUnitLabel)
