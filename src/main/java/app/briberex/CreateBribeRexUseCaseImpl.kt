@@ -108,7 +108,7 @@ class CreateBribeRexUseCaseImpl(
         val macrosRatio = toMacrosRatio(macrosPercentage)
         val bribeRex = buildBribeRex(goalCalories = goalCalories, macrosRatio = macrosRatio)
 
-        invoke(bribeRex = bribeRex)
+        invoke(bribeRex = bribeRex).getOrThrow()
     }
 
     /**
