@@ -54,9 +54,9 @@ class MacrosCaloriesChartImpl(
 
     private val colors: List<Int>
         @ColorInt get() = listOf(
-            colorCalories,
             colorCarbs,
-            colorFat
+            colorFat,
+            colorProtein
         )
 
     private val mutex: Mutex
