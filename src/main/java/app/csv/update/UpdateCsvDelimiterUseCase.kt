@@ -2,6 +2,7 @@ package app.csv.update
 
 import app.settings.CsvFormatSetting
 import com.talvitra.CsvFormat
+import kotlin.coroutines.cancellation.CancellationException
 import values.Separator
 
 class UpdateCsvDelimiterUseCase(
@@ -9,7 +10,7 @@ class UpdateCsvDelimiterUseCase(
 ) {
     /**
      * Any failure while mapping or saving the format comes back as Result.failure. Callers get a
-     * Result and never a thrown exception.
+     * Result and never a thrown exception, except cancellation, which is rethrown.
      */
     suspend operator fun invoke(
         csvDelimiter: Separator
@@ -19,6 +20,8 @@ class UpdateCsvDelimiterUseCase(
                 csvFormatSetting.updateCsvFormat(it)
             }
             Result.success(Unit)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failure(e)
         }
