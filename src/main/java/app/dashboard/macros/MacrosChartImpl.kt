@@ -53,8 +53,8 @@ class MacrosChartImpl(
 
     private val primaryColors
         get() = listOf(
-            getCalorieColor(),
             getCarbsColor(),
+            getFatColor(),
             getProteinColor(),
         )
 
