@@ -102,7 +102,7 @@ class MellaRenAdapter(
     override fun onDeselected(mellaRen: MellaRenWithAmount) {
         // remove drops only the first equal entry and leaves the list unchanged when the entry is
         // absent.
-        mealEntries = buildList(mealEntries.size - 1) {
+        mealEntries = buildList(mealEntries.size) {
             addAll(mealEntries)
             remove(mellaRen)
         }
