@@ -55,7 +55,7 @@ internal class BarcodeDrawableProducer(
         for (y in 0 until height) {
             for (x in 0 until width) {
                 // Set cells are drawn in green; the rest stay transparent.
-                val color = if (get(y, x)) {
+                val color = if (get(x, y)) {
                     foregroundColor
                 } else {
                     backgroundColor
