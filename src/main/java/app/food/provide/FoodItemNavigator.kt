@@ -31,6 +31,10 @@ class FoodItemNavigator(
         }
     }
 
+    private fun navigateIgnoringFailures(navDirections: NavDirections) {
+        runCatching { navControllerProvider.navController.navigate(navDirections) }
+    }
+
     /**
      * The id is wrapped in FoodItemIdDto and JSON-encoded. The destination has to decode it with
      * the same DTO.
@@ -38,9 +42,7 @@ class FoodItemNavigator(
     fun openProvideFoodItem(
         foodItem: FoodItem2
     ) {
-        navControllerProvider
-            .navController
-            .navigate(
+        navigateIgnoringFailures(
                 ProvideFoodItemDirections
                     .provideFoodItem(
                         Json.encodeToString(FoodItemIdDto(foodItem.id))
@@ -53,16 +55,12 @@ class FoodItemNavigator(
      */
     fun openProvideFoodItemAmount() {
         val navDirections = ProvideFoodItemDirections.provideFoodItemAmount()
-        navControllerProvider
-            .navController
-            .navigate(navDirections)
+        navigateIgnoringFailures(navDirections)
     }
 
     fun openProvideFoodItemIdAmount() {
         val navDirections = ProvideFoodItemDirections.provideFoodItemIdAmount()
-        navControllerProvider
-            .navController
-            .navigate(navDirections)
+        navigateIgnoringFailures(navDirections)
     }
 
 }
