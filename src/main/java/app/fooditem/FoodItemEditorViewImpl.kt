@@ -216,6 +216,7 @@ class FoodItemEditorViewImpl(
     private fun submitFoodItem(foodItem: ServableFoodItem) {
         try {
             val newFoodItem = buildFoodItemEvent(foodItem)
+            clearAmountError(amountInputLayout)
             listeners.forEach {
                 it.onFoodItemUpdated(newFoodItem)
             }
