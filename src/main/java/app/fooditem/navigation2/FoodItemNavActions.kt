@@ -13,7 +13,7 @@ class FoodItemNavActions {
     companion object {
 
         fun searchDirections(): NavDirections {
-            return ActionOnlyNavDirections(R.id.action_searchFragment_to_addFoodFragment)
+            return ActionOnlyNavDirections(R.id.action_dailyOverviewFragment_to_searchFragment)
         }
 
         fun addDirections(): NavDirections {
