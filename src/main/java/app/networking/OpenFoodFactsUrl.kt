@@ -20,6 +20,7 @@ object OpenFoodFactsUrl {
      */
     @Volatile
     private var baseUrlSetting: String? = System.getProperty("talvitra.openfoodfacts.url")
+        ?.let { if (it.endsWith("/")) it else "$it/" }
 
     fun getBaseUrl(): () -> String {
         return { baseUrlSetting ?: baseUrl() }
