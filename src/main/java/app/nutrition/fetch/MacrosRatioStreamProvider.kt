@@ -101,6 +101,7 @@ class MacrosRatioStreamProvider(
         // 1.
         val totalCalories = gramToCaloriesCalculations
             .fold(0f) { acc, calculation -> acc + calculation.calories }
+        if (totalCalories == 0f) return fallback
         // The indexes follow the list order built above: 0 is protein, 1 is carbs, 2 is fats.
         // Reordering that list swaps the fractions. Example: 600, 900 and 500 calories give a
         // total of 2000 and fractions 0.3, 0.45 and 0.25.
