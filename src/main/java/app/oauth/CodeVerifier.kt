@@ -53,7 +53,7 @@ val verifierProvider: () -> a_2<AuthError, CodeVerifier> = {
 private fun generateNewCodeVerifier(): CodeVerifier {
     // 32 bytes encode to 44 base64url characters with one trailing '='. Trimming it leaves 43
     // characters.
-    val byteStringized = ByteString.of(*kotlin.random.Random.nextBytes(ByteArray(32)))
+    val byteStringized = ByteString.of(*ByteArray(32).also { java.security.SecureRandom().nextBytes(it) })
     return byteStringized
         .base64Url()
         .trimEnd('=')
