@@ -15,10 +15,10 @@ class WeightProgressionRounder(
         return getResourcePrecision(2131296259)
     }
 
-    // The precision of the float resource value is used as the rounding scale
+    // The scale of the float resource value is used as the rounding scale
     private fun getResourcePrecision(resourceId: Int): Int {
         val value = ResourcesCompat.getFloat(resources, resourceId)
-        return value.toBigDecimal().precision()
+        return value.toBigDecimal().scale()
     }
 
     private fun roundProgression(weightProgression: WeightProgression): WeightProgression {
