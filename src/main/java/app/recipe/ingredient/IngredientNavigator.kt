@@ -48,7 +48,7 @@ class IngredientNavigator(
                 recipeId = Json.encodeToString(RecipeIdDto(recipeId)),
                 foodItemId = Json.encodeToString(FoodItemIdDto(foodItem.id))
             )
-        navControllerProvider.navController.navigate(navDirections)
+        runCatching { navControllerProvider.navController.navigate(navDirections) }
     }
 
     fun openModifyIngredientOunces(
@@ -61,7 +61,7 @@ class IngredientNavigator(
                 recipeId = Json.encodeToString(RecipeIdDto(recipeId)),
                 foodItemId = Json.encodeToString(FoodItemIdDto(foodItemId))
             )
-        navControllerProvider.navController.navigate(navDirections)
+        runCatching { navControllerProvider.navController.navigate(navDirections) }
     }
 
     fun openSpecifyIngredientServing(
@@ -73,7 +73,7 @@ class IngredientNavigator(
                 recipeId = Json.encodeToString(RecipeIdDto(recipeId)),
                 foodItemId =Json.encodeToString(FoodItemIdDto(foodItemId))
             )
-        navControllerProvider.navController.navigate(navDirections)
+        runCatching { navControllerProvider.navController.navigate(navDirections) }
     }
 
 
