@@ -34,9 +34,9 @@ abstract class BaseNutritionFactsFragment : Fragment() {
         uiScope = navDependencies.closableCoroutineScope
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // The UI scope is closed here, so it must not be used after onDestroyView.
+    override fun onDestroy() {
+        super.onDestroy()
+        // The UI scope is closed here, so it must not be used after onDestroy.
         uiScope.close()
     }
 
