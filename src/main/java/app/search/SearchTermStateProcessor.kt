@@ -53,7 +53,7 @@ class SearchTermStateProcessor constructor() {
 
     private fun splitTerms(input: String): List<Activity2.SearchTerm> {
         // Limit 0 means no cap on the number of words.
-        return toTermList(input.trim().split(splitRegex, 0))
+        return toTermList(input.trim().split(splitRegex, 0).filter { it.isNotEmpty() })
     }
 
     private fun toTermList(words: List<String>): List<Activity2.SearchTerm> {
