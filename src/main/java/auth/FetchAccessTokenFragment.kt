@@ -18,6 +18,7 @@ class FetchAccessTokenFragment : BaseFragment() {
   private lateinit var viewMvc: ProgressViewMvc
   private lateinit var authNavigator: AuthNavigator
   private lateinit var requestAndSaveAccessTokenUseCase: RequestAndSaveAccessTokenUseCase
+  private var exchangeStarted = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -35,6 +36,8 @@ class FetchAccessTokenFragment : BaseFragment() {
     super.onStart()
     val authorizationCode = AuthorizationCode(FetchAccessTokenFragmentArgs.fromBundle(requireArguments()).authorizationCode)
     viewMvc.showProgress()
+    if (exchangeStarted) return
+    exchangeStarted = true
     uiScope.launch {
       requestAndSaveAccessTokenUseCase(authorizationCode).fold(
         ifLeft = { authNavigator.navigateToSecond() },
