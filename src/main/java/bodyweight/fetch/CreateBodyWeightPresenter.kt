@@ -132,7 +132,7 @@ class CreateBodyWeightPresenter(
 
         // Get weight change flow
         val weightChangeFlow =
-            weightChangeEvents
+            weightChangeEvents.withIndex()
 
         // Combines [weightFlow] and [weightChangeFlow]:
         // [weightFlow] has old value and old change
@@ -142,9 +142,11 @@ class CreateBodyWeightPresenter(
 
         // re-apply updated change to updated weight (oldValue + updatedChange = updatedValue)
         return zippedFlow
-            .runningReduce { (oldWeight, _), (_, newChange) ->
+            .runningReduce { (oldWeight, oldChange), (newWeight, newChange) ->
+                // A stored weight re-emitted with no new change replaces the running value
+                if (newChange.index == oldChange.index) return@runningReduce newWeight to newChange
                 // Already old and new, have to roundWeight(old+new)
-                val newValue = oldWeight.addChange(newChange)
+                val newValue = oldWeight.addChange(newChange.value)
                 // Rounding at every step, not just at the end, means the next change starts from
                 // the rounded value.
                 val newRoundedValue = newValue.roundWeight()
@@ -180,6 +182,7 @@ class CreateBodyWeightPresenter(
         )
             .map { it.firstOrNull() }
             .filterNotNull()
+            .distinctUntilChanged()
     }
 
     private fun getBodyWeightGoal(): Flow<BodyWeight.BodyWeightGoal> {
