@@ -137,11 +137,12 @@ public abstract class BarLineChart<T> extends Chart<T> {
         canvas.drawText(labels[1], x, plot.y(plot.range.maxY) + textPaint.getTextSize(), textPaint);
     }
 
-    /** Grid lines and labels at every granularity step within the x range. */
+    /** Grid lines and labels at every granularity step within the x range, widened until steps are at least a pixel apart. */
     private void drawXAxis(Canvas canvas, Plot plot, RectF content) {
         if (!xAxis.isEnabled()) return;
         float step = xAxis.getGranularity() > 0f ? xAxis.getGranularity() : 1f;
-        float first = (float) Math.ceil(plot.range.minX / step) * step;
+        while (plot.width(step) < 1f) step *= 2f;
+        double first = Math.ceil((double) plot.range.minX / step) * step;
         textPaint.setTextSize(sp(xAxis.getTextSize()));
         textPaint.setColor(xAxis.getTextColor());
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -151,7 +152,8 @@ public abstract class BarLineChart<T> extends Chart<T> {
         paint.setAlpha(60);
         boolean bottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         float labelY = bottom ? content.bottom - dp(2f) : content.top + textPaint.getTextSize();
-        for (float value = first; value <= plot.range.maxX; value += step) {
+        for (long i = 0; first + i * (double) step <= plot.range.maxX; i++) {
+            float value = (float) (first + i * (double) step);
             float x = plot.x(value);
             if (xAxis.isDrawGridLines()) canvas.drawLine(x, plot.area.top, x, plot.area.bottom, paint);
             if (xAxis.isDrawLabels()) {
