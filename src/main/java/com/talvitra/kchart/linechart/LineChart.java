@@ -110,7 +110,9 @@ public class LineChart extends BarLineChart<LineData> {
         textPaint.setTextSize(sp(9f));
         textPaint.setColor(set.getColor());
         textPaint.setTextAlign(Paint.Align.CENTER);
-        for (ChartEntry entry : set.getEntries()) {
+        List<ChartEntry> entries = set.getEntries();
+        int visible = Math.min(Math.max(1, Math.round(entries.size() * phaseX)), entries.size());
+        for (ChartEntry entry : entries.subList(0, visible)) {
             canvas.drawText(String.format(Locale.getDefault(), "%.1f", entry.getY()),
                     plot.x(entry.getX()), y(plot, entry) - dp(set.getCircleRadius() + 2f), textPaint);
         }
