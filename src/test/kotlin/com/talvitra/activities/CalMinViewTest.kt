@@ -40,7 +40,7 @@ class CalMinViewTest {
     }
 
     @Test
-    fun boundValueIsShownInWholeCalories() {
+    fun boundValueIsShownWithItsTenth() {
         view.bindActivity(object : ActivityDerived {
             override val id = object : Activity.ActivityId { override val value = 1L }
             override val name = "Rowing"
@@ -49,6 +49,6 @@ class CalMinViewTest {
             override val detail = "0.100"
         })
 
-        assertEquals("12", view.view.findViewById<TextView>(R.id.cal_min_value).text.toString())
+        assertEquals("12.9", view.view.findViewById<TextView>(R.id.cal_min_value).text.toString())
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.text.DecimalFormat
 import com.talvitra.activity.ActivityData
 import com.talvitra.activity.ActivityDerived
 import app.ui.listener.ListenerSupport
@@ -139,9 +140,8 @@ class CalMinView(
     override fun bindActivity(activity: ActivityDerived) {
         nameText.text = activity.name
         detailText.text = activity.detail
-        // toInt truncates toward zero, so 12.9 shows "12" and -0.5 shows "0". Tenth steps only
-        // change the text once they cross a whole number.
-        valueText.text = activity.mass.value.toInt().toString()
+        // Shown with its tenth, if it has one, so every tenth step changes the text.
+        valueText.text = DecimalFormat("0.#").format(activity.mass.value)
     }
 
     override val view: View
