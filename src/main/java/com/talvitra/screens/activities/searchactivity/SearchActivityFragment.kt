@@ -19,6 +19,7 @@ import app.search.SearchTermStateProcessor
 import snackbar.SnackbarManager
 import common.BaseFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -40,6 +41,7 @@ class SearchActivityFragment : BaseFragment(),
     private lateinit var deleteSearchTermRecordUseCase: DeleteSearchTermRecordUseCase
     private lateinit var createActivityFavoriteUseCase: CreateActivityFavoriteUseCase
     private lateinit var deleteActivityFavoriteUseCase: DeleteActivityFavoriteUseCase
+    private val startedJobs = mutableListOf<Job>()
 
 
     /**
@@ -75,15 +77,15 @@ class SearchActivityFragment : BaseFragment(),
         // is started.
         viewMvc.addListener(this)
         // Each stream feeds its matching bind method directly. Collection runs in lifecycleScope.
-        activitiesByNameStreamProvider.activitiesByNameStream
+        startedJobs += activitiesByNameStreamProvider.activitiesByNameStream
             .onEach(viewMvc::bindActivities)
             .launchIn(lifecycleScope)
 
-        activitiesByNameStreamProvider.searchState
+        startedJobs += activitiesByNameStreamProvider.searchState
             .onEach(viewMvc::bindFetchActivityState)
             .launchIn(lifecycleScope)
 
-        searchTermRecordStreamProvider.getRecords()
+        startedJobs += searchTermRecordStreamProvider.getRecords()
             .onEach(viewMvc::bindSearchTermRecords)
             .launchIn(lifecycleScope)
     }
@@ -92,6 +94,8 @@ class SearchActivityFragment : BaseFragment(),
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
 
