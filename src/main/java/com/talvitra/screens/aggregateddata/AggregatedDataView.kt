@@ -109,10 +109,11 @@ class AggregatedDataView(
             resetSeventhCheckBox()
         }
         refreshView.setOnClickListener {
-            // The refresh view imports the data last passed to showAggregatedData, so that call
-            // must come first. Before it, reading the lateinit field throws
-            // UninitializedPropertyAccessException.
-            notifyAggregatedDataChanged(cachedAggregatedData)
+            // The refresh view imports the data last passed to showAggregatedData, so a click
+            // before that call does nothing.
+            if (::cachedAggregatedData.isInitialized) {
+                notifyAggregatedDataChanged(cachedAggregatedData)
+            }
         }
         closeView.setOnClickListener {
             notifyDismissRequested()
