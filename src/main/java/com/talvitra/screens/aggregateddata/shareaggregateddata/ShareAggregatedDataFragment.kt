@@ -106,14 +106,17 @@ class ShareAggregatedDataFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         coroutineScope.launch {
             // If fetchAggregatedData() yields None, bind() leaves the option block, so
-            // bindAggregatedData and hideProgress are skipped.
-            option {
+            // bindAggregatedData is skipped and an error toast is shown instead.
+            val fetchResult = option {
                 viewMvc.showProgress()
                 val aggregatedData = fetchAggregatedDataUseCase.fetchAggregatedData().bind()
 
                 viewMvc.bindAggregatedData(aggregatedData)
-                viewMvc.hideProgress()
             }
+            if (fetchResult.isNone()) {
+                toastsHelper.showErrorToast()
+            }
+            viewMvc.hideProgress()
         }
     }
 
