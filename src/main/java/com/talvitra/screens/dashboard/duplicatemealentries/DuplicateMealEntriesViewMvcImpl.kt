@@ -221,9 +221,9 @@ class DuplicateMealEntriesViewMvcImpl(
 
   /**
    * This is assigned only in onOptionStateModified. toggleOptionState reads it, so a toggle click
-   * before the first option-state callback throws UninitializedPropertyAccessException.
+   * before the first option-state callback sees the initial Undefined state.
    */
-  private lateinit var cachedMealEntriesOptionState: ValidationResult
+  private var cachedMealEntriesOptionState: ValidationResult = ValidationResult.Undefined
 
   private val caloriesFormat = getString(
       R.string.meal_type_calories_text_format,
