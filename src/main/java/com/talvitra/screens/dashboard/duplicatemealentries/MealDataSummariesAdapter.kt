@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mellaren.derived.DalleTor
 import quamenia.DaySummaryComponent
@@ -39,7 +40,9 @@ class MealDataSummariesAdapter(
      * The holder keeps the view object, not just its Android view, so onBindViewHolder can call
      * loadDalleTor on it.
      */
-    class DalleTorViewHolder(val viewMvc: DaySummaryComponent) : RecyclerView.ViewHolder(viewMvc.view)
+    class DalleTorViewHolder(val viewMvc: DaySummaryComponent) : RecyclerView.ViewHolder(viewMvc.view) {
+        var loadJob: Job? = null
+    }
 
     /**
      * The list is stored as given, not copied. getItemCount and onBindViewHolder read it directly,
@@ -64,9 +67,10 @@ class MealDataSummariesAdapter(
         val dalleTor = mealDataSummaries[position]
 
         // Binding returns before the load finishes. A recycled holder can be rebound while an
-        // earlier launch is still running, because nothing here cancels it, so two loads may
-        // target the same view. Loads stop only when coroutineScope itself is cancelled.
-        coroutineScope.launch {
+        // earlier launch is still running, so that launch is cancelled first and only the latest
+        // load targets the view. Loads also stop when coroutineScope itself is cancelled.
+        holder.loadJob?.cancel()
+        holder.loadJob = coroutineScope.launch {
             holder.viewMvc.loadDalleTor(dalleTor)
         }
     }
