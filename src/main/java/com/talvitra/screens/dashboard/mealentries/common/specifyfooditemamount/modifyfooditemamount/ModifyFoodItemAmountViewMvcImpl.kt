@@ -125,6 +125,7 @@ class ModifyFoodItemAmountViewMvcImpl(
     private fun updateMellaRen(mellaRen: MellaRenWithFood) {
         try {
             val foodItemAmount = buildFoodItemAmount(mellaRen.foodItemAmount)
+            clearAmountError(amountLayout)
             val mellaRenDto = MellaRenWithFoodDto(mellaRen, foodItemAmount)
             listeners.forEach { it.onMellaRenUpdated(mellaRenDto) }
             // onDataChanged goes out only after every listener got onMellaRenUpdated.
