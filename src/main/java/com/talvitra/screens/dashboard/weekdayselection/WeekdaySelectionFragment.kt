@@ -9,6 +9,7 @@ import mellaren.derived.MacrosCalories
 import app.mellaren.fetch.MacrosCaloriesSelectedWeekStreamProvider
 import weekday.WeekDayState as DaySummary
 import date.selection.SelectedWeekProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -21,6 +22,7 @@ class WeekdaySelectionFragment :
     private lateinit var viewMvc: WeekdaySelectionViewMvc
     private lateinit var selectedWeekProvider: SelectedWeekProvider
     private lateinit var macrosCaloriesStreamProvider: MacrosCaloriesSelectedWeekStreamProvider
+    private var macrosCaloriesLoadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,8 +69,9 @@ class WeekdaySelectionFragment :
 
     private fun onMacrosCaloriesWeekReceived(week: Map<DayOfWeek, MacrosCalories>) {
         // Each week gets its own coroutine so a slow load never holds up collecting later
-        // emissions; loads for successive weeks can therefore overlap.
-        uiScope.launch {
+        // emissions; a newer week cancels any load still running for an earlier one.
+        macrosCaloriesLoadJob?.cancel()
+        macrosCaloriesLoadJob = uiScope.launch {
             viewMvc.loadMacrosCaloriesWeek(week)
         }
     }
