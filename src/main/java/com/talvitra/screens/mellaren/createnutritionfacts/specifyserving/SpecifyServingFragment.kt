@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import common.BaseFragment
 import app.talnorix.FoodItemServingContract
 import app.talnorix.FoodItemServingView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.ui.listener.ViewProvider
@@ -24,6 +25,9 @@ class SpecifyServingFragment : BaseFragment(), SpecifyServingViewMvc.SpecifyServ
 
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var createFoodItemPresenter: CreateFoodItemPresenter
+
+    private var foodItemsJob: Job? = null
+    private var servingsJob: Job? = null
 
     /**
      * Dependencies are taken from the activity component here because onCreateView and onStart run
@@ -45,22 +49,26 @@ class SpecifyServingFragment : BaseFragment(), SpecifyServingViewMvc.SpecifyServ
 
         // bindFoodItem suspends, so each food item is fully bound before the next emission is
         // handled.
-        createFoodItemPresenter.foodItems()
+        foodItemsJob = createFoodItemPresenter.foodItems()
             .onEach(viewMvc::bindFoodItem)
             .launchIn(viewScope())
 
-        createFoodItemPresenter.servings()
+        servingsJob = createFoodItemPresenter.servings()
             .onEach(viewMvc::bindServing)
             .launchIn(viewScope())
     }
 
     /**
-     * Only the listener is detached here, so navigation callbacks stop while the fragment is
-     * stopped.
+     * The listener is detached and the collectors started in onStart are cancelled here, so
+     * navigation callbacks and bindings stop while the fragment is stopped.
      */
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        foodItemsJob?.cancel()
+        foodItemsJob = null
+        servingsJob?.cancel()
+        servingsJob = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
