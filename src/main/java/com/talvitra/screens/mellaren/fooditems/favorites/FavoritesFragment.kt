@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import fetch.FoodItemFavoriteStreamProvider
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -21,6 +22,7 @@ class FavoritesFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecip
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var deleteFoodItemFavoriteUseCase: DeleteFoodItemFavoriteUseCase
     private lateinit var foodItemFavoriteStreamProvider: FoodItemFavoriteStreamProvider
+    private var favoritesJob: Job? = null
 
     private val listener = object : FoodItemFavoritesDialog.FoodItemFavoritesDialogListener {
         override fun onDeleteClicked(foodItem: FoodItem) {
@@ -61,7 +63,7 @@ class FavoritesFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecip
         // is started.
         viewMvc.addListener(this)
         // Refresh the list whenever the stored favorites change
-        foodItemFavoriteStreamProvider.observeFavorites()
+        favoritesJob = foodItemFavoriteStreamProvider.observeFavorites()
             .onEach { updateFoodItems(it) }
             .launchIn(getFragmentScope())
     }
@@ -69,6 +71,8 @@ class FavoritesFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecip
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        favoritesJob?.cancel()
+        favoritesJob = null
     }
 
     private fun displayFavoriteDialog(foodItem: FoodItem) {
