@@ -11,6 +11,7 @@ import details.FoodItemDetails
 import app.fooditem.fetch.FoodItemByBarcodeStreamProvider
 import app.food.screens.BaseFoodScreenFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.navigation.ScreensNavigator
 import app.permissions.PermissionState
@@ -42,6 +43,7 @@ class SearchFoodItemBarcodeFragment : BaseFoodScreenFragment(), FoodItemsViewMvc
     private lateinit var foodItemByBarcodeStreamProvider: FoodItemByBarcodeStreamProvider
     private lateinit var requestCameraPermissionUseCase: RequestPermissionUseCase
     private lateinit var fetchFoodItemUseCase: FetchFoodItemUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     private fun handleNavigationEvent(event: SettingsDialogEvent) {
         // Only ShowSettingsEvent opens the app settings. Any other settings dialog event does
@@ -130,24 +132,24 @@ class SearchFoodItemBarcodeFragment : BaseFoodScreenFragment(), FoodItemsViewMvc
 
         // catch sits after onEach, so it also handles exceptions thrown by foodItemResult, and
         // once it runs this collection ends until the next onStart.
-        foodItemByBarcodeStreamProvider
+        startedJobs += foodItemByBarcodeStreamProvider
             .barcodeFoodItemStream()
             .onEach { result -> onFoodItemResultReceived(result) }
             .catch { viewMvc.showError() }
             .launchIn(lifecycleScope)
 
-        foodItemByBarcodeStreamProvider
+        startedJobs += foodItemByBarcodeStreamProvider
             .fetchStateStream()
             .onEach { state -> handleFetchFoodItemState(state) }
             .catch { viewMvc.showError() }
             .launchIn(lifecycleScope)
 
-        dialogsEventBus
+        startedJobs += dialogsEventBus
             .provideEvents<CameraPermissionEvents>()
             .onEach { event -> onCameraPermissionEventReceived(event) }
             .launchIn(lifecycleScope)
 
-        dialogsEventBus
+        startedJobs += dialogsEventBus
             .provideEvents<SettingsDialogEvent>()
             .onEach { event -> handleNavigationEvent(event) }
             .launchIn(lifecycleScope)
@@ -158,6 +160,8 @@ class SearchFoodItemBarcodeFragment : BaseFoodScreenFragment(), FoodItemsViewMvc
         // Paired with registerListener in onStart, so view callbacks reach this fragment only
         // between start and stop.
         viewMvc.unregisterListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
         viewMvc.unbind()
     }
 
