@@ -26,7 +26,11 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class ProvideIngredientIdAmountViewMvcImpl(
@@ -44,6 +48,7 @@ class ProvideIngredientIdAmountViewMvcImpl(
    */
   private lateinit var cachedFoodItem: FoodItem
   private lateinit var cachedRecipeId: RecipeId
+  private var caloriesJob: Job? = null
 
   private val rootView = inflater.inflate(R.layout.layout_create_ingredient, parent, false)
   private val amountInputLayout = findViewById<TextInputLayout>(R.id.input_amount)
@@ -219,13 +224,14 @@ class ProvideIngredientIdAmountViewMvcImpl(
         // Each keystroke starts its own coroutine. An empty, non-numeric or negative amount makes
         // parseAmount throw, and the button falls back to its default text. So does a fire before
         // bindFoodItem, because cachedFoodItem is not yet set.
-        coroutineScope.launch {
+        caloriesJob?.cancel()
+        caloriesJob = coroutineScope.launch {
           // runCatching catches every Throwable, not only IllegalArgumentException, so any failure
-          // in the calories estimate also resets the button text.
+          // in the calories estimate other than cancellation also resets the button text.
           runCatching {
             updateAmountFromCache()
           }.onFailure {
-            resetButtonText()
+            if (it !is CancellationException) resetButtonText()
           }
         }
       }
@@ -357,6 +363,7 @@ class ProvideIngredientIdAmountViewMvcImpl(
 
   private suspend fun bindIngredientAmountConverted(ingredientIdAmountEntry: FoodItemIdAmountEntry) {
     val formatedCalories = caloriesCountAmountConverted(ingredientIdAmountEntry)
+    currentCoroutineContext().ensureActive()
 
     confirmButton.text = String.format(caloriesFormat, formatedCalories)
   }
