@@ -9,6 +9,7 @@ import base.BaseFragment
 import nutrition.FoodItemMacrosCalories as FoodItem3
 import app.recipe.id.parseIdDto
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -30,6 +31,7 @@ class ProvideIngredientFragment :
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var createFoodItemUseCase: CreateFoodItemUseCase
     private lateinit var servingSizeStateStreamProvider: ServingSizeStateStreamProvider
+    private var servingSizeJob: Job? = null
 
     override fun onDeleteFoodItem(recipeId: Recipe.RecipeId) {
         screensNavigator.openSelectIngredient(recipeId)
@@ -39,9 +41,8 @@ class ProvideIngredientFragment :
         super.onStart()
         viewMvc.addListener(this)
 
-        // The collection job lives in fragmentScope, so removing the listener in onStop does not
-        // cancel it.
-        servingSizeStateStreamProvider
+        // The collection job lives in fragmentScope, so it is cancelled explicitly in onStop.
+        servingSizeJob = servingSizeStateStreamProvider
             .servingSizeStates()
             .onEach {
                 viewMvc.setServingSizeState(it)
@@ -52,6 +53,8 @@ class ProvideIngredientFragment :
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        servingSizeJob?.cancel()
+        servingSizeJob = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
