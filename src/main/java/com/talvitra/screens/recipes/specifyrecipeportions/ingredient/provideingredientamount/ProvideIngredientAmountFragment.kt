@@ -18,6 +18,7 @@ import app.food.ToggleState
 import fooditem.FoodItem3
 import id.parseIdDto
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -45,6 +46,7 @@ class ProvideIngredientAmountFragment :
     private lateinit var favoriteStateProvider: FoodItemFavoriteStreamProvider
     private lateinit var ignoreStateProvider: FoodItemIgnoreStateStreamProvider
     private lateinit var amountUnitLabelStreamProvider: AmountUnitLabelStreamProvider
+    private var amountUnitLabelJob: Job? = null
     private lateinit var createRecipeIngredientUseCase: CreateRecipeIngredientUseCase
     private lateinit var createFoodItemFavoriteUseCase: CreateFoodItemFavoriteUseCase
     private lateinit var deleteFoodItemFavoriteUseCase: DeleteFoodItemFavoriteUseCase
@@ -87,7 +89,7 @@ class ProvideIngredientAmountFragment :
         // Registered here and removed in onStop, so view callbacks reach this fragment only while
         // it is started.
         viewMvc.addListener(this)
-        amountUnitLabelStreamProvider.amountUnitLabelStream
+        amountUnitLabelJob = amountUnitLabelStreamProvider.amountUnitLabelStream
             .onEach(::showAmountUnitLabel)
             .launchIn(viewLifecycleScope)
     }
@@ -95,6 +97,8 @@ class ProvideIngredientAmountFragment :
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        amountUnitLabelJob?.cancel()
+        amountUnitLabelJob = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
