@@ -9,7 +9,9 @@ import app.food.FoodItemAmount
 import app.food.ToggleState
 import app.ui.listener.ListenerSupport
 import nutrition.FoodItemMacrosCalories as FoodItemDetails
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import android.text.Editable
 import android.text.TextWatcher
@@ -44,6 +46,7 @@ internal class ProvideIngredientAmountViewMvcImpl(
      * throws UninitializedPropertyAccessException.
      */
     private lateinit var cachedFoodItem: FoodItemDetails
+    private var recalculateJob: Job? = null
 
     private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
     /**
@@ -206,10 +209,11 @@ internal class ProvideIngredientAmountViewMvcImpl(
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                    // Each keystroke launches a new coroutine, and no earlier one is cancelled.
-                    // Any failure, such as an invalid amount or text arriving before saveFoodItem
-                    // has set cachedFoodItem, restores the plain submit label.
-                    coroutineScope.launch { runCatching { recalculateAmount() }.onFailure { resetSubmitButtonText() } }
+                    // Each keystroke launches a new coroutine, and the earlier one is cancelled.
+                    // Any failure other than cancellation, such as an invalid amount or text arriving
+                    // before saveFoodItem has set cachedFoodItem, restores the plain submit label.
+                    recalculateJob?.cancel()
+                    recalculateJob = coroutineScope.launch { runCatching { recalculateAmount() }.onFailure { if (it !is CancellationException) resetSubmitButtonText() } }
                 }
 
                 override fun afterTextChanged(editable: Editable?) {}
