@@ -28,9 +28,9 @@ abstract class BaseFragment : Fragment() {
         uiScope = controllerComponent.uiScope
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Cancels coroutines started in uiScope once the view is torn down.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancels coroutines started in uiScope once the fragment is destroyed.
         uiScope.cancel()
     }
 
