@@ -22,6 +22,7 @@ import details.FoodItemDetails
 import dialogs.DialogsEventBus
 import dialogs.DialogsManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -45,6 +46,7 @@ class DorvaRexFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecipe
     private lateinit var upsertFoodItemIgnoredUseCase: UpsertFoodItemIgnoredUseCase
     private lateinit var foodItemByBarcodeStreamProvider: FoodItemByBarcodeStreamProvider
     private lateinit var requestCameraPermissionUseCase: RequestPermissionUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     private val recipeId: RecipeId get() = RecipeId(args.recipeId.parseIdDto().value)
 
@@ -66,27 +68,29 @@ class DorvaRexFragment : BaseFoodScreenFragment(), FoodItemsViewMvc.CreateRecipe
     override fun onStart() {
         super.onStart()
         viewMvc.registerListener(this)
-        lifecycleScope.launch { onPermissionState(requestCameraPermissionUseCase()) }
-        foodItemByBarcodeStreamProvider.barcodeFoodItemStream()
+        startedJobs += lifecycleScope.launch { onPermissionState(requestCameraPermissionUseCase()) }
+        startedJobs += foodItemByBarcodeStreamProvider.barcodeFoodItemStream()
             .onEach { result -> coroutineScope.launch { viewMvc.processFoodItemResult(result) } }
             .catch { viewMvc.showError() }
             .launchIn(lifecycleScope)
-        foodItemByBarcodeStreamProvider.fetchStateStream()
+        startedJobs += foodItemByBarcodeStreamProvider.fetchStateStream()
             .onEach { state -> if (state is FetchState.Started) viewMvc.showProgress() else viewMvc.hideProgress() }
             .catch { viewMvc.showError() }
             .launchIn(lifecycleScope)
-        dialogsEventBus.provideEvents<CameraPermissionEvents>()
+        startedJobs += dialogsEventBus.provideEvents<CameraPermissionEvents>()
             .onEach { event ->
                 if (event is CameraPermissionEvents.CameraPermissionRequest) onPermissionState(requestCameraPermissionUseCase())
             }
             .launchIn(lifecycleScope)
-        dialogsEventBus.provideEvents<SettingsDialogEvent>()
+        startedJobs += dialogsEventBus.provideEvents<SettingsDialogEvent>()
             .onEach { event -> if (event is SettingsDialogEvent.ShowSettingsEvent) screensNavigator.openAppSettings() }
             .launchIn(lifecycleScope)
     }
 
     override fun onStop() {
         super.onStop()
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
         viewMvc.unregisterListener(this)
         viewMvc.unbind()
     }
