@@ -353,13 +353,10 @@ class FitbitWebApiServer(
         return session
     }
 
-    /** Request headers (as the app's client sends them), then query, then form parameters. */
+    /** Query, then form parameters. */
     private fun parameters(exchange: HttpExchange): Map<String, String> {
         val params = parseForm(exchange.requestURI.rawQuery).toMutableMap()
         params += parseForm(readBody(exchange))
-        for (name in listOf("date", "weight", "time", "type", "value", "caloriesOut")) {
-            exchange.requestHeaders.getFirst(name)?.let { params[name] = it }
-        }
         return params
     }
 

@@ -8,7 +8,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
-import io.ktor.client.request.header
+import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
@@ -26,9 +26,9 @@ class FitbitHttpApi(
         val response = fitbitHttpClientProvider().post {
             url("activities/goals/daily.json")
             // The goal type is fixed to caloriesOut, and both it and the value travel as request
-            // headers.
-            header("type", "caloriesOut")
-            header("value", "$goal")
+            // parameters.
+            parameter("type", "caloriesOut")
+            parameter("value", "$goal")
         }
 
         // The JSON body is decoded into the return type, so a response that doesn't match it fails
@@ -63,9 +63,9 @@ class FitbitHttpApi(
     suspend fun createWeight(localDate: LocalDate, weight: Float): WeightLogSchema {
         return fitbitHttpClientProvider().post {
             url("body/log/weight.json")
-            header("date", localDate.toString())
+            parameter("date", localDate.toString())
             // Float.toString gives 72.5f as "72.5".
-            header("weight", weight.toString())
+            parameter("weight", weight.toString())
         }.body()
     }
 
