@@ -4,6 +4,7 @@ import app.auth.model.ActivityDaySummary
 
 import logging.Logger
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.DEFAULT_CONCURRENCY
 import kotlinx.coroutines.flow.asFlow
@@ -22,13 +23,15 @@ class CacheActivityDaySummariesUseCase(
         // Caches up to DEFAULT_CONCURRENCY summaries at once. The first exception cancels the rest
         // and is returned as a failure.
         activityDaySummaries.asFlow()
-            .map { summary -> flow { emit(cacheActivityDaySummaryUseCase(summary)) } }
+            .map { summary -> flow { emit(cacheActivityDaySummaryUseCase(summary).getOrThrow()) } }
             .flattenMerge(DEFAULT_CONCURRENCY)
             .collect()
         // Also reached for an empty list.
         Result.success(Unit)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // Catches Throwable, so cancellation is also logged and returned as a failure.
+        // Cancellation is rethrown above; any other Throwable is logged and returned as a failure.
         logger.log(e)
         Result.failure(e)
     }
