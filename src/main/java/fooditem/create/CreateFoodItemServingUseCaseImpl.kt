@@ -48,6 +48,7 @@ class CreateFoodItemServingUseCaseImpl(
 
                     else -> Unit
                 }
+                insertServingRequest.getOrThrow()
                 foodItem
             }
     }
