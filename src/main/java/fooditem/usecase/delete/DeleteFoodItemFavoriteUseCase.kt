@@ -13,7 +13,7 @@ class DeleteFoodItemFavoriteUseCase(
      * being thrown.
      */
     suspend operator fun invoke(foodItem: FoodItem): Result<Unit> = runCatching {
-        foodItemFavoriteDao.insertFoodItem(foodItem)
+        if (foodItem is FoodItemWithId) foodItemFavoriteDao.deleteFavorite(FoodItemFavoriteDto(foodItem))
     }
 
     /**
