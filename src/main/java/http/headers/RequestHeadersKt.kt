@@ -30,5 +30,5 @@ internal fun d_2.setRequestHeader(key: String, value: Any?) {
         return
     }
 
-    this.url.parameters.append(key, value.toString())
+    this.headers.append(key, value.toString())
 }
