@@ -23,8 +23,8 @@ abstract class NutritionFactsBaseFragment : Fragment() {
 
     protected lateinit var uiScope: ClosableCoroutineScope
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // onCreate must have run first, because reading an unset lateinit uiScope throws.
         uiScope.close()
