@@ -43,12 +43,13 @@ class SearchTermProcessor {
         SearchText.SearchTextDto(searchTermRecord.query.value)
 
     /**
-     * Example: "chicken, rice" gives the labels "chicken" and "rice". A trailing separator such as
-     * "." adds an empty term.
+     * Example: "chicken, rice" gives the labels "chicken" and "rice". A leading or trailing separator
+     * such as "." adds no term.
      */
     private fun tokenize(query: String) = query
         .trim()
         .split(separatorPattern)
+        .filter { it.isNotEmpty() }
         .toTermItems()
 
     private fun List<String>.toTermItems() = map { term ->
