@@ -67,10 +67,10 @@ class FoodDetailScreen(
         addFavoriteButton.setOnClickListener { notifyFoodItemOpened(cachedFoodItem) }
         favoriteButton.setOnClickListener { addToMeal(cachedFoodItem) }
         closeButton.setOnClickListener { notifyEditRequested() }
-        decreaseFatButton.setOnClickListener { increaseServingsByTenth() }
-        decreaseCarbsButton.setOnClickListener { increaseServingsByOne() }
-        increaseFatButton.setOnClickListener { decreaseServingsByTenth() }
-        increaseCarbsButton.setOnClickListener { decreaseServingsByOne() }
+        decreaseFatButton.setOnClickListener { decreaseServingsByTenth() }
+        decreaseCarbsButton.setOnClickListener { decreaseServingsByOne() }
+        increaseFatButton.setOnClickListener { increaseServingsByTenth() }
+        increaseCarbsButton.setOnClickListener { increaseServingsByOne() }
         duplicateMenuItem.setOnMenuItemClickListener { notifyDuplicateRequested(cachedFoodItem) }
         copyMenuItem.setOnMenuItemClickListener { notifyCopyRequested(cachedFoodItem) }
         deleteMenuItem.setOnMenuItemClickListener { notifyDeleteRequested(cachedFoodItem) }
@@ -209,12 +209,12 @@ class FoodDetailScreen(
     override fun onIgnoreStateChanged(ignoreState: IgnoreState) {
         when (ignoreState) {
             is IgnoreState.Ignored -> {
-                showDeleteMenuItem()
-                hideMoveMenuItem()
-            }
-            is IgnoreState.Visible -> {
                 showMoveMenuItem()
                 hideDeleteMenuItem()
+            }
+            is IgnoreState.Visible -> {
+                showDeleteMenuItem()
+                hideMoveMenuItem()
             }
         }
     }
