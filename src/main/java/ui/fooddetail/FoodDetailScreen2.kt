@@ -276,12 +276,12 @@ class FoodDetailScreen2(
         // cannot be triggered.
         when (ignoreState) {
             is FoodItem.IgnoreState.Ignored -> {
-                showIgnoreItem()
-                hideUnignoreItem()
-            }
-            is FoodItem.IgnoreState.Visible -> {
                 showUnignoreItem()
                 hideIgnoreItem()
+            }
+            is FoodItem.IgnoreState.Visible -> {
+                showIgnoreItem()
+                hideUnignoreItem()
             }
         }
     }
@@ -293,9 +293,9 @@ class FoodDetailScreen2(
         val nutrition = foodItem.nutrients
         // Sets view text, so this has to run on the main thread.
         caloriesText.text = String.format(caloriesFormat, nutrition.calories)
-        carbsText.text = String.format(gramsFormat, nutrition.protein)
-        fatText.text = String.format(gramsFormat, nutrition.carbohydrates)
-        proteinText.text = String.format(gramsFormat, nutrition.fats)
+        carbsText.text = String.format(gramsFormat, nutrition.carbohydrates)
+        fatText.text = String.format(gramsFormat, nutrition.fats)
+        proteinText.text = String.format(gramsFormat, nutrition.protein)
 
         foodNameText.text = foodItem.name
 
