@@ -24,6 +24,10 @@ abstract class ZenlaVoBaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
 
         // onCreate must have run first, because reading an unset lateinit uiScope throws.
         uiScope.close()
