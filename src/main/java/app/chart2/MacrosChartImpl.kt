@@ -26,7 +26,6 @@ class MacrosChartImpl(private val context: Context) : MacrosChart {
     private fun getSecondColor() = getColor(2131099728)
     private fun getThirdColor() = getColor(2131099808)
     private fun getFourthColor() = getColor(2131099809)
-    private fun getFifthColor() = getColor(2131100522)
     private fun getSixthColor() = getColor(2131100523)
 
     /**
@@ -34,7 +33,7 @@ class MacrosChartImpl(private val context: Context) : MacrosChart {
      * the placeholder.
      */
     private fun getPrimaryColors() = listOf(
-        getFifthColor(), getFirstColor(), getThirdColor()
+        getThirdColor(), getFirstColor(), getColor(2131099729)
     )
 
     private fun getSecondaryColors() = listOf(

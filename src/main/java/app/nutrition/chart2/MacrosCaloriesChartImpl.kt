@@ -63,11 +63,11 @@ class MacrosCaloriesChartImpl(
         PieEntry(Float.MAX_VALUE)
     )
 
-    private fun firstSliceColor(): Int = colorOf(2131100522)
+    private fun firstSliceColor(): Int = colorOf(2131099808)
 
-    private fun secondSliceColor(): Int = colorOf(2131099727)
+    private fun secondSliceColor(): Int = colorOf(2131099729)
 
-    private fun thirdSliceColor(): Int = colorOf(2131099808)
+    private fun thirdSliceColor(): Int = colorOf(2131099727)
 
     private fun labelColor(): Int = colorOf(2131099800)
 

@@ -86,9 +86,9 @@ class SummaryChartsTest {
         val bitmap = draw(chart, 400, 20)
 
         // Order protein, carbs, fat: 100 of 400 kcal is the first quarter, 200 the next half.
-        assertEquals(color(R.color.macro_calories), bitmap.getPixel(50, 10))
+        assertEquals(color(R.color.macro_protein), bitmap.getPixel(50, 10))
         assertEquals(color(R.color.macro_carbs), bitmap.getPixel(200, 10))
-        assertEquals(color(R.color.macro_protein), bitmap.getPixel(350, 10))
+        assertEquals(color(R.color.macro_fat), bitmap.getPixel(350, 10))
     }
 
     @Test
