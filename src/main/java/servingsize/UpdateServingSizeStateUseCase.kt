@@ -2,6 +2,7 @@ package servingsize
 
 import app.settings.ServingSizeSetting
 import com.talvitra.ServingSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Saves whether food items are entered with an adjustable serving size.
@@ -10,10 +11,11 @@ class UpdateServingSizeStateUseCase(
     private val servingSizeSetting: ServingSizeSetting,
 ) {
     /**
-     * Any failure while saving comes back as Result.failure; nothing is thrown.
+     * Any failure while saving comes back as Result.failure; only cancellation is rethrown.
      */
     suspend operator fun invoke(servingSizeState: ServingSizeState): Result<Unit> =
         runCatching { servingSizeSetting.updateServingSize(servingSizeState.toServingSize()) }
+            .onFailure { if (it is CancellationException) throw it }
 
     /**
      * The reverse of ServingSizeStateStreamProvider's mapping, so a saved state streams back unchanged.

@@ -1,6 +1,7 @@
 package unitsystem
 
 import app.settings.UnitSystemSetting
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Saves the unit system the user chose.
@@ -9,8 +10,9 @@ class UpdateUnitSystemUseCase(
     private val unitSystemSetting: UnitSystemSetting,
 ) {
     /**
-     * Any failure while saving comes back as Result.failure; nothing is thrown.
+     * Any failure while saving comes back as Result.failure; only cancellation is rethrown.
      */
     suspend operator fun invoke(unitSystem: UnitSystem): Result<Unit> =
         runCatching { unitSystemSetting.updateUnitSystem(unitSystem.toUnitSystemProto()) }
+            .onFailure { if (it is CancellationException) throw it }
 }
