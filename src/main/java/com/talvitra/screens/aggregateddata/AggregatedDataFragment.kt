@@ -49,8 +49,8 @@ class AggregatedDataFragment : BaseFragment(), AggregatedDataViewMvc.AggregatedD
                 // in the block runs.
                 val aggregatedData = accessAggregatedDataUseCase.accessAggregatedData().bind()
                 viewMvc.showAggregatedData(aggregatedData)
-                viewMvc.hideProgress()
             }
+            viewMvc.hideProgress()
         }
     }
 

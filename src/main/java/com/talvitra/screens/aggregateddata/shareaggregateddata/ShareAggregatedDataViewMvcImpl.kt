@@ -119,7 +119,7 @@ internal class ShareAggregatedDataViewMvcImpl(
         this.recipesCheckBox.setOnClickListener { this.clickRecipes() }
         // The filter is applied when export is clicked, not when data is bound, so the export
         // reflects the box states at the moment of the click.
-        this.exportButton.setOnClickListener { this.notifyExportClicked(this.cachedAggregatedData) }
+        this.exportButton.setOnClickListener { if (::cachedAggregatedData.isInitialized) this.notifyExportClicked(this.cachedAggregatedData) }
         this.backButton.setOnClickListener { this.notifyBackClicked() }
     }
 
