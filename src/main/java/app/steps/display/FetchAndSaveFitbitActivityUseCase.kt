@@ -17,9 +17,8 @@ class FetchAndSaveFitbitActivityUseCase(
         return if (result.isFailure) {
             Result.failure(result.exceptionOrNull()!!)
         } else {
-            // Exceptions thrown while caching are not caught here and reach the caller.
+            // A failed caching is returned as it is.
             cacheActivityDaySummariesUseCase(result.getOrThrow())
-            Result.success(Unit)
         }
     }
 
