@@ -34,6 +34,8 @@ class BackupCategorySelectionTest {
             }
         })
         val profile = UserDataDefaults.create()
+        // A tap before the data is shown imports nothing.
+        view.view.findViewById<View>(R.id.view_refresh).performClick()
         view.showAggregatedData(SyncDataDto.SyncDataDtoImpl(userData = listOf(profile)))
 
         view.view.findViewById<View>(R.id.checkbox_first).performClick()

@@ -76,6 +76,7 @@ class BodyWeightListTest {
         val holder = BodyWeightViewHolder(LayoutInflater.from(context), FrameLayout(context))
         holder.bind(list[0])
         assertEquals("79.0", holder.view.findViewById<TextView>(R.id.weight_amount_value).text.toString())
+        assertEquals("kg", holder.view.findViewById<TextView>(R.id.weight_unit_value).text.toString())
         assertEquals("-1.0", holder.view.findViewById<TextView>(R.id.significant_weight_text).text.toString())
         assertEquals(View.VISIBLE, holder.view.findViewById<View>(R.id.bodyWeightGuide).visibility)
     }
