@@ -17,6 +17,7 @@ import app.mealdata.provider.MealDataComponent
 import calendar.state.DayLabel
 import com.talvitra.mealtype.MealType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -45,6 +46,7 @@ internal abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.
     private lateinit var screensNavigator: MealNavigator
     private lateinit var selectedMealTypeProvider: MealTypeViewModel
     private lateinit var coroutineScope: CoroutineScope
+    private val startedJobs = mutableListOf<Job>()
 
     protected lateinit var mealDataStreamProviderFactory: MealDataComponent
     protected lateinit var mellaRenAvailabilityStreamProviderFactory: MellaRenAvailabilityComponent
@@ -75,21 +77,20 @@ internal abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.
         // The listener is added in onStart and removed in onStop, so clicks reach this fragment
         // only while it is started.
         presenter.addListener(this)
-        // Every onStart launches a new set of collectors in uiScope; their lifetime follows
-        // uiScope, not onStop.
-        mealDataStreamProvider.mealDataStream
+        // Every onStart launches a new set of collectors in uiScope; onStop cancels them.
+        startedJobs += mealDataStreamProvider.mealDataStream
             .onEach { publishMealData(it) }
             .launchIn(uiScope)
-        mealCaloriesStreamProvider.caloriesStream
+        startedJobs += mealCaloriesStreamProvider.caloriesStream
             .onEach { publishCalories(it) }
             .launchIn(uiScope)
-        mellaRenAvailabilityStreamProvider.mellaRenAvailabilityStream
+        startedJobs += mellaRenAvailabilityStreamProvider.mellaRenAvailabilityStream
             .onEach { publishMellaRenAvailability(it) }
             .launchIn(uiScope)
-        mealDataDerivedStreamProvider.mealDataDerived
+        startedJobs += mealDataDerivedStreamProvider.mealDataDerived
             .onEach { publishMealDataDerived(it) }
             .launchIn(uiScope)
-        macrosCaloriesStreamProvider.macrosCalories
+        startedJobs += macrosCaloriesStreamProvider.macrosCalories
             .onEach { saveMacrosCalories(it) }
             .launchIn(uiScope)
     }
@@ -97,6 +98,8 @@ internal abstract class BaseMealEntriesFragment: BaseFragment(), MealEntriesMvc.
     override fun onStop() {
         super.onStop()
         presenter.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onMellaRenClick(mellaRen: MellaRenWithFood) {

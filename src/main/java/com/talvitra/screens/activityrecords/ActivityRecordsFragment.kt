@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -39,6 +40,7 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
     private lateinit var activityRecordAvailabilityPresenter: ActivityRecordAvailabilityPresenter
 
     private lateinit var provideSharingActivityRecordUseCase: ProvideSharingActivityRecordUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     override fun onActivityRecordClicked(activityRecord: ActivityRecordSummary) {
         screensNavigator.navigateToDeleteActivityRecord(activityRecord)
@@ -51,11 +53,11 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
         viewMvc.addListener(this)
         // Both collections are launched again on every onStart, in startedScope() rather than the
         // injected scope.
-        activityRecordPresenter
+        startedJobs += activityRecordPresenter
             .getRecords()
             .onEach(viewMvc::bindActivityRecords)
             .launchIn(startedScope())
-        activityRecordAvailabilityPresenter
+        startedJobs += activityRecordAvailabilityPresenter
             .invoke()
             .onEach(viewMvc::bindAvailability)
             .launchIn(startedScope())
@@ -68,6 +70,8 @@ class ActivityRecordsFragment : BaseFragment(), ActivityRecordsView.ActivityReco
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onShareActivityRecordsClicked() {

@@ -17,6 +17,7 @@ import screens.bodyweight.BaseBodyWeightFragment
 import screens.bodyweight.ScreensNavigator
 import ui.toast.ToastPresenter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -32,6 +33,7 @@ class DashboardFragment : BaseBodyWeightFragment(),
     private lateinit var provideSharingBodyWeightUseCase: ProvideSharingBodyWeightUseCase
     private lateinit var selectedDateLabelProvider: SelectedDateLabelProvider
     private lateinit var bodyWeightAvailabilityStreamProvider: BodyWeightAvailabilityStreamProvider
+    private val startedJobs = mutableListOf<Job>()
 
     private fun setMenuAvailability(
         bodyWeightAvailable: WeightAvailability
@@ -48,21 +50,21 @@ class DashboardFragment : BaseBodyWeightFragment(),
     }
 
     /**
-     * Listener and collectors are attached on start; onStop removes the listener, so view clicks
-     * reach this fragment only while it is started.
+     * Listener and collectors are attached on start; onStop removes the listener and cancels the
+     * collectors, so view clicks reach this fragment only while it is started.
      */
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        selectedDateLabelProvider.labelStream
+        startedJobs += selectedDateLabelProvider.labelStream
             .onEach { setSelectedDateLabel(it) }
             .launchIn(uiScope)
         // The overlay follows availability for the selected date, while the share menu below
         // follows daoAvailability, so the two can differ.
-        bodyWeightAvailabilityStreamProvider.selectedDateAvailability
+        startedJobs += bodyWeightAvailabilityStreamProvider.selectedDateAvailability
             .onEach { setOverlayAvailability(it) }
             .launchIn(uiScope)
-        bodyWeightAvailabilityStreamProvider.daoAvailability
+        startedJobs += bodyWeightAvailabilityStreamProvider.daoAvailability
             .onEach { setMenuAvailability(it) }
             .launchIn(uiScope)
     }
@@ -70,6 +72,8 @@ class DashboardFragment : BaseBodyWeightFragment(),
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
 

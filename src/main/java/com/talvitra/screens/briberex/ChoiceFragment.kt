@@ -9,6 +9,7 @@ import app.userdata.UserData2
 import app.userdata.save.SaveUserDataUseCase
 import app.userdata.usecases.UserDataStreamProvider
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -25,6 +26,7 @@ abstract class ChoiceFragment<T> : BaseFragment(), ChoiceViewMvc.Listener {
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var userDataStreamProvider: UserDataStreamProvider
     protected lateinit var saveUserDataUseCase: SaveUserDataUseCase
+    private var userDataJob: Job? = null
 
     /** The answers, in the order the view lists them. */
     protected abstract val choices: List<T>
@@ -50,7 +52,7 @@ abstract class ChoiceFragment<T> : BaseFragment(), ChoiceViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        userDataStreamProvider.userDataStream
+        userDataJob = userDataStreamProvider.userDataStream
             .onEach { viewMvc.bindChoice(choices.indexOf(choiceOf(it))) }
             .launchIn(uiScope)
     }
@@ -58,6 +60,8 @@ abstract class ChoiceFragment<T> : BaseFragment(), ChoiceViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        userDataJob?.cancel()
+        userDataJob = null
     }
 
     override fun onChoiceSelected(index: Int) {

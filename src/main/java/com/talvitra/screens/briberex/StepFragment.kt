@@ -9,6 +9,7 @@ import app.userdata.UserState
 import app.userdata.save2.SaveUserDataUseCase
 import app.userdata.usecases.UserStateStreamProvider
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -25,6 +26,7 @@ abstract class StepFragment : BaseFragment(), StepViewMvc.Listener {
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var userStateStreamProvider: UserStateStreamProvider
     protected lateinit var saveUserDataUseCase: SaveUserDataUseCase
+    private var userStateJob: Job? = null
 
     /** The profile last shown; a step is applied to it. Null until the profile is read. */
     private var userState: UserState? = null
@@ -51,7 +53,7 @@ abstract class StepFragment : BaseFragment(), StepViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        userStateStreamProvider.userStateStream
+        userStateJob = userStateStreamProvider.userStateStream
             .onEach {
                 userState = it
                 viewMvc.bindValue(valueOf(it))
@@ -62,6 +64,8 @@ abstract class StepFragment : BaseFragment(), StepViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        userStateJob?.cancel()
+        userStateJob = null
     }
 
     override fun onStepClicked(step: Float) {

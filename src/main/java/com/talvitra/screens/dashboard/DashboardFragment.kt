@@ -35,6 +35,7 @@ import database.mellaren.MellaRenRepository
 import date.selection.SelectedDateProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -64,6 +65,7 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
     private lateinit var selectedDateProvider: SelectedDateProvider
     private lateinit var mellaRenRepository: MellaRenRepository
     private lateinit var deleteMealEntriesUseCase: DeleteMealEntriesUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     /** The launchers register here, before the fragment is started. */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,10 +114,10 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        selectedDateAvailabilityProvider.availabilityStream
+        startedJobs += selectedDateAvailabilityProvider.availabilityStream
             .onEach(viewMvc::updateAvailability)
             .launchIn(uiScope)
-        anyMellaRenAvailabilityProvider.mellaRenAvailabilityStream
+        startedJobs += anyMellaRenAvailabilityProvider.mellaRenAvailabilityStream
             .onEach(viewMvc::updateMellaRenAvailability)
             .launchIn(uiScope)
     }
@@ -123,6 +125,8 @@ class DashboardFragment : BaseFragment(), DashboardContract.DashboardListener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onAddRequested() {

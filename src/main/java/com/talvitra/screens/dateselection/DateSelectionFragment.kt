@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.meal2.BaseFragment
 import date.selection.SelectedDateLabelProvider
 import date.selection.SelectedDateProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -19,6 +20,7 @@ class DateSelectionFragment : BaseFragment(), DateSelectionViewMvc.Listener {
     private lateinit var viewMvc: DateSelectionViewMvc
     private lateinit var selectedDateProvider: SelectedDateProvider
     private lateinit var selectedDateLabelProvider: SelectedDateLabelProvider
+    private var labelJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +34,7 @@ class DateSelectionFragment : BaseFragment(), DateSelectionViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        selectedDateLabelProvider.labelStream
+        labelJob = selectedDateLabelProvider.labelStream
             .onEach(viewMvc::showSelectedDate)
             .launchIn(uiScope)
     }
@@ -40,6 +42,8 @@ class DateSelectionFragment : BaseFragment(), DateSelectionViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        labelJob?.cancel()
+        labelJob = null
     }
 
     override fun onPreviousDayClicked() {

@@ -8,6 +8,7 @@ import common.BaseFragment
 import activity.create.CreateActivityFavoriteUseCase
 import activity.delete.DeleteActivityFavoriteUseCase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -24,6 +25,7 @@ class ActivityFavoritesFragment : BaseFragment(), ActivityFavoritesViewMvc.Liste
     private lateinit var activityStatePresenter: ActivityStatePresenter
     private lateinit var createActivityFavoriteUseCase: CreateActivityFavoriteUseCase
     private lateinit var deleteActivityFavoriteUseCase: DeleteActivityFavoriteUseCase
+    private var activitiesJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +53,7 @@ class ActivityFavoritesFragment : BaseFragment(), ActivityFavoritesViewMvc.Liste
 
         // A new collection is launched in fragmentScope() on every onStart, after the listener is
         // attached.
-        activityStatePresenter.observeState()
+        activitiesJob = activityStatePresenter.observeState()
             .onEach(viewMvc::bindActivities)
             .launchIn(fragmentScope())
     }
@@ -59,6 +61,8 @@ class ActivityFavoritesFragment : BaseFragment(), ActivityFavoritesViewMvc.Liste
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        activitiesJob?.cancel()
+        activitiesJob = null
     }
 
     override fun onItemClick(activity: Activity) {

@@ -12,6 +12,7 @@ import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvc
 import com.talvitra.screens.activityrecords.provideweight.ProvideWeightViewMvcImpl
 import com.talvitra.screens.activityrecords.provideweight.pounds.PoundsViewMvc
 import com.talvitra.screens.activityrecords.provideweight.pounds.PoundsViewMvcImpl
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.modifyactivity.ModifyActivityViewMvc
@@ -33,6 +34,7 @@ class ActivityRecordAggregatedFragment :
     private lateinit var beltaVexPresenter: ObservationPeriodPresenter
     private lateinit var activityRecordAggregatedPresenter: ActivityRecordAggregatedPresenter
     private lateinit var activityRecordAvailabilityPresenter: ActivityRecordAvailabilityPresenter
+    private val startedJobs = mutableListOf<Job>()
 
     /**
      * This runs after onCreate and onCreateView, so the presenters and viewMvc lateinit fields are
@@ -46,18 +48,18 @@ class ActivityRecordAggregatedFragment :
 
         // Each stream is collected in fragmentScope, and every emission is bound straight to the
         // view.
-        beltaVexPresenter.beltaVexFlow()
+        startedJobs += beltaVexPresenter.beltaVexFlow()
             .onEach(viewMvc::bindBeltaVex)
             .launchIn(fragmentScope())
 
-        activityRecordAggregatedPresenter
+        startedJobs += activityRecordAggregatedPresenter
             .activityRecordAggregatedStream
             .onEach(viewMvc::bindActivityRecordAggregated)
             .launchIn(fragmentScope())
 
         // The availability presenter is invoked as a function to get its stream. While
         // unavailable, the view hides its whole root.
-        activityRecordAvailabilityPresenter()
+        startedJobs += activityRecordAvailabilityPresenter()
             .onEach(viewMvc::bindAvailability)
             .launchIn(fragmentScope())
     }
@@ -65,6 +67,8 @@ class ActivityRecordAggregatedFragment :
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     /**

@@ -9,6 +9,7 @@ import app.activityrecord.update.UpdatePromotionStateUseCase
 import app.summary.Promotion
 import base.BaseFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -25,6 +26,7 @@ class PromotionFragment : BaseFragment(), PromotionViewMvc.Listener {
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var promotionStatePresenter: PromotionStatePresenter
     private lateinit var updatePromotionStateUseCase: UpdatePromotionStateUseCase
+    private var promotionJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,12 +42,14 @@ class PromotionFragment : BaseFragment(), PromotionViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        promotionStatePresenter.promotionStateStream.onEach(viewMvc::renderPromotion).launchIn(fragmentScope)
+        promotionJob = promotionStatePresenter.promotionStateStream.onEach(viewMvc::renderPromotion).launchIn(fragmentScope)
     }
 
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        promotionJob?.cancel()
+        promotionJob = null
     }
 
     override fun onProvideWeightClicked() {

@@ -9,6 +9,7 @@ import app.userdata.usecases.WeightMostRecentPresenter
 import app.weight.Weight
 import base.BaseFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -25,6 +26,7 @@ class ProvideWeightFragment : BaseFragment(), ProvideWeightViewMvc.Listener {
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var weightMostRecentPresenter: WeightMostRecentPresenter
     private lateinit var saveUserDataUseCase: SaveUserDataUseCase
+    private var weightJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,12 +42,14 @@ class ProvideWeightFragment : BaseFragment(), ProvideWeightViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        weightMostRecentPresenter().onEach(viewMvc::bindWeight).launchIn(fragmentScope)
+        weightJob = weightMostRecentPresenter().onEach(viewMvc::bindWeight).launchIn(fragmentScope)
     }
 
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        weightJob?.cancel()
+        weightJob = null
     }
 
     override fun onWeightModified(change: Weight.Change) {

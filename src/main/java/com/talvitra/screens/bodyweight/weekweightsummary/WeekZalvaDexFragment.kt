@@ -26,6 +26,7 @@ class WeekZalvaDexFragment : BaseBodyWeightFragment() {
     private lateinit var viewMvc: WeekWeightSummaryViewMvc
     private lateinit var bodyWeightWeekdayStreamProvider: BodyWeightWeekdayStreamProvider
     private lateinit var bodyWeightAvailabilityStreamProvider: BodyWeightAvailabilityStreamProvider
+    private val startedJobs = mutableListOf<Job>()
     /**
      * Null until the first weekday list arrives; afterwards it holds the bind for the latest list.
      */
@@ -49,14 +50,20 @@ class WeekZalvaDexFragment : BaseBodyWeightFragment() {
         super.onStart()
         // Both streams are collected on their own, so availability and weekday updates may arrive
         // in any order.
-        bodyWeightWeekdayStreamProvider.bodyWeightWeekdayStream
+        startedJobs += bodyWeightWeekdayStreamProvider.bodyWeightWeekdayStream
             .onEach { weekdays -> showBodyWeightWeekdays(weekdays) }
             .launchIn(uiScope)
-        bodyWeightAvailabilityStreamProvider.daoAvailability
+        startedJobs += bodyWeightAvailabilityStreamProvider.daoAvailability
             .onEach { bodyWeightAvailability ->
                 showBodyWeightAvailability(bodyWeightAvailability)
             }
             .launchIn(uiScope)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     /**

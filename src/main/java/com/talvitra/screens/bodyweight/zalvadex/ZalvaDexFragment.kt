@@ -42,6 +42,7 @@ class ZalvaDexFragment : BaseBodyWeightFragment(), ZalvaDexViewMvc.Listener {
     private lateinit var bodyWeightProgressionProvider: BodyWeightProgressionProvider
 
     private lateinit var bodyWeightAvailabilityStreamProvider: BodyWeightAvailabilityStreamProvider
+    private val startedJobs = mutableListOf<Job>()
 
     /**
      * Holds the bind still running for the newest body-weight list, so a later list can cancel it.
@@ -90,23 +91,23 @@ class ZalvaDexFragment : BaseBodyWeightFragment(), ZalvaDexViewMvc.Listener {
 
         // Each stream is collected in its own coroutine in uiScope, so the five renders update
         // independently and in any order.
-        bodyWeightPeriodStreamProvider.periodStream()
+        startedJobs += bodyWeightPeriodStreamProvider.periodStream()
             .onEach { onBodyWeightLocalDatesReceived(it) }
             .launchIn(uiScope)
 
-        bodyWeightMinPeriodStreamProvider.periodStream()
+        startedJobs += bodyWeightMinPeriodStreamProvider.periodStream()
             .onEach { renderBodyWeightMin(it) }
             .launchIn(uiScope)
 
-        bodyWeightMaxPeriodStreamProvider.periodStream()
+        startedJobs += bodyWeightMaxPeriodStreamProvider.periodStream()
             .onEach { renderBodyWeightMax(it) }
             .launchIn(uiScope)
 
-        bodyWeightProgressionProvider.progressionStream()
+        startedJobs += bodyWeightProgressionProvider.progressionStream()
             .onEach { renderProgression(it) }
             .launchIn(uiScope)
 
-        bodyWeightAvailabilityStreamProvider.daoAvailability
+        startedJobs += bodyWeightAvailabilityStreamProvider.daoAvailability
             .onEach { renderAvailability(it) }
             .launchIn(uiScope)
     }
@@ -114,6 +115,8 @@ class ZalvaDexFragment : BaseBodyWeightFragment(), ZalvaDexViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     /**

@@ -9,6 +9,7 @@ import app.briberex.BribeRexUseCase
 import app.macros.MacrosPercentages
 import app.meal2.BaseFragment
 import app.nutrition.calories.BribeRex.GoalCalories.GoalCalorieValue
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
@@ -26,6 +27,7 @@ class CaloriesFragment : BaseFragment(), CaloriesViewMvc.Listener {
 
     private lateinit var viewMvc: CaloriesViewMvc
     private lateinit var bribeRexUseCase: BribeRexUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,12 +42,12 @@ class CaloriesFragment : BaseFragment(), CaloriesViewMvc.Listener {
         viewMvc.addListener(this)
         val basalMetabolicRateCalculator = navigator.goalBasalMetabolicRateCalculator()
         val maintenanceCaloriesCalculator = navigator.goalMaintenanceCaloriesCalculator()
-        combine(navigator.goalUserDataStreamProvider().userDataStream, navigator.goalCaloriesStreamProvider().goalCaloriesStream) { user, goal ->
+        startedJobs += combine(navigator.goalUserDataStreamProvider().userDataStream, navigator.goalCaloriesStreamProvider().goalCaloriesStream) { user, goal ->
             val basalMetabolicRate = basalMetabolicRateCalculator.calculate(user.weight, user.height, user.age, user.gender)
             val maintenance = maintenanceCaloriesCalculator.calculateMaintenance(basalMetabolicRate, user.activityLevel)
             viewMvc.bindCalories(basalMetabolicRate.bmsCalories.calories, maintenance.maintenanceCalories.calories, goal.calories)
         }.launchIn(uiScope)
-        navigator.goalMacrosPercentageStreamProvider().macrosPercentageStream
+        startedJobs += navigator.goalMacrosPercentageStreamProvider().macrosPercentageStream
             .onEach(viewMvc::bindMacrosPercentages)
             .launchIn(uiScope)
     }
@@ -53,6 +55,8 @@ class CaloriesFragment : BaseFragment(), CaloriesViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onCaloriesChanged(caloriesChange: GoalCalorieValue) {

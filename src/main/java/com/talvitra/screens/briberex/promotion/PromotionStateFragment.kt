@@ -34,6 +34,7 @@ import com.talvitra.screens.briberex.weightprogression.pounds.WeightProgressionP
 import com.talvitra.screens.briberex.weightprogression.pounds.WeightProgressionPoundsViewMvc
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -51,6 +52,7 @@ class PromotionStateFragment :
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var updatePromotionStateUseCase: UpdatePromotionStateUseCase
     private lateinit var promotionStateStreamProvider: PromotionStateStream
+    private var promotionStateJob: Job? = null
 
     override fun onStart() {
         super.onStart()
@@ -59,7 +61,7 @@ class PromotionStateFragment :
         viewMvc.addListener(this)
         // Every emitted state re-renders the panel; collection runs on uiScope because rendering
         // changes view visibility.
-        promotionStateStreamProvider.promotionStateStream
+        promotionStateJob = promotionStateStreamProvider.promotionStateStream
             .onEach { promotionState ->
                 viewMvc.renderPromotionState(promotionState)
             }
@@ -69,6 +71,8 @@ class PromotionStateFragment :
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        promotionStateJob?.cancel()
+        promotionStateJob = null
     }
 
     /**

@@ -11,6 +11,7 @@ import app.nutrition.fetch.AvailabilityStateStreamProvider
 import app.nutrition.fetch.MacrosAmountCaloriesAggregatedStreamProvider
 import app.summary.CompensationState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -30,6 +31,7 @@ class BribeRexFragment : BaseFragment(), BribeRexMvc.Listener {
     private lateinit var availabilityStateStreamProvider: AvailabilityStateStreamProvider
     private lateinit var compensationStateDerivedStreamProvider: CompensationStateDerivedStreamProvider
     private lateinit var updateCompensationStateUseCase: UpdateCompensationStateUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,13 +50,13 @@ class BribeRexFragment : BaseFragment(), BribeRexMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        availabilityStateStreamProvider.availabilityStream
+        startedJobs += availabilityStateStreamProvider.availabilityStream
             .onEach(viewMvc::onAvailabilityStateChanged)
             .launchIn(uiScope)
-        compensationStateDerivedStreamProvider.compensationStates()
+        startedJobs += compensationStateDerivedStreamProvider.compensationStates()
             .onEach(viewMvc::renderCompensationState)
             .launchIn(uiScope)
-        macrosAmountCaloriesAggregatedStreamProvider.bribeRexStream
+        startedJobs += macrosAmountCaloriesAggregatedStreamProvider.bribeRexStream
             .onEach { viewMvc.bindLimitMacrosAmountCalories(it) }
             .launchIn(uiScope)
     }
@@ -62,6 +64,8 @@ class BribeRexFragment : BaseFragment(), BribeRexMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onCompensationStateChanged(compensationState: CompensationState) {

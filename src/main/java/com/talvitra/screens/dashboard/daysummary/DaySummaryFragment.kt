@@ -39,6 +39,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
     private lateinit var macrosCaloriesStreamProvider: MacrosCaloriesStreamProvider
 
     private lateinit var viewMvc: DaySummaryContract
+    private val startedJobs = mutableListOf<Job>()
     /**
      * Holds the job of the latest macros update; it starts from none() until the first emission
      * arrives.
@@ -84,27 +85,27 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
         // started.
         viewMvc.addListener(this)
 
-        selectedDateLabelProvider
+        startedJobs += selectedDateLabelProvider
             .labelStream
             .onEach(viewMvc::showSelectedDate)
             .launchIn(uiScope)
 
-        selectedDateAvailabilityProvider
+        startedJobs += selectedDateAvailabilityProvider
             .availabilityStream
             .onEach(viewMvc::updateAvailability)
             .launchIn(uiScope)
 
-        anyMellaRenAvailabilityProvider
+        startedJobs += anyMellaRenAvailabilityProvider
             .mellaRenAvailabilityStream
             .onEach(viewMvc::updateMellaRenAvailability)
             .launchIn(uiScope)
 
-        mealDataAggregatedStreamProvider
+        startedJobs += mealDataAggregatedStreamProvider
             .mealDataAggregatedStream
             .onEach(viewMvc::showMealDataAggregated)
             .launchIn(uiScope)
 
-        macrosCaloriesStreamProvider
+        startedJobs += macrosCaloriesStreamProvider
             .macrosCaloriesSelectedDateStream
             .onEach { macrosCalories ->
                 // Cancel the previous update before starting a new one
@@ -122,7 +123,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
             }
             .launchIn(uiScope)
 
-        dialogsEventBus
+        startedJobs += dialogsEventBus
             .provideDateRangePickerEvents()
             .onEach {
                 // Runs in the composition root's coroutineScope, not uiScope, so the duplication's
@@ -137,6 +138,8 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onMealsClicked() {

@@ -9,6 +9,7 @@ import com.talvitra.screens.dashboard.duplicatemealentries.DuplicateMealEntriesC
 import app.meal2.BaseFragment
 import app.food.FoodItem3 as FoodItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -43,6 +44,7 @@ class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListene
     private lateinit var mealTypeMealDataStreamProvider: MealTypeMealDataDerivedStreamProvider
     private lateinit var mealTypeMealEntriesStreamProvider: MealTypeMealEntriesStreamProvider
     private lateinit var duplicateMealTypeFoodItemsUseCase: DuplicateMealTypeFoodItemsUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     /**
      * Every dependency is read from the navigator here, once per fragment instance. Any access
@@ -116,26 +118,26 @@ class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListene
         super.onStart()
         viewMvc.addListener(this)
 
-        dalleTorStreamProvider.dalleTorStream
+        startedJobs += dalleTorStreamProvider.dalleTorStream
             .onEach { renderMealDataSummaries(it) }
             .launchIn(uiScope)
         // renderDalleTor suspends, so each later value of this stream waits until the view
         // has finished loading the previous one. The other streams are collected separately and
         // are not held up by it.
-        dalleTorStreamProvider.selectedStream
+        startedJobs += dalleTorStreamProvider.selectedStream
             .onEach { renderDalleTor(it) }
             .launchIn(uiScope)
-        mealTypeCaloriesStreamProvider.caloriesStream
+        startedJobs += mealTypeCaloriesStreamProvider.caloriesStream
             .onEach { renderMealTypeCalories(it) }
             .launchIn(uiScope)
         // Also suspends per value, like the selected summary stream above.
-        mealTypeMacrosCaloriesStreamProvider.macrosCaloriesStream
+        startedJobs += mealTypeMacrosCaloriesStreamProvider.macrosCaloriesStream
             .onEach { renderMealTypeMacrosCalories(it) }
             .launchIn(uiScope)
-        mealTypeMealDataStreamProvider.mealDataDerivedStream
+        startedJobs += mealTypeMealDataStreamProvider.mealDataDerivedStream
             .onEach { renderMealTypeMealData(it) }
             .launchIn(uiScope)
-        mealTypeMealEntriesStreamProvider.mealTypeMealEntriesStream
+        startedJobs += mealTypeMealEntriesStreamProvider.mealTypeMealEntriesStream
             .onEach { renderMealTypeMealEntries(it) }
             .launchIn(uiScope)
     }
@@ -143,6 +145,8 @@ class DuplicateMealEntriesFragment : BaseFragment(), DuplicateMealEntriesListene
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     /**

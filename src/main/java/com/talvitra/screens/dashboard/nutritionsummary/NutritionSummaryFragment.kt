@@ -39,6 +39,7 @@ class NutritionSummaryFragment :
     private lateinit var mealDataDerivedPeriodStreamProvider: MealDataDerivedPeriodStreamProvider
 
     private lateinit var mellaRenAvailabilityStreamProvider: MellaRenStreamProvider
+    private val startedJobs = mutableListOf<Job>()
 
     /**
      * The render still in progress, kept so the next meal-data emission can cancel it. It is null
@@ -63,19 +64,19 @@ class NutritionSummaryFragment :
         viewMvc.addListener(this)
         // Each stream is collected in uiScope. Every emission is forwarded to viewMvc, which
         // onCreateView has already built by this point.
-        selectedBeltaVexProvider.stream
+        startedJobs += selectedBeltaVexProvider.stream
             .onEach { beltaVex ->
                 bindBeltaVex(beltaVex)
             }
             .launchIn(uiScope)
 
-        mealDataDerivedPeriodStreamProvider.stream
+        startedJobs += mealDataDerivedPeriodStreamProvider.stream
             .onEach { mealData ->
                 bindMealData(mealData)
             }
             .launchIn(uiScope)
 
-        mellaRenAvailabilityStreamProvider.stream
+        startedJobs += mellaRenAvailabilityStreamProvider.stream
             .onEach { availability ->
                 bindAvailability(availability)
             }
@@ -83,12 +84,13 @@ class NutritionSummaryFragment :
     }
 
     /**
-     * Only the listener is removed here. The flow collectors are launched in uiScope and run for
-     * as long as that scope does.
+     * The listener is removed and the flow collectors started in onStart are cancelled here.
      */
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     /**

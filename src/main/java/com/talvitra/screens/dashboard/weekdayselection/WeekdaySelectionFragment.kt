@@ -22,6 +22,7 @@ class WeekdaySelectionFragment :
     private lateinit var viewMvc: WeekdaySelectionViewMvc
     private lateinit var selectedWeekProvider: SelectedWeekProvider
     private lateinit var macrosCaloriesStreamProvider: MacrosCaloriesSelectedWeekStreamProvider
+    private val startedJobs = mutableListOf<Job>()
     private var macrosCaloriesLoadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,10 +46,10 @@ class WeekdaySelectionFragment :
         // Registered here and removed in onStop, so taps reach the fragment only while it is
         // started.
         viewMvc.addListener(this)
-        selectedWeekProvider.weekStream
+        startedJobs += selectedWeekProvider.weekStream
             .onEach(::showWeek)
             .launchIn(uiScope)
-        macrosCaloriesStreamProvider.weekStream
+        startedJobs += macrosCaloriesStreamProvider.weekStream
             .onEach(::onMacrosCaloriesWeekReceived)
             .launchIn(uiScope)
     }
@@ -56,6 +57,8 @@ class WeekdaySelectionFragment :
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onDayOfWeekSelected(dayOfWeek: DayOfWeek) {

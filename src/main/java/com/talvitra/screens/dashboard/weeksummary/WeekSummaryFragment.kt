@@ -39,6 +39,7 @@ class WeekSummaryFragment : BaseFragment() {
      * Assigned in onCreate and first used in onStart.
      */
     private lateinit var macrosCaloriesWeekdayStreamProvider: MacrosCaloriesWeekdayStreamProvider
+    private var macrosCaloriesWeekdayJob: Job? = null
 
     /**
      * This holds the latest rendering job started by onMacrosCaloriesWeekdayReceived. It stays
@@ -51,9 +52,15 @@ class WeekSummaryFragment : BaseFragment() {
         // Collection starts on every onStart and runs in uiScope. Each emitted list goes through
         // onMacrosCaloriesWeekdayReceived, where a newer list cancels the rendering job of an
         // older one.
-        macrosCaloriesWeekdayStreamProvider.weekdayStream
+        macrosCaloriesWeekdayJob = macrosCaloriesWeekdayStreamProvider.weekdayStream
             .onEach(::onMacrosCaloriesWeekdayReceived)
             .launchIn(uiScope)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        macrosCaloriesWeekdayJob?.cancel()
+        macrosCaloriesWeekdayJob = null
     }
 
     /**

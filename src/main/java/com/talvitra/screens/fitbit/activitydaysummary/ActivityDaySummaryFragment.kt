@@ -12,6 +12,7 @@ import app.beltavex.BeltaVexSelector
 import app.fitbit.authorize.AuthorizationStateStreamProvider
 import auth.BaseFragment
 import common.result.LocalizedText
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.launchIn
@@ -30,6 +31,7 @@ class ActivityDaySummaryFragment : BaseFragment(), ActivityDaySummaryViewMvc.Lis
     private lateinit var activityDerivedStreamProvider: ActivityDerivedStreamProvider
     private lateinit var activityPeriodStreamProvider: ActivityPeriodStreamProvider
     private lateinit var beltaVexSelector: BeltaVexSelector
+    private val startedJobs = mutableListOf<Job>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,20 +56,20 @@ class ActivityDaySummaryFragment : BaseFragment(), ActivityDaySummaryViewMvc.Lis
         super.onStart()
         viewMvc.addListener(this)
         // The day is shown only while connected; a day with nothing stored hides the card.
-        authorizationStateStreamProvider.getAuthorizationStateStream()
+        startedJobs += authorizationStateStreamProvider.getAuthorizationStateStream()
             .onEach(viewMvc::showAuthorizationState)
             .flatMapLatest { state ->
                 if (state is AuthorizationState.Authorized) activityDerivedStreamProvider.derivedStream else emptyFlow()
             }
             .onEach { days -> viewMvc.showActivityDaySummary(LocalizedText.catch { days.first() }) }
             .launchIn(uiScope)
-        daySummaryStreamProvider.summaryStream
+        startedJobs += daySummaryStreamProvider.summaryStream
             .onEach(viewMvc::showAvailability)
             .launchIn(uiScope)
-        activityPeriodStreamProvider.periodStream
+        startedJobs += activityPeriodStreamProvider.periodStream
             .onEach(viewMvc::bindActivityDaySummary)
             .launchIn(uiScope)
-        beltaVexSelector.beltaVexStream()
+        startedJobs += beltaVexSelector.beltaVexStream()
             .onEach(viewMvc::setBeltaVex)
             .launchIn(uiScope)
     }
@@ -75,6 +77,8 @@ class ActivityDaySummaryFragment : BaseFragment(), ActivityDaySummaryViewMvc.Lis
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onBeltaVexSelected(beltaVex: ObservationPeriod) {

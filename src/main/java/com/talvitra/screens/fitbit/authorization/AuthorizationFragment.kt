@@ -10,6 +10,7 @@ import app.fitbit.authorize.ScopeSelectionProvider
 import app.fitbit.authorize.UpdateScopeSelectionUseCase
 import auth.BaseFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -27,6 +28,7 @@ class AuthorizationFragment : BaseFragment(), AuthorizationViewMvc.Listener {
     private lateinit var scopeSelectionProvider: ScopeSelectionProvider
     private lateinit var updateScopeSelectionUseCase: UpdateScopeSelectionUseCase
     private lateinit var authorizationStateStreamProvider: AuthorizationStateStreamProvider
+    private val startedJobs = mutableListOf<Job>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,10 +48,10 @@ class AuthorizationFragment : BaseFragment(), AuthorizationViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        authorizationStateStreamProvider.getAuthorizationStateStream()
+        startedJobs += authorizationStateStreamProvider.getAuthorizationStateStream()
             .onEach(viewMvc::showAuthorizationState)
             .launchIn(uiScope)
-        scopeSelectionProvider()
+        startedJobs += scopeSelectionProvider()
             .onEach(viewMvc::showScopeSelection)
             .launchIn(uiScope)
     }
@@ -57,6 +59,8 @@ class AuthorizationFragment : BaseFragment(), AuthorizationViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onScopeSelectionChanged(scopeBundle: ScopeBundle) {

@@ -19,6 +19,7 @@ import com.talvitra.screens.fitbit.revocation.RevocationViewImpl
 import com.talvitra.screens.fitbit.revocation.RevocationViewMvc
 import arrow.core.Either
 import auth.errors.BodyWeightError
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.ui.listener.ViewProvider
@@ -33,6 +34,7 @@ class RefreshAccessTokenFragment : BaseFragment(), RefreshAccessTokenViewMvc.Lis
     private lateinit var viewMvc: RefreshAccessTokenViewMvc
     private lateinit var screensNavigator: ActionsNavigator
     private lateinit var authorizationErrorPresenter: AuthorizationErrorPresenter
+    private var authorizationErrorJob: Job? = null
 
     /**
      * The listener is added here and removed in onStop, so clicks reach the fragment only while it
@@ -44,7 +46,7 @@ class RefreshAccessTokenFragment : BaseFragment(), RefreshAccessTokenViewMvc.Lis
         viewMvc.addListener(this)
         // Invoking the presenter yields a flow. Each emission is passed to the view, and
         // collection runs in uiScope.
-        authorizationErrorPresenter()
+        authorizationErrorJob = authorizationErrorPresenter()
             .onEach(::dispatchAuthorizationError)
             .launchIn(uiScope)
     }
@@ -52,6 +54,8 @@ class RefreshAccessTokenFragment : BaseFragment(), RefreshAccessTokenViewMvc.Lis
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        authorizationErrorJob?.cancel()
+        authorizationErrorJob = null
     }
 
     override fun onNavigateBack() {

@@ -16,6 +16,7 @@ import com.talvitra.screens.fitbit.error.RefreshAccessTokenViewMvc
 import com.talvitra.screens.fitbit.revocation.RevocationViewImpl
 import com.talvitra.screens.fitbit.revocation.RevocationViewMvc
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -37,6 +38,7 @@ class PromotionStateFragment : BaseFragment(), PromotionStateViewMvc.Listener {
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var updatePromotionStateUseCase: UpdatePromotionStateUseCase
     private lateinit var promotionStateStreamProvider: PromotionStateStreamProvider
+    private var promotionJob: Job? = null
 
     override fun onNavigateBack() {
         screensNavigator.navigateBack()
@@ -52,7 +54,7 @@ class PromotionStateFragment : BaseFragment(), PromotionStateViewMvc.Listener {
         viewMvc.addListener(this)
 
         // Each emitted Promotion is rendered, and collection runs in uiScope.
-        promotionStateStreamProvider.getPromotionStream()
+        promotionJob = promotionStateStreamProvider.getPromotionStream()
             .onEach(::dispatchPromotionState)
             .launchIn(uiScope)
     }
@@ -60,6 +62,8 @@ class PromotionStateFragment : BaseFragment(), PromotionStateViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        promotionJob?.cancel()
+        promotionJob = null
     }
 
     override fun onUpdatePromotionStateClicked(promotionState: Promotion) {

@@ -8,6 +8,7 @@ import app.fitbit.authorize.AuthorizationStateStreamProvider
 import app.fitbit.authorize.RevokeAccessTokenUseCase
 import auth.BaseFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -22,6 +23,7 @@ class RevocationFragment : BaseFragment(), RevocationViewMvc.Listener {
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var revokeAccessTokenUseCase: RevokeAccessTokenUseCase
     private lateinit var authorizationStateStreamProvider: AuthorizationStateStreamProvider
+    private var authorizationStateJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +41,7 @@ class RevocationFragment : BaseFragment(), RevocationViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        authorizationStateStreamProvider.getAuthorizationStateStream()
+        authorizationStateJob = authorizationStateStreamProvider.getAuthorizationStateStream()
             .onEach(viewMvc::showAuthorizationState)
             .launchIn(uiScope)
     }
@@ -47,6 +49,8 @@ class RevocationFragment : BaseFragment(), RevocationViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        authorizationStateJob?.cancel()
+        authorizationStateJob = null
     }
 
     override fun onRevokeClicked() {

@@ -10,6 +10,7 @@ import com.talvitra.screens.mellaren.products.FoodItemsViewMvc.CreateRecipeViewL
 import data.ProductStreamProvider
 import dialogs.DialogsManager
 import app.food.FoodItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ class ProductsFragment : BaseFoodScreenFragment(), CreateRecipeViewListener {
     private lateinit var dialogsManager: DialogsManager
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var productStreamProvider: ProductStreamProvider
+    private var productsJob: Job? = null
 
     private fun showProducts(products: List<Product>) {
         viewMvc.showProducts(products)
@@ -53,7 +55,7 @@ class ProductsFragment : BaseFoodScreenFragment(), CreateRecipeViewListener {
         // stay balanced across start/stop cycles.
         viewMvc.addListener(this)
         // Push every product list emitted by the stream to the view while started
-        productStreamProvider.observeProducts()
+        productsJob = productStreamProvider.observeProducts()
             .onEach { products -> showProducts(products) }
             .launchIn(fragmentScope())
     }
@@ -61,6 +63,8 @@ class ProductsFragment : BaseFoodScreenFragment(), CreateRecipeViewListener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        productsJob?.cancel()
+        productsJob = null
     }
 
     override fun onProductSelected(product: Product) {

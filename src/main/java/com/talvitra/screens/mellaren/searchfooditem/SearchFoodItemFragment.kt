@@ -18,6 +18,7 @@ import amount.AmountData
 import app.snackbar.SnackbarDataBus
 import fooditem.usecase.delete.DeleteSearchTermRecordUseCase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -41,6 +42,7 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
     private lateinit var searchTermRecordStreamProvider: SearchTermRecords
     private lateinit var deleteSearchTermRecordUseCase: DeleteSearchTermRecordUseCase
     private lateinit var upsertFoodItemIgnoredUseCase: UpsertFoodItemIgnoredUseCase
+    private val startedJobs = mutableListOf<Job>()
 
     private fun showFetchFoodItemState(fetchFoodItemState: FetchState) {
         viewMvc.showFetchFoodItemState(fetchFoodItemState)
@@ -72,17 +74,16 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
         // only while it is started.
         viewMvc.addListener(this)
         // Items, fetch state and search term records are collected as three separate flows, so
-        // each view update can arrive in any order. onStop does not cancel them; only
-        // coroutineScopeOfView ends the collection.
-        foodItemsByNameStreamProvider
+        // each view update can arrive in any order. onStop cancels them.
+        startedJobs += foodItemsByNameStreamProvider
             .getFoodItems()
             .onEach(::showFoodItems)
             .launchIn(coroutineScopeOfView)
-        foodItemsByNameStreamProvider
+        startedJobs += foodItemsByNameStreamProvider
             .getState()
             .onEach(::showFetchFoodItemState)
             .launchIn(coroutineScopeOfView)
-        searchTermRecordStreamProvider
+        startedJobs += searchTermRecordStreamProvider
             .searchTerms
             .onEach(::showSearchTermRecords)
             .launchIn(coroutineScopeOfView)
@@ -91,6 +92,8 @@ class SearchFoodItemFragment : BaseFoodScreenFragment(),
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     override fun onIgnoreFoodItemClicked(foodItem: FoodItem) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.food.screens.BaseFoodScreenFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.macros2.MacrosSelectionHolder
@@ -20,6 +21,7 @@ class MacrosSelectionFragment :
      * throws.
      */
     private lateinit var selectedMacrosProvider: MacrosSelectionHolder
+    private var selectionJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         MacrosSelectionViewMvcImpl(viewMvcFactory.layoutInflater, container).also { viewMvc = it }.view
@@ -29,7 +31,7 @@ class MacrosSelectionFragment :
         viewMvc.addListener(this)
 
         // Push every selection change from the provider into the view while started
-        selectedMacrosProvider.selection
+        selectionJob = selectedMacrosProvider.selection
             .onEach { macrosSelection -> showMacrosSelection(macrosSelection) }
             .launchIn(getStartedScope())
     }
@@ -43,6 +45,8 @@ class MacrosSelectionFragment :
         // Mirrors the addListener call in onStart, so the view only reports selections while the
         // fragment is started.
         viewMvc.removeListener(this)
+        selectionJob?.cancel()
+        selectionJob = null
     }
 
     /**

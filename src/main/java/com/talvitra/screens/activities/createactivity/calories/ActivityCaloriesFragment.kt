@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -21,6 +22,7 @@ class ActivityCaloriesFragment : BaseFragment(), CaloriesViewMvc.Listener {
     private lateinit var viewMvc: CaloriesViewMvc
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var createActivityPresenter: CreateActivityPresenter
+    private var activityJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,12 +36,14 @@ class ActivityCaloriesFragment : BaseFragment(), CaloriesViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        createActivityPresenter().onEach(viewMvc::bindActivity).launchIn(fragmentScope)
+        activityJob = createActivityPresenter().onEach(viewMvc::bindActivity).launchIn(fragmentScope)
     }
 
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        activityJob?.cancel()
+        activityJob = null
     }
 
     override fun onCaloriesModified(change: Activity2.Calories.VolumeChange) {

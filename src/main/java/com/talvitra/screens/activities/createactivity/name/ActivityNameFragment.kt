@@ -6,6 +6,7 @@ import com.talvitra.screens.activities.createactivity.weight.ActivityWeightView
 import com.talvitra.screens.activities.createactivity.weight.ActivityWeightViewMvc
 import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewImpl as ActivityWeightPoundsView
 import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewMvc as ActivityWeightPoundsViewMvc
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -30,6 +31,7 @@ class ActivityNameFragment : BaseFragment(),
     private lateinit var screensNavigator: ScreensNavigator
 
     private lateinit var createActivityPresenter: CreateActivityPresenter
+    private var activityJob: Job? = null
 
     /**
      * The listener is registered only between onStart and onStop, so view events are not delivered
@@ -38,9 +40,9 @@ class ActivityNameFragment : BaseFragment(),
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        // Each presenter emission rebinds the view. Collection runs in fragmentScope, so its
-        // lifetime follows that scope.
-        createActivityPresenter
+        // Each presenter emission rebinds the view. Collection runs in fragmentScope and is
+        // cancelled in onStop.
+        activityJob = createActivityPresenter
             .invoke()
             .onEach(viewMvc::bindActivity)
             .launchIn(fragmentScope)
@@ -49,6 +51,8 @@ class ActivityNameFragment : BaseFragment(),
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        activityJob?.cancel()
+        activityJob = null
     }
 
     override fun onNavigateForwardClicked() {

@@ -14,6 +14,7 @@ import com.talvitra.screens.activities.createactivity.name.ActivityNameViewMvc
 import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewImpl as ActivityWeightPoundsView
 import com.talvitra.screens.activities.createactivity.weight.pounds.ActivityWeightViewMvc as ActivityWeightPoundsViewMvc
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -27,6 +28,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
     private lateinit var viewMvc: ActivityWeightViewMvc
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var createActivityPresenter: CreateActivityPresenter
+    private var activityJob: Job? = null
 
     override fun onWeightModified(change: Weight.Change) {
         // The emit suspends, so it runs in fragmentScope and the click handler returns at once.
@@ -39,8 +41,8 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
         // Must stay paired with removeListener in onStop, otherwise the view keeps calling this
         // fragment after onStop.
         viewMvc.addListener(this)
-        // This collection is tied to fragmentScope and stops when that scope is cancelled.
-        createActivityPresenter()
+        // This collection runs in fragmentScope and is cancelled in onStop.
+        activityJob = createActivityPresenter()
             .onEach(viewMvc::bindActivity)
             .launchIn(fragmentScope)
     }
@@ -49,6 +51,8 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.ActivityWei
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        activityJob?.cancel()
+        activityJob = null
     }
 
     override fun onNavigateForwardClicked() {

@@ -9,6 +9,7 @@ import com.talvitra.activity.ActivityData
 import com.talvitra.screens.activities.modifyactivity.name.NameViewImpl
 import com.talvitra.screens.activities.modifyactivity.name.NameViewMvc
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -35,6 +36,7 @@ class ActivityCalMinFragment : ModifyFragmentBase(), CalMinViewMvc.Listener {
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var updateActivityUseCase: UpdateActivityUseCase
     private lateinit var updateActivityPresenter: ActivityPresenter
+    private var activityJob: Job? = null
 
     override fun onStart() {
         super.onStart()
@@ -45,12 +47,14 @@ class ActivityCalMinFragment : ModifyFragmentBase(), CalMinViewMvc.Listener {
         val presenter = updateActivityPresenter.invoke(activityId)
         // Rebinds the view on every emission. The collection runs in uiScope, so UI calls stay on
         // its dispatcher.
-        presenter.onEach(viewMvc::bindActivity).launchIn(uiScope)
+        activityJob = presenter.onEach(viewMvc::bindActivity).launchIn(uiScope)
     }
 
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        activityJob?.cancel()
+        activityJob = null
     }
 
     override fun onNavigateBack() {

@@ -10,6 +10,7 @@ import app.userdata.usecases.WeightMostRecentPresenter
 import app.weight.WeightValue
 import base.BaseFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -27,6 +28,7 @@ class ProvideWeightFragment : BaseFragment(), PoundsViewMvc.Listener {
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var weightMostRecentPresenter: WeightMostRecentPresenter
     private lateinit var saveUserDataUseCase: SaveUserDataUseCase
+    private var weightJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +44,7 @@ class ProvideWeightFragment : BaseFragment(), PoundsViewMvc.Listener {
     override fun onStart() {
         super.onStart()
         viewMvc.addListener(this)
-        weightMostRecentPresenter()
+        weightJob = weightMostRecentPresenter()
             .map { WeightValue.create(KilogramToPoundConverter().convert(it.value)) }
             .onEach(viewMvc::bindWeight)
             .launchIn(fragmentScope)
@@ -51,6 +53,8 @@ class ProvideWeightFragment : BaseFragment(), PoundsViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        weightJob?.cancel()
+        weightJob = null
     }
 
     override fun onWeightModified(change: WeightValue.PoundsValue) {

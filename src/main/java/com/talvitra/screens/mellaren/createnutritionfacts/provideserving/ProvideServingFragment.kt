@@ -22,6 +22,7 @@ class ProvideServingFragment: BaseFragment(), ProvideServingViewMvc.Listener {
     private lateinit var viewMvc: ProvideServingViewMvc
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var createFoodItemPresenter: CreateFoodItemPresenter
+    private val startedJobs = mutableListOf<Job>()
 
     private var confirmJob: Job? = null
 
@@ -73,14 +74,16 @@ class ProvideServingFragment: BaseFragment(), ProvideServingViewMvc.Listener {
         viewMvc.addListener(this)
 
         // bindFoodItem is a suspend function, and onEach accepts it directly.
-        createFoodItemPresenter.observeFoodItem().onEach(viewMvc::bindFoodItem).launchIn(scope)
+        startedJobs += createFoodItemPresenter.observeFoodItem().onEach(viewMvc::bindFoodItem).launchIn(scope)
 
-        createFoodItemPresenter.observeServing().onEach(viewMvc::bindServing).launchIn(scope)
+        startedJobs += createFoodItemPresenter.observeServing().onEach(viewMvc::bindServing).launchIn(scope)
     }
 
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
     }
 
     /**

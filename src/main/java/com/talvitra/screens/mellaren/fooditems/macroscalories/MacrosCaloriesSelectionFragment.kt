@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.food.screens.BaseFoodScreenFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import macros.MacrosCaloriesSelection
@@ -14,6 +15,7 @@ class MacrosCaloriesSelectionFragment : MacrosCaloriesViewMvc.Listener, BaseFood
     private lateinit var viewMvc: MacrosCaloriesViewMvc
 
     private lateinit var selectedMacrosCaloriesProvider: MacrosCaloriesSelectionStore
+    private var selectionJob: Job? = null
 
     private fun renderMacrosCaloriesSelection(macrosCaloriesSelection: MacrosCaloriesSelection) {
         viewMvc.bindSelection(macrosCaloriesSelection)
@@ -28,7 +30,7 @@ class MacrosCaloriesSelectionFragment : MacrosCaloriesViewMvc.Listener, BaseFood
         viewMvc.addListener(this)
 
         // Render every selection the provider emits, within the view scope
-        selectedMacrosCaloriesProvider.getSelection()
+        selectionJob = selectedMacrosCaloriesProvider.getSelection()
             .onEach(::renderMacrosCaloriesSelection)
             .launchIn(viewScope())
     }
@@ -38,6 +40,8 @@ class MacrosCaloriesSelectionFragment : MacrosCaloriesViewMvc.Listener, BaseFood
         // Pairs with addListener in onStart, so each start registers once and no selection reaches
         // the store while stopped.
         viewMvc.removeListener(this)
+        selectionJob?.cancel()
+        selectionJob = null
     }
 
     /**

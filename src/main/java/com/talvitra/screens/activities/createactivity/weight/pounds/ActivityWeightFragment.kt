@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import base.BaseFragment
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewImpl
 import com.talvitra.screens.activities.createactivity.name.ActivityNameViewMvc
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
     private lateinit var createActivityPresenter: CreateActivityPresenter
     private lateinit var screensNavigator: ScreensNavigator
     private lateinit var viewMvc: ActivityWeightViewMvc
+    private var activityJob: Job? = null
 
     override fun onCloseClicked() {
         screensNavigator.close()
@@ -69,7 +71,7 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
         viewMvc.addListener(this)
         // Every emission rebinds name, description and weight. A new collection is launched on
         // each start.
-        createActivityPresenter
+        activityJob = createActivityPresenter
             .invoke()
             .onEach(viewMvc::bindActivity)
             .launchIn(fragmentScope())
@@ -78,6 +80,8 @@ class ActivityWeightFragment : BaseFragment(), ActivityWeightViewMvc.Listener {
     override fun onStop() {
         super.onStop()
         viewMvc.removeListener(this)
+        activityJob?.cancel()
+        activityJob = null
     }
 
     override fun onNavigateBackClicked() {
