@@ -89,6 +89,20 @@ class CreateBodyWeightTest {
     }
 
     @Test
+    fun aNewerWeightStoredMeanwhileReplacesTheFormsWeightRatherThanTakingThePressAgain() = runBlocking {
+        store(10, 80f)
+        val presenter = presenter()
+        presenter.shows("80.0")
+        presenter.increaseByOne()
+        presenter.shows("81.0")
+
+        // A newer weight, such as one synced from Fitbit, is stored while the form is open.
+        store(12, 78f)
+        val shown = withTimeout(10_000) { presenter.invoke().first { it.weightLabel != "81.0" } }
+        assertEquals("78.0", shown.weightLabel)
+    }
+
+    @Test
     fun withoutAnyWeightTheFormStartsFromTheDefaultAndStepsInPoundsInImperial() = runBlocking {
         UnitSystemSetting(stores).updateUnitSystem(UnitSystemProto(state = UnitSystemProto.State.IMPERIAL_UNITS))
         val presenter = presenter()

@@ -16,6 +16,7 @@ import app.networking.OpenFoodFactsUrl
 import app.openfoodfacts.api.OpenFoodFactsApi
 import app.search.state.FoodItemsSource
 import app.search.state.SearchResult
+import app.search.state.SearchTermsState
 import app.search.state.SearchTextState
 import camera.FoodItemSearchComponent
 import com.google.zxing.BarcodeFormat
@@ -78,6 +79,23 @@ class FoodItemStreamProvidersTest {
         assertEquals(listOf("Brown Rice Crackers"), result.result.getValue(FoodItemsSource).map { it.name })
         assertEquals(FetchState.Completed, provider.getState().first())
         assertEquals(listOf("brown rice"), database.searchTermRecordDao().getSearchTerms().first().map { it.query.value })
+    }
+
+    @Test
+    fun aLoneFullStopClearsTheSearchAndATrailingOneAddsNoTerm() = runBlocking {
+        val searchTerms = SearchTermProcessor()
+
+        suspend fun termsFor(text: String) = withTimeout(10_000) {
+            val state = async { searchTerms.observeState().first() }
+            while (!state.isCompleted) {
+                searchTerms.processState(SearchTextState.SearchTextRequest.SearchTextRequestDto(text))
+                delay(50)
+            }
+            state.await()
+        }
+
+        assertEquals(SearchTermsState.Clear, termsFor("."))
+        assertEquals(listOf("rice"), (termsFor("rice.") as SearchTermsState.SearchTerms).terms.map { it.value })
     }
 
     @Test

@@ -140,6 +140,17 @@ class DailyGoalTest {
     }
 
     @Test
+    fun aGoalOfNoMacrosIsReadBackAsTheDefaultSplit() = runBlocking {
+        bribeRexUseCase(MacrosAmounts.Dto(caloriesTotal = 0f, proteinAmount = 0f, carbsAmount = 0f, fatsAmount = 0f))
+
+        val percentages = withTimeout(10_000) {
+            MacrosPercentageStreamProvider(macrosRatioStreamProvider).macrosPercentageStream.first()
+        }
+        // The default split: 20 % protein, 50 % carbs, 30 % fats.
+        assertEquals(MacrosPercentages.create(20f, 70f), percentages)
+    }
+
+    @Test
     fun limitBecomesAvailableFromItsStartDate() = runBlocking {
         val availability = AvailabilityStateStreamProvider(selectedDateProvider, database.bribeRexDao())
         assertEquals(Availability.Unavailable, withTimeout(10_000) { availability.availabilityStream.first() })
