@@ -276,6 +276,7 @@ class ModifyFoodItemIdServingViewMvcImpl(
             val foodItemAmount = computeUpdatedFoodItem(
                 foodItem
             )
+            clearAmountError(amountLayout)
             listeners.forEach { listener ->
                 listener.onFoodSelectedForLog(
                     foodItemAmount

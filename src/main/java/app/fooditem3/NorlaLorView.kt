@@ -109,6 +109,7 @@ class NorlaLorView(
     // only the field error is shown.
     try {
       val newEntry = toFoodItemEntry(foodItem = foodItem)
+      clearAmountError(amountInputLayout)
       for (listener in listeners) {
         listener.onFoodItemAdded(foodItem = newEntry)
       }

@@ -185,6 +185,7 @@ class FoodDetailView(
         // notifies nobody.
         try {
             val mealEvent = buildMealEvent(foodItem)
+            clearAmountError(amountInputLayout)
             listeners.forEach {
                 it.onMellaRenCreated(mealEvent)
             }

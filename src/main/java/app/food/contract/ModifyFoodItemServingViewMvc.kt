@@ -240,6 +240,7 @@ class ModifyFoodItemServingViewMvc(
     private fun saveFoodItem(foodItem: FoodItem) {
         try {
             val updatedFoodItem = buildUpdatedFoodItem(foodItem)
+            clearAmountError(amountLayout)
             listeners.forEach { it.onFoodItemUpdated(updatedFoodItem) }
             val amountData = AmountData.Builder()
                 .message(servingUnitLabel)

@@ -205,6 +205,7 @@ class FoodEntryView(
     private fun saveFoodItem(foodItem: ServableFoodItem) {
         try {
             val result = buildFoodItemSaveResult(foodItem)
+            clearAmountError(amountLayout)
 
             listeners.forEach { it.onFoodItemAmountEntered(result) }
 

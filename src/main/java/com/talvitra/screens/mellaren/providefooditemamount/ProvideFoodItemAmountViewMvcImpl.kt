@@ -250,6 +250,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 		runCatching {
 
 			val foodItemAmount = createFoodItemAmount(foodItem)
+			clearAmountError(amountInputLayout)
 
 			listeners.forEach { listener ->
 				listener.onFoodItemAmountSaved(foodItemAmount = foodItemAmount)

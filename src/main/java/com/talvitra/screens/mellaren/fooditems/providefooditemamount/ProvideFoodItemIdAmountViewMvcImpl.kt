@@ -190,6 +190,7 @@ class ProvideFoodItemIdAmountViewMvcImpl(
     private fun notifyFoodItemCopied(foodItem: FoodItem) {
         try {
             val amount = createFoodItemAmountConverted(foodItem)
+            clearAmountError(amountInputLayout)
             listeners.forEach {
                 it.onFoodItemAmountProvided(amount)
             }

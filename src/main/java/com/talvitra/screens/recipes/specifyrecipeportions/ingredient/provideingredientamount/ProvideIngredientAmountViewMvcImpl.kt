@@ -148,6 +148,7 @@ internal class ProvideIngredientAmountViewMvcImpl(
     private fun submitAmount(recipeId: Recipe.RecipeId, foodItem: FoodItemDetails) {
         try {
             val foodItemAmount = foodItem.toFoodItemAmount()
+            clearAmountError(amountInputLayout)
             listeners.forEach { listener -> listener.onFoodItemLinked(recipeId, foodItemAmount) }
             // This is sent only after every listener has received the linked amount.
             val amountData = AmountData.Builder()
