@@ -22,7 +22,9 @@ import app.food.FoodItem
 import app.food.FoodItemAmount
 import app.food.ToggleState
 import details.FoodItemDetails
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.listener.ListenerSupport
 
@@ -59,6 +61,7 @@ class ProvideFoodItemAmountViewMvcImpl(
 	 * which saveFoodItem rethrows.
 	 */
 	private lateinit var cachedFoodItem: FoodItemDetails
+	private var caloriesJob: Job? = null
 
 	private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
 	/**
@@ -227,9 +230,10 @@ class ProvideFoodItemAmountViewMvcImpl(
 
 			override fun onTextChanged(chars: CharSequence, start: Int, before: Int, count: Int) {
 				// An unreadable amount falls back to the default button text
-				coroutineScope.launch {
+				caloriesJob?.cancel()
+				caloriesJob = coroutineScope.launch {
 					runCatching { refreshAmountCalories() }.onFailure {
-						resetAddButtonText()
+						if (it !is CancellationException) resetAddButtonText()
 					}
 				}
 

@@ -21,7 +21,9 @@ import app.food.FoodItemAmount
 import app.food.servings.macros
 import app.food.FoodItemIdAmountEntry
 import app.food.ToggleState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import amount.AmountData
 import app.ui.listener.ListenerSupport
@@ -79,6 +81,7 @@ class ProvideFoodItemIdAmountViewMvcImpl(
      * amountErrorMessage instead.
      */
     private val invalidInputMessage: String = "INVALID INPUT"
+    private var caloriesJob: Job? = null
 
     /**
      * Properties initialise top to bottom before this block runs, so every field above is ready
@@ -277,13 +280,14 @@ class ProvideFoodItemIdAmountViewMvcImpl(
                     count: Int,
                 ) {
                     // Recalculate the total calories; an invalid amount shows the fallback label
-                    coroutineScope.launch {
+                    caloriesJob?.cancel()
+                    caloriesJob = coroutineScope.launch {
                         // This also catches the exception from reading cachedFoodItem before
                         // bindFoodItem, so typing early shows the fallback label.
                         runCatching {
                             updateTotalCalories()
                         }.onFailure {
-                            showEmptyAmountLabel()
+                            if (it !is CancellationException) showEmptyAmountLabel()
                         }
                     }
                 }

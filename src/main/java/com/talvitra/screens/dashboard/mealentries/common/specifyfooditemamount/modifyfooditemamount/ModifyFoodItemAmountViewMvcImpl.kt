@@ -29,7 +29,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talvitra.R
 import com.talvitra.kchart.piechart.PieChart
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ModifyFoodItemAmountViewMvcImpl(
@@ -51,6 +53,7 @@ class ModifyFoodItemAmountViewMvcImpl(
      * UninitializedPropertyAccessException.
      */
     private lateinit var cachedMellaRen: MellaRenWithFood
+    private var caloriesJob: Job? = null
     private val amountLayout: TextInputLayout = findViewById(R.id.amount_layout)
     private val amountEditText: TextInputEditText = findViewById(R.id.amount_edittext)
     private val macroFormat = getString(R.string.macro_format)
@@ -158,7 +161,8 @@ class ModifyFoodItemAmountViewMvcImpl(
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 // An invalid amount resets the calories button instead of showing a total
-                coroutineScope.launch { runCatching { recalculateTotalCalories() }.onFailure { resetCaloriesButton() } }
+                caloriesJob?.cancel()
+                caloriesJob = coroutineScope.launch { runCatching { recalculateTotalCalories() }.onFailure { if (it !is CancellationException) resetCaloriesButton() } }
             }
             override fun afterTextChanged(s: Editable?) {}
         })
