@@ -189,5 +189,6 @@ class AmountViewsTest {
         assertEquals(3L, updated.single().id.value)
         assertEquals(9L, updated.single().foodItemAmount.id.value)
         assertEquals(250f, updated.single().foodItemAmount.amount.amount, 0f)
+        assertNull(view.view.findViewById<TextInputLayout>(R.id.amount_layout).error)
     }
 }
