@@ -2,17 +2,17 @@ package ads2
 
 import android.content.Context
 
-import com.google.android.gms.ads.AdRequest as d_2
+import com.google.android.gms.ads.AdRequest
 
 import java.util.function.Supplier
 
-class AdRequestSupplier(private val context: Context) : Supplier<d_2> {
+class AdRequestSupplier(private val context: Context) : Supplier<AdRequest> {
     /**
      * Each call builds a new request. Nothing is cached.
      */
-    override fun get(): d_2 = buildRequest()
+    override fun get(): AdRequest = buildRequest()
 
-    private fun buildRequest(): d_2 {
-        return d_2.Builder().build()
+    private fun buildRequest(): AdRequest {
+        return AdRequest.Builder().build()
     }
 }

@@ -1,7 +1,7 @@
 package briberex
 
-import kotlinx.datetime.LocalDate as o_2
-import kotlinx.datetime.serializers.LocalDateIso8601Serializer as i_2
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.serializers.LocalDateIso8601Serializer
 import app.macros.MacrosAmounts
 import app.macros.MacrosState
 import kotlinx.serialization.SerialName
@@ -16,9 +16,9 @@ import kotlinx.serialization.Serializable
 data class BribeRexDto(
     @SerialName("nutrition_limit")
     override val amounts: MacrosAmountCaloriesDto,
-    @Serializable(with = i_2::class)
+    @Serializable(with = LocalDateIso8601Serializer::class)
     @SerialName("local_date")
-    override val source: o_2
+    override val source: LocalDate
 ) : MacrosState {
 
     @Serializable

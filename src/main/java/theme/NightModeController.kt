@@ -2,7 +2,7 @@ package theme
 
 import app.theme.AppTheme
 
-import androidx.appcompat.app.AppCompatDelegate as e_2
+import androidx.appcompat.app.AppCompatDelegate
 
 class NightModeController(
     private val stateProvider: ThemeStateHolder
@@ -12,9 +12,9 @@ class NightModeController(
      */
     fun applySetting(darkThemeSetting: AppTheme) {
         when (darkThemeSetting) {
-            is AppTheme.DarkTheme -> e_2.setDefaultNightMode(2)
-            is AppTheme.LightTheme -> e_2.setDefaultNightMode(1)
-            is AppTheme.SystemTheme -> e_2.setDefaultNightMode(-1)
+            is AppTheme.DarkTheme -> AppCompatDelegate.setDefaultNightMode(2)
+            is AppTheme.LightTheme -> AppCompatDelegate.setDefaultNightMode(1)
+            is AppTheme.SystemTheme -> AppCompatDelegate.setDefaultNightMode(-1)
         }
         // The theme state is updated for every setting, after the night mode is applied.
         stateProvider.setThemeSetting(darkThemeSetting)

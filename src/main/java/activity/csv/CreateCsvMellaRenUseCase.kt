@@ -8,7 +8,7 @@ import common.result.ResultSuccess
 import arrow.core.raise.option
 import com.talvitra.mealtype.MealType
 import database.mellaren.MellaRenRepository
-import csv.CsvWriter as a_2
+import csv.CsvWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mellaren.derived.MellaRen
@@ -43,7 +43,7 @@ class CreateCsvMellaRenUseCase(
     }
 
     // Header row, one string resource per column
-    private fun writeHeader(writer: a_2): a_2 {
+    private fun writeHeader(writer: CsvWriter): CsvWriter {
         writer.write(
             loadString(2132017614),
             loadString(2132017623),
@@ -62,9 +62,9 @@ class CreateCsvMellaRenUseCase(
     }
 
     private fun writeItems(
-        writer: a_2,
+        writer: CsvWriter,
         mellaRenFoodItems: List<MellaRen>
-    ): a_2 {
+    ): CsvWriter {
         for (mellaRenFoodItem in mellaRenFoodItems) {
             writeRow(writer, mellaRenFoodItem)
         }
@@ -99,7 +99,7 @@ class CreateCsvMellaRenUseCase(
         csvFormat: Char
     ): String {
         val stringBuilder = StringBuilder()
-        val initialWriter = a_2.create(csvFormat).open(stringBuilder)
+        val initialWriter = CsvWriter.create(csvFormat).open(stringBuilder)
         // The header goes in before the rows, so an empty list still yields a header-only CSV.
         val headerWriter = writeHeader(initialWriter)
 
@@ -108,7 +108,7 @@ class CreateCsvMellaRenUseCase(
         return stringBuilder.toString()
     }
 
-    private fun writeRow(writer: a_2, mellaRenFoodItem: MellaRen): a_2 {
+    private fun writeRow(writer: CsvWriter, mellaRenFoodItem: MellaRen): CsvWriter {
         // Throws ClassCastException if an entry's foodItem is not a FoodItem3.
         val foodItem = mellaRenFoodItem.foodItemAmount as FoodItem3
         val computedNutrient = mellaRenFoodItem.slot

@@ -1,13 +1,13 @@
 package app.activities
 
-import okio.ByteString as h_2
-import com.squareup.wire.FieldEncoding as e_2
-import com.squareup.wire.Message as j_2
-import com.squareup.wire.ProtoAdapter as l_2
-import com.squareup.wire.ProtoReader as n_2
-import com.squareup.wire.ProtoWriter as r_2
-import com.squareup.wire.ReverseProtoWriter as v_2
-import com.squareup.wire.Syntax as w_2
+import okio.ByteString
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import app.collections.immutableCopy
 
 /**
@@ -16,8 +16,8 @@ import app.collections.immutableCopy
  */
 class Activities(
     activities: List<Activity2> = emptyList(),
-    unknownFields: h_2 = h_2.EMPTY
-) : j_2<Activities, Nothing>(ADAPTER, unknownFields) {
+    unknownFields: ByteString = ByteString.EMPTY
+) : Message<Activities, Nothing>(ADAPTER, unknownFields) {
     override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
     val activities: List<Activity2> = immutableCopy("activities", activities)
 
@@ -49,16 +49,16 @@ class Activities(
 
     companion object {
         @JvmField
-        val ADAPTER: l_2<Activities> = object : l_2<Activities>(
-            e_2.LENGTH_DELIMITED,
+        val ADAPTER: ProtoAdapter<Activities> = object : ProtoAdapter<Activities>(
+            FieldEncoding.LENGTH_DELIMITED,
             Activities::class,
             "type.googleapis.com/Activities",
-            w_2.PROTO_3,
+            Syntax.PROTO_3,
             null,
             "activity.proto"
         ) {
-            override fun redact(value: Activities): Activities = Activities(activities = value.activities.map(Activity2.ADAPTER::redact), unknownFields = h_2.EMPTY)
-            override fun decode(reader: n_2): Activities {
+            override fun redact(value: Activities): Activities = Activities(activities = value.activities.map(Activity2.ADAPTER::redact), unknownFields = ByteString.EMPTY)
+            override fun decode(reader: ProtoReader): Activities {
                 val activities = mutableListOf<Activity2>()
                 val d = reader.beginMessage()
                 while (true) {
@@ -78,13 +78,13 @@ class Activities(
 
             // Unknown fields go after the known ones, mirroring h, which writes them first because
             // it writes backwards.
-            override fun encode(writer: r_2, value: Activities) {
+            override fun encode(writer: ProtoWriter, value: Activities) {
                 Activity2.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.activities)
                 writer.writeBytes(value.unknownFields)
             }
 
             // Reverse writer: fields are emitted last to first.
-            override fun encode(writer: v_2, value: Activities) {
+            override fun encode(writer: ReverseProtoWriter, value: Activities) {
                 writer.writeBytes(value.unknownFields)
                 Activity2.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.activities)
             }

@@ -1,13 +1,13 @@
 package app.activities
 
-import okio.ByteString as h_2
-import com.squareup.wire.FieldEncoding as e_2
-import com.squareup.wire.Message as j_2
-import com.squareup.wire.ProtoAdapter as l_2
-import com.squareup.wire.ProtoReader as n_2
-import com.squareup.wire.ProtoWriter as r_2
-import com.squareup.wire.ReverseProtoWriter as v_2
-import com.squareup.wire.Syntax as w_2
+import okio.ByteString
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import app.collections.escapeString
 
 /**
@@ -17,8 +17,8 @@ import app.collections.escapeString
 class Activity2(
     val name: Name? = null,
     val kCalPerKgPerMin: Float = 0.0F,
-    unknownFields: h_2 = h_2.EMPTY
-) : j_2<Activity2, Nothing>(ADAPTER, unknownFields) {
+    unknownFields: ByteString = ByteString.EMPTY
+) : Message<Activity2, Nothing>(ADAPTER, unknownFields) {
     override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -58,8 +58,8 @@ class Activity2(
         val english: String = "",
         val german: String = "",
         val polish: String = "",
-        unknownFields: h_2 = h_2.EMPTY
-    ) : j_2<Name, Nothing>(ADAPTER, unknownFields) {
+        unknownFields: ByteString = ByteString.EMPTY
+    ) : Message<Name, Nothing>(ADAPTER, unknownFields) {
         override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
         override fun equals(other: Any?): Boolean {
             if (other === this) return true
@@ -93,16 +93,16 @@ class Activity2(
 
         companion object {
             @JvmField
-            val ADAPTER: l_2<Name> = object : l_2<Name>(
-                e_2.LENGTH_DELIMITED,
+            val ADAPTER: ProtoAdapter<Name> = object : ProtoAdapter<Name>(
+                FieldEncoding.LENGTH_DELIMITED,
                 Name::class,
                 "type.googleapis.com/Activity.Name",
-                w_2.PROTO_3,
+                Syntax.PROTO_3,
                 null,
                 "activity.proto"
             ) {
-                override fun redact(value: Name): Name = Name(english = value.english, german = value.german, polish = value.polish, unknownFields = h_2.EMPTY)
-                override fun decode(reader: n_2): Name {
+                override fun redact(value: Name): Name = Name(english = value.english, german = value.german, polish = value.polish, unknownFields = ByteString.EMPTY)
+                override fun decode(reader: ProtoReader): Name {
                     var english: String = ""
                     var german: String = ""
                     var polish: String = ""
@@ -112,9 +112,9 @@ class Activity2(
                             -1 -> break
                             // A repeated tag overwrites the earlier value, so the last one read
                             // wins.
-                            1 -> english = l_2.STRING.decode(reader)
-                            2 -> german = l_2.STRING.decode(reader)
-                            3 -> polish = l_2.STRING.decode(reader)
+                            1 -> english = ProtoAdapter.STRING.decode(reader)
+                            2 -> german = ProtoAdapter.STRING.decode(reader)
+                            3 -> polish = ProtoAdapter.STRING.decode(reader)
                             else -> reader.readUnknownField(h)
                         }
                     }
@@ -126,29 +126,29 @@ class Activity2(
                     )
                 }
 
-                override fun encode(writer: r_2, value: Name) {
+                override fun encode(writer: ProtoWriter, value: Name) {
                     // Empty strings are skipped, so they decode back to the "" defaults.
-                    if (value.english != "") l_2.STRING.encodeWithTag(writer, 1, value.english)
-                    if (value.german != "") l_2.STRING.encodeWithTag(writer, 2, value.german)
-                    if (value.polish != "") l_2.STRING.encodeWithTag(writer, 3, value.polish)
+                    if (value.english != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.english)
+                    if (value.german != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.german)
+                    if (value.polish != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.polish)
                     writer.writeBytes(value.unknownFields)
                 }
 
                 // Reverse writer: fields are emitted last to first.
-                override fun encode(writer: v_2, value: Name) {
+                override fun encode(writer: ReverseProtoWriter, value: Name) {
                     writer.writeBytes(value.unknownFields)
-                    if (value.polish != "") l_2.STRING.encodeWithTag(writer, 3, value.polish)
-                    if (value.german != "") l_2.STRING.encodeWithTag(writer, 2, value.german)
-                    if (value.english != "") l_2.STRING.encodeWithTag(writer, 1, value.english)
+                    if (value.polish != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.polish)
+                    if (value.german != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.german)
+                    if (value.english != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.english)
                 }
 
                 // Must skip exactly the fields g and h skip, or the length prefix will not match
                 // the bytes written.
                 override fun encodedSize(value: Name): Int {
                     var size = value.unknownFields.size
-                    if (value.english != "") size += l_2.STRING.encodedSizeWithTag(1, value.english)
-                    if (value.german != "") size += l_2.STRING.encodedSizeWithTag(2, value.german)
-                    if (value.polish != "") size += l_2.STRING.encodedSizeWithTag(3, value.polish)
+                    if (value.english != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.english)
+                    if (value.german != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.german)
+                    if (value.polish != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.polish)
                     return size
                 }
             }
@@ -157,16 +157,16 @@ class Activity2(
 
     companion object {
         @JvmField
-        val ADAPTER: l_2<Activity2> = object : l_2<Activity2>(
-            e_2.LENGTH_DELIMITED,
+        val ADAPTER: ProtoAdapter<Activity2> = object : ProtoAdapter<Activity2>(
+            FieldEncoding.LENGTH_DELIMITED,
             Activity2::class,
             "type.googleapis.com/Activity",
-            w_2.PROTO_3,
+            Syntax.PROTO_3,
             null,
             "activity.proto"
         ) {
-            override fun redact(value: Activity2): Activity2 = Activity2(name = value.name?.let(Name.ADAPTER::redact), kCalPerKgPerMin = value.kCalPerKgPerMin, unknownFields = h_2.EMPTY)
-            override fun decode(reader: n_2): Activity2 {
+            override fun redact(value: Activity2): Activity2 = Activity2(name = value.name?.let(Name.ADAPTER::redact), kCalPerKgPerMin = value.kCalPerKgPerMin, unknownFields = ByteString.EMPTY)
+            override fun decode(reader: ProtoReader): Activity2 {
                 var name: Name? = null
                 var kCalPerKgPerMin: Float = 0.0F
                 val d = reader.beginMessage()
@@ -175,7 +175,7 @@ class Activity2(
                         -1 -> break
                         // A second field 1 replaces the earlier name rather than merging into it.
                         1 -> name = Name.ADAPTER.decode(reader)
-                        2 -> kCalPerKgPerMin = l_2.FLOAT.decode(reader)
+                        2 -> kCalPerKgPerMin = ProtoAdapter.FLOAT.decode(reader)
                         else -> reader.readUnknownField(h)
                     }
                 }
@@ -186,27 +186,27 @@ class Activity2(
                 )
             }
 
-            override fun encode(writer: r_2, value: Activity2) {
+            override fun encode(writer: ProtoWriter, value: Activity2) {
                 if (value.name != null) Name.ADAPTER.encodeWithTag(writer, 1, value.name)
                 // equals takes a boxed argument, so only positive 0.0F is omitted; -0.0F and NaN
                 // are still written.
-                if (!value.kCalPerKgPerMin.equals(0.0F)) l_2.FLOAT.encodeWithTag(writer, 2, value.kCalPerKgPerMin)
+                if (!value.kCalPerKgPerMin.equals(0.0F)) ProtoAdapter.FLOAT.encodeWithTag(writer, 2, value.kCalPerKgPerMin)
                 writer.writeBytes(value.unknownFields)
             }
 
             // Reverse writer: fields are emitted last to first.
-            override fun encode(writer: v_2, value: Activity2) {
+            override fun encode(writer: ReverseProtoWriter, value: Activity2) {
                 // Unknown fields are written first because this writer runs backwards, which
                 // places them last in the output.
                 writer.writeBytes(value.unknownFields)
-                if (!value.kCalPerKgPerMin.equals(0.0F)) l_2.FLOAT.encodeWithTag(writer, 2, value.kCalPerKgPerMin)
+                if (!value.kCalPerKgPerMin.equals(0.0F)) ProtoAdapter.FLOAT.encodeWithTag(writer, 2, value.kCalPerKgPerMin)
                 if (value.name != null) Name.ADAPTER.encodeWithTag(writer, 1, value.name)
             }
 
             override fun encodedSize(value: Activity2): Int {
                 var size = value.unknownFields.size
                 if (value.name != null) size += Name.ADAPTER.encodedSizeWithTag(1, value.name)
-                if (!value.kCalPerKgPerMin.equals(0.0F)) size += l_2.FLOAT.encodedSizeWithTag(2, value.kCalPerKgPerMin)
+                if (!value.kCalPerKgPerMin.equals(0.0F)) size += ProtoAdapter.FLOAT.encodedSizeWithTag(2, value.kCalPerKgPerMin)
                 return size
             }
         }

@@ -1,7 +1,7 @@
 package app.alvivel
 
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import activitysummary.ActivitySummaryRepository
@@ -21,22 +21,22 @@ class HtmlDataStateStreamProvider(
     /**
      * Built once at construction, so every read of this property returns the same stream object.
      */
-    val htmlDataStateStream: g_2<AvailabilityState> = buildHtmlDataStateStream()
+    val htmlDataStateStream: Flow<AvailabilityState> = buildHtmlDataStateStream()
 
-    private fun activityStream(): g_2<AvailabilityStatus> = activityDaySummaryDao.observeCurrentProfile()
+    private fun activityStream(): Flow<AvailabilityStatus> = activityDaySummaryDao.observeCurrentProfile()
 
     /**
      * The local state wins unless it is Unavailable; then the Fitbit state decides.
      */
-    private fun bodyWeightAvailabilityStream(): g_2<AvailabilityState> =
+    private fun bodyWeightAvailabilityStream(): Flow<AvailabilityState> =
         bodyWeightDao.observeAvailability().combine(bodyWeightStream()) { localAvailability, remoteAvailability ->
             localAvailability.toBodyWeightDataState()
                 .combineAvailability(remoteAvailability.toBodyWeightDataState())
         }
 
-    private fun bodyWeightStream(): g_2<WeightAvailability> = bodyWeightFitbitDao.observeAvailability()
+    private fun bodyWeightStream(): Flow<WeightAvailability> = bodyWeightFitbitDao.observeAvailability()
 
-    private fun mellaRenStream(): g_2<calendar.state.AvailabilityState> = mellaRenDao.observeAvailability()
+    private fun mellaRenStream(): Flow<calendar.state.AvailabilityState> = mellaRenDao.observeAvailability()
 
     /**
      * Priority order is activity, then body weight, then meal entries: the first one that is not

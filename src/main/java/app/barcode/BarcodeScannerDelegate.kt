@@ -1,9 +1,9 @@
 package app.barcode
 
-import arrow.core.Option as l_2
+import arrow.core.Option
 import arrow.core.none
 import arrow.core.some
-import arrow.core.Some as n_2
+import arrow.core.Some
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
@@ -16,7 +16,7 @@ class BarcodeScannerDelegate : AutoCloseable,
     /**
      * The scanner is built on first access, not at construction.
      */
-    private var client: l_2<BarcodeScanner> = none()
+    private var client: Option<BarcodeScanner> = none()
 
     override fun getValue(
         thisRef: ScanBarcodeUseCase,
@@ -24,7 +24,7 @@ class BarcodeScannerDelegate : AutoCloseable,
     ): BarcodeScanner {
         // Once a scanner is stored in client, later reads reuse it instead of building another.
         return when (val value = client) {
-            is n_2<BarcodeScanner> -> value.value
+            is Some<BarcodeScanner> -> value.value
             else -> {
                 val options =
                     BarcodeScannerOptions.Builder()
@@ -49,7 +49,7 @@ class BarcodeScannerDelegate : AutoCloseable,
      * This does nothing if no scanner was built. Afterwards the next read builds a fresh scanner.
      */
     override fun close() {
-        (client as? n_2<BarcodeScanner>)?.let {
+        (client as? Some<BarcodeScanner>)?.let {
             it.value.close()
             client = none()
         }

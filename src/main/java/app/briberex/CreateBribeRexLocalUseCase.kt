@@ -2,7 +2,7 @@ package app.briberex
 
 import app.macros.MacrosAmounts
 import app.macros.MacrosState
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import nutrition.dao.NutritionLimitDao
 import nutrition.limit.BribeRexDto
 
@@ -16,7 +16,7 @@ class CreateBribeRexLocalUseCase(
      */
     suspend fun createLocal(
         bribeRex: MacrosAmounts,
-        localDate: o_2
+        localDate: LocalDate
     ): Result<Unit> = runCatching {
         bribeRexDao.insert(
             BribeRexDto(

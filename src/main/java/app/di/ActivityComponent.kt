@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentManager
 import com.google.firebase.auth.FirebaseAuth
 import com.talvitra.database.AppDatabase
 
-import kotlin.coroutines.CoroutineContext as i_2
+import kotlin.coroutines.CoroutineContext
 
-import kotlinx.coroutines.CoroutineScope as Q_2
+import kotlinx.coroutines.CoroutineScope
 
 import activity.fetch.ActivitiesByNameStreamProvider
 import activities.ActivityCategoriesSupplier
@@ -442,7 +442,7 @@ internal class ActivityComponent(
     /**
      * This is the context the component's own coroutine scopes are built from.
      */
-    fun coroutineContext(): i_2 = applicationModule.coroutineContext()
+    fun coroutineContext(): CoroutineContext = applicationModule.coroutineContext()
 
     fun foodItemsByNameStreamProvider(): FoodItemsByNameStreamProvider = applicationModule.foodItemsByNameStreamProvider()
 
@@ -456,7 +456,7 @@ internal class ActivityComponent(
     /**
      * This is the application scope that the ad controllers and loaders run on.
      */
-    fun coroutineScope(): Q_2 = applicationModule.coroutineScope()
+    fun coroutineScope(): CoroutineScope = applicationModule.coroutineScope()
 
     fun foodItemFavoritesStreamProvider(): FoodItemFavoritesStreamProvider = applicationModule.foodItemFavoritesStreamProvider()
 

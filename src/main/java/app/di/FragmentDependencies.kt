@@ -21,8 +21,8 @@ import navigation.NavigationHelper
 import nutritionfacts.FoodItemAmountViewMvcFactory
 import screens.navigation.ScreensNavigator
 import chart.ChartRendererFactory
-import kotlin.coroutines.CoroutineContext as i_2
-import kotlinx.coroutines.CoroutineScope as Q_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Each lazy val is built on first access and then reused for this instance. Each get function
@@ -77,7 +77,7 @@ internal class FragmentDependencies(
         NavigationHelper(createNavControllerProvider())
     }
 
-    private fun getSettingsRepo(): i_2 {
+    private fun getSettingsRepo(): CoroutineContext {
         return presentationModule.scopeContext
     }
     val recordsProvider: app.nav.Navigator by lazy {
@@ -120,7 +120,7 @@ internal class FragmentDependencies(
         return ViewMvcFactory(createItemFactory())
     }
 
-    fun getPreferences(): Q_2 {
+    fun getPreferences(): CoroutineScope {
         return presentationModule.preferences
     }
 

@@ -1,6 +1,6 @@
 package app.macros
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 
 /**
  * Read-only view; implementations decide where amounts and source come from.
@@ -9,6 +9,6 @@ public interface MacrosState {
 
     public val amounts: MacrosAmounts
 
-    public val source: o_2
+    public val source: LocalDate
 
 }

@@ -1,7 +1,7 @@
 package app.macros2
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow as S_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.macros.MacrosSelection
 
@@ -18,7 +18,7 @@ class MacrosSelectionHolder {
     /**
      * Read-only view of the current [MacrosSelection].
      */
-    val selection: S_2<MacrosSelection>
+    val selection: StateFlow<MacrosSelection>
         get() = mutableSelection.asStateFlow()
 
     /**

@@ -1,6 +1,6 @@
 package app.meal
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.food.FoodItem
 import app.meal.entry.MellaRenWithFood
 import com.talvitra.mealtype.MealType
@@ -17,7 +17,7 @@ data class MellaRenIdDto(
      * consider only mellaRen.
      */
     val id: Id = Id(mellaRen.id)
-    val date: o_2? = mellaRen.localDate
+    val date: LocalDate? = mellaRen.localDate
     val mealType: MealType = mellaRen.mealType
     val amount: Amount = Amount(mellaRen.foodItemAmount.amount)
 

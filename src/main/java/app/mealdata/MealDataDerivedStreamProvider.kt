@@ -1,6 +1,6 @@
 package app.mealdata
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import com.talvitra.mealtype.MealType
 import database.mellaren.MacrosCaloriesDao
 import date.selection.SelectedDateProvider
@@ -24,7 +24,7 @@ abstract class MealDataDerivedStreamProvider(
 
 	protected abstract val mealType: MealType
 
-	private fun selectedDateStream(): Flow<o_2> {
+	private fun selectedDateStream(): Flow<LocalDate> {
 		return this.selectedDateProvider.selectedDateFlow()
 	}
 

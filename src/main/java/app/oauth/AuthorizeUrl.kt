@@ -3,8 +3,8 @@ package app.oauth
 import app.auth.model.SessionSource
 import app.auth.model.StringValue
 import app.auth.model.ValueWrapper
-import io.ktor.http.ParametersBuilder as K_2
-import io.ktor.http.URLBuilder as P_2
+import io.ktor.http.ParametersBuilder
+import io.ktor.http.URLBuilder
 import fitbit.api.FitbitUrl
 import io.ktor.http.takeFrom
 import io.ktor.http.appendPathSegments
@@ -30,7 +30,7 @@ fun buildAuthorizeUrl(
     }.let { ValueWrapper.wrap(it) }
 }
 
-private fun P_2.configureUrl(
+private fun URLBuilder.configureUrl(
     scopes: List<TrackingTarget>,
     credentials: SessionSource,
     redirectUrl: StringValue,
@@ -45,7 +45,7 @@ private fun P_2.configureUrl(
     )
 }
 
-private fun K_2.addQueryParameters(
+private fun ParametersBuilder.addQueryParameters(
     scopes: List<TrackingTarget>,
     credentials: SessionSource,
     redirectUrl: StringValue,

@@ -2,7 +2,7 @@ package app.oauth
 
 import auth.errors.AuthError
 import auth.errors.UnknownAuthError
-import arrow.core.Either as a_2
+import arrow.core.Either
 import arrow.core.left
 import arrow.core.nonFatalOrThrow
 import arrow.core.right
@@ -35,8 +35,8 @@ interface CodeVerifier {
  *  Generates [CodeVerifier] instance.
  *  Any failure while generating it is reported as [UnknownAuthError].
  */
-val verifierProvider: () -> a_2<AuthError, CodeVerifier> = {
-    val attempt: a_2<Throwable, CodeVerifier> = try {
+val verifierProvider: () -> Either<AuthError, CodeVerifier> = {
+    val attempt: Either<Throwable, CodeVerifier> = try {
         // Catching Throwable keeps generation from throwing out of the provider. The failure
         // branch drops the cause and reports only UnknownAuthError.
         generateNewCodeVerifier().right()
@@ -44,8 +44,8 @@ val verifierProvider: () -> a_2<AuthError, CodeVerifier> = {
         e.nonFatalOrThrow().left()
     }
     when (attempt) {
-        is a_2.Left -> a_2.Left(UnknownAuthError)
-        is a_2.Right -> a_2.Right(attempt.value)
+        is Either.Left -> Either.Left(UnknownAuthError)
+        is Either.Right -> Either.Right(attempt.value)
     }
 }
 

@@ -16,7 +16,7 @@ import com.talvitra.SubscriptionSelection
 import com.talvitra.UnitSystem
 import com.talvitra.UserData
 import kotlin.reflect.KClass
-import com.squareup.wire.Message as j_2
+import com.squareup.wire.Message
 
 /** The setting classes take the one set of DataStores under this name. */
 typealias DataStoreProvider = SettingsStores
@@ -53,5 +53,5 @@ fun SettingsStores.storeOf(type: KClass<*>): DataStore<*> = when (type) {
     UnitSystem::class -> unitSystemStore
     InstallationData::class -> preferencesStore
     FitbitScopeSelection::class -> fitbitScopeSelectionStore
-    else -> throw IllegalArgumentException("${type.simpleName} is not a supported ${j_2::class.simpleName}")
+    else -> throw IllegalArgumentException("${type.simpleName} is not a supported ${Message::class.simpleName}")
 }

@@ -19,11 +19,11 @@ import com.talvitra.SubscriptionPurchase
 import com.talvitra.SubscriptionSelection
 import com.talvitra.UnitSystem
 import com.talvitra.UserData
-import java.io.IOException as D_2
+import java.io.IOException
 import kotlin.reflect.KClass
 import okio.BufferedSink
 import okio.BufferedSource
-import com.squareup.wire.Message as j_2
+import com.squareup.wire.Message
 
 // Each store picks the provider's storage that matches its type.
 class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
@@ -52,7 +52,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${UserData::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${UserData::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<UserData>
     )
 
@@ -67,13 +67,13 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return UserData()
             }
 
-        // Only D_2 is turned into a CorruptionException. DataStore's corruption handler, when one
+        // Only IOException is turned into a CorruptionException. DataStore's corruption handler, when one
         // is set, acts only on that type. Any other exception reaches callers of the store's data
         // unchanged.
         override suspend fun readFrom(source: BufferedSource): UserData {
             try {
                 return UserData.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 // The message carries the type's simple name, so logs show which store failed, for
                 // example "CORRUPTED UserData PROTO BUFFER".
                 throw CorruptionException("CORRUPTED ${UserData::class.simpleName} PROTO BUFFER", cause)
@@ -109,7 +109,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${FitbitAccessToken::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${FitbitAccessToken::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<FitbitAccessToken>
     )
 
@@ -124,12 +124,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return FitbitAccessToken()
             }
 
-        // A D_2 raised while reading the token becomes a CorruptionException, naming
+        // A IOException raised while reading the token becomes a CorruptionException, naming
         // FitbitAccessToken in its message.
         override suspend fun readFrom(source: BufferedSource): FitbitAccessToken {
             try {
                 return FitbitAccessToken.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${FitbitAccessToken::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -159,7 +159,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${FitbitPromotion::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${FitbitPromotion::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<FitbitPromotion>
     )
 
@@ -170,12 +170,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return FitbitPromotion()
             }
 
-        // Same error mapping as the other serializers: D_2 becomes a CorruptionException, and
+        // Same error mapping as the other serializers: IOException becomes a CorruptionException, and
         // anything else propagates unchanged.
         override suspend fun readFrom(source: BufferedSource): FitbitPromotion {
             try {
                 return FitbitPromotion.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${FitbitPromotion::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -205,7 +205,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${BribeRexPromotion::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${BribeRexPromotion::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<BribeRexPromotion>
     )
 
@@ -216,12 +216,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return BribeRexPromotion()
             }
 
-        // D_2 becomes a CorruptionException naming BribeRexPromotion. Other failures pass
+        // IOException becomes a CorruptionException naming BribeRexPromotion. Other failures pass
         // through.
         override suspend fun readFrom(source: BufferedSource): BribeRexPromotion {
             try {
                 return BribeRexPromotion.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${BribeRexPromotion::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -251,7 +251,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${ActivityRecordPromotion::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${ActivityRecordPromotion::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<ActivityRecordPromotion>
     )
 
@@ -262,12 +262,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return ActivityRecordPromotion()
             }
 
-        // D_2 becomes a CorruptionException naming ActivityRecordPromotion. Other failures pass
+        // IOException becomes a CorruptionException naming ActivityRecordPromotion. Other failures pass
         // through.
         override suspend fun readFrom(source: BufferedSource): ActivityRecordPromotion {
             try {
                 return ActivityRecordPromotion.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${ActivityRecordPromotion::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -297,7 +297,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${CaloriesCompensation::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${CaloriesCompensation::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<CaloriesCompensation>
     )
 
@@ -308,12 +308,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return CaloriesCompensation()
             }
 
-        // D_2 becomes a CorruptionException naming CaloriesCompensation. Other failures pass
+        // IOException becomes a CorruptionException naming CaloriesCompensation. Other failures pass
         // through.
         override suspend fun readFrom(source: BufferedSource): CaloriesCompensation {
             try {
                 return CaloriesCompensation.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${CaloriesCompensation::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -343,7 +343,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${SubscriptionPurchase::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${SubscriptionPurchase::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<SubscriptionPurchase>
     )
 
@@ -355,12 +355,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return SubscriptionPurchase()
             }
 
-        // D_2 becomes a CorruptionException naming SubscriptionPurchase. Other failures pass
+        // IOException becomes a CorruptionException naming SubscriptionPurchase. Other failures pass
         // through.
         override suspend fun readFrom(source: BufferedSource): SubscriptionPurchase {
             try {
                 return SubscriptionPurchase.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${SubscriptionPurchase::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -391,7 +391,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${SubscriptionSelection::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${SubscriptionSelection::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<SubscriptionSelection>
     )
 
@@ -402,12 +402,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return SubscriptionSelection()
             }
 
-        // D_2 becomes a CorruptionException naming SubscriptionSelection. Other failures pass
+        // IOException becomes a CorruptionException naming SubscriptionSelection. Other failures pass
         // through.
         override suspend fun readFrom(source: BufferedSource): SubscriptionSelection {
             try {
                 return SubscriptionSelection.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${SubscriptionSelection::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -437,7 +437,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${CsvFormat::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${CsvFormat::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<CsvFormat>
     )
 
@@ -448,11 +448,11 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return CsvFormat()
             }
 
-        // D_2 becomes a CorruptionException naming CsvFormat. Other failures pass through.
+        // IOException becomes a CorruptionException naming CsvFormat. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): CsvFormat {
             try {
                 return CsvFormat.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${CsvFormat::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -482,7 +482,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${CameraPermission::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${CameraPermission::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<CameraPermission>
     )
 
@@ -493,11 +493,11 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return CameraPermission()
             }
 
-        // D_2 becomes a CorruptionException naming CameraPermission. Other failures pass through.
+        // IOException becomes a CorruptionException naming CameraPermission. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): CameraPermission {
             try {
                 return CameraPermission.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${CameraPermission::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -527,7 +527,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${ServingSize::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${ServingSize::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<ServingSize>
     )
 
@@ -538,11 +538,11 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return ServingSize()
             }
 
-        // D_2 becomes a CorruptionException naming ServingSize. Other failures pass through.
+        // IOException becomes a CorruptionException naming ServingSize. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): ServingSize {
             try {
                 return ServingSize.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${ServingSize::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -572,7 +572,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${UnitSystem::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${UnitSystem::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<UnitSystem>
     )
 
@@ -583,11 +583,11 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return UnitSystem()
             }
 
-        // D_2 becomes a CorruptionException naming UnitSystem. Other failures pass through.
+        // IOException becomes a CorruptionException naming UnitSystem. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): UnitSystem {
             try {
                 return UnitSystem.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${UnitSystem::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -619,7 +619,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${InstallationData::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${InstallationData::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<InstallationData>
     )
 
@@ -633,11 +633,11 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return InstallationData()
             }
 
-        // D_2 becomes a CorruptionException naming InstallationData. Other failures pass through.
+        // IOException becomes a CorruptionException naming InstallationData. Other failures pass through.
         override suspend fun readFrom(source: BufferedSource): InstallationData {
             try {
                 return InstallationData.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${InstallationData::class.simpleName} PROTO BUFFER", cause)
             }
         }
@@ -668,7 +668,7 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
             UnitSystem::class -> dataStoreStorageProvider.unitSystemStore()
             InstallationData::class -> dataStoreStorageProvider.installationStore()
             FitbitScopeSelection::class -> dataStoreStorageProvider.fitbitScopeSelectionStore()
-            else -> throw IllegalArgumentException("${FitbitScopeSelection::class.simpleName} is not a supported ${j_2::class.simpleName}")
+            else -> throw IllegalArgumentException("${FitbitScopeSelection::class.simpleName} is not a supported ${Message::class.simpleName}")
         } as Storage<FitbitScopeSelection>
     )
 
@@ -679,12 +679,12 @@ class SettingsStores(dataStoreStorageProvider: DataStoreStorageProvider) {
                 return FitbitScopeSelection()
             }
 
-        // D_2 becomes a CorruptionException naming FitbitScopeSelection. Other failures pass
+        // IOException becomes a CorruptionException naming FitbitScopeSelection. Other failures pass
         // through.
         override suspend fun readFrom(source: BufferedSource): FitbitScopeSelection {
             try {
                 return FitbitScopeSelection.ADAPTER.decode(source)
-            } catch (cause: D_2) {
+            } catch (cause: IOException) {
                 throw CorruptionException("CORRUPTED ${FitbitScopeSelection::class.simpleName} PROTO BUFFER", cause)
             }
         }

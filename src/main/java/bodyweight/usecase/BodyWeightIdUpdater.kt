@@ -5,7 +5,7 @@ import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.BodyWeightId
 import auth.errors.BodyWeightError
 import app.bodyweight.fitbit.BodyWeightFitbit
-import arrow.core.Either as a_2
+import arrow.core.Either
 
 class BodyWeightIdUpdaterImpl(
     private val createBodyWeightIdUseCase: CreateBodyWeightIdUseCase
@@ -16,7 +16,7 @@ class BodyWeightIdUpdaterImpl(
     suspend fun saveBodyWeight(
         bodyWeightId: BodyWeightId,
         bodyWeightWeight: BodyWeight.Weight
-    ): a_2<BodyWeightError, BodyWeightFitbit> = createBodyWeightIdUseCase(
+    ): Either<BodyWeightError, BodyWeightFitbit> = createBodyWeightIdUseCase(
         bodyWeightWeight,
         bodyWeightId.id
     )

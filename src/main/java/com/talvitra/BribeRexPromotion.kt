@@ -1,20 +1,20 @@
 package com.talvitra
 
-import okio.ByteString as h_2
-import com.squareup.wire.EnumAdapter as d_2
-import com.squareup.wire.FieldEncoding as e_2
-import com.squareup.wire.Message as j_2
-import com.squareup.wire.ProtoAdapter as l_2
-import com.squareup.wire.ProtoReader as n_2
-import com.squareup.wire.ProtoWriter as r_2
-import com.squareup.wire.ReverseProtoWriter as v_2
-import com.squareup.wire.Syntax as w_2
-import com.squareup.wire.WireEnum as y_2
+import okio.ByteString
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
 
 class BribeRexPromotion(
   val promotionState: PromotionState = BribeRexPromotion.PromotionState.PROMOTED,
-  unknownFields: h_2 = h_2.EMPTY
-) : j_2<BribeRexPromotion, Nothing>(ADAPTER, unknownFields) {
+  unknownFields: ByteString = ByteString.EMPTY
+) : Message<BribeRexPromotion, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -44,7 +44,7 @@ class BribeRexPromotion(
 
   enum class PromotionState(
     override val value: Int
-  ) : y_2 {
+  ) : WireEnum {
     /**
      * These numbers are the values on the wire; changing one changes how already stored data reads
      * back.
@@ -54,9 +54,9 @@ class BribeRexPromotion(
 
     companion object {
       @JvmField
-      val ADAPTER: l_2<PromotionState> = object : d_2<PromotionState>(
+      val ADAPTER: ProtoAdapter<PromotionState> = object : EnumAdapter<PromotionState>(
         PromotionState::class,
-        w_2.PROTO_3,
+        Syntax.PROTO_3,
         BribeRexPromotion.PromotionState.PROMOTED
       ) {
         override fun fromValue(value: Int): PromotionState? = PromotionState.fromValue(value)
@@ -73,16 +73,16 @@ class BribeRexPromotion(
 
   companion object {
     @JvmField
-    val ADAPTER: l_2<BribeRexPromotion> = object : l_2<BribeRexPromotion>(
-      e_2.LENGTH_DELIMITED, 
+    val ADAPTER: ProtoAdapter<BribeRexPromotion> = object : ProtoAdapter<BribeRexPromotion>(
+      FieldEncoding.LENGTH_DELIMITED, 
       BribeRexPromotion::class, 
       "type.googleapis.com/BribeRexPromotion", 
-      w_2.PROTO_3, 
+      Syntax.PROTO_3, 
       null, 
       "nutrition_limit_promotion.proto"
     ) {
-      override fun redact(value: BribeRexPromotion): BribeRexPromotion = BribeRexPromotion(promotionState = value.promotionState, unknownFields = h_2.EMPTY)
-      override fun decode(reader: n_2): BribeRexPromotion {
+      override fun redact(value: BribeRexPromotion): BribeRexPromotion = BribeRexPromotion(promotionState = value.promotionState, unknownFields = ByteString.EMPTY)
+      override fun decode(reader: ProtoReader): BribeRexPromotion {
         var promotionState: PromotionState = BribeRexPromotion.PromotionState.PROMOTED
         val unknownFields = reader.beginMessage()
         while (true) {
@@ -92,9 +92,9 @@ class BribeRexPromotion(
           when (tag) {
             1 -> try {
               promotionState = PromotionState.ADAPTER.decode(reader)
-            } catch (e: l_2.EnumConstantNotFoundException) {
+            } catch (e: ProtoAdapter.EnumConstantNotFoundException) {
               // Unrecognized enum values are kept as unknown varint fields.
-              reader.addUnknownField(tag, e_2.VARINT, e.value.toLong())
+              reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
             }
             else -> reader.readUnknownField(tag)
           }
@@ -105,14 +105,14 @@ class BribeRexPromotion(
         )
       }
 
-      override fun encode(writer: r_2, value: BribeRexPromotion) {
+      override fun encode(writer: ProtoWriter, value: BribeRexPromotion) {
         // PROMOTED is value 0, the default, so it is never written; a reader that finds no field 1
         // rebuilds it as PROMOTED, so the round trip still holds.
         if (value.promotionState != BribeRexPromotion.PromotionState.PROMOTED) PromotionState.ADAPTER.encodeWithTag(writer, 1, value.promotionState)
         writer.writeBytes(value.unknownFields)
       }
 
-      override fun encode(writer: v_2, value: BribeRexPromotion) {
+      override fun encode(writer: ReverseProtoWriter, value: BribeRexPromotion) {
         writer.writeBytes(value.unknownFields)
         if (value.promotionState != BribeRexPromotion.PromotionState.PROMOTED) PromotionState.ADAPTER.encodeWithTag(writer, 1, value.promotionState)
       }

@@ -1,20 +1,20 @@
 package com.talvitra
 
-import okio.ByteString as h_2
-import com.squareup.wire.EnumAdapter as d_2
-import com.squareup.wire.FieldEncoding as e_2
-import com.squareup.wire.Message as j_2
-import com.squareup.wire.ProtoAdapter as l_2
-import com.squareup.wire.ProtoReader as n_2
-import com.squareup.wire.ProtoWriter as r_2
-import com.squareup.wire.ReverseProtoWriter as v_2
-import com.squareup.wire.Syntax as w_2
-import com.squareup.wire.WireEnum as y_2
+import okio.ByteString
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
 
 class ServingSize(
   val state: State = ServingSize.State.NOT_ADJUSTABLE,
-  unknownFields: h_2 = h_2.EMPTY
-) : j_2<ServingSize, Nothing>(ADAPTER, unknownFields) {
+  unknownFields: ByteString = ByteString.EMPTY
+) : Message<ServingSize, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -43,15 +43,15 @@ class ServingSize(
 
   enum class State(
     override val value: Int
-  ) : y_2 {
+  ) : WireEnum {
     NOT_ADJUSTABLE(0),
     ADJUSTABLE(1);
 
     companion object {
       @JvmField
-      val ADAPTER: l_2<State> = object : d_2<State>(
+      val ADAPTER: ProtoAdapter<State> = object : EnumAdapter<State>(
         State::class, 
-        w_2.PROTO_3,
+        Syntax.PROTO_3,
         ServingSize.State.NOT_ADJUSTABLE
       ) {
         override fun fromValue(value: Int): State? = State.fromValue(value)
@@ -71,16 +71,16 @@ class ServingSize(
 
   companion object {
     @JvmField
-    val ADAPTER: l_2<ServingSize> = object : l_2<ServingSize>(
-      e_2.LENGTH_DELIMITED, 
+    val ADAPTER: ProtoAdapter<ServingSize> = object : ProtoAdapter<ServingSize>(
+      FieldEncoding.LENGTH_DELIMITED, 
       ServingSize::class, 
       "type.googleapis.com/ServingSize", 
-      w_2.PROTO_3, 
+      Syntax.PROTO_3, 
       null, 
       "serving_size.proto"
     ) {
-      override fun redact(value: ServingSize): ServingSize = ServingSize(state = value.state, unknownFields = h_2.EMPTY)
-      override fun decode(reader: n_2): ServingSize {
+      override fun redact(value: ServingSize): ServingSize = ServingSize(state = value.state, unknownFields = ByteString.EMPTY)
+      override fun decode(reader: ProtoReader): ServingSize {
         var state: State = ServingSize.State.NOT_ADJUSTABLE
         val unknownFields = reader.beginMessage()
         while (true) {
@@ -89,9 +89,9 @@ class ServingSize(
           when (tag) {
             1 -> try {
               state = State.ADAPTER.decode(reader)
-            } catch (e: l_2.EnumConstantNotFoundException) {
+            } catch (e: ProtoAdapter.EnumConstantNotFoundException) {
               // Unrecognized enum values are kept as unknown varint fields.
-              reader.addUnknownField(tag, e_2.VARINT, e.value.toLong())
+              reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
             }
             else -> reader.readUnknownField(tag)
           }
@@ -102,7 +102,7 @@ class ServingSize(
         )
       }
 
-      override fun encode(writer: r_2, value: ServingSize) {
+      override fun encode(writer: ProtoWriter, value: ServingSize) {
         // NOT_ADJUSTABLE is 0, the default, and is skipped; a missing field 1 reads back as
         // NOT_ADJUSTABLE, so nothing is lost.
         if (value.state != ServingSize.State.NOT_ADJUSTABLE) State.ADAPTER.encodeWithTag(writer, 1, value.state)
@@ -111,7 +111,7 @@ class ServingSize(
 
       // a() goes out before field 1 here, the reverse of g; keep both methods writing the same
       // fields under the same default check.
-      override fun encode(writer: v_2, value: ServingSize) {
+      override fun encode(writer: ReverseProtoWriter, value: ServingSize) {
         writer.writeBytes(value.unknownFields)
         if (value.state != ServingSize.State.NOT_ADJUSTABLE) State.ADAPTER.encodeWithTag(writer, 1, value.state)
       }

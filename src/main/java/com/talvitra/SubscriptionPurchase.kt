@@ -1,15 +1,15 @@
 package com.talvitra
 
-import okio.ByteString as h_2
-import com.squareup.wire.EnumAdapter as d_2
-import com.squareup.wire.FieldEncoding as e_2
-import com.squareup.wire.Message as j_2
-import com.squareup.wire.ProtoAdapter as l_2
-import com.squareup.wire.ProtoReader as n_2
-import com.squareup.wire.ProtoWriter as r_2
-import com.squareup.wire.ReverseProtoWriter as v_2
-import com.squareup.wire.Syntax as w_2
-import com.squareup.wire.WireEnum as y_2
+import okio.ByteString
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
 
 /**
  * Built with no arguments, this holds PURCHASED, the same value a reader yields for an empty
@@ -17,8 +17,8 @@ import com.squareup.wire.WireEnum as y_2
  */
 class SubscriptionPurchase(
   val purchaseState: PurchaseState = SubscriptionPurchase.PurchaseState.PURCHASED,
-  unknownFields: h_2 = h_2.EMPTY
-) : j_2<SubscriptionPurchase, Nothing>(ADAPTER, unknownFields) {
+  unknownFields: ByteString = ByteString.EMPTY
+) : Message<SubscriptionPurchase, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -48,15 +48,15 @@ class SubscriptionPurchase(
 
   enum class PurchaseState(
     override val value: Int
-  ) : y_2 {
+  ) : WireEnum {
     PURCHASED(0),
     UNPURCHASED(1);
 
     companion object {
       @JvmField
-      val ADAPTER: l_2<PurchaseState> = object : d_2<PurchaseState>(
+      val ADAPTER: ProtoAdapter<PurchaseState> = object : EnumAdapter<PurchaseState>(
         PurchaseState::class, 
-        w_2.PROTO_3,
+        Syntax.PROTO_3,
         SubscriptionPurchase.PurchaseState.PURCHASED
       ) {
         override fun fromValue(value: Int): PurchaseState? = PurchaseState.fromValue(value)
@@ -73,16 +73,16 @@ class SubscriptionPurchase(
 
   companion object {
     @JvmField
-    val ADAPTER: l_2<SubscriptionPurchase> = object : l_2<SubscriptionPurchase>(
-      e_2.LENGTH_DELIMITED, 
+    val ADAPTER: ProtoAdapter<SubscriptionPurchase> = object : ProtoAdapter<SubscriptionPurchase>(
+      FieldEncoding.LENGTH_DELIMITED, 
       SubscriptionPurchase::class, 
       "type.googleapis.com/SubscriptionPurchase", 
-      w_2.PROTO_3, 
+      Syntax.PROTO_3, 
       null, 
       "subscription_purchase.proto"
     ) {
-      override fun redact(value: SubscriptionPurchase): SubscriptionPurchase = SubscriptionPurchase(purchaseState = value.purchaseState, unknownFields = h_2.EMPTY)
-      override fun decode(reader: n_2): SubscriptionPurchase {
+      override fun redact(value: SubscriptionPurchase): SubscriptionPurchase = SubscriptionPurchase(purchaseState = value.purchaseState, unknownFields = ByteString.EMPTY)
+      override fun decode(reader: ProtoReader): SubscriptionPurchase {
         // Starts at PURCHASED because under proto3 field 1 is left out when it holds 0.
         var purchaseState: PurchaseState = SubscriptionPurchase.PurchaseState.PURCHASED
         val unknownFields = reader.beginMessage()
@@ -92,9 +92,9 @@ class SubscriptionPurchase(
           when (tag) {
             1 -> try {
               purchaseState = PurchaseState.ADAPTER.decode(reader)
-            } catch (e: l_2.EnumConstantNotFoundException) {
+            } catch (e: ProtoAdapter.EnumConstantNotFoundException) {
               // Unrecognized enum values are kept as unknown varint fields.
-              reader.addUnknownField(tag, e_2.VARINT, e.value.toLong())
+              reader.addUnknownField(tag, FieldEncoding.VARINT, e.value.toLong())
             }
             else -> reader.readUnknownField(tag)
           }
@@ -105,14 +105,14 @@ class SubscriptionPurchase(
         )
       }
 
-      override fun encode(writer: r_2, value: SubscriptionPurchase) {
+      override fun encode(writer: ProtoWriter, value: SubscriptionPurchase) {
         // PURCHASED is 0 and is not written, so an UNPURCHASED purchase costs a field on the wire
         // and a PURCHASED one costs none.
         if (value.purchaseState != SubscriptionPurchase.PurchaseState.PURCHASED) PurchaseState.ADAPTER.encodeWithTag(writer, 1, value.purchaseState)
         writer.writeBytes(value.unknownFields)
       }
 
-      override fun encode(writer: v_2, value: SubscriptionPurchase) {
+      override fun encode(writer: ReverseProtoWriter, value: SubscriptionPurchase) {
         writer.writeBytes(value.unknownFields)
         if (value.purchaseState != SubscriptionPurchase.PurchaseState.PURCHASED) PurchaseState.ADAPTER.encodeWithTag(writer, 1, value.purchaseState)
       }

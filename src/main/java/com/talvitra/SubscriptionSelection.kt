@@ -1,15 +1,15 @@
 package com.talvitra
 
-import okio.ByteString as h_2
-import com.squareup.wire.EnumAdapter as d_2
-import com.squareup.wire.FieldEncoding as e_2
-import com.squareup.wire.Message as j_2
-import com.squareup.wire.ProtoAdapter as l_2
-import com.squareup.wire.ProtoReader as n_2
-import com.squareup.wire.ProtoWriter as r_2
-import com.squareup.wire.ReverseProtoWriter as v_2
-import com.squareup.wire.Syntax as w_2
-import com.squareup.wire.WireEnum as y_2
+import okio.ByteString
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
 import app.collections.escapeString
 
 /**
@@ -20,8 +20,8 @@ class SubscriptionSelection(
     val price: Price? = null,
     val offerToken: OfferToken? = null,
     val billingPeriod: BillingPeriod = BillingPeriod.ONE_MONTH,
-    unknownFields: h_2 = h_2.EMPTY,
-) : j_2<SubscriptionSelection, Nothing>(ADAPTER, unknownFields) {
+    unknownFields: ByteString = ByteString.EMPTY,
+) : Message<SubscriptionSelection, Nothing>(ADAPTER, unknownFields) {
     override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -73,17 +73,17 @@ class SubscriptionSelection(
 
     companion object {
         @JvmField
-        val ADAPTER: l_2<SubscriptionSelection> =
-            object : l_2<SubscriptionSelection>(
-                e_2.LENGTH_DELIMITED,
+        val ADAPTER: ProtoAdapter<SubscriptionSelection> =
+            object : ProtoAdapter<SubscriptionSelection>(
+                FieldEncoding.LENGTH_DELIMITED,
                 SubscriptionSelection::class,
                 "type.googleapis.com/SubscriptionSelection",
-                w_2.PROTO_3,
+                Syntax.PROTO_3,
                 null,
                 "subscription_selection.proto"
             ) {
-                override fun redact(value: SubscriptionSelection): SubscriptionSelection = SubscriptionSelection(price = value.price?.let(Price.ADAPTER::redact), offerToken = value.offerToken?.let(OfferToken.ADAPTER::redact), billingPeriod = value.billingPeriod, unknownFields = h_2.EMPTY)
-                override fun decode(reader: n_2):
+                override fun redact(value: SubscriptionSelection): SubscriptionSelection = SubscriptionSelection(price = value.price?.let(Price.ADAPTER::redact), offerToken = value.offerToken?.let(OfferToken.ADAPTER::redact), billingPeriod = value.billingPeriod, unknownFields = ByteString.EMPTY)
+                override fun decode(reader: ProtoReader):
                         SubscriptionSelection {
 
                     // These start values match the constructor defaults, so an absent tag decodes
@@ -115,11 +115,11 @@ class SubscriptionSelection(
                             3 -> try {
                                 billingPeriod =
                                     BillingPeriod.ADAPTER.decode(reader)
-                            } catch (e: l_2.EnumConstantNotFoundException) {
+                            } catch (e: ProtoAdapter.EnumConstantNotFoundException) {
                                 // An unrecognised enum value is kept as an unknown field
                                 reader.addUnknownField(
                                     tag,
-                                    e_2.VARINT,
+                                    FieldEncoding.VARINT,
                                     e.value.toLong()
                                 )
                             }
@@ -137,7 +137,7 @@ class SubscriptionSelection(
                     )
                 }
 
-                override fun encode(writer: r_2, value: SubscriptionSelection) {
+                override fun encode(writer: ProtoWriter, value: SubscriptionSelection) {
                     if (value.price != null)
                         Price.ADAPTER.encodeWithTag(
                             writer = writer,
@@ -166,7 +166,7 @@ class SubscriptionSelection(
 
                 // This writer gets the same fields as g, in mirrored order: unknown fields first,
                 // then tags 3, 2, 1. When adding a field, update both, keeping this one reversed.
-                override fun encode(writer: v_2, value: SubscriptionSelection) {
+                override fun encode(writer: ReverseProtoWriter, value: SubscriptionSelection) {
                     writer.writeBytes(value.unknownFields)
                     if (value.billingPeriod !== BillingPeriod.ONE_MONTH)
                         BillingPeriod.ADAPTER.encodeWithTag(
@@ -213,7 +213,7 @@ class SubscriptionSelection(
      * These numbers are the wire values, so changing or reusing one changes how stored messages
      * decode. ONE_MONTH must stay 0, because the writers skip it as the default.
      */
-    enum class BillingPeriod(override val value: Int) : y_2 {
+    enum class BillingPeriod(override val value: Int) : WireEnum {
         ONE_MONTH(0),
         THREE_MONTHS(1),
         SIX_MONTHS(2),
@@ -221,10 +221,10 @@ class SubscriptionSelection(
 
         companion object {
             @JvmField
-            val ADAPTER: l_2<BillingPeriod> =
-                object : d_2<BillingPeriod>(
+            val ADAPTER: ProtoAdapter<BillingPeriod> =
+                object : EnumAdapter<BillingPeriod>(
                     BillingPeriod::class,
-                    w_2.PROTO_3, ONE_MONTH) {
+                    Syntax.PROTO_3, ONE_MONTH) {
                     override fun fromValue(value: Int): BillingPeriod? = BillingPeriod.fromValue(value)
                 }
 
@@ -249,8 +249,8 @@ class SubscriptionSelection(
      */
     class OfferToken(
         val value: String = "",
-        unknownFields: h_2 = h_2.EMPTY,
-    ) : j_2<OfferToken, Nothing>(ADAPTER, unknownFields) {
+        unknownFields: ByteString = ByteString.EMPTY,
+    ) : Message<OfferToken, Nothing>(ADAPTER, unknownFields) {
         override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
         override fun equals(other: Any?): Boolean {
             if (other === this) return true
@@ -288,17 +288,17 @@ class SubscriptionSelection(
 
         companion object {
             @JvmField
-            val ADAPTER: l_2<OfferToken> =
-                object : l_2<OfferToken>(
-                    e_2.LENGTH_DELIMITED,
+            val ADAPTER: ProtoAdapter<OfferToken> =
+                object : ProtoAdapter<OfferToken>(
+                    FieldEncoding.LENGTH_DELIMITED,
                     OfferToken::class,
                     "type.googleapis.com/SubscriptionSelection.OfferToken",
-                    w_2.PROTO_3,
+                    Syntax.PROTO_3,
                     null,
                     "subscription_selection.proto"
                 ) {
-                    override fun redact(value: OfferToken): OfferToken = OfferToken(value = value.value, unknownFields = h_2.EMPTY)
-                    override fun decode(reader: n_2):
+                    override fun redact(value: OfferToken): OfferToken = OfferToken(value = value.value, unknownFields = ByteString.EMPTY)
+                    override fun decode(reader: ProtoReader):
                             OfferToken {
                         var value_ = ""
 
@@ -309,7 +309,7 @@ class SubscriptionSelection(
                                 -1 -> break
                                 // Tag 1 is read as a string, and any other tag goes to reader.n
                                 // without setting a field.
-                                1 -> value_ = l_2.STRING.decode(reader)
+                                1 -> value_ = ProtoAdapter.STRING.decode(reader)
                                 else -> reader.readUnknownField(tag)
                             }
                         }
@@ -318,11 +318,11 @@ class SubscriptionSelection(
                         return OfferToken(value = value_, unknownFields = unknownFields)
                     }
 
-                    override fun encode(writer: r_2, value: OfferToken) {
+                    override fun encode(writer: ProtoWriter, value: OfferToken) {
                         // The default is not written. Decoding without tag 1 gives back the same
                         // default that d starts from.
                         if (value.value != "")
-                            l_2.STRING.encodeWithTag(
+                            ProtoAdapter.STRING.encodeWithTag(
                                 writer = writer,
                                 tag = 1,
                                 value = value.value,
@@ -331,10 +331,10 @@ class SubscriptionSelection(
                         writer.writeBytes(value.unknownFields)
                     }
 
-                    override fun encode(writer: v_2, value: OfferToken) {
+                    override fun encode(writer: ReverseProtoWriter, value: OfferToken) {
                         writer.writeBytes(value.unknownFields)
                         if (value.value != "")
-                            l_2.STRING.encodeWithTag(
+                            ProtoAdapter.STRING.encodeWithTag(
                                 writer = writer,
                                 tag = 1,
                                 value = value.value,
@@ -343,7 +343,7 @@ class SubscriptionSelection(
 
                     override fun encodedSize(value: OfferToken) = value.unknownFields.size + (
                             if (value.value != "")
-                                l_2.STRING.encodedSizeWithTag(
+                                ProtoAdapter.STRING.encodedSizeWithTag(
                                     tag = 1,
                                     value = value.value,
                                 ) else 0)
@@ -358,8 +358,8 @@ class SubscriptionSelection(
     class Price(
         val amount: Amount? = null,
         val currency: Currency? = null,
-        unknownFields: h_2 = h_2.EMPTY,
-    ) : j_2<Price, Nothing>(ADAPTER, unknownFields) {
+        unknownFields: ByteString = ByteString.EMPTY,
+    ) : Message<Price, Nothing>(ADAPTER, unknownFields) {
         override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
         override fun equals(other: Any?): Boolean {
             if (other === this) return true
@@ -401,17 +401,17 @@ class SubscriptionSelection(
 
         companion object {
             @JvmField
-            val ADAPTER: l_2<Price> =
-                object : l_2<Price>(
-                    e_2.LENGTH_DELIMITED,
+            val ADAPTER: ProtoAdapter<Price> =
+                object : ProtoAdapter<Price>(
+                    FieldEncoding.LENGTH_DELIMITED,
                     Price::class,
                     "type.googleapis.com/SubscriptionSelection.Price",
-                    w_2.PROTO_3,
+                    Syntax.PROTO_3,
                     null,
                     "subscription_selection.proto"
                 ) {
-                    override fun redact(value: Price): Price = Price(amount = value.amount?.let(Amount.ADAPTER::redact), currency = value.currency?.let(Currency.ADAPTER::redact), unknownFields = h_2.EMPTY)
-                    override fun decode(reader: n_2): Price {
+                    override fun redact(value: Price): Price = Price(amount = value.amount?.let(Amount.ADAPTER::redact), currency = value.currency?.let(Currency.ADAPTER::redact), unknownFields = ByteString.EMPTY)
+                    override fun decode(reader: ProtoReader): Price {
                         var amount: Amount? = null
                         var currency: Currency? = null
 
@@ -434,7 +434,7 @@ class SubscriptionSelection(
                         )
                     }
 
-                    override fun encode(writer: r_2, value: Price) {
+                    override fun encode(writer: ProtoWriter, value: Price) {
                         if (value.amount != null)
                             Amount.ADAPTER.encodeWithTag(
                                 writer = writer,
@@ -451,7 +451,7 @@ class SubscriptionSelection(
                         writer.writeBytes(value.unknownFields)
                     }
 
-                    override fun encode(writer: v_2, value: Price) {
+                    override fun encode(writer: ReverseProtoWriter, value: Price) {
                         writer.writeBytes(value.unknownFields)
                         // The order mirrors g: tag 2 comes before tag 1 here.
                         if (value.currency != null)
@@ -487,8 +487,8 @@ class SubscriptionSelection(
          */
         class Amount(
             val value: Double = 0.0,
-            unknownFields: h_2 = h_2.EMPTY,
-        ) : j_2<Amount, Nothing>(ADAPTER, unknownFields) {
+            unknownFields: ByteString = ByteString.EMPTY,
+        ) : Message<Amount, Nothing>(ADAPTER, unknownFields) {
             override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
             override fun equals(other: Any?): Boolean {
                 if (other === this) return true
@@ -525,17 +525,17 @@ class SubscriptionSelection(
 
             companion object {
                 @JvmField
-                val ADAPTER: l_2<Amount> =
-                    object : l_2<Amount>(
-                        e_2.LENGTH_DELIMITED,
+                val ADAPTER: ProtoAdapter<Amount> =
+                    object : ProtoAdapter<Amount>(
+                        FieldEncoding.LENGTH_DELIMITED,
                         Amount::class,
                         "type.googleapis.com/SubscriptionSelection.Price.Amount",
-                        w_2.PROTO_3,
+                        Syntax.PROTO_3,
                         null,
                         "subscription_selection.proto"
                     ) {
-                        override fun redact(value: Amount): Amount = Amount(value = value.value, unknownFields = h_2.EMPTY)
-                        override fun decode(reader: n_2):
+                        override fun redact(value: Amount): Amount = Amount(value = value.value, unknownFields = ByteString.EMPTY)
+                        override fun decode(reader: ProtoReader):
                                 Amount {
                             var value_ = 0.0
 
@@ -545,7 +545,7 @@ class SubscriptionSelection(
                                 ) {
                                     -1 -> break
                                     1 -> value_ =
-                                        l_2.DOUBLE.decode(reader)
+                                        ProtoAdapter.DOUBLE.decode(reader)
 
                                     else -> reader.readUnknownField(tag)
                                 }
@@ -556,10 +556,10 @@ class SubscriptionSelection(
                         }
 
                         // Boxed equals, so -0.0 is still written
-                        override fun encode(writer: r_2, value: Amount) {
+                        override fun encode(writer: ProtoWriter, value: Amount) {
                             // NaN also differs from 0.0 under equals, so it is written too.
                             if (!value.value.equals(0.0))
-                                l_2.DOUBLE.encodeWithTag(
+                                ProtoAdapter.DOUBLE.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
@@ -568,10 +568,10 @@ class SubscriptionSelection(
                             writer.writeBytes(value.unknownFields)
                         }
 
-                        override fun encode(writer: v_2, value: Amount) {
+                        override fun encode(writer: ReverseProtoWriter, value: Amount) {
                             writer.writeBytes(value.unknownFields)
                             if (!value.value.equals(0.0))
-                                l_2.DOUBLE.encodeWithTag(
+                                ProtoAdapter.DOUBLE.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
@@ -582,7 +582,7 @@ class SubscriptionSelection(
                         // counted in the size.
                         override fun encodedSize(value: Amount) = value.unknownFields.size + (
                                 if (!value.value.equals(0.0))
-                                    l_2.DOUBLE.encodedSizeWithTag(
+                                    ProtoAdapter.DOUBLE.encodedSizeWithTag(
                                         tag = 1,
                                         value = value.value,
                                     ) else 0)
@@ -596,8 +596,8 @@ class SubscriptionSelection(
          */
         class Currency(
             val value: String = "",
-            unknownFields: h_2 = h_2.EMPTY,
-        ) : j_2<Currency, Nothing>(ADAPTER, unknownFields) {
+            unknownFields: ByteString = ByteString.EMPTY,
+        ) : Message<Currency, Nothing>(ADAPTER, unknownFields) {
             override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in proto2 syntax!")
             override fun equals(other: Any?): Boolean {
                 if (other === this) return true
@@ -635,17 +635,17 @@ class SubscriptionSelection(
 
             companion object {
                 @JvmField
-                val ADAPTER: l_2<Currency> =
-                    object : l_2<Currency>(
-                        e_2.LENGTH_DELIMITED,
+                val ADAPTER: ProtoAdapter<Currency> =
+                    object : ProtoAdapter<Currency>(
+                        FieldEncoding.LENGTH_DELIMITED,
                         Currency::class,
                         "type.googleapis.com/SubscriptionSelection.Price.Currency",
-                        w_2.PROTO_3,
+                        Syntax.PROTO_3,
                         null,
                         "subscription_selection.proto"
                     ) {
-                        override fun redact(value: Currency): Currency = Currency(value = value.value, unknownFields = h_2.EMPTY)
-                        override fun decode(reader: n_2):
+                        override fun redact(value: Currency): Currency = Currency(value = value.value, unknownFields = ByteString.EMPTY)
+                        override fun decode(reader: ProtoReader):
                                 Currency {
                             var value_ = ""
 
@@ -655,7 +655,7 @@ class SubscriptionSelection(
                                 ) {
                                     -1 -> break
                                     1 -> value_ =
-                                        l_2.STRING.decode(reader)
+                                        ProtoAdapter.STRING.decode(reader)
 
                                     else -> reader.readUnknownField(tag)
                                 }
@@ -665,9 +665,9 @@ class SubscriptionSelection(
                             return Currency(value = value_, unknownFields = unknownFields)
                         }
 
-                        override fun encode(writer: r_2, value: Currency) {
+                        override fun encode(writer: ProtoWriter, value: Currency) {
                             if (value.value != "")
-                                l_2.STRING.encodeWithTag(
+                                ProtoAdapter.STRING.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
@@ -676,10 +676,10 @@ class SubscriptionSelection(
                             writer.writeBytes(value.unknownFields)
                         }
 
-                        override fun encode(writer: v_2, value: Currency) {
+                        override fun encode(writer: ReverseProtoWriter, value: Currency) {
                             writer.writeBytes(value.unknownFields)
                             if (value.value != "")
-                                l_2.STRING.encodeWithTag(
+                                ProtoAdapter.STRING.encodeWithTag(
                                     writer = writer,
                                     tag = 1,
                                     value = value.value,
@@ -688,7 +688,7 @@ class SubscriptionSelection(
 
                         override fun encodedSize(value: Currency) = value.unknownFields.size + (
                                 if (value.value != "")
-                                    l_2.STRING.encodedSizeWithTag(
+                                    ProtoAdapter.STRING.encodedSizeWithTag(
                                         tag = 1,
                                         value = value.value,
                                     ) else 0)

@@ -1,7 +1,7 @@
 package database.mellaren
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
@@ -68,7 +68,7 @@ class MacrosCaloriesDaoImpl(
       )
   }
 
-  override fun macrosCaloriesBetween(startDate: o_2, endDate: o_2): Flow<List<MacrosCaloriesLocalDateDto>> {
+  override fun macrosCaloriesBetween(startDate: LocalDate, endDate: LocalDate): Flow<List<MacrosCaloriesLocalDateDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT TOTAL(total_calories) total_calories, TOTAL(protein_calories) protein_calories, TOTAL(carbohydrates_calories) carbohydrates_calories, TOTAL(fats_calories) fats_calories, meal_entry_added_date local_date FROM macros_amount_calories_view WHERE local_date BETWEEN ? AND ? GROUP BY local_date ORDER BY local_date", 
       2)
@@ -93,7 +93,7 @@ class MacrosCaloriesDaoImpl(
             // Column 4 is the date. It is parsed back through the same converter that formatted
             // the bound arguments.
             _tmpString = _cursor.getString(4)
-            val _tmpLocalDate: o_2
+            val _tmpLocalDate: LocalDate
             _tmpLocalDate = dateConverter.value.parseLocalDate(_tmpString)
             val _tmpCalories: CaloriesDto
             val _tmpDouble: Float
@@ -139,7 +139,7 @@ class MacrosCaloriesDaoImpl(
   /**
    * The date and the meal label must both match. The label is bound as the key string from toKey.
    */
-  override fun getMacrosCaloriesFor(localDate: o_2, mealType: MealType): Flow<MacrosCaloriesDto> {
+  override fun getMacrosCaloriesFor(localDate: LocalDate, mealType: MealType): Flow<MacrosCaloriesDto> {
     // TOTAL returns 0.0 over no rows, unlike SUM, which returns NULL. A meal with no entries
     // therefore reads as zeros instead of missing values.
     val query = RoomSQLiteQuery.acquire(
@@ -192,7 +192,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun observeMacrosCalories(localDate: o_2): Flow<MacrosCaloriesDto> {
+  override fun observeMacrosCalories(localDate: LocalDate): Flow<MacrosCaloriesDto> {
     // All meal labels for the date are summed together. A day with no entries yields one row of
     // 0.0 totals.
     val query = RoomSQLiteQuery.acquire(
@@ -243,7 +243,7 @@ class MacrosCaloriesDaoImpl(
    * Keys come only from labels that have entries on the date. Meal types with nothing logged are
    * absent from the map rather than mapped to zero.
    */
-  override fun getCalories(localDate: o_2): Flow<Map<MealType, CaloriesDto>> {
+  override fun getCalories(localDate: LocalDate): Flow<Map<MealType, CaloriesDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT meal_entry_label,TOTAL(total_calories) total_calories FROM macros_amount_calories_view WHERE meal_entry_added_date = ? GROUP BY meal_entry_label", 
       1)
@@ -293,7 +293,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getDalleTor(localDate: o_2): Flow<List<DalleTorDto>> {
+  override fun getDalleTor(localDate: LocalDate): Flow<List<DalleTorDto>> {
     // WHERE filters on the local_date alias of meal_entry_added_date. With a single date and GROUP
     // BY, this yields no row when the day has no entries, so the list is empty rather than holding
     // zeros. It never has more than one element.
@@ -312,7 +312,7 @@ class MacrosCaloriesDaoImpl(
             val _item: DalleTorDto
             val _tmpString: String
             _tmpString = _cursor.getString(0)
-            val _tmpLocalDate: o_2
+            val _tmpLocalDate: LocalDate
             _tmpLocalDate = dateConverter.value.parseLocalDate(_tmpString)
             val _tmpEntries_count: EntriesCount
             val _tmpCount: Long
@@ -415,7 +415,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getDaySummaryWithDelta(localDate: o_2): Flow<MealDataAggregatedDto> {
+  override fun getDaySummaryWithDelta(localDate: LocalDate): Flow<MealDataAggregatedDto> {
     // The previous figure comes from the latest earlier date that has entries, not necessarily the
     // day before, because days without entries have no rows to find. When no earlier date exists,
     // ifnull falls back to localDate itself, so Q2 totals the same day as Q1 and the delta is 0.
@@ -527,7 +527,7 @@ class MacrosCaloriesDaoImpl(
   /**
    * The label is aliased to meal_type, so the name lookup below must use the alias.
    */
-  override fun getMacrosCalories(localDate: o_2): Flow<Map<MealType, MacrosCaloriesDto>> {
+  override fun getMacrosCalories(localDate: LocalDate): Flow<Map<MealType, MacrosCaloriesDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT TOTAL(protein_calories) protein_calories, TOTAL(carbohydrates_calories) carbohydrates_calories, TOTAL(fats_calories) fats_calories, meal_entry_label AS meal_type FROM macros_amount_calories_view WHERE meal_entry_added_date = ? GROUP BY meal_entry_label", 
       1)
@@ -585,7 +585,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getMealDataDerivedFor(localDate: o_2, mealType: MealType): Flow<MealDataDerivedDto> {
+  override fun getMealDataDerivedFor(localDate: LocalDate, mealType: MealType): Flow<MealDataDerivedDto> {
     // The percentage columns are fractions of total calories, not values out of 100. Protein 120
     // of 480 kcal gives 0.25. When the meal has no calories the divisor is 0.0, and SQLite returns
     // NULL for division by zero instead of raising an error.
@@ -675,7 +675,7 @@ class MacrosCaloriesDaoImpl(
     })
   }
 
-  override fun getMealDataSummaries(localDate: o_2): Flow<List<DalleTorDto>> {
+  override fun getMealDataSummaries(localDate: LocalDate): Flow<List<DalleTorDto>> {
     // The "<" excludes localDate itself. There is one summary per earlier date that has entries,
     // newest first.
     val query = RoomSQLiteQuery.acquire(
@@ -693,7 +693,7 @@ class MacrosCaloriesDaoImpl(
             val _item: DalleTorDto
             val _tmpString: String
             _tmpString = _cursor.getString(0)
-            val _tmpLocalDate: o_2
+            val _tmpLocalDate: LocalDate
             _tmpLocalDate = dateConverter.value.parseLocalDate(_tmpString)
             val _tmpEntries_count: EntriesCount
             val _tmpCount: Long
@@ -798,7 +798,7 @@ class MacrosCaloriesDaoImpl(
    * Column 0 is the label, so every value index is one higher than in getMealDerived. Percentages
    * are at 5 to 7 and gram counts at 2 to 4.
    */
-  override fun getMealDataDerived(localDate: o_2): Flow<Map<MealType, MealDataDerivedDto>> {
+  override fun getMealDataDerived(localDate: LocalDate): Flow<Map<MealType, MealDataDerivedDto>> {
     val query = RoomSQLiteQuery.acquire(
       "SELECT meal_entry_label, TOTAL(total_calories) calories_count, TOTAL(total_protein) protein_count, TOTAL(total_carbohydrates) carbs_count, TOTAL(total_fats) fats_count, TOTAL(protein_calories) / TOTAL(total_calories) protein_percentage, TOTAL(carbohydrates_calories) / TOTAL(total_calories) carbs_percentage, TOTAL(fats_calories) / TOTAL(total_calories) fats_percentage FROM macros_amount_calories_view WHERE meal_entry_added_date = ? GROUP BY meal_entry_label", 
       1)

@@ -1,6 +1,6 @@
 package fitbit.conversion
 
-import io.ktor.client.statement.HttpResponse as c_2
+import io.ktor.client.statement.HttpResponse
 import app.auth.Introspection
 import app.auth.model.AuthTokens
 import app.auth.model.AuthorizationCode
@@ -72,7 +72,7 @@ suspend fun FitbitAuthHttpApi.requestFitbitAccessToken(
 suspend fun FitbitAuthHttpApi.revokeFitbitAccessToken(
     credentials: SessionSource,
     accessToken: String,
-): Either<BodyWeightError, c_2> =
+): Either<BodyWeightError, HttpResponse> =
     try {
         // Follows the same pattern as introspect: any non-fatal failure maps to
         // UnknownBodyWeightError.

@@ -1,9 +1,9 @@
 package fitbit.conversion2
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import activity2.ActivityGoalSchema
 import activity2.GoalSchema
-import io.ktor.client.statement.HttpResponse as c_2
+import io.ktor.client.statement.HttpResponse
 import app.auth.model.ActivityDaySummary
 import app.auth.model.ActivityDaySummary.CaloriesGoal as ActivityMetric
 import app.auth.model.ActivityDaySummary.CaloriesActivity as CombinedMetrics
@@ -73,7 +73,7 @@ private fun ActivityGoalSchema.toLevelMetric(): Steps {
  * The primary and secondary metrics are parsed twice: once directly and again inside
  * toCombinedMetrics.
  */
-fun ActivityGoalSchema.toDaySummary(localDate: o_2): ActivityDaySummary {
+fun ActivityGoalSchema.toDaySummary(localDate: LocalDate): ActivityDaySummary {
     return ActivityDaySummary.of(
         localDate,
         toActivityMetric(),
@@ -131,14 +131,14 @@ private val weightLogMapper: (WeightLogItem) -> BodyWeightFitbit = { weightLogSc
  * Curried so the requested date is captured and stamped on the summary. The schema itself is not
  * used for the date.
  */
-private val activityDayMapper: (o_2) -> (ActivityGoalSchema) -> ActivityDaySummary = { localDate ->
+private val activityDayMapper: (LocalDate) -> (ActivityGoalSchema) -> ActivityDaySummary = { localDate ->
     { activityGoal ->
         activityGoal.toDaySummary(localDate)
     }
 }
 
 suspend fun FitbitHttpApi.activityDaySummaryOrError(
-    localDate: o_2,
+    localDate: LocalDate,
 ): Either<AuthState, ActivityDaySummary> {
     // Only the request is inside catch. The mapping in map runs outside it, so a throw while
     // building the summary propagates to the caller.
@@ -152,7 +152,7 @@ suspend fun FitbitHttpApi.activityDaySummaryOrError(
 }
 
 suspend fun FitbitHttpApi.createWeightOrError(
-    localDate: o_2,
+    localDate: LocalDate,
     weight: Float,
 ): Either<AuthState, BodyWeightFitbit> {
     val result = Either.catch {
@@ -164,7 +164,7 @@ suspend fun FitbitHttpApi.createWeightOrError(
         .map(weightLogMapper)
 }
 
-suspend fun FitbitHttpApi.deleteWeightOrError(logId: Long): Either<AuthState, c_2> {
+suspend fun FitbitHttpApi.deleteWeightOrError(logId: Long): Either<AuthState, HttpResponse> {
     val result = Either.catch {
         deleteWeightLog(logId)
     }
@@ -174,7 +174,7 @@ suspend fun FitbitHttpApi.deleteWeightOrError(logId: Long): Either<AuthState, c_
         .mapLeft(mapError)
 }
 
-suspend fun FitbitHttpApi.bodyWeightOrError(localDate: o_2): Either<AuthState, BodyWeightFitbit> {
+suspend fun FitbitHttpApi.bodyWeightOrError(localDate: LocalDate): Either<AuthState, BodyWeightFitbit> {
     val result = Either.catch {
         getWeight(localDate)
     }

@@ -2,7 +2,7 @@ package fooditem.dto
 
 import app.food.FoodItem
 import app.search.state.SearchInput
-import kotlinx.datetime.LocalDateTime as r_2
+import kotlinx.datetime.LocalDateTime
 
 /**
  * The constructor is private, so a record is built only from a SearchInput or from a Label plus a
@@ -10,7 +10,7 @@ import kotlinx.datetime.LocalDateTime as r_2
  */
 data class SearchTermRecordDto private constructor(
     override val query: SearchTerm,
-    override val options: r_2,
+    override val options: LocalDateTime,
 ) : SearchInput {
 
     constructor(searchTermRecord: SearchInput) : this(
@@ -18,7 +18,7 @@ data class SearchTermRecordDto private constructor(
         searchTermRecord.options,
     )
 
-    constructor(searchTerm: FoodItem.Label, searchDate: r_2) : this(
+    constructor(searchTerm: FoodItem.Label, searchDate: LocalDateTime) : this(
         SearchTerm(searchTerm),
         searchDate,
     )

@@ -1,18 +1,18 @@
 package nutrition.limit
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.macros.MacrosAmounts
 import app.macros.MacrosState
 
 /**
- * Pairs a macros limit with the o_2 it belongs to; getSource returns that o_2.
+ * Pairs a macros limit with the LocalDate it belongs to; getSource returns that LocalDate.
  */
 internal data class BribeRexDto(
     val limit: MacrosAmountCaloriesDto,
-    val localDate: o_2
+    val localDate: LocalDate
 ) : MacrosState {
 
-    override val source: o_2 get() = localDate
+    override val source: LocalDate get() = localDate
 
     override val amounts: MacrosAmountCaloriesDto get() = limit
 
@@ -35,7 +35,7 @@ internal data class BribeRexDto(
      * Copies the four values into a data class, so equality and copy work on plain numbers, not on
      * the passed object.
      */
-    constructor(macrosAmountCalories: MacrosAmounts, localDate: o_2) : this(
+    constructor(macrosAmountCalories: MacrosAmounts, localDate: LocalDate) : this(
         limit = MacrosAmountCaloriesDto(macrosAmountCalories),
         localDate = localDate
     )

@@ -1,13 +1,13 @@
 package screens.bodyweight
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment as o_2
+import androidx.fragment.app.Fragment
 import app.coroutine.scope.ClosableCoroutineScope
 import app.di.FragmentComponent
 import kotlinx.coroutines.cancel as closeScope
 import screens.common.controllers.BaseActivity
 
-abstract class BaseBodyWeightFragment : o_2() {
+abstract class BaseBodyWeightFragment : Fragment() {
 
     protected lateinit var viewMvcFactory: ViewMvcFactory
     protected lateinit var uiScope: ClosableCoroutineScope

@@ -2,8 +2,8 @@ package screens.bodyweight
 
 import android.os.Bundle
 import com.talvitra.R
-import androidx.navigation.ActionOnlyNavDirections as a_2
-import androidx.navigation.NavDirections as g0_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class BodyWeightFragmentDirections private constructor() {
 
@@ -13,28 +13,28 @@ class BodyWeightFragmentDirections private constructor() {
      */
     private data class ActionToDeleteBodyWeight(
         val bodyWeightId: String,
-    ) : g0_2 {
+    ) : NavDirections {
         override val actionId: Int get() = R.id.action_to_delete_body_weight
         override val arguments: Bundle get() = Bundle().apply { putString("bodyWeightId", this@ActionToDeleteBodyWeight.bodyWeightId) }
     }
 
-    private data class ActionToModifyBodyWeight(val bodyWeightId: String) : g0_2 {
+    private data class ActionToModifyBodyWeight(val bodyWeightId: String) : NavDirections {
         override val actionId: Int get() = R.id.action_to_modify_body_weight
         override val arguments: Bundle get() = Bundle().apply { putString("bodyWeightId", this@ActionToModifyBodyWeight.bodyWeightId) }
     }
 
     companion object {
         /**
-         * Takes no arguments, so the plain a_2 carries only the action id.
+         * Takes no arguments, so the plain ActionOnlyNavDirections carries only the action id.
          */
-        fun actionToErrorPage(): g0_2 = a_2(R.id.action_to_error_page)
+        fun actionToErrorPage(): NavDirections = ActionOnlyNavDirections(R.id.action_to_error_page)
 
-        fun actionToDeleteBodyWeight(bodyWeightId: String): g0_2 =
+        fun actionToDeleteBodyWeight(bodyWeightId: String): NavDirections =
             ActionToDeleteBodyWeight(bodyWeightId)
 
-        fun actionToModifyBodyWeight(bodyWeightId: String): g0_2 =
+        fun actionToModifyBodyWeight(bodyWeightId: String): NavDirections =
             ActionToModifyBodyWeight(bodyWeightId)
 
-        fun actionToCreateBodyWeightForm(): g0_2 = a_2(R.id.action_to_create_body_weight_form)
+        fun actionToCreateBodyWeightForm(): NavDirections = ActionOnlyNavDirections(R.id.action_to_create_body_weight_form)
     }
 }

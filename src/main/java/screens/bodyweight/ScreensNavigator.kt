@@ -4,8 +4,8 @@ import app.navigation.screens.NavControllerProvider
 import bodyweight.fetch.FetchBodyWeightSelectedDateUseCase
 import bodyweight.serialization.BodyWeightWrapper
 import kotlinx.serialization.json.Json
-import androidx.navigation.NavController as H_2
-import androidx.navigation.NavDirections as g0_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
 
 class ScreensNavigator(
     private val fetchBodyWeightIdSelectedDateUseCase: FetchBodyWeightSelectedDateUseCase,
@@ -14,7 +14,7 @@ class ScreensNavigator(
     /**
      * runCatching drops any navigation failure, so callers never see it.
      */
-    private fun navController(navController: H_2, navDirections: g0_2) {
+    private fun navController(navController: NavController, navDirections: NavDirections) {
         runCatching { navController.navigate(navDirections) }
     }
 

@@ -1,22 +1,22 @@
 package app.activity.navigation2
 
 import android.os.Bundle
-import androidx.navigation.ActionOnlyNavDirections as a_2
-import androidx.navigation.NavDirections as g0_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class ActivityRecordActions {
     companion object {
-        fun deleteActivityRecord(activityRecordId: String): g0_2 =
+        fun deleteActivityRecord(activityRecordId: String): NavDirections =
             ActionToDeleteActivityRecord(activityRecordId)
 
         /**
          * Opening the diary or settings carries no arguments, only a fixed action id.
          */
-        fun openDiary(): g0_2 = a_2(2131362003)
+        fun openDiary(): NavDirections = ActionOnlyNavDirections(2131362003)
 
-        fun openSettings(): g0_2 = a_2(2131362007)
+        fun openSettings(): NavDirections = ActionOnlyNavDirections(2131362007)
 
-        fun modifyDuration(activityRecordId: String): g0_2 = ActionToModifyDuration(activityRecordId)
+        fun modifyDuration(activityRecordId: String): NavDirections = ActionToModifyDuration(activityRecordId)
     }
 
     /**
@@ -24,7 +24,7 @@ class ActivityRecordActions {
      */
     private data class ActionToDeleteActivityRecord(
         val activityRecordId: String
-    ) : g0_2 {
+    ) : NavDirections {
         override val actionId: Int = 2131361928
 
         /**
@@ -37,7 +37,7 @@ class ActivityRecordActions {
 
     private data class ActionToModifyDuration(
         val activityRecordId: String
-    ) : g0_2 {
+    ) : NavDirections {
         override val actionId: Int = 2131361957
 
         override val arguments: Bundle get() = Bundle().apply {

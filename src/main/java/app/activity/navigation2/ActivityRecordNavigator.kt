@@ -3,20 +3,20 @@ package app.activity.navigation2
 import activityrecord.ActivityRecordIdDto
 import app.navigation.screens.NavControllerProvider
 import app.summary.ActivityRecordItem
-import kotlinx.serialization.json.Json as c_2
-import androidx.navigation.NavController as H_2
-import androidx.navigation.NavDirections as g0_2
+import kotlinx.serialization.json.Json
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
 
 class ActivityRecordNavigator(private val navControllerProvider: NavControllerProvider) {
     /**
      * Navigation failures are caught and dropped, so callers never see an exception from a
      * rejected action.
      */
-    private fun H_2.navigate(action: g0_2) {
+    private fun NavController.navigate(action: NavDirections) {
         runCatching { navigate(action) }
     }
 
-    private fun navigateCatching(action: g0_2) {
+    private fun navigateCatching(action: NavDirections) {
         runCatching { navControllerProvider.navController.navigate(action) }
     }
 
@@ -27,7 +27,7 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
     fun navigateToDeleteActivityRecord(activityRecord: ActivityRecordItem) {
         navigateCatching(
             ActivityRecordActions.deleteActivityRecord(
-                activityRecordId = c_2.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
+                activityRecordId = Json.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
             )
         )
     }
@@ -52,7 +52,7 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
     fun navigateToModifyDuration(activityRecord: ActivityRecordItem) {
         navigateCatching(
             ActivityRecordActions.modifyDuration(
-                activityRecordId = c_2.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
+                activityRecordId = Json.Default.encodeToString(ActivityRecordIdDto.serializer(), ActivityRecordIdDto(activityRecord.id))
             )
         )
     }

@@ -1,6 +1,6 @@
 package app.activity.streams
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.auth.model.ActivityDaySummary
 import arrow.core.Either
 import auth.errors.BodyWeightError
@@ -13,9 +13,9 @@ import fitbit.conversion2.activityDaySummaryOrError
  */
 class FetchActivityDaySummaryUseCase(
   private val fitbitHttpApi: FitbitHttpApi,
-) : suspend (o_2) -> Either<BodyWeightError, ActivityDaySummary> {
+) : suspend (LocalDate) -> Either<BodyWeightError, ActivityDaySummary> {
 
-  override suspend fun invoke(localDate: o_2): Either<BodyWeightError, ActivityDaySummary> {
+  override suspend fun invoke(localDate: LocalDate): Either<BodyWeightError, ActivityDaySummary> {
     val result = fitbitHttpApi.activityDaySummaryOrError(localDate)
     val mapError = errorMapper
     // Only the error side is mapped, the summary is passed through

@@ -1,6 +1,6 @@
 package app.activity.streams
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.auth.model.ActivityDaySummary
 import date.range.toDateList
 import date.selection.SelectedDateProvider
@@ -20,10 +20,10 @@ class FetchFitbitActivityLatestUseCase(
   /**
    * Read on every call, so a change to the selected date applies to the next fetch.
    */
-  private val datesToFetch: List<o_2>
+  private val datesToFetch: List<LocalDate>
     get() = selectedDate.toDateList()
 
-  private val selectedDate: o_2 get() = selectedDateProvider.getSelectedDate()
+  private val selectedDate: LocalDate get() = selectedDateProvider.getSelectedDate()
 
   /**
    * Days that fail are dropped, so the list may be shorter than the dates asked for, in any order,

@@ -1,6 +1,6 @@
 package app.activityrecord.fetch
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.dto.ActivityRecordDao
 import app.goal.Goal
 import app.summary.ActivityMapper
@@ -35,7 +35,7 @@ class ActivityRecordDerivedPresenter(
      */
     val activityRecordDerived: Flow<ImmutableList<GoalItem>> = createDerivedFlow()
 
-    private fun getSelectedDate(): Flow<o_2> {
+    private fun getSelectedDate(): Flow<LocalDate> {
         return selectedDateProvider.selectedDateFlow()
     }
 

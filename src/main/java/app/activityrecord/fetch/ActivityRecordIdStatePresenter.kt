@@ -1,6 +1,6 @@
 package app.activityrecord.fetch
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.dto.ActivityRecordDao
 import app.summary.ActivityMapper
 import app.dto.ActivityRecordRow
@@ -25,7 +25,7 @@ class ActivityRecordIdStatePresenter(
 ) {
     private val records = createRecordsFlow()
 
-    private fun getSelectedDate(): Flow<o_2> {
+    private fun getSelectedDate(): Flow<LocalDate> {
         return selectedDateProvider.selectedDateFlow()
     }
 

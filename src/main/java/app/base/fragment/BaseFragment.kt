@@ -1,13 +1,13 @@
 package app.base.fragment
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment as o_2
+import androidx.fragment.app.Fragment
 import app.base.activity.BaseActivity
 import app.coroutine.scope.ClosableCoroutineScope
 import app.di.FragmentComponent
 import kotlinx.coroutines.cancel
 
-abstract class BaseFragment : o_2() {
+abstract class BaseFragment : Fragment() {
 
     protected lateinit var viewMvcFactory: ViewMvcFactory
     protected lateinit var uiScope: ClosableCoroutineScope

@@ -1,11 +1,11 @@
 package app.bodyweight.db
 
-import androidx.room.EntityDeletionOrUpdateAdapter as i_2
-import androidx.room.EntityInsertionAdapter as j_2
-import androidx.room.RoomDatabase as s_2
-import androidx.room.RoomSQLiteQuery as v_2
-import androidx.sqlite.db.SupportSQLiteStatement as k_2
-import kotlinx.datetime.LocalDate as o_2
+import androidx.room.EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteStatement
+import kotlinx.datetime.LocalDate
 import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Suppress("unchecked_cast")
 class BodyWeightDaoImpl(
-  private val database: s_2
+  private val database: RoomDatabase
 ) : BodyWeightRepository {
 
   /**
@@ -46,9 +46,9 @@ class BodyWeightDaoImpl(
     checkNotNull(database.getTypeConverter(IsoDateConverter::class.java))
   }
 
-  private val insertAdapter: j_2<BodyWeightEntity> = BodyWeightInsertAdapter(database)
-  private val deleteAdapter: i_2<BodyWeightTimestamp> = BodyWeightDeleteAdapter(database)
-  private val updateAdapter: i_2<BodyWeightWithId> = BodyWeightUpdateAdapter(database)
+  private val insertAdapter: EntityInsertionAdapter<BodyWeightEntity> = BodyWeightInsertAdapter(database)
+  private val deleteAdapter: EntityDeletionOrUpdateAdapter<BodyWeightTimestamp> = BodyWeightDeleteAdapter(database)
+  private val updateAdapter: EntityDeletionOrUpdateAdapter<BodyWeightWithId> = BodyWeightUpdateAdapter(database)
 
   override suspend fun saveBodyWeight(bodyWeight: BodyWeightEntity): Long =
     CoroutinesRoom.execute(database, true, object : Callable<Long> {
@@ -111,7 +111,7 @@ class BodyWeightDaoImpl(
     )
   """
 
-    val statement = v_2.acquire(sql, 0)
+    val statement = RoomSQLiteQuery.acquire(sql, 0)
     // The signal lets coroutine cancellation interrupt the running query.
     val signal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(database, false, signal, object : Callable<List<BodyWeightEntity>> {
@@ -154,7 +154,7 @@ class BodyWeightDaoImpl(
     )
   """
 
-    val statement = v_2.acquire(sql, 0)
+    val statement = RoomSQLiteQuery.acquire(sql, 0)
     // The flow reruns this callable whenever body_weight changes. The statement therefore has to
     // outlive each call and is released only in finalize, whereas the one-shot queries release it
     // in finally.
@@ -180,7 +180,7 @@ class BodyWeightDaoImpl(
   }
 
   override fun observeHistoryByWeight(
-    localDate: o_2,
+    localDate: LocalDate,
     weight: Weight
   ): Flow<List<WeightValue>> {
 
@@ -200,7 +200,7 @@ class BodyWeightDaoImpl(
             LIMIT 1), ?) AS weight
     """
 
-    val statement = v_2.acquire(sql, 2)
+    val statement = RoomSQLiteQuery.acquire(sql, 2)
     statement.bindString(1, converters.value.formatLocalDate(localDate))
     statement.bindDouble(2, weightValue(weight))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<WeightValue>> {
@@ -233,7 +233,7 @@ class BodyWeightDaoImpl(
             LIMIT 1
         """
 
-    val statement = v_2.acquire(sql, 1)
+    val statement = RoomSQLiteQuery.acquire(sql, 1)
     statement.bindLong(1, idValue(bodyWeightId))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<WeightValue>> {
       override fun call(): List<WeightValue> {
@@ -256,7 +256,7 @@ class BodyWeightDaoImpl(
   }
 
   override fun observeEntriesOnDate(
-    localDate: o_2,
+    localDate: LocalDate,
     weight: Weight
   ): Flow<List<BodyWeightDerivedDto>> {
     // Pairs the given weight with its change from the latest entry dated strictly before
@@ -290,7 +290,7 @@ class BodyWeightDaoImpl(
 
     // Bind order follows the placeholders: the weight, the date, the weight again for the
     // subtraction, then the date again as the bound for the earlier entry.
-    val statement = v_2.acquire(sql, 4)
+    val statement = RoomSQLiteQuery.acquire(sql, 4)
     statement.bindDouble(1, weightValue(weight))
     statement.bindString(2, converters.value.formatLocalDate(localDate))
     statement.bindDouble(3, weightValue(weight))
@@ -327,7 +327,7 @@ class BodyWeightDaoImpl(
     })
   }
 
-  override fun observeEntriesBefore(upperBound: o_2): Flow<List<BodyWeightIdDerivedDto>> {
+  override fun observeEntriesBefore(upperBound: LocalDate): Flow<List<BodyWeightIdDerivedDto>> {
 
     // Picks the single newest entry dated on or before upperBound. Its delta is taken against the
     // newest entry on a strictly earlier date, so entries on the same day are never compared with
@@ -369,7 +369,7 @@ class BodyWeightDaoImpl(
             )
         """
 
-    val statement = v_2.acquire(sql, 1)
+    val statement = RoomSQLiteQuery.acquire(sql, 1)
     statement.bindString(1, converters.value.formatLocalDate(upperBound))
     // body_weight_fitbit is watched as well, because is_fitbit_referenced can change when only
     // that table changes.
@@ -463,7 +463,7 @@ class BodyWeightDaoImpl(
         """
 
     // Placeholders 1 and 2 both take the weight, and placeholder 3 takes the id.
-    val statement = v_2.acquire(sql, 3)
+    val statement = RoomSQLiteQuery.acquire(sql, 3)
     statement.bindDouble(1, weightValue(weight))
     statement.bindDouble(2, weightValue(weight))
     statement.bindLong(3, idValue(bodyWeightId))
@@ -511,13 +511,13 @@ class BodyWeightDaoImpl(
   }
 
   override fun observeBodyWeightsBetween(
-    startDate: o_2,
-    endDate: o_2
+    startDate: LocalDate,
+    endDate: LocalDate
   ): Flow<List<BodyWeightEntity>> {
     val sql = "SELECT weight, added_date FROM body_weight WHERE added_date BETWEEN ? AND ? ORDER BY added_date"
 
     // BETWEEN is inclusive at both ends, and results come in ascending date order.
-    val statement = v_2.acquire(sql, 2)
+    val statement = RoomSQLiteQuery.acquire(sql, 2)
     statement.bindString(1, converters.value.formatLocalDate(startDate))
     statement.bindString(2, converters.value.formatLocalDate(endDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<BodyWeightEntity>> {
@@ -545,11 +545,11 @@ class BodyWeightDaoImpl(
     })
   }
 
-  override suspend fun getDailyBodyWeights(localDate: o_2): List<BodyWeightTimestamp> {
+  override suspend fun getDailyBodyWeights(localDate: LocalDate): List<BodyWeightTimestamp> {
     // Returns every entry on exactly that date, or an empty list if there is none.
     val sql = "SELECT id FROM body_weight WHERE added_date = ?"
 
-    val statement = v_2.acquire(sql, 1)
+    val statement = RoomSQLiteQuery.acquire(sql, 1)
     statement.bindString(1, converters.value.formatLocalDate(localDate))
     val signal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(database, false, signal, object : Callable<List<BodyWeightTimestamp>> {
@@ -569,11 +569,11 @@ class BodyWeightDaoImpl(
     })
   }
 
-  override fun observeWeightsUpTo(upperBoundInclusive: o_2): Flow<List<BodyWeightEntity>> {
+  override fun observeWeightsUpTo(upperBoundInclusive: LocalDate): Flow<List<BodyWeightEntity>> {
     // The upper bound is inclusive, and results come in ascending date order.
     val sql = "SELECT weight, added_date FROM body_weight WHERE added_date <= ? ORDER BY added_date"
 
-    val statement = v_2.acquire(sql, 1)
+    val statement = RoomSQLiteQuery.acquire(sql, 1)
     statement.bindString(1, converters.value.formatLocalDate(upperBoundInclusive))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<List<BodyWeightEntity>> {
       override fun call(): List<BodyWeightEntity> {
@@ -637,7 +637,7 @@ class BodyWeightDaoImpl(
             )
         """
 
-    val statement = v_2.acquire(sql, 0)
+    val statement = RoomSQLiteQuery.acquire(sql, 0)
     return CoroutinesRoom.createFlow(
       database,
       false,
@@ -686,7 +686,7 @@ class BodyWeightDaoImpl(
     // to run. The comparison yields 1 or 0.
     val sql = "SELECT count(*) > 0 FROM body_weight"
 
-    val statement = v_2.acquire(sql, 0)
+    val statement = RoomSQLiteQuery.acquire(sql, 0)
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<Availability> {
       override fun call(): Availability {
         val cursor: Cursor = query(database, statement, false, null)
@@ -706,11 +706,11 @@ class BodyWeightDaoImpl(
     })
   }
 
-  override fun observeAvailabilityOn(localDate: o_2): Flow<Availability> {
+  override fun observeAvailabilityOn(localDate: LocalDate): Flow<Availability> {
     // True when at least one entry exists on that date.
     val sql = "SELECT count(*) > 0 FROM body_weight WHERE added_date = ?"
 
-    val statement = v_2.acquire(sql, 1)
+    val statement = RoomSQLiteQuery.acquire(sql, 1)
     statement.bindString(1, converters.value.formatLocalDate(isoLocalDate = localDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<Availability> {
       override fun call(): Availability {
@@ -732,8 +732,8 @@ class BodyWeightDaoImpl(
   }
 
   override fun observeWeightsByDay(
-    startDate: o_2,
-    endDate: o_2
+    startDate: LocalDate,
+    endDate: LocalDate
   ): Flow<Map<DayOfWeek, PresenceDto>> {
     // GROUP BY collapses several entries on the same date into one row. The ascending order means
     // the date kept for each weekday is the earliest one in the range; for example, with two
@@ -741,7 +741,7 @@ class BodyWeightDaoImpl(
     // after endDate yields an empty map. Weekdays without entries are absent from the map.
     val sql = "SELECT added_date FROM body_weight WHERE added_date BETWEEN ? AND ? GROUP BY added_date ORDER BY added_date"
 
-    val statement = v_2.acquire(sql, 2)
+    val statement = RoomSQLiteQuery.acquire(sql, 2)
     statement.bindString(1, converters.value.formatLocalDate(startDate))
     statement.bindString(2, converters.value.formatLocalDate(endDate))
     return CoroutinesRoom.createFlow(database, false, arrayOf("body_weight"), object : Callable<Map<DayOfWeek, PresenceDto>> {
@@ -790,8 +790,8 @@ class BodyWeightDaoImpl(
   /**
    * Room specific implementations.
    */
-  private inner class BodyWeightInsertAdapter(database: s_2) :
-    j_2<BodyWeightEntity>(database) {
+  private inner class BodyWeightInsertAdapter(database: RoomDatabase) :
+    EntityInsertionAdapter<BodyWeightEntity>(database) {
 
     /**
      * The bind order must match the column list: 1 added_date, 2 weight. OR ABORT makes a
@@ -805,7 +805,7 @@ class BodyWeightDaoImpl(
       ) VALUES (?,?)
     """.trimIndent()
 
-    override fun bind(statement: k_2, entity: BodyWeightEntity) {
+    override fun bind(statement: SupportSQLiteStatement, entity: BodyWeightEntity) {
       statement.bindString(1, converters.value.formatLocalDate(entity.localDate))
 
       // The float weight is widened to double for binding, so 70.5f binds as 70.5.
@@ -813,8 +813,8 @@ class BodyWeightDaoImpl(
     }
   }
 
-  private inner class BodyWeightUpdateAdapter(database: s_2) :
-    i_2<BodyWeightWithId>(database) {
+  private inner class BodyWeightUpdateAdapter(database: RoomDatabase) :
+    EntityDeletionOrUpdateAdapter<BodyWeightWithId>(database) {
 
     /**
      * The new id (3) and the WHERE id (4) are both bound from entity.id, so the row keeps its id
@@ -830,7 +830,7 @@ class BodyWeightDaoImpl(
     """.trimIndent()
 
     override fun bind(
-      statement: k_2,
+      statement: SupportSQLiteStatement,
       entity: BodyWeightWithId
     ) {
       val body = entity.bodyWeight
@@ -842,15 +842,15 @@ class BodyWeightDaoImpl(
     }
   }
 
-  private class BodyWeightDeleteAdapter(database: s_2) :
-    i_2<BodyWeightTimestamp>(database) {
+  private class BodyWeightDeleteAdapter(database: RoomDatabase) :
+    EntityDeletionOrUpdateAdapter<BodyWeightTimestamp>(database) {
 
     override fun createQuery(): String = """
       DELETE FROM `body_weight` WHERE `id` = ?
     """.trimIndent()
 
     override fun bind(
-      statement: k_2,
+      statement: SupportSQLiteStatement,
       entity: BodyWeightTimestamp
     ) {
       statement.bindLong(1, entity.value)

@@ -1,6 +1,6 @@
 package app.bodyweight.dto2
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.bodyweight2.BodyWeightChange
 import com.talvitra.bodyweight.BodyWeight
 
@@ -13,7 +13,7 @@ data class BodyWeightDerivedDto internal constructor(
     override val weightChange: WeightChangeDto,
     override val status: BodyWeight.Weight.Change.Status,
 ) : BodyWeight, BodyWeightChange {
-    override val localDate: o_2
+    override val localDate: LocalDate
         get() {
             return bodyWeight.localDate
         }

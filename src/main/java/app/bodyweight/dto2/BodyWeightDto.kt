@@ -1,6 +1,6 @@
 package app.bodyweight.dto2
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import com.talvitra.bodyweight.BodyWeight
 
 /**
@@ -8,7 +8,7 @@ import com.talvitra.bodyweight.BodyWeight
  */
 data class BodyWeightDto internal constructor(
     override val weight: WeightDto,
-    override val localDate: o_2,
+    override val localDate: LocalDate,
 ) : BodyWeight {
     /**
      * Gives a plain Float the BodyWeight.Weight type.

@@ -1,6 +1,6 @@
 package app.bodyweight.dto2
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.bodyweight2.BodyWeightChangeInfo
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.IdentifiedBodyWeight
@@ -23,7 +23,7 @@ data class BodyWeightIdDerivedDto internal constructor(
             return bodyWeight.id
         }
 
-    override val localDate: o_2
+    override val localDate: LocalDate
         get() {
             return bodyWeight.localDate
         }

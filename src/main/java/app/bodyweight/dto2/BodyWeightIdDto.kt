@@ -1,6 +1,6 @@
 package app.bodyweight.dto2
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.IdentifiedBodyWeight
 
@@ -12,7 +12,7 @@ data class BodyWeightIdDto internal constructor(
     private val bodyWeight: BodyWeightDto,
     override val id: IdDto,
 ) : BodyWeight, IdentifiedBodyWeight {
-    override val localDate: o_2
+    override val localDate: LocalDate
         get() {
             return bodyWeight.localDate
         }

@@ -1,6 +1,6 @@
 package app.bodyweight.model
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 
 /**
  * The subtype carries the direction of change. Constructors accept any progression and dates, so
@@ -20,13 +20,13 @@ sealed interface ProgressionRange {
     }
 
     val progression: Progression
-    val startDate: o_2
-    val endDate: o_2
+    val startDate: LocalDate
+    val endDate: LocalDate
 
     data class Positive(
         override val progression: Progression,
-        override val startDate: o_2,
-        override val endDate: o_2,
+        override val startDate: LocalDate,
+        override val endDate: LocalDate,
     ) : ProgressionRange {
         override fun toString(): String {
             return "Positive(progression=$progression, startDate=$startDate, endDate=$endDate)"
@@ -35,8 +35,8 @@ sealed interface ProgressionRange {
 
     data class Neutral(
         override val progression: Progression,
-        override val startDate: o_2,
-        override val endDate: o_2,
+        override val startDate: LocalDate,
+        override val endDate: LocalDate,
     ) : ProgressionRange {
         override fun toString(): String {
             return "Neutral(progression=$progression, startDate=$startDate, endDate=$endDate)"
@@ -45,8 +45,8 @@ sealed interface ProgressionRange {
 
     data class Negative(
         override val progression: Progression,
-        override val startDate: o_2,
-        override val endDate: o_2,
+        override val startDate: LocalDate,
+        override val endDate: LocalDate,
     ) : ProgressionRange {
         override fun toString(): String {
             return "Negative(progression=$progression, startDate=$startDate, endDate=$endDate)"

@@ -7,12 +7,12 @@ import androidx.browser.customtabs.CustomTabsIntent
 import app.auth.model.ValueWrapper
 import app.navigation.screens.NavControllerProvider
 import auth.errors.AuthError
-import arrow.core.Either as a_2
-import arrow.core.Option as l_2
+import arrow.core.Either
+import arrow.core.Option
 import arrow.core.toOption
 
 class ScreensNavigator(
-    private val authorizationUrlProvider: suspend () -> a_2<AuthError, ValueWrapper>,
+    private val authorizationUrlProvider: suspend () -> Either<AuthError, ValueWrapper>,
     private val navControllerProvider: NavControllerProvider,
     private val activity: Activity
 ) {
@@ -21,22 +21,22 @@ class ScreensNavigator(
         navControllerProvider.getNavController().popBackStack()
     }
 
-    suspend fun toFitbitAuthorization(): l_2<*> {
+    suspend fun toFitbitAuthorization(): Option<*> {
         val customTabsIntent = CustomTabsIntent.Builder().build()
         // NO_HISTORY keeps the tab out of the back stack once the user leaves it; NEW_TASK starts
         // it in its own task.
         customTabsIntent.intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK
 
         // Turn the authorization URL into a Uri; an error result is passed through unchanged.
-        val uriResult: a_2<AuthError, Uri> = when (val urlResult = authorizationUrlProvider()) {
-            is a_2.Right -> a_2.Right(Uri.parse(urlResult.value.value.toString()))
-            is a_2.Left -> urlResult
+        val uriResult: Either<AuthError, Uri> = when (val urlResult = authorizationUrlProvider()) {
+            is Either.Right -> Either.Right(Uri.parse(urlResult.value.value.toString()))
+            is Either.Left -> urlResult
         }
 
         // The tab opens only when a Uri was produced; an error skips the launch but is still
         // returned.
         if (uriResult.isRight()) {
-            customTabsIntent.launchUrl(activity, (uriResult as a_2.Right<Uri>).value)
+            customTabsIntent.launchUrl(activity, (uriResult as Either.Right<Uri>).value)
         }
 
         return uriResult.toOption()

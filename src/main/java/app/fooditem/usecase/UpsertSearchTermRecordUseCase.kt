@@ -4,18 +4,18 @@ import app.food.FoodItem
 import app.time.DateTimes
 import food.data.SearchTermRecordDao
 import fooditem.dto.SearchTermRecordDto
-import kotlinx.datetime.LocalDateTime as r_2
+import kotlinx.datetime.LocalDateTime
 
 class UpsertSearchTermRecordUseCase(
     private val searchTermRecordDao: SearchTermRecordDao
 ) {
-    private fun currentDateTime(): r_2 {
+    private fun currentDateTime(): LocalDateTime {
         return DateTimes.now()
     }
 
     private fun createRecord(
         searchTerms: List<FoodItem.Label>,
-        localDateTime: r_2
+        localDateTime: LocalDateTime
     ): SearchTermRecordDto {
         // Labels are joined with single spaces; for example, "brown" and "rice" become the one
         // term "brown rice".

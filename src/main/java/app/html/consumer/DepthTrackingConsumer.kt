@@ -2,17 +2,17 @@ package app.html.consumer
 
 import kotlinx.html.Entities
 import kotlinx.html.Tag as M
-import kotlinx.html.TagConsumer as N_2
+import kotlinx.html.TagConsumer
 import kotlinx.html.Unsafe
 import kotlinx.html.org.w3c.dom.events.Event
 
 /**
- * A [N_2] proxy that counts how many tags are open and passes whether any are still open to [block] on finish.
+ * A [TagConsumer] proxy that counts how many tags are open and passes whether any are still open to [block] on finish.
  */
 class DepthTrackingConsumer<F, T>(
-    private val downstream: N_2<F>,
+    private val downstream: TagConsumer<F>,
     private val block: (F, Boolean) -> T
-) : N_2<T> {
+) : TagConsumer<T> {
     /**
      * Number of opens minus number of closes.
      */

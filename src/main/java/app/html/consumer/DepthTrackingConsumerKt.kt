@@ -1,6 +1,6 @@
 package app.html.consumer
 
-import kotlinx.html.TagConsumer as N_2
+import kotlinx.html.TagConsumer
 
 /**
  * Wraps this consumer with a [DepthTrackingConsumer].
@@ -8,5 +8,5 @@ import kotlinx.html.TagConsumer as N_2
  * @param block the call that transforms the downstream result into the result returned on finish. The second parameter
  * tells whether some tags are still open.
  */
-fun <F, T> N_2<F>.depthTracking(block: (F, Boolean) -> T): N_2<T> =
+fun <F, T> TagConsumer<F>.depthTracking(block: (F, Boolean) -> T): TagConsumer<T> =
     DepthTrackingConsumer(this, block)

@@ -2,7 +2,7 @@ package app.html.consumer
 
 import kotlinx.html.Entities
 import kotlinx.html.Tag as M
-import kotlinx.html.TagConsumer as N_2
+import kotlinx.html.TagConsumer
 import kotlinx.html.Unsafe
 import kotlinx.html.org.w3c.dom.events.Event
 
@@ -10,7 +10,7 @@ import kotlinx.html.org.w3c.dom.events.Event
  * A proxy consumer that holds back each opened tag until the next event, so the attributes of the
  * latest opened tag can still be changed before that tag is passed to the downstream.
  */
-class PendingTagConsumer<T>(private val downstream: N_2<T>) : N_2<T> {
+class PendingTagConsumer<T>(private val downstream: TagConsumer<T>) : TagConsumer<T> {
     private var pendingTag: M? = null
 
     private fun flushPendingTag() {

@@ -1,9 +1,9 @@
 package app.html.consumer
 
-import kotlinx.html.TagConsumer as N_2
+import kotlinx.html.TagConsumer
 
 /**
  * Wraps the downstream with a [PendingTagConsumer], unless it already is one.
  */
-fun <T> N_2<T>.wrapPendingTag(): N_2<T> =
+fun <T> TagConsumer<T>.wrapPendingTag(): TagConsumer<T> =
     if (this is PendingTagConsumer<*>) this else PendingTagConsumer(this)

@@ -1,13 +1,13 @@
 package app.mellaren.duplicate
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 
 interface DuplicateMealEntriesUseCase {
     /**
      * Reports failure through the returned Result; success carries no value.
      */
     suspend operator fun invoke(
-        dateRangeLowerBound: o_2,
-        dateRangeUpperBound: o_2,
+        dateRangeLowerBound: LocalDate,
+        dateRangeUpperBound: LocalDate,
     ): Result<Unit>
 }

@@ -1,6 +1,6 @@
 package app.mellaren.duplicate
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import date.range.datesInRange
 import date.selection.SelectedDateProvider
 import database.mellaren.MellaRenRepository
@@ -10,8 +10,8 @@ internal class DuplicateMealEntriesUseCaseImpl(
     private val selectedDateProvider: SelectedDateProvider,
 ) : DuplicateMealEntriesUseCase {
     override suspend fun invoke(
-        dateRangeLowerBound: o_2,
-        dateRangeUpperBound: o_2,
+        dateRangeLowerBound: LocalDate,
+        dateRangeUpperBound: LocalDate,
     ): Result<Unit> =
         runCatching {
             with(mellaRenFoodItemDao) {

@@ -1,6 +1,6 @@
 package app.mellaren.fetch
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import com.talvitra.mealtype.MealType
 import database.mellaren.MacrosCaloriesDao
 import date.selection.SelectedDateProvider
@@ -17,7 +17,7 @@ class MacrosCaloriesMealTypeStreamProvider(
     private val selectedDateProvider: SelectedDateProvider,
     private val mellaRenDerivedDao: MacrosCaloriesDao,
 ) {
-    private val selectedDateStream: Flow<o_2>
+    private val selectedDateStream: Flow<LocalDate>
         get() = selectedDateProvider.selectedDateFlow()
 
     val macrosCaloriesMealTypeStream: Flow<Map<MealType, MacrosCalories>> =

@@ -1,6 +1,6 @@
 package app.mellaren.fetch
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import database.mellaren.MacrosCaloriesDao
 import date.selection.SelectedDateProvider
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -17,7 +17,7 @@ class MacrosCaloriesSelectedDateStreamProvider(
     private val selectedDateProvider: SelectedDateProvider,
     private val mellaRenDerivedDao: MacrosCaloriesDao,
 ) {
-    private val selectedDateStream: Flow<o_2>
+    private val selectedDateStream: Flow<LocalDate>
         get() = selectedDateProvider.selectedDateFlow()
 
     val macrosCaloriesSelectedDateStream: Flow<MacrosCalories> =

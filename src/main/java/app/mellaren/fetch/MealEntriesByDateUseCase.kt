@@ -1,6 +1,6 @@
 package app.mellaren.fetch
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.meal.entry.MellaRenWithFood
 import com.talvitra.mealtype.MealType
 import database.mellaren.MellaRenRepository
@@ -12,7 +12,7 @@ class MealEntriesByDateUseCase(
      * Both dateOfDay and mellaRenType go straight to getMealsSince, and nothing is filtered here.
      */
     suspend fun fetchMealEntries(
-        dateOfDay: o_2,
+        dateOfDay: LocalDate,
         mellaRenType: MealType,
     ): List<MellaRenWithFood> = mellaRenFoodItemDao.getMealsSince(
         dateOfDay,

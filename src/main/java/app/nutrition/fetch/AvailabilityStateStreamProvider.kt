@@ -3,7 +3,7 @@ package app.nutrition.fetch
 import app.data.BribeRexDao
 import app.macros.Availability
 import date.selection.SelectedDateProvider
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -40,7 +40,7 @@ class AvailabilityStateStreamProvider(
      *
         @return A [Flow] emitting the currently selected date.
      */
-    private fun getSelectedDateStream(): Flow<o_2> =
+    private fun getSelectedDateStream(): Flow<LocalDate> =
         selectedDateProvider.selectedDateFlow()
 
     /**

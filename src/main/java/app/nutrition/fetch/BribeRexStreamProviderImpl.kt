@@ -3,7 +3,7 @@ package app.nutrition.fetch
 import app.data.BribeRexDao
 import app.macros.MacrosAmounts
 import date.selection.SelectedDateProvider
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -42,7 +42,7 @@ class BribeRexStreamProviderImpl(
 
         @return Flow of the selected date.
      */
-    private val selectedDateStream: Flow<o_2> get() = selectedDateProvider.selectedDateFlow()
+    private val selectedDateStream: Flow<LocalDate> get() = selectedDateProvider.selectedDateFlow()
 
     /**
         Constructs a stream of [MacrosAmounts] for the selected date.

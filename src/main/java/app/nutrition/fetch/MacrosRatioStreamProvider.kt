@@ -8,7 +8,7 @@ import app.macros.MacrosRatio
 import app.macros.MacrosRatioFormatter
 import app.macros.defaultRatio
 import date.selection.SelectedDateProvider
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -42,7 +42,7 @@ class MacrosRatioStreamProvider(
      *
         @return A [Flow] emitting the selected date.
      */
-    private fun getSelectedDateStream(): Flow<o_2> =
+    private fun getSelectedDateStream(): Flow<LocalDate> =
         selectedDateProvider.selectedDateFlow()
 
     /**

@@ -2,25 +2,25 @@ package app.recipe.navigation
 
 import android.os.Bundle
 import com.talvitra.R
-import androidx.navigation.NavDirections as g0_2
-import androidx.navigation.ActionOnlyNavDirections as a_2
+import androidx.navigation.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
 
 /**
- * Each factory hides its concrete action class behind g0_2. Every action has a fixed action id,
+ * Each factory hides its concrete action class behind NavDirections. Every action has a fixed action id,
  * and each recipe action puts its strings into a fresh Bundle under literal keys. Those keys must
  * match the argument names the target destination reads, or the value arrives missing.
  */
 class RecipeDirections {
     companion object {
-        fun actionToCreateIngredient(recipeId: String): g0_2 {
+        fun actionToCreateIngredient(recipeId: String): NavDirections {
             return ActionToCreateIngredient(recipeId)
         }
 
-        fun actionToIngredientsHistory(recipeId: String): g0_2 {
+        fun actionToIngredientsHistory(recipeId: String): NavDirections {
             return ActionToIngredientsHistory(recipeId)
         }
 
-        fun actionToIngredientsIgnored(recipeId: String): g0_2 {
+        fun actionToIngredientsIgnored(recipeId: String): NavDirections {
             return ActionToIngredientsIgnored(recipeId)
         }
 
@@ -31,67 +31,67 @@ class RecipeDirections {
         fun actionToProvideIngredientAmount(
             recipeId: String,
             foodItemMacrosCalories: String
-        ): g0_2 {
+        ): NavDirections {
             return ActionToProvideIngredientAmount(recipeId, foodItemMacrosCalories)
         }
 
         fun actionToProvideIngredientIdAmount(
             recipeId: String,
             foodItemId: String
-        ): g0_2 {
+        ): NavDirections {
             return ActionToProvideIngredientIdAmount(recipeId, foodItemId)
         }
 
-        fun actionToBarcodeSearch(recipeId: String): g0_2 {
+        fun actionToBarcodeSearch(recipeId: String): NavDirections {
             return ActionToBarcodeSearch(recipeId)
         }
 
-        fun actionToIngredientSearch(recipeId: String): g0_2 {
+        fun actionToIngredientSearch(recipeId: String): NavDirections {
             return ActionToIngredientSearch(recipeId)
         }
 
         /**
-         * This is the only action with no arguments: a_2 is given just the id and no Bundle
+         * This is the only action with no arguments: ActionOnlyNavDirections is given just the id and no Bundle
          * values.
          */
-        fun actionToDefault(): g0_2 {
-            return a_2(R.id.action_defaultView)
+        fun actionToDefault(): NavDirections {
+            return ActionOnlyNavDirections(R.id.action_defaultView)
         }
 
         fun actionToSpecifyIngredientIdServing(
             recipeId: String,
             foodItemId: String
-        ): g0_2 {
+        ): NavDirections {
             return ActionToSpecifyIngredientIdServing(recipeId, foodItemId)
         }
 
         fun actionToSpecifyIngredientAmount(
             recipeId: String,
             foodItemId: String
-        ): g0_2 {
+        ): NavDirections {
             return ActionToSpecifyIngredientAmount(recipeId, foodItemId)
         }
 
-        fun recipeOverview(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeOverview, recipeId)
+        fun recipeOverview(recipeId: String): NavDirections = RecipeAction(R.id.action_to_recipeOverview, recipeId)
 
-        fun recipeIngredients(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeIngredients, recipeId)
+        fun recipeIngredients(recipeId: String): NavDirections = RecipeAction(R.id.action_to_recipeIngredients, recipeId)
 
-        fun recipeSteps(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeSteps, recipeId)
+        fun recipeSteps(recipeId: String): NavDirections = RecipeAction(R.id.action_to_recipeSteps, recipeId)
 
-        fun recipeNutrition(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeNutrition, recipeId)
+        fun recipeNutrition(recipeId: String): NavDirections = RecipeAction(R.id.action_to_recipeNutrition, recipeId)
 
-        fun recipeReviews(recipeId: String): g0_2 = RecipeAction(R.id.action_to_recipeReviews, recipeId)
+        fun recipeReviews(recipeId: String): NavDirections = RecipeAction(R.id.action_to_recipeReviews, recipeId)
 
         /**
          * The recipe list takes no arguments.
          */
-        fun recipeList(): g0_2 = a_2(R.id.action_to_recipeList)
+        fun recipeList(): NavDirections = ActionOnlyNavDirections(R.id.action_to_recipeList)
     }
 
     /**
      * Being a data class, two actions with the same id and arguments compare equal.
      */
-    private data class ActionToCreateIngredient(private val recipeId: String) : g0_2 {
+    private data class ActionToCreateIngredient(private val recipeId: String) : NavDirections {
         /**
          * This builds a new Bundle on every call, so callers never share one.
          */
@@ -107,7 +107,7 @@ class RecipeDirections {
         }
     }
 
-    private data class ActionToIngredientsHistory(private val recipeId: String) : g0_2 {
+    private data class ActionToIngredientsHistory(private val recipeId: String) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
@@ -120,7 +120,7 @@ class RecipeDirections {
         }
     }
 
-    private data class ActionToIngredientsIgnored(private val recipeId: String) : g0_2 {
+    private data class ActionToIngredientsIgnored(private val recipeId: String) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
@@ -136,7 +136,7 @@ class RecipeDirections {
     private data class ActionToProvideIngredientAmount(
         private val recipeId: String,
         private val foodItemMacrosCalories: String
-    ) : g0_2 {
+    ) : NavDirections {
         /**
          * Both keys are written on every call. An empty string is stored as is, not left out.
          */
@@ -155,7 +155,7 @@ class RecipeDirections {
     private data class ActionToProvideIngredientIdAmount(
         private val recipeId: String,
         private val foodItemId: String
-    ) : g0_2 {
+    ) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
@@ -168,7 +168,7 @@ class RecipeDirections {
         }
     }
 
-    private data class ActionToBarcodeSearch(private val recipeId: String) : g0_2 {
+    private data class ActionToBarcodeSearch(private val recipeId: String) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
@@ -180,7 +180,7 @@ class RecipeDirections {
         }
     }
 
-    private data class ActionToIngredientSearch(private val recipeId: String) : g0_2 {
+    private data class ActionToIngredientSearch(private val recipeId: String) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
@@ -195,7 +195,7 @@ class RecipeDirections {
     private data class ActionToSpecifyIngredientIdServing(
         private val recipeId: String,
         private val foodItemId: String
-    ) : g0_2 {
+    ) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
@@ -211,7 +211,7 @@ class RecipeDirections {
     private data class ActionToSpecifyIngredientAmount(
         private val recipeId: String,
         private val foodItemId: String
-    ) : g0_2 {
+    ) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)
@@ -231,7 +231,7 @@ class RecipeDirections {
     private data class RecipeAction(
         override val actionId: Int,
         private val recipeId: String,
-    ) : g0_2 {
+    ) : NavDirections {
         override val arguments: Bundle get() {
             return Bundle().apply {
                 putString("recipeId", recipeId)

@@ -1,6 +1,6 @@
 package app.search.state
 
-import kotlinx.datetime.LocalDateTime as r_2
+import kotlinx.datetime.LocalDateTime
 import app.food.FoodItem
 
 /**
@@ -8,5 +8,5 @@ import app.food.FoodItem
  */
 interface SearchInput {
     val query : FoodItem.Label
-    val options : r_2
+    val options : LocalDateTime
 }

@@ -1,7 +1,7 @@
 package app.search.state
 
 import app.food.items.SearchFoodItem
-import arrow.core.NonEmptyList as f_2
+import arrow.core.NonEmptyList
 
 /**
  * The outcome of one name search. A success holds each source's found items under its key
@@ -9,7 +9,7 @@ import arrow.core.NonEmptyList as f_2
  */
 sealed interface SearchResult {
     @JvmInline
-    value class SuccessResult(val result : Map<Any, f_2<SearchFoodItem>>) : SearchResult
+    value class SuccessResult(val result : Map<Any, NonEmptyList<SearchFoodItem>>) : SearchResult
     data object EmptyResult : SearchResult
     data object ErrorResult : SearchResult
     data object ClearedResult : SearchResult

@@ -26,8 +26,8 @@ import app.ui.list.FoodItemModifierFactory
 import app.ui.list.FoodItemsAdapter
 import app.ui.listener.ListenerSupport
 import arrow.core.getOrNone
-import arrow.core.NonEmptyList as f_2
-import arrow.core.Some as n_2
+import arrow.core.NonEmptyList
+import arrow.core.Some
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.talvitra.R
 import kotlinx.coroutines.CoroutineScope
@@ -257,18 +257,18 @@ class FoodSearchViewMvcImpl(
 
 
   private fun renderResponseState(
-    responseState: Map<Any, f_2<FoodItem>>
+    responseState: Map<Any, NonEmptyList<FoodItem>>
   ) {
     val foodItems = responseState.getOrNone(FoodItemsSource)
     if (foodItems.isSome()) {
-      showFoodItems((foodItems as n_2<f_2<FoodItem>>).value)
+      showFoodItems((foodItems as Some<NonEmptyList<FoodItem>>).value)
     }
     if (foodItems.isNone()) {
       hideFoodItems()
     }
     val favoriteFoodItems = responseState.getOrNone(FavoritesKey)
     if (favoriteFoodItems.isSome()) {
-      showFavorites((favoriteFoodItems as n_2<f_2<FoodItem>>).value)
+      showFavorites((favoriteFoodItems as Some<NonEmptyList<FoodItem>>).value)
     }
     if (favoriteFoodItems.isNone()) {
       hideFavorites()

@@ -1,14 +1,14 @@
 package app.userdata.usecases
 
-import kotlinx.datetime.LocalDate as o_2
+import kotlinx.datetime.LocalDate
 import app.bodyweight.db.BodyWeightRepository
 import app.userdata.UserDataDefaults
 import app.settings.UserDataSetting
 import app.weight.Weight
 import arrow.core.toOption
-import arrow.core.None as k_2
-import arrow.core.Option as l_2
-import arrow.core.Some as n_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 import com.talvitra.UserData
 import com.talvitra.bodyweight.BodyWeight
 import com.talvitra.bodyweight.defaultWeight as historyQueryParameter
@@ -21,12 +21,12 @@ import kotlinx.coroutines.flow.map
 
 /**
  * Both function types are implemented, so callers invoke it directly: with no argument for the
- * latest weight overall, or with an o_2 for that history query.
+ * latest weight overall, or with an LocalDate for that history query.
  */
 class WeightMostRecentPresenter(
     private val bodyWeightDao: BodyWeightRepository,
     private val userDataSetting: UserDataSetting
-) : () -> Flow<Weight>, (o_2) -> Flow<Weight> {
+) : () -> Flow<Weight>, (LocalDate) -> Flow<Weight> {
     // Prefers the most recent body weight entry and falls back to the user data weight.
     override fun invoke() =
         combine(
@@ -34,8 +34,8 @@ class WeightMostRecentPresenter(
             userDataWeight()
         ) { result, weight ->
             when (result) {
-                is n_2 -> result.value
-                is k_2 -> weight
+                is Some -> result.value
+                is None -> weight
             }
         }.conflate()
             .distinctUntilChanged()
@@ -43,7 +43,7 @@ class WeightMostRecentPresenter(
     /**
      * Only the first entry returned is used; an empty result emits nothing rather than null.
      */
-    override fun invoke(localDate: o_2): Flow<Weight> =
+    override fun invoke(localDate: LocalDate): Flow<Weight> =
         bodyWeightDao.observeHistoryByWeight(localDate, historyQueryParameter()).map { entries ->
             entries.map { it.toWeight() }
                 .firstOrNull()
@@ -58,7 +58,7 @@ class WeightMostRecentPresenter(
      * An empty history still emits, passing null through toOption(); combine needs a value from each flow
      * before producing anything.
      */
-    private fun weightMostRecent(): Flow<l_2<Weight>> =
+    private fun weightMostRecent(): Flow<Option<Weight>> =
         bodyWeightDao.observeAllHistory().map { entries ->
             entries.map { it.toWeight() }
                 .firstOrNull()

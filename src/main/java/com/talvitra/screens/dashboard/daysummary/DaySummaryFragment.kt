@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import availability.AnyMellaRenAvailabilityProvider
 import availability.SelectedDateAvailabilityProvider
 import app.meal2.BaseFragment
-import arrow.core.None as k_2
-import arrow.core.Option as l_2
+import arrow.core.None
+import arrow.core.Option
 import arrow.core.none
 import arrow.core.some
-import arrow.core.Some as n_2
+import arrow.core.Some
 import date.selection.SelectedDateLabelProvider
 import dialogs.DialogsEventBus
 import dialogs.DialogsManager
@@ -44,7 +44,7 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
      * Holds the job of the latest macros update; it starts from none() until the first emission
      * arrives.
      */
-    private var providerState: l_2<out Job> = none()
+    private var providerState: Option<out Job> = none()
 
     /**
      * All dependencies are resolved here, before onCreateView and onStart use them; reading a
@@ -110,8 +110,8 @@ class DaySummaryFragment : BaseFragment(), DaySummaryContract.DaySummaryListener
             .onEach { macrosCalories ->
                 // Cancel the previous update before starting a new one
                 when (val state = providerState) {
-                    is k_2 -> Unit
-                    is n_2 -> n_2(state.value.cancel())
+                    is None -> Unit
+                    is Some -> Some(state.value.cancel())
                 }
                 // Each emission draws in its own job, so a newer macros value always replaces an
                 // older draw that is still running instead of racing it.

@@ -2,7 +2,7 @@ package com.talvitra.screens.mellaren.createnutritionfacts.provideserving
 
 import android.view.View
 import arrow.core.Either
-import arrow.core.NonEmptyList as f_2
+import arrow.core.NonEmptyList
 import nutrition.FoodItemMacrosCalories
 import app.food.FoodItem
 import app.nutrition2.NutritionError
@@ -37,7 +37,7 @@ class ObservableProvideServingViewMvc(
         wrappedViewMvc.bindServing(serving)
     }
 
-    override fun bindErrorsOrServing(errorsOrServing: Either<f_2<NutritionError>, FoodItem.Serving>){
+    override fun bindErrorsOrServing(errorsOrServing: Either<NonEmptyList<NutritionError>, FoodItem.Serving>){
         wrappedViewMvc.bindErrorsOrServing(errorsOrServing)
     }
 

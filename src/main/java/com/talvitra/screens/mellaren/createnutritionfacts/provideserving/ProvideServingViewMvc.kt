@@ -1,7 +1,7 @@
 package com.talvitra.screens.mellaren.createnutritionfacts.provideserving
 
 import arrow.core.Either
-import arrow.core.NonEmptyList as f_2
+import arrow.core.NonEmptyList
 import nutrition.FoodItemMacrosCalories
 import app.food.FoodItem
 import app.nutrition2.NutritionError
@@ -21,7 +21,7 @@ interface ProvideServingViewMvc: Listenable<ProvideServingViewMvc.Listener> {
     /**
      * Left holds the nutrition errors. Right holds the accepted serving.
      */
-    fun bindErrorsOrServing(errorsOrServing: Either<f_2<NutritionError>, FoodItem.Serving>)
+    fun bindErrorsOrServing(errorsOrServing: Either<NonEmptyList<NutritionError>, FoodItem.Serving>)
 
     interface Listener {
         fun onServingChanged(serving: Float?)
