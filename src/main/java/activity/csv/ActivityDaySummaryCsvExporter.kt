@@ -15,7 +15,7 @@ import csv.CsvWriter
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.urls.urlToString
+import util.urls.toIsoString
 import values.Separator
 import values.TypedValue
 
@@ -70,7 +70,7 @@ internal class ActivityDaySummaryCsvExporter(
         )
         for (summary in this) {
             writer.write(
-                summary.localDate.urlToString(),
+                summary.localDate.toIsoString(),
                 formatAmount(summary.caloriesGoal.value),
                 formatAmount(summary.caloriesCount.value),
                 formatAmount(summary.caloriesBMR.value),

@@ -15,7 +15,7 @@ import app.bodyweight.fitbit.BodyWeightFitbitDao
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.urls.urlToString
+import util.urls.toIsoString
 import values.Separator
 import values.TypedValue
 
@@ -56,7 +56,7 @@ class CreateCsvBodyWeightUseCase(
      */
     private fun CsvWriter.writeWeight(bodyWeight: BodyWeight): CsvWriter =
         write(
-            bodyWeight.localDate.urlToString(),
+            bodyWeight.localDate.toIsoString(),
             formatWeight(bodyWeight.weight.value),
         )
 

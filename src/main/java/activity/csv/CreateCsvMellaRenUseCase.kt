@@ -12,7 +12,7 @@ import csv.CsvWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mellaren.derived.MellaRen
-import util.urls.urlToString
+import util.urls.toIsoString
 import values.CsvFile
 import values.Separator
 import java.util.Locale
@@ -115,7 +115,7 @@ class CreateCsvMellaRenUseCase(
 
         // The column order must match the header order in writeHeader.
         return writer.write(
-            mellaRenFoodItem.localDate.urlToString(),
+            mellaRenFoodItem.localDate.toIsoString(),
             mealTypeLabel(mellaRenFoodItem.mealType),
             foodItem.name,
             formatAmount(foodItem.amount.amount),

@@ -26,7 +26,7 @@ import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
 import mellaren.derived.MellaRen as MellaRenFoodItem
-import util.urls.urlToString
+import util.urls.toIsoString
 
 class MellaRenHtmlBuilder(private val mellaRenFoodItemDao: MellaRenRepository,
                            private val context: Context
@@ -101,7 +101,7 @@ class MellaRenHtmlBuilder(private val mellaRenFoodItemDao: MellaRenRepository,
     private fun TBODY.appendRow(mellaRenFoodItem: MellaRenFoodItem) {
         tr {
             td {
-                +mellaRenFoodItem.localDate.urlToString()
+                +mellaRenFoodItem.localDate.toIsoString()
             }
             td {
 //                Meal Type

@@ -1,15 +1,15 @@
 package util.urls
 
-import kotlinx.datetime.LocalDate as Instant
-import kotlinx.datetime.LocalDateTime as Query
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
 
 /**
- * Whatever Instant.parse throws on bad input reaches the caller unchanged; nothing is caught here.
+ * Whatever LocalDate.parse throws on bad input reaches the caller unchanged; nothing is caught here.
  */
-internal fun String.parseUrl() = Instant.parse(this)
+internal fun String.parseLocalDate() = LocalDate.parse(this)
 
-internal fun String.parseQuery() = Query.parse(this)
+internal fun String.parseLocalDateTime() = LocalDateTime.parse(this)
 
-internal fun Instant.urlToString() = this.toString()
+internal fun LocalDate.toIsoString() = this.toString()
 
-internal fun Query.queryToString() = this.toString()
+internal fun LocalDateTime.toIsoString() = this.toString()

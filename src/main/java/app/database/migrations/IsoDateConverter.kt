@@ -3,10 +3,9 @@ package app.database.migrations
 import java.time.DayOfWeek
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
-import util.urls.parseQuery
-import util.urls.parseUrl
-import util.urls.queryToString
-import util.urls.urlToString
+import util.urls.parseLocalDateTime
+import util.urls.parseLocalDate
+import util.urls.toIsoString
 
 class IsoDateConverter {
 
@@ -19,18 +18,18 @@ class IsoDateConverter {
     }
 
     fun parseLocalDate(isoLocalDate: String): LocalDate {
-        return isoLocalDate.parseUrl()
+        return isoLocalDate.parseLocalDate()
     }
 
     fun formatLocalDate(isoLocalDate: LocalDate): String {
-        return isoLocalDate.urlToString()
+        return isoLocalDate.toIsoString()
     }
 
     fun parseLocalDateTime(isoLocalDateTime: String): LocalDateTime {
-        return isoLocalDateTime.parseQuery()
+        return isoLocalDateTime.parseLocalDateTime()
     }
 
     fun formatLocalDateTime(isoLocalDateTime: LocalDateTime): String {
-        return isoLocalDateTime.queryToString()
+        return isoLocalDateTime.toIsoString()
     }
 }
