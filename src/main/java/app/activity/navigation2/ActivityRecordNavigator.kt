@@ -4,7 +4,6 @@ import activityrecord.ActivityRecordIdDto
 import app.navigation.screens.NavControllerProvider
 import app.summary.ActivityRecordItem
 import kotlinx.serialization.json.Json
-import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 
 class ActivityRecordNavigator(private val navControllerProvider: NavControllerProvider) {
@@ -12,10 +11,6 @@ class ActivityRecordNavigator(private val navControllerProvider: NavControllerPr
      * Navigation failures are caught and dropped, so callers never see an exception from a
      * rejected action.
      */
-    private fun NavController.navigate(action: NavDirections) {
-        runCatching { navigate(action) }
-    }
-
     private fun navigateCatching(action: NavDirections) {
         runCatching { navControllerProvider.navController.navigate(action) }
     }

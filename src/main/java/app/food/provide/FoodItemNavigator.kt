@@ -1,6 +1,5 @@
 package app.food.provide
 
-import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.food.FoodItem2
 import app.navigation.screens.NavControllerProvider
@@ -23,14 +22,6 @@ class FoodItemNavigator(
     fun popBackStack() { navControllerProvider.navController.popBackStack() }
 
     // Navigation failures are ignored.
-    private fun NavController.navigate(navDirections: NavDirections) {
-        // Inside this extension, navigate resolves to NavController's member function, because a
-        // member beats an extension with the same signature. So this does not recurse.
-        runCatching {
-            navigate(navDirections)
-        }
-    }
-
     private fun navigateIgnoringFailures(navDirections: NavDirections) {
         runCatching { navControllerProvider.navController.navigate(navDirections) }
     }

@@ -1,6 +1,5 @@
 package app.recipe.ingredient
 
-import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import app.food.FoodItem
 import app.food.FoodItemWithId as FoodItemModel
@@ -23,15 +22,6 @@ class IngredientNavigator(
      * The Boolean returned by popBackStack is discarded.
      */
     fun popBackStack() { navControllerProvider.navController.popBackStack() }
-
-    // Navigation failures are ignored.
-    private fun NavController.navigate(navDirections: NavDirections) {
-        // navigate here resolves to NavController's member function, not to this extension, so it
-        // does not recurse.
-        runCatching {
-            this.navigate(navDirections)
-        }
-    }
 
     /**
      * Takes a FoodItemModel but uses only its id. The other two entry points take the FoodItemId
