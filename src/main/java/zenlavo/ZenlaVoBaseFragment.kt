@@ -22,10 +22,6 @@ abstract class ZenlaVoBaseFragment : Fragment() {
 
     protected lateinit var uiScope: ClosableCoroutineScope
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
 
