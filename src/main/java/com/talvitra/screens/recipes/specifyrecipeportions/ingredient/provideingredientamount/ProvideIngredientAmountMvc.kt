@@ -29,12 +29,12 @@ interface ProvideIngredientAmountMvc : Listenable<ProvideIngredientAmountMvc.Pro
       fun onStart()
       fun onRecipeSelected(recipeId: RecipeId)
 
-      fun onIgnoreClicked(foodItem: ProvidedFoodItem)
       fun onFavoriteClicked(foodItem: ProvidedFoodItem)
-      fun onUnitClicked(foodItem: ProvidedFoodItem)
+      fun onIgnoreClicked(foodItem: ProvidedFoodItem)
+      fun onUnignoreClicked(foodItem: ProvidedFoodItem)
       fun onFoodItemSaved(recipeId: RecipeId, foodItem: ProvidedFoodItem)
       fun onFoodItemLinked(recipeId: RecipeId, foodItem: FoodItemAmount)
       fun onFoodItemDeleted(recipeId: RecipeId, foodItem: ProvidedFoodItem)
-      fun onFoodItemRemoved(foodItem: ProvidedFoodItem)
+      fun onUnfavoriteClicked(foodItem: ProvidedFoodItem)
    }
 }

@@ -71,24 +71,24 @@ class ProvideIngredientAmountStepFragment : BaseFoodScreenFragment() {
         override fun onRecipeSelected(recipeId: RecipeId) = screensNavigator.navigateToRecipeDone()
 
         /** Sent by the favourite menu item (shown while the item isn't a favourite). */
-        override fun onIgnoreClicked(foodItem: ProvidedFoodItem) {
+        override fun onFavoriteClicked(foodItem: ProvidedFoodItem) {
             coroutineScope.launch { createFoodItemFavoriteUseCase.createFoodItemFavorite(foodItem) }
         }
 
         /** Sent by the remove-favourite menu item. */
-        override fun onFoodItemRemoved(foodItem: ProvidedFoodItem) {
+        override fun onUnfavoriteClicked(foodItem: ProvidedFoodItem) {
             coroutineScope.launch {
                 createOrFetchFoodItemUseCase(foodItem).onSuccess { deleteFoodItemFavoriteUseCase(FoodItem2.FoodItemKey(foodItem, it)) }
             }
         }
 
         /** Sent by the ignore menu item (shown while the item shows in the search). */
-        override fun onFavoriteClicked(foodItem: ProvidedFoodItem) {
+        override fun onIgnoreClicked(foodItem: ProvidedFoodItem) {
             coroutineScope.launch { upsertFoodItemIgnoredUseCase(foodItem) }
         }
 
         /** Sent by the un-ignore menu item. */
-        override fun onUnitClicked(foodItem: ProvidedFoodItem) {
+        override fun onUnignoreClicked(foodItem: ProvidedFoodItem) {
             coroutineScope.launch { deleteFoodItemIgnoredUseCase(foodItem) }
         }
 

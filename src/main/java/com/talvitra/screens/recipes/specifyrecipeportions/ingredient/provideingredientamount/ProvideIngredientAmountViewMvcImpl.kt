@@ -104,9 +104,9 @@ internal class ProvideIngredientAmountViewMvcImpl(
 
         // Each notify function returns true, marking the menu click as handled.
         favoriteItem.setOnMenuItemClickListener { notifyFavoriteRequested(cachedFoodItem) }
-        unfavoriteItem.setOnMenuItemClickListener { notifyIgnoreRequested(cachedFoodItem) }
-        unignoreItem.setOnMenuItemClickListener { notifyUnfavoriteRequested(cachedFoodItem) }
-        ignoreItem.setOnMenuItemClickListener { notifyUnignoreRequested(cachedFoodItem) }
+        unfavoriteItem.setOnMenuItemClickListener { notifyUnfavoriteRequested(cachedFoodItem) }
+        unignoreItem.setOnMenuItemClickListener { notifyUnignoreRequested(cachedFoodItem) }
+        ignoreItem.setOnMenuItemClickListener { notifyIgnoreRequested(cachedFoodItem) }
     }
 
     /**
@@ -168,23 +168,23 @@ internal class ProvideIngredientAmountViewMvcImpl(
         listeners.forEach { listener -> listener.onRecipeSelected(recipeId) }
     }
 
-    private fun notifyIgnoreRequested(foodItem: FoodItemDetails): Boolean {
-        listeners.forEach { listener -> listener.onFoodItemRemoved(foodItem) }
+    private fun notifyUnfavoriteRequested(foodItem: FoodItemDetails): Boolean {
+        listeners.forEach { listener -> listener.onUnfavoriteClicked(foodItem) }
         return true
     }
 
     private fun notifyFavoriteRequested(foodItem: FoodItemDetails): Boolean {
+        listeners.forEach { listener -> listener.onFavoriteClicked(foodItem) }
+        return true
+    }
+
+    private fun notifyIgnoreRequested(foodItem: FoodItemDetails): Boolean {
         listeners.forEach { listener -> listener.onIgnoreClicked(foodItem) }
         return true
     }
 
     private fun notifyUnignoreRequested(foodItem: FoodItemDetails): Boolean {
-        listeners.forEach { listener -> listener.onFavoriteClicked(foodItem) }
-        return true
-    }
-
-    private fun notifyUnfavoriteRequested(foodItem: FoodItemDetails): Boolean {
-        listeners.forEach { listener -> listener.onUnitClicked(foodItem) }
+        listeners.forEach { listener -> listener.onUnignoreClicked(foodItem) }
         return true
     }
 
