@@ -40,9 +40,9 @@ class FoodItemServingView(
     private val gramsText: TextView = findViewById(R.id.fs_serving_grams_servings)
 
     private val nameText: TextView = findViewById(R.id.food_item_name)
-    private val carbsText: TextView = findViewById(R.id.food_item_carbs_text_view)
+    private val caloriesText: TextView = findViewById(R.id.food_item_carbs_text_view)
     private val fatText: TextView = findViewById(R.id.food_item_fat_text_view)
-    private val fiberText: TextView = findViewById(R.id.food_item_fiber_text_view)
+    private val carbsText: TextView = findViewById(R.id.food_item_fiber_text_view)
     private val proteinText: TextView = findViewById(R.id.food_item_protein_text_view)
 
     private val editButton: View = findViewById(R.id.button_edit)
@@ -121,9 +121,9 @@ class FoodItemServingView(
 
     override suspend fun updateFoodItem(foodItem: FoodItem3) {
         nameText.text = foodItem.name
-        carbsText.text = String.format(calorieFormat, foodItem.calories)
+        caloriesText.text = String.format(calorieFormat, foodItem.calories)
         fatText.text = String.format(macroFormat, foodItem.fats)
-        fiberText.text = String.format(macroFormat, foodItem.carbs)
+        carbsText.text = String.format(macroFormat, foodItem.carbs)
         proteinText.text = String.format(macroFormat, foodItem.protein)
         macrosCaloriesChart.render(foodItem.macrosCalories)
     }
