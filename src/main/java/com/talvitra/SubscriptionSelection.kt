@@ -276,7 +276,7 @@ class SubscriptionSelection(
         override fun toString(): String {
             val result = ArrayList<String>()
 
-            // The string is passed through b_2.b instead of being printed as is.
+            // The string is passed through escapeString instead of being printed as is.
             result += "value_=${escapeString(value)}"
 
             return result.joinToString(
@@ -623,7 +623,7 @@ class SubscriptionSelection(
             override fun toString(): String {
                 val result = ArrayList<String>()
 
-                // As in OfferToken, the value passes through b_2.b before being shown.
+                // As in OfferToken, the value passes through escapeString before being shown.
                 result += "value_=${escapeString(value)}"
 
                 return result.joinToString(

@@ -173,8 +173,8 @@ internal class LunchMealEntriesFragment : BaseMealEntriesFragment() {
         // each Impl.
         val viewFactory = viewMvcFactory
         // The selector is LunchMealEntriesViewMvc::class, so the Lunch branch supplies the view.
-        // It is built from the factory's layoutInflater, the container, the factory itself and its
-        // caloriesFormatter.
+        // It is built from the factory's layoutInflater, the container, a ViewMvcFactory over that
+        // inflater and the factory's pie renderer.
         val viewMvcClass: KClass<*> = LunchMealEntriesViewMvc::class
 
         // All branches must produce LunchMealEntriesViewMvc because that is viewMvc's type. Any
