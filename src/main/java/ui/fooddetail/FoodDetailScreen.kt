@@ -67,10 +67,10 @@ class FoodDetailScreen(
         addFavoriteButton.setOnClickListener { notifyFoodItemOpened(cachedFoodItem) }
         favoriteButton.setOnClickListener { addToMeal(cachedFoodItem) }
         closeButton.setOnClickListener { notifyEditRequested() }
-        decreaseFatButton.setOnClickListener { decreaseServingsByTenth() }
-        decreaseCarbsButton.setOnClickListener { decreaseServingsByOne() }
-        increaseFatButton.setOnClickListener { increaseServingsByTenth() }
-        increaseCarbsButton.setOnClickListener { increaseServingsByOne() }
+        decreaseTenthButton.setOnClickListener { decreaseServingsByTenth() }
+        decreaseOneButton.setOnClickListener { decreaseServingsByOne() }
+        increaseTenthButton.setOnClickListener { increaseServingsByTenth() }
+        increaseOneButton.setOnClickListener { increaseServingsByOne() }
         duplicateMenuItem.setOnMenuItemClickListener { notifyDuplicateRequested(cachedFoodItem) }
         copyMenuItem.setOnMenuItemClickListener { notifyCopyRequested(cachedFoodItem) }
         deleteMenuItem.setOnMenuItemClickListener { notifyDeleteRequested(cachedFoodItem) }
@@ -182,13 +182,13 @@ class FoodDetailScreen(
      * These getters call findViewById on each access. They are read in init to attach listeners
      * and in updateFoodItem to set text.
      */
-    private val decreaseFatButton get() = findViewById<View>(R.id.analyzer_fat_minus_button)
-    private val decreaseCarbsButton get() = findViewById<View>(R.id.analyzer_carbs_minus_button)
+    private val decreaseTenthButton get() = findViewById<View>(R.id.analyzer_fat_minus_button)
+    private val decreaseOneButton get() = findViewById<View>(R.id.analyzer_carbs_minus_button)
     private val addFavoriteButton get() = findViewById<View>(R.id.analyzer_food_favorite)
     private val toolbar get() = findViewById(R.id.analyzer_toolbar) as Toolbar
     private val favoriteButton get() = findViewById<View>(R.id.analyzer_food_fav)
-    private val increaseFatButton get() = findViewById<View>(R.id.analyzer_fat_plus_button)
-    private val increaseCarbsButton get() = findViewById<View>(R.id.analyzer_carbs_plus_button)
+    private val increaseTenthButton get() = findViewById<View>(R.id.analyzer_fat_plus_button)
+    private val increaseOneButton get() = findViewById<View>(R.id.analyzer_carbs_plus_button)
     private val saveButton get() = findViewById<View>(R.id.analyzer_save_button)
     private val closeButton get() = findViewById<View>(R.id.analyzer_close_button)
     private val backButton get() = findViewById<View>(R.id.analyzer_back_button)
