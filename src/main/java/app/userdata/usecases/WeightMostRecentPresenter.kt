@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.map
 
 /**
  * Both function types are implemented, so callers invoke it directly: with no argument for the
- * latest weight overall, or with an LocalDate for that history query.
+ * latest weight overall, or with a LocalDate for that history query.
  */
 class WeightMostRecentPresenter(
     private val bodyWeightDao: BodyWeightRepository,
