@@ -46,9 +46,6 @@ class MacrosCaloriesChartImpl(
     private val colorProtein: Int
         @ColorInt get() = ContextCompat.getColor(context, R.color.protein)
 
-    private val colorCalories: Int
-        @ColorInt get() = ContextCompat.getColor(context, R.color.kcal)
-
     private val transparent: Int
         @ColorInt get() = Color.TRANSPARENT
 

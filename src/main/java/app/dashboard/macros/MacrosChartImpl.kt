@@ -45,8 +45,6 @@ class MacrosChartImpl(
 
     private fun getSugarColor() = getColor(2131100268)
 
-    private fun getCalorieColor() = getColor(2131100522)
-
     private fun getTotalColor() = getColor(2131100524)
 
     private fun getHoleColor() = Color.TRANSPARENT
