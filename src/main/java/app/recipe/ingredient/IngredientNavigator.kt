@@ -1,6 +1,5 @@
 package app.recipe.ingredient
 
-import androidx.navigation.NavDirections
 import app.food.FoodItem
 import app.food.FoodItemWithId as FoodItemModel
 import app.navigation.screens.NavControllerProvider
