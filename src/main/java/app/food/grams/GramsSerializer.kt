@@ -25,7 +25,7 @@ class GramsSerializer : KSerializer<Float?> {
     }
 
     override fun serialize(encoder: Encoder, value: Float?) {
-        // Writes Float.toString(), e.g. 12.5 becomes "12.5" and null becomes "null".
-        stringSerializer.serialize(encoder, value.toString())
+        // Writes the amount with its gram unit, e.g. 12.5 becomes "12.5 g" and null becomes "null".
+        stringSerializer.serialize(encoder, value?.let { "$it g" }.toString())
     }
 }

@@ -62,22 +62,22 @@ class FoodItemsViewMvc(
         get() = findViewById(R.id.meal_empty_view)
 
     private fun showRecentEmptyState() {
-        recipeEmptyView.visibility = View.GONE
+        recipeEmptyView.visibility = View.VISIBLE
         recentItemsList.visibility = View.GONE
     }
 
     private fun showMealEmptyState() {
-        mealEmptyView.visibility = View.GONE
+        mealEmptyView.visibility = View.VISIBLE
         mealItemsList.visibility = View.GONE
     }
 
     private fun showRecentItems() {
-        recipeEmptyView.visibility = View.VISIBLE
+        recipeEmptyView.visibility = View.GONE
         recentItemsList.visibility = View.VISIBLE
     }
 
     private fun showMealItems() {
-        mealEmptyView.visibility = View.VISIBLE
+        mealEmptyView.visibility = View.GONE
         mealItemsList.visibility = View.VISIBLE
     }
 

@@ -14,11 +14,11 @@ class SaveUserDataUseCase(val saveUserDataUseCase: app.userdata.save.SaveUserDat
      * Conversion and update failures both end up in the returned Result instead of being thrown.
      */
     suspend operator fun invoke(change: UnitChange.Height) =
-        runCatching { saveUserDataUseCase.updateHeight(userDataUnitConverter.convertHeight(change)) }
+        runCatching { saveUserDataUseCase.updateHeight(userDataUnitConverter.convertHeight(change)).getOrThrow() }
 
     suspend operator fun invoke(change: WeightValue.PoundsValue) =
-        runCatching { saveUserDataUseCase.updateWeight(userDataUnitConverter.convertWeight(change)) }
+        runCatching { saveUserDataUseCase.updateWeight(userDataUnitConverter.convertWeight(change)).getOrThrow() }
 
     suspend operator fun invoke(weightProgression: ProgressionValue) =
-        runCatching { saveUserDataUseCase.updateWeightProgression(userDataUnitConverter.convertProgression(weightProgression)) }
+        runCatching { saveUserDataUseCase.updateWeightProgression(userDataUnitConverter.convertProgression(weightProgression)).getOrThrow() }
 }

@@ -196,6 +196,8 @@ class FitbitFromStartTest {
         val steps = { activity.findViewById<TextView>(R.id.tv_activity_day_summary_steps_value) }
         await { steps().isShown && steps().text == "8250" }
         assertEquals("8250 steps · 6 km", activity.findViewById<TextView>(R.id.tv_activity_day_summary_title).text)
+        // The stored days are charted: the chart shows with the period's range.
+        await { shown(activity, R.id.lc_activity_day_summary) && shown(activity, R.id.tv_activity_day_summary_range) }
 
         tap(activity, R.id.cp_activity_day_summary_month)
         await { app.beltaVexSelector().beltaVexStream().value == ObservationPeriod.Month }

@@ -86,10 +86,10 @@ class ActivityDaySummaryViewMvcImpl(
         // bindRange still run for an empty list.
         if (activityDaySummary.isEmpty()) {
             hideRangeView()
-            showChartPanel()
+            hideChartPanel()
         } else {
             showRangeView()
-            hideChartPanel()
+            showChartPanel()
         }
         activityDaySummaryChart.render(activityDaySummary)
         bindRange(rangeTextView = rangeView, activityDaySummary = activityDaySummary)

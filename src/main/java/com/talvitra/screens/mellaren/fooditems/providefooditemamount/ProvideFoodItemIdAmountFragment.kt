@@ -130,13 +130,13 @@ class ProvideFoodItemIdAmountFragment : BaseFoodScreenFragment(),
         screensNavigator.goBack()
     }
 
-    /** The item is left out of the meal: back without storing it. */
     override fun onFoodItemChanged(foodItem: FoodItem) {
-        screensNavigator.goBack()
+        foodItemNavigator.navigateToFoodItemDetails()
     }
 
+    /** The item is left out of the meal: back without storing it. */
     override fun onFoodItemDeleted(foodItem: FoodItem) {
-        foodItemNavigator.navigateToFoodItemDetails()
+        screensNavigator.goBack()
     }
 
     /** Another food item for the meal: the search. */

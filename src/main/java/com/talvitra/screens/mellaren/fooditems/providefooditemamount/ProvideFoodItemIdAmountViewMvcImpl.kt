@@ -93,10 +93,10 @@ class ProvideFoodItemIdAmountViewMvcImpl(
         }
         macrosCaloriesChart.attach(getPieChart())
         getDeleteButton().setOnClickListener {
-            notifyFoodItemChanged(cachedFoodItem)
+            notifyFoodItemDeleted(cachedFoodItem)
         }
         getFoodNameTextView().setOnClickListener {
-            notifyFoodItemDeleted(cachedFoodItem)
+            notifyFoodItemChanged(cachedFoodItem)
         }
         getEmptyAmountButton().setOnClickListener {
             notifyFoodItemCopied(cachedFoodItem)
